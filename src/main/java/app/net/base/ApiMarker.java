@@ -1,0 +1,7 @@
+package app.net.base;
+
+/**
+ * Marker interface; declares no members.
+ */
+public interface ApiMarker {
+}

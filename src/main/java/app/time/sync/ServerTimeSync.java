@@ -1,0 +1,81 @@
+package app.time.sync;
+
+import android.os.SystemClock;
+
+import g.a0;
+import g.c0;
+import g.e_2;
+import g.f_2;
+import g.x;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+/**
+ * Server time synchronization with monotonic clock fallback.
+ * Uses elapsedRealtime() as backup to smooth out system clock jumps.
+ */
+public class ServerTimeSync {
+    private static long serverTimeBase = 0;
+    private static long lastSyncElapsed = 0;
+    private static AtomicBoolean syncing = new AtomicBoolean(false);
+
+    public static long getServerTime() {
+        // If we have a synced base, calculate based on monotonic time
+        if (serverTimeBase > 0 && lastSyncElapsed > 0) {
+            long elapsed = SystemClock.elapsedRealtime() - lastSyncElapsed;
+            long synced = serverTimeBase + elapsed;
+
+            // Compare with current system time to detect large jumps
+            long diff = Math.abs(synced - System.currentTimeMillis());
+
+            // Within two minutes of the synced time, the system clock is trusted
+            if (diff < 120000) {
+                return System.currentTimeMillis();
+            }
+            return synced;
+        }
+        return System.currentTimeMillis();
+    }
+
+    public static void syncServerTime() {
+        if (syncing.get()) return;
+        syncing.set(true);
+
+        x client = new x.b_2()
+                .a(15000L, TimeUnit.MILLISECONDS)
+                .a();
+        a0 request = new a0.a_2()
+                .b()
+                .b("http://time-server.example/config/ts/v1/currTime")
+                .a();
+        e_2 call = client.a(request);
+        final long requestStart = SystemClock.elapsedRealtime();
+        call.a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                syncing.set(false);
+            }
+
+            @Override
+            public void a(e_2 call, c0 response) throws IOException {
+                long requestEnd = SystemClock.elapsedRealtime();
+                lastSyncElapsed = requestEnd;
+                long rtt = (requestEnd - requestStart) / 2;
+                try {
+                    JSONObject json = new JSONObject(response.a().e());
+                    long serverTime = json.getLong("data");
+                    long now = SystemClock.elapsedRealtime();
+                    long adjusted = serverTime + rtt + (now - lastSyncElapsed);
+                    serverTimeBase = adjusted;
+                    lastSyncElapsed = now;
+                } catch (Exception e) {
+                    syncing.set(false);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.ximalaya.ting.android.car.base.util;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 资源获取工具类
+ */
+public class ResourceUtils {
+
+    public static int getColor(int id) {
+        return a.g.d.a_2.a(AppContext.getContext(), id);
+    }
+
+    public static ColorStateList getColorStateList(int id) {
+        return a.g.d.a_2.b(AppContext.getContext(), id);
+    }
+
+    /**
+     * Rounds to whole pixels; a non-zero dimension never becomes 0.
+     */
+    public static int getDimensionPixelSize2(int id) {
+        return AppContext.getResources().getDimensionPixelSize(id);
+    }
+
+
+    public static Drawable getDrawable(int id) {
+        return a.g.d.a_2.c(AppContext.getContext(), id);
+    }
+
+    public static String getString2(int id) {
+        return AppContext.getResources().getString(id);
+    }
+
+    /**
+     * 是否缺少给定资源
+     */
+    public static boolean isMissingResource(int id) {
+        return !hasResource(id);
+    }
+
+    /**
+     * 是否有给定资源
+     */
+    public static boolean hasResource(int id) {
+        // Present means the entry name resolves. Only NotFoundException means missing; any other
+        // exception propagates.
+        try {
+            AppContext.getResources().getResourceEntryName(id);
+            return true;
+        } catch (Resources.NotFoundException exception) {
+            return false;
+        }
+    }
+}

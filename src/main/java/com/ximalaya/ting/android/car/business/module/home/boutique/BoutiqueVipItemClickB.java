@@ -1,0 +1,31 @@
+package com.ximalaya.ting.android.car.business.module.home.boutique;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * AspectJ around-closure for a child-view click. state holds the listener, adapter, view, boxed
+ * position and join point, in that order, and run passes them to handleItemChildClick. args is
+ * ignored.
+ */
+public class BoutiqueVipItemClickB extends AroundClosure {
+    public BoutiqueVipItemClickB(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        BoutiqueVipFragment.ItemChildClickListener itemClickListener = (BoutiqueVipFragment.ItemChildClickListener) ((Object[]) this.state)[0];
+        BaseQuickAdapter baseQuickAdapter = (BaseQuickAdapter) ((Object[]) this.state)[1];
+        View view = (View) ((Object[]) this.state)[2];
+        int position = Conversions.intValue(((Object[]) this.state)[3]);
+        JoinPoint joinPoint = (JoinPoint) ((Object[]) this.state)[4];
+        BoutiqueVipFragment.ItemChildClickListener.handleItemChildClick(itemClickListener, baseQuickAdapter, view, position, joinPoint);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ximalaya.ting.android.car.business.module.home.category;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import h.a.b.a.a_2;
+import h.a.b.a.b_2;
+
+// Closure that forwards the captured click arguments to the woven click handler.
+public class CategoryOnekeyTask extends a_2 {
+
+    public CategoryOnekeyTask(Object[]aspectJPoint){super(aspectJPoint);}
+
+    @Override
+    public Object run(Object[] objects) {
+        // The captured arguments come from the constructor; the array passed to run is not used.
+        Object[] objs = this.state;
+        // The state array must keep the handler's argument order (listener, adapter, view, then
+        // the two pass-through values), or these casts fail at run time.
+        CategoryOnekeyFragmentH$ItemClickListener.handleItemClick((CategoryOnekeyFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], b_2.b(objs[3]), (h.a.a.a_2) objs[4]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ximalaya.ting.android.car.business.module.home.category;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import h.a.b.a.a_2;
+import h.a.b.a.b_2;
+
+// Closure that forwards the captured click arguments to the woven click handler.
+public class CommonAlbumListTask extends a_2 {
+
+    public CommonAlbumListTask(Object[]aspectJPoint){super(aspectJPoint);}
+
+    @Override
+    public Object run(Object[] objects) {
+        Object[] objs = this.state;
+        // The order of the state array must match the handler's parameters, listener first, or the
+        // casts throw at run time.
+        CommonAlbumListFragmentH$ItemClickListener.handleItemClick((CommonAlbumListFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], b_2.b(objs[3]), (h.a.a.a_2) objs[4]);
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.ximalaya.ting.android.car.business.module.home.mine;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Continuation for a coupon item click. Its state holds the listener, adapter, view, boxed
+ * position and join point, and the position is unboxed here.
+ */
+public class CouponItemClickClosure extends AroundClosure {
+
+    public CouponItemClickClosure(Object[] objs) {
+        super(objs);
+    }
+
+    @Override
+    public Object run(Object[] xjpcutResult) {
+        Object[] state = this.state;
+        CouponItemClickListener.handleItemClick(((CouponItemClickListener) state[0]), ((BaseQuickAdapter) state[1]), ((View) state[2]), Conversions.intValue(state[3]), ((JoinPoint) state[4]));
+        return null;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.ximalaya.ting.android.car.business.module.home.mine.contract;
+
+import com.ximalaya.ting.android.car.mvp.presenter.LifecyclePresenter;
+
+/**
+ * Presenter over CouponView and CouponModel that also tracks login state.
+ */
+public abstract class MinePresenter extends LifecyclePresenter<CouponView, CouponModel> {
+
+    public abstract void setLoggedIn(boolean isLoggedIn);
+
+    public abstract void clearSavedState();
+}

@@ -1,0 +1,53 @@
+package com.ximalaya.ting.android.car.business.module.home.purchase;
+
+import android.view.View;
+
+import com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click handler for the third tab, routed through an AspectJ around closure.
+ */
+class Tab3ClickListener implements View.OnClickListener{
+    final PayDialog payDialog;
+
+    Tab3ClickListener(PayDialog payDialog) {
+        this.payDialog = payDialog;
+    }
+
+
+
+    /**
+     * Built once in the static block, so each click creates only the dynamic join point.
+     */
+    private static JoinPoint.StaticPart pointcut = null;
+
+    static {
+        initPointcut();
+    }
+
+    private static void initPointcut() {
+        Factory joinPointFactory = new Factory("PayDialog.java",Tab3ClickListener.class);
+        pointcut = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("1","onClick","com.ximalaya.ting.android.car.business.module.home.purchase.PayDialog$10","android.view.View","v","","void"),313);
+    }
+    public void onClick(View v) {
+        // PluginAgent sees the click first. The state order (listener, view, join point) must
+        // match Tab3ClickJoinPoint.run.
+        JoinPoint joinPoint = Factory.makeJP(pointcut,this,this,v);
+        PluginAgent.aspectOf().onClick(joinPoint);
+        b.a_2 manager = b.a_2.b();
+        Object[] objects = {this,v,joinPoint};
+        ProceedingJoinPoint task = new Tab3ClickJoinPoint(objects).linkClosureAndJoinPoint(69648);
+        manager.a(task);
+    }
+
+    static final void handleClick(Tab3ClickListener listener, View v, JoinPoint joinPoint) {
+        // Moves to page 2 without animation; the page callback updates the highlight.
+        listener.payDialog.pager.setCurrentItem(2,false);
+        StatisticsManager.trackEvent(19704,"dialogClick","tab_name", String.valueOf(listener.payDialog.thirdTab.getText()));
+    }
+}

@@ -1,0 +1,5 @@
+package com.ximalaya.ting.android.opensdk.constants;
+
+public class Constants {
+    public static boolean debugMode = false;
+}

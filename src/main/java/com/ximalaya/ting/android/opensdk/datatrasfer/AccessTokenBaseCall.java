@@ -1,0 +1,477 @@
+package com.ximalaya.ting.android.opensdk.datatrasfer;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
+import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
+import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
+import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
+import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
+import com.ximalaya.ting.android.opensdk.httputil.SecretKeyManager;
+import com.ximalaya.ting.android.opensdk.model.SercretPubKey;
+import com.ximalaya.ting.android.opensdk.util.KeyPairProvider;
+import com.ximalaya.ting.android.opensdk.util.crypto.KeyPair;
+
+import g.a0;
+import g.c0;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Token 管理类
+ */
+public class AccessTokenBaseCall {
+
+    static void refreshAccessToken() throws ApiException {
+        requestAccessToken();
+    }
+
+    public static HashSet<String> tokenRequiredPaths = new HashSet<String>() {
+        {
+            add("/subscribe/get_albums_by_uid");
+            add("/subscribe/add_or_delete");
+            add("/subscribe/batch_add");
+            add("/play_history/get_by_uid");
+            add("/play_history/upload");
+            add("/play_history/batch_upload");
+            add("/play_history/batch_delete");
+            add("/open_pay/client_place_order");
+            add("/open_pay/get_bought_albums");
+            add("/open_pay/album_bought_status");
+            add("/open_pay/track_bought_status");
+            add("/profile/user_info");
+            add("/profile/persona");
+        }
+    };
+
+    private static boolean isTokenRequiredUrl(String url) {
+        if (TextUtils.isEmpty(url))
+            return false;
+
+        for (String Url : tokenRequiredPaths) {
+            if (url.contains(Url))
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean refreshTokenBySsoCode() throws IOException {
+        String ssoCode = AccessTokenStore.getInstance().getSsoCode();
+        Log.w("AccessTokenManager", "ssoCode=" + (TextUtils.isEmpty(ssoCode) ? "empty" : "***"));
+        if (TextUtils.isEmpty(ssoCode))
+            return false;
+        String code = CommonRequest.requestSsoToken(new HashMap<String, String>() {
+            {
+                put("sso_code", ssoCode);
+                put("redirect_uri", AccessTokenStore.getInstance().getRedirectUri());
+            }
+        });
+        if (TextUtils.isEmpty(code))
+            return false;
+
+        code = code.replace("http://www.ximalaya.com#", "");
+        String[] list = code.split("&");
+
+        String expires_in = "";
+        String tokenId = "";
+        String accessToken = "";
+
+        for (String value : list) {
+            if (value.contains("access_token=")) {
+                accessToken = value.replace("access_token=", "");
+            } else if (value.contains("expires_in=")) {
+                expires_in = value.replace("expires_in=", "");
+            } else if (value.contains("uid=")) {
+                tokenId = value.replace("uid=", "");
+            }
+        }
+
+        long expiresIn = Long.parseLong(expires_in);
+        long id = Long.parseLong(tokenId);
+        if (TextUtils.isEmpty(accessToken) || expiresIn <= 0 || id <= 0) {
+            return false;
+        }
+        AccessTokenStore.getInstance().setTokenInfo(accessToken, "", expiresIn, tokenId + "");
+        Log.w("AccessTokenManager", "getTokenBySimpleLoginSync: " + "in AccessTokenBaseCall");
+        return true;
+    }
+
+    private static void attachEncryptKey(a0 request, Map<String, String> params) {
+        SecretKeyManager.getInstance().reset();
+        if (request.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info")) {  // 可能是加密URL,需要握手请求
+            int handshakeCount = 3;
+            while (handshakeCount > 0) {
+                try {
+                    final KeyPair keyPair = KeyPairProvider.getKeyPair();
+                    a0.a_2 builder = RequestBuilder.buildPost("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
+                            CommonRequest.signParams(new HashMap<String, String>() {
+                                {
+                                    put("c_pub_key", keyPair.getPublicKey().toString());
+                                }
+                            }), CommonRequest.getInstance().getAppSecret());
+                    c0 response = BaseCall.getInstance().doSync(builder.a());
+                    HttpResult wrap = new HttpResult(response);
+                    if (wrap.getStatusCode() == 200) {
+                        String content = response.a().e();
+                        SercretPubKey sercretPubKey = new Gson().fromJson(content, SercretPubKey.class);
+                        SecretKeyManager.getInstance().setServerPubKey(sercretPubKey);
+                        break;
+                    } else {
+                        throw new Exception();
+                    }
+                } catch (Exception e) {
+                    handshakeCount--;
+                }
+            }
+        } else {
+            final KeyPair keyPair2 = KeyPairProvider.getKeyPair();
+            params.put("c_pub_key", keyPair2.getPublicKey().toString());
+        }
+    }
+
+    /*************************************************
+     *     同步调用，不允许在UI线程做调用
+     *     同步调用之前主动判断登录态，
+     *     1. 未登录且token状态监听不为null时，通知token丢失，
+     *               并抛出未登录异常。
+     *
+     **************************************************/
+    public static String requestSync(a0 req, Map<String, String> params,
+                                     String multiFileName, String basePath) throws ApiException {
+        checkLoginRequired(basePath);
+        try {
+            c0 response = BaseCall.getInstance().doSync(req);
+            HttpResult wrap = new HttpResult(response);
+            // 若请求成功，立即返回
+            if (response.d() == 200) {
+                return response.a().e();
+            }
+
+            // 请求失败，根据error code 需要额外如何处理
+            ResponseWrapper errorWrap = CommonRequest.getInstance().parseError(wrap);
+            if (errorWrap == null || TextUtils.isEmpty(errorWrap.getMessage())) {
+                throw new ApiException(1009, wrap.toString());
+            }
+
+            // 加密密钥失效
+            if ((errorWrap.getCode() == 701 || errorWrap.getCode() == 702)
+                    && (req.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange") ||
+                    req.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info"))) {
+                attachEncryptKey(req, params);
+                boolean isPostConnect = "POST".equals(req.e());
+                // 重新构建请求，新的请求不需要再判断握手情况，因为上面已经判断过了
+                a0 request;
+                try {
+                    request = isPostConnect ?
+                            RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
+                            RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                } catch (Exception e) {
+                    return null;
+                }
+                response = null;
+                try {
+                    response = BaseCall.getInstance().doSync(request);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                wrap = new HttpResult(response);
+                // 若请求成功，立即返回
+                if (wrap.getStatusCode() == 200) {
+                    return wrap.getBody();
+                }
+                // 请求失败，根据error code 需要额外如何处理
+                ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap);
+                if (errorWrap2 != null && !TextUtils.isEmpty(errorWrap2.getMessage())) {
+                    throw new ApiException(errorWrap2.getCode(), errorWrap2.getMessage());
+                } else {
+                    throw ApiException.fromCode(1009);
+                }
+            } else if (errorWrap.getCode() == 206) {  // Token 失效
+                boolean refresh = false;
+                try {
+                    refresh = refreshTokenBySsoCode();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!refresh) {
+                    CommonRequest.ITokenStateChange tokenStateChange = CommonRequest.getInstance().getTokenStateChange();
+                    if (tokenStateChange != null) {
+                        refresh = tokenStateChange.getTokenByRefreshSync();
+                    }
+                    if (tokenStateChange != null
+                            && !refresh && isTokenRequiredUrl(basePath)) {
+                        tokenStateChange.tokenLosted();
+                        throw ApiException.fromCode(1013);
+                    } else {
+                        if (!refresh) {
+                            Log.w("AccessTokenManager", "origin doSync request,getTempToken sync ,cause: error=" + errorWrap.getCode() + "url:" + basePath);
+                            requestAccessToken();
+                        }
+                    }
+                }
+                boolean isPost = "POST".equals(req.e());
+                // Token刷新后，重新构建请求
+                a0 newReq;
+                try {
+                    newReq = isPost ?
+                            RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
+                            RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                } catch (Exception e) {
+                    if (TextUtils.isEmpty(e.getMessage())) {
+                        e.printStackTrace();
+                        throw ApiException.fromCode(1009);
+                    }
+                    throw ApiException.fromCode(1007);
+                }
+                response = BaseCall.getInstance().doSync(newReq);
+                wrap = new HttpResult(response);
+                if (wrap.getStatusCode() != 200) {
+                    ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap);
+                    if (errorWrap2 != null && !TextUtils.isEmpty(errorWrap2.getMessage())) {
+                        throw new ApiException(errorWrap2.getCode(), errorWrap2.getMessage());
+                    }
+                    throw ApiException.fromCode(1009);
+                }
+                return wrap.getBody();
+            }
+        } catch (ApiException e) {
+            throw e;
+        } catch (Exception e) {
+            String msg = e.getMessage();
+            if (TextUtils.isEmpty(msg)) {
+                throw new ApiException(1011, ApiException.ERROR_MESSAGES.get(1011));
+            } else {
+                throw new ApiException(1011, msg);
+            }
+        }
+        return null;
+    }
+
+    private static void checkLoginRequired(String url) throws ApiException {
+        if (TextUtils.isEmpty(url))
+            return;
+
+        boolean tokenLosted = TextUtils.isEmpty(AccessTokenStore.getInstance().getAccessToken());
+        for (String requiredUrl : tokenRequiredPaths) {
+            if (!url.contains(requiredUrl))
+                continue;
+            if (tokenLosted && CommonRequest.getInstance().getTokenStateChange() != null) {
+                CommonRequest.getInstance().getTokenStateChange().tokenLosted();
+                throw ApiException.fromCode(1013);
+            }
+            break;
+        }
+    }
+
+    /***
+     * 异步接口
+     */
+    public static void requestAsync(final a0 req, final IHttpCallBack callBack,
+                                    final Map<String, String> params, final String multiFileName, final String basePath) {
+
+        try {
+            checkLoginRequired(basePath);
+        } catch (ApiException e) {
+            Log.i("AccessTokenBaseCall", "AccessTokenBaseCall/doAsync: url= " + basePath + ",error=" + e.getErrorMessage());
+            if (callBack != null) {
+                callBack.onFailure(new ErrorResponse(1014,
+                        ApiException.ERROR_MESSAGES.get(1014)));
+            }
+            return;
+        }
+        BaseCall.getInstance().doAsync(req, new IHttpCallBack() {
+            @Override
+            public void onFailure(ErrorResponse errorResponse) {
+                callBack.onFailure(errorResponse);
+            }
+
+            @Override
+            public void onResponse(c0 response) {
+                HttpResult wrap = new HttpResult(response);
+                if (wrap.getStatusCode() == 200) {
+                    callBack.onResponse(response);
+                    if (response.a() != null) {
+                        response.a().close();
+                    }
+                } else {
+                    if (req.g().toString().contains("/iot/")) {
+                        try {
+                            String content = wrap.getBody();
+                            ErrorResponse er = new Gson().fromJson(content, ErrorResponse.class);
+                            callBack.onFailure(er);
+                        } catch (Exception e) {
+                            Log.w("AccessTokenManager", "IotError parse exception " + e.getMessage() + ",url = " + req.g().toString());
+                            e.printStackTrace();
+                            callBack.onFailure(new ErrorResponse(
+                                    1009,
+                                    ApiException.ERROR_MESSAGES.get(1009)));
+                        }
+                        return;
+                    }
+
+                    ResponseWrapper ResponseWrapper = CommonRequest.getInstance().parseError(wrap);
+                    if (ResponseWrapper != null && !TextUtils.isEmpty(ResponseWrapper.getMessage())) {
+                        if ((ResponseWrapper.getCode() == 701 || ResponseWrapper.getCode() == 702)
+                                && (req.g().toString().contains("/tracks/get_play_info")
+                                || req.g().toString().contains("/encrypt/exchange"))) {
+                            attachEncryptKey(req, params);
+                            boolean isPostConnect = "POST".equals(req.e());
+                            a0 newRequest;
+                            try {
+                                newRequest = isPostConnect ?
+                                        RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
+                                        RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                            } catch (Exception e) {
+                                callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
+                                return;
+                            } finally {
+                                if (response.a() != null) {
+                                    response.a().close();
+                                }
+                            }
+                            c0 response2 = null;
+                            try {
+                                response2 = BaseCall.getInstance().doSync(newRequest);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            HttpResult wrap2 = new HttpResult(response2);
+                            if (wrap2.getStatusCode() == 200) {
+                                callBack.onResponse(response2);
+                            } else {
+                                // 请求失败，根据error code 需要额外如何处理
+                                ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap2);
+                                if (errorWrap2 != null && !TextUtils.isEmpty(errorWrap2.getMessage())) {
+                                    callBack.onFailure(new ErrorResponse(errorWrap2.getCode(), errorWrap2.getMessage()));
+                                } else {
+                                    callBack.onFailure(new ErrorResponse(1009, ApiException.ERROR_MESSAGES.get(1009)));
+                                }
+                            }
+                        } else if (ResponseWrapper.getCode() == 206) {
+                            try {
+                                boolean refresh = false;
+                                try {
+                                    refresh = refreshTokenBySsoCode();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                if (!refresh) {
+
+                                    CommonRequest.ITokenStateChange tokenStateChange = CommonRequest.getInstance().getTokenStateChange();
+                                    if (tokenStateChange != null) {
+                                        refresh = tokenStateChange.getTokenByRefreshSync();
+                                    }
+                                    if (tokenStateChange != null
+                                            && !refresh && isTokenRequiredUrl(basePath)) {
+                                        tokenStateChange.tokenLosted();
+                                        callBack.onFailure(new ErrorResponse(1013, ApiException.ERROR_MESSAGES.get(1013)));
+                                        if (response.a() != null) {
+                                            response.a().close();
+                                        }
+                                        return;
+                                    } else {
+                                        if (!refresh) {
+                                            Log.w("AccessTokenManager", "origin doAsync request,getTempToken sync ,cause: error=" + ResponseWrapper.getCode() + "url:" + basePath);
+                                            refreshAccessToken();
+                                        }
+                                    }
+                                }
+
+                                boolean isPost = "POST".equals(req.e());
+
+                                // 重新构建请求，准备进行重试
+                                a0 newReq;
+
+                                try {
+                                    newReq = isPost ?
+                                            RequestBuilder.buildPost(basePath, CommonRequest.signParams(params), multiFileName).a() :
+                                            RequestBuilder.buildGet(basePath, CommonRequest.signParams(params), multiFileName).a();
+                                } catch (Exception e) {
+                                    callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
+                                    return;
+                                } finally {
+                                    if (response.a() != null) {
+                                        response.a().close();
+                                    }
+                                }
+                                c0 resp2 = BaseCall.getInstance().doSync(newReq);
+                                HttpResult wrap2 = new HttpResult(resp2);
+                                if (wrap2.getStatusCode() == 200) {
+                                    callBack.onResponse(resp2);
+                                } else {
+                                    // 请求失败，根据error code 需要额外如何处理
+                                    ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap2);
+                                    if (errorWrap2 != null && !TextUtils.isEmpty(errorWrap2.getMessage())) {
+                                        callBack.onFailure(new ErrorResponse(errorWrap2.getCode(), errorWrap2.getMessage()));
+                                    } else {
+                                        callBack.onFailure(new ErrorResponse(1009, ApiException.ERROR_MESSAGES.get(1009)));
+                                    }
+                                }
+                            } catch (ApiException e) {
+                                callBack.onFailure(new ErrorResponse(e.getErrorCode(), e.getErrorMessage()));
+                            } catch (Exception e) {
+                                String msg = e.getMessage();
+                                if (TextUtils.isEmpty(msg)) {
+                                    callBack.onFailure(new ErrorResponse(1011, ApiException.ERROR_MESSAGES.get(1011)));
+                                } else {
+                                    callBack.onFailure(new ErrorResponse(1011, msg));
+                                }
+                            }
+                        } else {
+                            if (ResponseWrapper.getCode() == 604) {
+                                ResponseWrapper.setErrorType(3);
+                            }
+
+                            callBack.onFailure(new ErrorResponse(ResponseWrapper.getCode(), ResponseWrapper.getMessage()));
+                        }
+                    } else {
+                        callBack.onFailure(new ErrorResponse(1009, ApiException.ERROR_MESSAGES.get(1009)));
+                    }
+                }
+                if (response.a() != null) {
+                    response.a().close();
+                }
+            }
+        });
+    }
+
+    private static void requestAccessToken() throws ApiException {
+        a0.a_2 builder;
+        try {
+            builder = RequestBuilder.buildPlainPost("http://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getSecureTokenParams());
+        } catch (Exception e) {
+            throw ApiException.fromCode(1010);
+        }
+
+        c0 response = null;
+
+        try {
+            response = BaseCall.getInstance().doSync(builder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (response == null)
+            throw ApiException.fromCode(1010);
+        HttpResult wrap = new HttpResult(response);
+        if (wrap.getStatusCode() != 200) {
+            throw ApiException.fromCode(1010);
+        }
+        try {
+            String json = response.a().e();
+            JSONObject obj = new JSONObject(json);
+            String token = obj.optString("access_token");
+            long expires = obj.optLong("expires_in");
+            AccessTokenStore.getInstance().setAccessToken(token, expires);
+        } catch (Exception e) {
+            throw ApiException.fromCode(1009);
+        }
+    }
+}
