@@ -27,10 +27,9 @@ public class HistoryDateUtils {
         Date date = new Date();
         Calendar calender = Calendar.getInstance();
         calender.setTime(date);
-        // This sets local midnight, but the millisecond field keeps its current value. A record at
-        // 00:00:00.000 can therefore fall outside today.
         calender.set(calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender.get(Calendar.DATE), 0, 0, 0);
-        return time > calender.getTimeInMillis();
+        calender.set(Calendar.MILLISECOND, 0);
+        return time >= calender.getTimeInMillis();
     }
 
 
