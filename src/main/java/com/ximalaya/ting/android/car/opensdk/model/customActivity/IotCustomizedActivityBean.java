@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.car.opensdk.model.customActivity;
 import com.google.gson.annotations.SerializedName;
 import com.ximalaya.ting.android.car.opensdk.model.pay.coupon.IOTCouponInfo;
 import com.ximalaya.ting.android.car.opensdk.model.pay.gift.IOTGift;
-import com.ximalaya.ting.android.opensdk.model.IOT.XimaIotDataResponse;
+import com.ximalaya.ting.android.car.opensdk.model.XimaIotDataResponse;
 
 import java.util.List;
 

@@ -339,9 +339,9 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     @Override
     public void selectCoupon(int couponIndex) {
         if (prePayInfo != null && prePayInfo.getOrderContext() != null &&
-                prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList() != null &&
-                !prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList().isEmpty()) {
-            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList();
+                prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList() != null &&
+                !prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList().isEmpty()) {
+            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList();
             // An index outside the list is ignored.
             if (couponIndex < 0 || couponIndex >= promoCodeList.size()) {
                 return;
