@@ -26,8 +26,8 @@ public class IOTTrackFull extends XimaIotDataResponse {
     private IOTImage image;
     private int duration;
     private long playCount;
-    private long favoriteCount;
-    private long commentCount;
+    private int favoriteCount;
+    private int commentCount;
     private IOTAnnouncer announcer;
     private IOTPlayInfo playInfo;
     private int orderNum;
@@ -100,11 +100,11 @@ public class IOTTrackFull extends XimaIotDataResponse {
         this.playCount = playCount;
     }
 
-    public void setFavoriteCount(long favoriteCount) {
+    public void setFavoriteCount(int favoriteCount) {
         this.favoriteCount = favoriteCount;
     }
 
-    public void setCommentCount(long commentCount) {
+    public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
 

@@ -86,7 +86,6 @@ public class IOTRadio extends XimaIotDataResponse implements Parcelable {
         radio.setKind("radio");
         radio.setRadioName(name);
         radio.setProgramName(playingProgramName);
-        radio.setProgramId(playingProgramId);
         radio.setCoverUrlLarge(largeCoverUrl);
         radio.setCoverUrlSmall(smallCoverUrl);
         if (playUrl != null) {

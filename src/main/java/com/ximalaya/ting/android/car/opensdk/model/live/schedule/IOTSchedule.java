@@ -1,7 +1,5 @@
 package com.ximalaya.ting.android.car.opensdk.model.live.schedule;
 
-import android.text.TextUtils;
-
 import com.ximalaya.ting.android.car.opensdk.model.XimaIotDataResponse;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayUrl;
 import com.ximalaya.ting.android.car.opensdk.model.live.program.IOTProgram;
@@ -65,14 +63,15 @@ public class IOTSchedule extends XimaIotDataResponse {
         schedule.setEndTime(endTime);
         Program program = new Program();
         if (relatedProgram != null) {
-            program.setProgramId(relatedProgram.getId());
             program.setProgramName(relatedProgram.getProgramName());
         }
         program.setBackPicUrl(radioPic);
         schedule.setRelatedProgram(program);
         if (backPlayInfo != null) {
-            schedule.setListenBackUrl(!TextUtils.isEmpty(backPlayInfo.getAac64())
-                    ? backPlayInfo.getAac64() : backPlayInfo.getAac24());
+            schedule.setRate24AacUrl(backPlayInfo.getAac24());
+            schedule.setRate64AacUrl(backPlayInfo.getAac64());
+            schedule.setRate24TsUrl(backPlayInfo.getTs24());
+            schedule.setRate64TsUrl(backPlayInfo.getTs64());
         }
         return schedule;
     }
