@@ -2,9 +2,9 @@ package app.talvavel;
 
 import com.ximalaya.ting.android.opensdk.httputil.helper.ConfigCenter;
 
-import g.a0;
-import g.b0;
-import g.v;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -15,12 +15,12 @@ public class RequestBuilder {
     /**
      * Build request with a JSON body.
      */
-    public static a0.a_2 buildJsonRequest(String url, String devId, Map<String, String> params) {
+    public static Request.Builder buildJsonRequest(String url, String devId, Map<String, String> params) {
         String jsonBody = new JSONObject(params).toString();
-        b0 body = b0.a(v.b("application/json; charset=utf-8"), jsonBody);
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        builder.a(body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
         addAuthHeader(builder, devId);
         return builder;
     }
@@ -28,22 +28,22 @@ public class RequestBuilder {
     /**
      * Build request with a form-urlencoded body.
      */
-    public static a0.a_2 buildFormRequest(String url, String devId, Map<String, String> params) {
-        v mediaType = v.b("application/x-www-form-urlencoded; charset=utf-8");
+    public static Request.Builder buildFormRequest(String url, String devId, Map<String, String> params) {
+        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         ConfigCenter.prepareParams(params);
-        b0 body = b0.a(mediaType, ConfigCenter.toFormBody(params));
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        builder.a(body);
+        RequestBody body = RequestBody.a(mediaType, ConfigCenter.toFormBody(params));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
         addAuthHeader(builder, devId);
         return builder;
     }
 
-    public static a0.a_2 addAuthHeader(a0.a_2 builder, String devId) {
+    public static Request.Builder addAuthHeader(Request.Builder builder, String devId) {
         if (!devId.startsWith("Bearer")) {
-            builder.b("Authorization", "Bearer " + devId);
+            builder.header("Authorization", "Bearer " + devId);
         } else {
-            builder.b("Authorization", devId);
+            builder.header("Authorization", devId);
         }
         return builder;
     }

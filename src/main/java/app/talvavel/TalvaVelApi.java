@@ -10,8 +10,8 @@ import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 import com.ximalaya.ting.android.windlink.bean.PeteoResponse;
 
-import g.a0;
-import g.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,9 +28,9 @@ public class TalvaVelApi {
         map.put("open_id", AccessTokenStore.getInstance().getOpenId());
         map.put("expires_in", "7200");
 
-        a0.a_2 builder = RequestBuilder.buildJsonRequest(
+        Request.Builder builder = RequestBuilder.buildJsonRequest(
                 baseUrl + "/pubOauth/ximalaya/bind", devId, map);
-        a0 request = builder.a();
+        Request request = builder.build();
         BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse error) {
@@ -40,7 +40,7 @@ public class TalvaVelApi {
             }
 
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 HttpResult result = new HttpResult(response);
                 if (callback != null) {
                     try {
@@ -69,9 +69,9 @@ public class TalvaVelApi {
         map.put("deviceId", CommonRequest.getInstance().getDeviceId());
         map.put("ximalayaToken", AccessTokenStore.getInstance().getAccessToken());
 
-        a0.a_2 builder = RequestBuilder.buildFormRequest(
+        Request.Builder builder = RequestBuilder.buildFormRequest(
                 baseUrl + "/mscpactivity/api/ximalaya/childActivity/join", devId, map);
-        a0 request = builder.a();
+        Request request = builder.build();
         BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse error) {
@@ -81,7 +81,7 @@ public class TalvaVelApi {
             }
 
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 HttpResult result = new HttpResult(response);
                 if (callback != null) {
                     try {

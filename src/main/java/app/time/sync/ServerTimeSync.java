@@ -2,11 +2,11 @@ package app.time.sync;
 
 import android.os.SystemClock;
 
-import g.a0;
-import g.c0;
-import g.e_2;
-import g.f_2;
-import g.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -45,28 +45,28 @@ public class ServerTimeSync {
         if (syncing.get()) return;
         syncing.set(true);
 
-        x client = new x.b_2()
-                .a(15000L, TimeUnit.MILLISECONDS)
-                .a();
-        a0 request = new a0.a_2()
-                .b()
-                .b("http://time-server.example/config/ts/v1/currTime")
-                .a();
-        e_2 call = client.a(request);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .get()
+                .url("http://time-server.example/config/ts/v1/currTime")
+                .build();
+        Call call = client.newCall(request);
         final long requestStart = SystemClock.elapsedRealtime();
-        call.a(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 syncing.set(false);
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 long requestEnd = SystemClock.elapsedRealtime();
                 lastSyncElapsed = requestEnd;
                 long rtt = (requestEnd - requestStart) / 2;
                 try {
-                    JSONObject json = new JSONObject(response.a().e());
+                    JSONObject json = new JSONObject(response.body().string());
                     long serverTime = json.getLong("data");
                     long now = SystemClock.elapsedRealtime();
                     long adjusted = serverTime + rtt + (now - lastSyncElapsed);

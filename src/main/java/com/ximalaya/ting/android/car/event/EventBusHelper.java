@@ -17,11 +17,11 @@ public class EventBusHelper {
     private static final Map<Class<?>, Boolean> annotatedClassCache = new HashMap<Class<?>, Boolean>(10);
 
     public static void register(Object subscriber) {
-        EventBus.c().b(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.c().c(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     /**
@@ -30,9 +30,9 @@ public class EventBusHelper {
     public static void registerIfNeeded(Object subscriber) {
         // Classes with no @Subscribe method are never registered; a null subscriber throws here.
         if (!hasSubscriberAnnotation(subscriber.getClass())) return;
-        if (!EventBus.c().a(subscriber)) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
             try {
-                EventBus.c().d(subscriber);
+                EventBus.getDefault().register(subscriber);
             } catch (EventBusException e) {
                 e.printStackTrace();
             }
@@ -40,7 +40,7 @@ public class EventBusHelper {
     }
 
     public static void post(Object event) {
-        EventBus.c().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -48,9 +48,9 @@ public class EventBusHelper {
      */
     public static void unregisterIfNeeded(Object subscriber) {
         // Unlike registration, no annotation check is made before unregistering.
-        if (EventBus.c().a(subscriber)) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
             try {
-                EventBus.c().f(subscriber);
+                EventBus.getDefault().unregister(subscriber);
             } catch (EventBusException e) {
                 e.printStackTrace();
             }

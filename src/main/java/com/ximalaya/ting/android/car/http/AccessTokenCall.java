@@ -19,8 +19,8 @@ import com.ximalaya.ting.android.opensdk.model.SercretPubKey;
 import com.ximalaya.ting.android.opensdk.util.KeyPairProvider;
 import com.ximalaya.ting.android.opensdk.util.crypto.KeyPair;
 
-import g.a0;
-import g.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -133,28 +133,28 @@ public class AccessTokenCall {
         return false;
     }
 
-    private static void prepareEncryptKey(a0 request, Map<String, String> params) {
+    private static void prepareEncryptKey(Request request, Map<String, String> params) {
         // Reset first, so a failed exchange leaves no earlier server key in place.
         SecretKeyManager.getInstance().reset();
-        if (request.g().toString().contains("http://api.audio-app.example/openapi-gateway-app/tracks/get_play_info")) {
+        if (request.url().toString().contains("http://api.audio-app.example/openapi-gateway-app/tracks/get_play_info")) {
             // Up to three exchange attempts. A non-200 status or any exception uses one up, and
             // success ends the loop. After three failures it returns silently.
             int loopTimes = 3;
             while (loopTimes > 0) {
                 try {
                     final KeyPair keyPair = KeyPairProvider.getKeyPair();
-                    a0.a_2 builder = RequestBuilder.buildPostRequest("https://api.audio-app.example/openapi-gateway-app/encrypt/exchange", RequestParams.getInstance().buildParams(new HashMap<String, String>() {
+                    Request.Builder builder = RequestBuilder.buildPostRequest("https://api.audio-app.example/openapi-gateway-app/encrypt/exchange", RequestParams.getInstance().buildParams(new HashMap<String, String>() {
                         {
                             put("c_pub_key", keyPair.getPublicKey().toString());
                         }
                     }), RequestParams.getInstance().getFileKey());
-                    a0 newRequest = builder.a();
-                    c0 response = BaseCall.getInstance().execute(newRequest);
+                    Request newRequest = builder.build();
+                    Response response = BaseCall.getInstance().execute(newRequest);
                     HttpResult t = new HttpResult(response);
                     if (t.getStatusCode() != 200) {
                         throw new Exception();
                     }
-                    String content = response.a().e();
+                    String content = response.body().string();
                     Gson gson = new Gson();
                     SercretPubKey key = gson.fromJson(content, SercretPubKey.class);
                     SecretKeyManager.getInstance().setSecretPubKey(key);
@@ -175,7 +175,7 @@ public class AccessTokenCall {
      * Checks the token before sending and reports 1014 on failure, whatever code the check threw.
      * Retries use execute from inside the enqueue callback, once per branch.
      */
-    public static void doAsync(final a0 request, final IHttpCallBack callback, Map<String, String> params, String fileKey, final String url) {
+    public static void doAsync(final Request request, final IHttpCallBack callback, Map<String, String> params, String fileKey, final String url) {
         //先进行token的检查
         try {
             checkTokenRequired(url);
@@ -193,7 +193,7 @@ public class AccessTokenCall {
             }
 
             @Override
-            public void onResponse(final c0 response) {
+            public void onResponse(final Response response) {
 
                 //第一次执行
                 HttpResult trueResult = new HttpResult(response);
@@ -215,11 +215,11 @@ public class AccessTokenCall {
                         // Key errors on play-info or exchange requests redo the key exchange,
                         // rebuild the request from params with the same method, and send it once
                         // more.
-                        if (("701".equals(error) || "702".equals(error)) && (request.g().toString().contains("/tracks/get_play_info") || request.g().toString().contains
+                        if (("701".equals(error) || "702".equals(error)) && (request.url().toString().contains("/tracks/get_play_info") || request.url().toString().contains
                                 ("/encrypt/exchange"))) {
                             prepareEncryptKey(request, params);
-                            boolean isPost = "POST".equals(request.e());
-                            a0 newRequest = null;
+                            boolean isPost = "POST".equals(request.method());
+                            Request newRequest = null;
                             try {
                                 newRequest = isPost ? RequestBuilder.buildPostRequest(url, CommonRequest.buildParams(params), fileKey).a()
                                         : RequestBuilder.buildGetRequest(url, CommonRequest.buildParams(params), fileKey).a();
@@ -227,7 +227,7 @@ public class AccessTokenCall {
                                 callback.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                 return;
                             }
-                            c0 response2 = null;
+                            Response response2 = null;
                             try {
                                 //第二次执行
                                 response2 = BaseCall.getInstance().execute(newRequest);
@@ -278,16 +278,16 @@ public class AccessTokenCall {
                                         return;
                                     }
                                     if (!isAccessToken){
-                                        Log.w("AccessTokenManager", "doAsync request,getTempToken sync ,cause: " + "error=" + error + "url:" + request.g());
+                                        Log.w("AccessTokenManager", "doAsync request,getTempToken sync ,cause: " + "error=" + error + "url:" + request.url());
                                         // Throws ApiException 1010 or 1009 on failure, which the
                                         // catch below forwards with its code.
                                         refreshTempToken();
                                     }
                                 }
 
-                                boolean isPost = "POST".equals(request.e());
+                                boolean isPost = "POST".equals(request.method());
 
-                                a0 newRequest;
+                                Request newRequest;
                                 try {
                                     newRequest = isPost ? RequestBuilder.buildPostRequest(url, CommonRequest.buildParams(params), fileKey).a()
                                             : RequestBuilder.buildGetRequest(url, CommonRequest.buildParams(params), fileKey).a();
@@ -296,7 +296,7 @@ public class AccessTokenCall {
                                     return;
                                 }
                                 //第二次执行
-                                c0 response2 = BaseCall.getInstance().execute(newRequest);
+                                Response response2 = BaseCall.getInstance().execute(newRequest);
                                 HttpResult result = new HttpResult(response2);
                                 if (result.getStatusCode() != 200) {
                                     errorResponse = ApiClient.getInstance().parseResult(result);
@@ -355,15 +355,15 @@ public class AccessTokenCall {
      * parse throws 1009. Missing fields are not rejected: optString and optLong give "" and 0.
      */
     private static void fetchTempToken() throws ApiException {
-        a0.a_2 builder;
+        Request.Builder builder;
         try {
             builder = RequestBuilder.buildSimplePostRequest("https://api.audio-app.example/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
         }
-        c0 response = null;
+        Response response = null;
         try {
-            response = BaseCall.getInstance().execute(builder.a());
+            response = BaseCall.getInstance().execute(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public class AccessTokenCall {
             throw ApiException.fromCode(1010);
         }
         try {
-            String content = response.a().e();
+            String content = response.body().string();
             JSONObject res = new JSONObject((content));
             String token = res.optString("access_token");
             long expirationSeconds = res.optLong("expires_in");

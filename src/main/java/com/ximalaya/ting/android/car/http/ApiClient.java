@@ -19,11 +19,11 @@ import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.v;
-import g.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,25 +118,25 @@ public class ApiClient {
      */
     public String postJson(String url, Map<String, String> params) throws Exception {
         final String body = new Gson().toJson(params);
-        a0 request = null;
+        Request request = null;
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
-            builder.a(b0.a(v.b("application/json"), body));
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(RequestBody.create(MediaType.parse("application/json"), body));
             addHeaders(builder);
-            request = builder.a();
+            request = builder.build();
         } catch (Exception e) {
             throw e;
         }
-        c0 res = null;
+        Response res = null;
         try {
-            res = new x().a(request).l();
+            res = new OkHttpClient().newCall(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if(res != null) {
             try {
-                return res.a().e();
+                return res.body().string();
             } catch (IOException e) {
                 throw e;
             }
@@ -212,15 +212,15 @@ public class ApiClient {
      * Returns null only when the call yields no response; any exception is rethrown to the caller.
      */
     public String fetchText(String url, Map<String, String> params) throws Exception {
-        a0 request = null;
+        Request request = null;
         try {
-            a0.a_2 builder = new a0.a_2();
-            builder.b(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             addHeaders(builder);
-            request = builder.a();
-            c0 res = new x().a(request).l();
+            request = builder.build();
+            Response res = new OkHttpClient().newCall(request).execute();
             if (res != null) {
-                return res.a().e();
+                return res.body().string();
             }
         } catch (Exception e) {
             throw e;
@@ -228,10 +228,10 @@ public class ApiClient {
         return null;
     }
 
-    private a0.a_2 addHeaders(a0.a_2 builder) {
-        builder.b("Cookie", com.ximalaya.ting.android.opensdk.login.request.BaseRequest.buildCommonParams());
-        builder.b("Cookie2", "$version=1");
-        builder.b("Accept", "*/*");
+    private Request.Builder addHeaders(Request.Builder builder) {
+        builder.header("Cookie", com.ximalaya.ting.android.opensdk.login.request.BaseRequest.buildCommonParams());
+        builder.header("Cookie2", "$version=1");
+        builder.header("Accept", "*/*");
         return builder;
     }
 
@@ -293,15 +293,15 @@ public class ApiClient {
      * it was before any https rewrite.
      */
     public <T> void postRequest(String url, Map<String, String> params, final ResponseCallback<T> callback, final ResponseParser<T> parser) {
-        a0 request = null;
+        Request request = null;
         try {
-            a0.a_2 builder = RequestBuilder.buildPost(upgradeToHttps(url),
+            Request.Builder builder = RequestBuilder.buildPost(upgradeToHttps(url),
                     RequestParams.getInstance().buildParams(params), RequestParams.getInstance().getAppSecret());
             if (url.contains("client_place_order")) {
-                builder.b("Accept-Encoding", "danding");
+                builder.header("Accept-Encoding", "danding");
 
             }
-            request = builder.a();
+            request = builder.build();
 
         } catch (ApiException apiException) {
             callback.onError(new ErrorResponse(apiException.getErrorCode(), apiException.getMessage()));
@@ -310,7 +310,7 @@ public class ApiClient {
         final String cacheUrl = url;
         AccessTokenCall.doAsync(request, new IHttpCallBack() {
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 HttpResult httpResult = new HttpResult(response);
                 String result = null;
                 try {
@@ -347,7 +347,7 @@ public class ApiClient {
      * 请求API接口
      */
     public <T> void getRequest(String url, Map<String, String> params, final ResponseCallback<T> callback, final ResponseParser<T> parser) {
-        a0 request = null;
+        Request request = null;
         try {
             request = RequestBuilder.buildGet(upgradeToHttps(url), RequestParams.getInstance().buildParams(params),  RequestParams.getInstance().getAppSecret()).a();
         } catch (ApiException apiException) {
@@ -358,10 +358,10 @@ public class ApiClient {
         final String cacheUrl = url;
         AccessTokenCall.doAsync(request, new IHttpCallBack() {
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 // Recorded before parsing, so the time updates even when parsing later fails. Only
                 // GET requests record it.
-                serverTime = response.m();
+                serverTime = response.receivedResponseAtMillis();
                 persistTimeStamp();
                 HttpResult httpResult = new HttpResult(response);
                 String result = null;

@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmtrace.RequestConfig;
 import com.ximalaya.ting.android.xmtrace.model.UploadEvent;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class XmTraceAdapter implements RequestConfig {
     }
 
     @Override
-    public x getHttpClient(String url) {
+    public OkHttpClient getHttpClient(String url) {
         // The url argument is ignored, and null is passed instead.
         return BaseCall.getInstance().getHttpClient((URL) null);
     }

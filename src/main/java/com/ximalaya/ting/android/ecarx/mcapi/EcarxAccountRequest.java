@@ -17,8 +17,8 @@ import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.i;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 
-import g.a0;
-import g.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class EcarxAccountRequest {
             params.put("env", "production");
             params.put("device_id", CommonRequest.t().f() + "");
 
-            a0 request = com.ximalaya.ting.android.opensdk.httputil.c_2.b("https:api.service.example/car/auto-login", params).a();
+            Request request = com.ximalaya.ting.android.opensdk.httputil.c_2.b("https:api.service.example/car/auto-login", params).a();
             BaseCall.c().a(request, new IHttpCallBack() {
 
                 @Override
@@ -51,7 +51,7 @@ public class EcarxAccountRequest {
                 }
 
                 @Override
-                public void onResponse(c0 response) {
+                public void onResponse(Response response) {
                     if (callback != null) {
                         com.ximalaya.ting.android.opensdk.httputil.d_2 httpResult = new com.ximalaya.ting.android.opensdk.httputil.d_2(response);
                         if (httpResult.b() == 200) {
@@ -81,23 +81,23 @@ public class EcarxAccountRequest {
         headerMap.put("packageName", "YOUR_PACKAGE_NAME");
         headerMap.put("authorize_type", "token");
         headerMap.put("checkCode", "YOUR_CHECK_CODE");
-        a0 request;
+        Request request;
         try {
-            request = McRequestBuilder.buildJsonRequest("https://api.xchanger.cn/auth_center/oauth2/access_token/YOUR_ECARX_APP_ID", authCode, headerMap).a();
+            request = McRequestBuilder.buildJsonRequest("https://api.xchanger.cn/auth_center/oauth2/access_token/YOUR_ECARX_APP_ID", authCode, headerMap).build();
         } catch (i e) {
             e.printStackTrace();
-            org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
             return;
         }
         BaseCall.c().a(request, new IHttpCallBack() {
 
             @Override
             public void onFailure(ErrorResponse error) {
-                org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
             }
 
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 com.ximalaya.ting.android.opensdk.httputil.d_2 httpResult = new com.ximalaya.ting.android.opensdk.httputil.d_2(response);
                 if (httpResult.b() == 200) {
                     try {
@@ -118,23 +118,23 @@ public class EcarxAccountRequest {
                                 if (data != null) {
                                     EcarxAccountRequest.simpleLogin(data);
                                 } else {
-                                    org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                                 }
                             }
 
                             @Override
                             public void onError(ErrorResponse error) {
-                                org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                                 Log.w("EcarXRequest", "onError: " + error.getStatus());
                                 Log.w("EcarXRequest", "getMainToken onError: " + error.getMessage());
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                     }
                 } else {
-                    org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                     Log.w("EcarXRequest", "getStatusCode onError: " + httpResult.b());
                 }
             }
@@ -146,7 +146,7 @@ public class EcarxAccountRequest {
         final long uid = gid.getId();
         if (TextUtils.isEmpty(token) || uid == 0) {
             Log.w("EcarXRequest", "replaceToken: token is null or uid :" + uid);
-            org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
             return;
         }
         Map<String, String> params = new HashMap();
@@ -157,7 +157,7 @@ public class EcarxAccountRequest {
             public void onSuccess(String data) {
                 if (TextUtils.isEmpty(data)) {
                     Log.w("EcarXRequest", "simpleLogin  s:" + data);
-                    org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                     return;
                 }
 
@@ -194,12 +194,12 @@ public class EcarxAccountRequest {
                 }
                 Log.w("EcarXRequest", "age:" + age);
                 CarPrefs.putInt("gid_age", age);
-                org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(true));
             }
 
             @Override
             public void onError(ErrorResponse error) {
-                org.greenrobot.eventbus.c_2.c().b(new EnabledFlag(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                 Log.w("EcarXRequest", "simpleLogin onError :" + error.getStatus());
                 Log.w("EcarXRequest", "simpleLogin onError :" + error.getMessage());
             }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 
-import g.a0;
-import g.b0;
-import g.v;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.Map;
 
@@ -17,15 +17,15 @@ public class McRequestBuilder {
     /**
      * 默认构造带JSON参数的请求
      */
-    public static a0.a_2 buildJsonRequest(String url, String token, Map<String, String> params)
+    public static Request.Builder buildJsonRequest(String url, String token, Map<String, String> params)
             throws ApiException {
         // Every entry becomes a string member of one flat JSON object.
         JSONObject object = new JSONObject(params);
         String body = object.toString();
-        b0 requestBody = b0.a(v.b("application/json; charset=utf-8"), body);
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        builder.a(requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(requestBody);
         return addCommonHeaders(builder, token);
     }
 
@@ -33,14 +33,14 @@ public class McRequestBuilder {
      * Authorization is sent only for a non-empty token. The remaining headers are set on every
      * request.
      */
-    public static a0.a_2 addCommonHeaders(a0.a_2 builder, String token) {
+    public static Request.Builder addCommonHeaders(Request.Builder builder, String token) {
         if (!TextUtils.isEmpty(token)) {
-            builder.b("Authorization", token);
+            builder.header("Authorization", token);
         }
-        builder.b("X-APP-ID", "YOUR_APP_ID");
-        builder.b("X-ENV-TYPE", "production");
-        builder.b("Content-Type", "application/json");
-        builder.b("Accept", "application/json;responseformat=99");
+        builder.header("X-APP-ID", "YOUR_APP_ID");
+        builder.header("X-ENV-TYPE", "production");
+        builder.header("Content-Type", "application/json");
+        builder.header("Accept", "application/json;responseformat=99");
 
         return builder;
     }

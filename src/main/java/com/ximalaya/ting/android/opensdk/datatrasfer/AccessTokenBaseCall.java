@@ -15,8 +15,8 @@ import com.ximalaya.ting.android.opensdk.model.SercretPubKey;
 import com.ximalaya.ting.android.opensdk.util.KeyPairProvider;
 import com.ximalaya.ting.android.opensdk.util.crypto.KeyPair;
 
-import g.a0;
-import g.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -104,23 +104,23 @@ public class AccessTokenBaseCall {
         return true;
     }
 
-    private static void attachEncryptKey(a0 request, Map<String, String> params) {
+    private static void attachEncryptKey(Request request, Map<String, String> params) {
         SecretKeyManager.getInstance().reset();
-        if (request.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info")) {  // 可能是加密URL,需要握手请求
+        if (request.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info")) {  // 可能是加密URL,需要握手请求
             int handshakeCount = 3;
             while (handshakeCount > 0) {
                 try {
                     final KeyPair keyPair = KeyPairProvider.getKeyPair();
-                    a0.a_2 builder = RequestBuilder.buildPost("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
+                    Request.Builder builder = RequestBuilder.buildPost("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
                             CommonRequest.signParams(new HashMap<String, String>() {
                                 {
                                     put("c_pub_key", keyPair.getPublicKey().toString());
                                 }
                             }), CommonRequest.getInstance().getAppSecret());
-                    c0 response = BaseCall.getInstance().doSync(builder.a());
+                    Response response = BaseCall.getInstance().doSync(builder.build());
                     HttpResult wrap = new HttpResult(response);
                     if (wrap.getStatusCode() == 200) {
-                        String content = response.a().e();
+                        String content = response.body().string();
                         SercretPubKey sercretPubKey = new Gson().fromJson(content, SercretPubKey.class);
                         SecretKeyManager.getInstance().setServerPubKey(sercretPubKey);
                         break;
@@ -144,15 +144,15 @@ public class AccessTokenBaseCall {
      *               并抛出未登录异常。
      *
      **************************************************/
-    public static String requestSync(a0 req, Map<String, String> params,
+    public static String requestSync(Request req, Map<String, String> params,
                                      String multiFileName, String basePath) throws ApiException {
         checkLoginRequired(basePath);
         try {
-            c0 response = BaseCall.getInstance().doSync(req);
+            Response response = BaseCall.getInstance().doSync(req);
             HttpResult wrap = new HttpResult(response);
             // 若请求成功，立即返回
-            if (response.d() == 200) {
-                return response.a().e();
+            if (response.code() == 200) {
+                return response.body().string();
             }
 
             // 请求失败，根据error code 需要额外如何处理
@@ -163,12 +163,12 @@ public class AccessTokenBaseCall {
 
             // 加密密钥失效
             if ((errorWrap.getCode() == 701 || errorWrap.getCode() == 702)
-                    && (req.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange") ||
-                    req.g().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info"))) {
+                    && (req.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange") ||
+                    req.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info"))) {
                 attachEncryptKey(req, params);
-                boolean isPostConnect = "POST".equals(req.e());
+                boolean isPostConnect = "POST".equals(req.method());
                 // 重新构建请求，新的请求不需要再判断握手情况，因为上面已经判断过了
-                a0 request;
+                Request request;
                 try {
                     request = isPostConnect ?
                             RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
@@ -217,9 +217,9 @@ public class AccessTokenBaseCall {
                         }
                     }
                 }
-                boolean isPost = "POST".equals(req.e());
+                boolean isPost = "POST".equals(req.method());
                 // Token刷新后，重新构建请求
-                a0 newReq;
+                Request newReq;
                 try {
                     newReq = isPost ?
                             RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
@@ -274,7 +274,7 @@ public class AccessTokenBaseCall {
     /***
      * 异步接口
      */
-    public static void requestAsync(final a0 req, final IHttpCallBack callBack,
+    public static void requestAsync(final Request req, final IHttpCallBack callBack,
                                     final Map<String, String> params, final String multiFileName, final String basePath) {
 
         try {
@@ -294,21 +294,21 @@ public class AccessTokenBaseCall {
             }
 
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 HttpResult wrap = new HttpResult(response);
                 if (wrap.getStatusCode() == 200) {
                     callBack.onResponse(response);
-                    if (response.a() != null) {
-                        response.a().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 } else {
-                    if (req.g().toString().contains("/iot/")) {
+                    if (req.url().toString().contains("/iot/")) {
                         try {
                             String content = wrap.getBody();
                             ErrorResponse er = new Gson().fromJson(content, ErrorResponse.class);
                             callBack.onFailure(er);
                         } catch (Exception e) {
-                            Log.w("AccessTokenManager", "IotError parse exception " + e.getMessage() + ",url = " + req.g().toString());
+                            Log.w("AccessTokenManager", "IotError parse exception " + e.getMessage() + ",url = " + req.url().toString());
                             e.printStackTrace();
                             callBack.onFailure(new ErrorResponse(
                                     1009,
@@ -320,11 +320,11 @@ public class AccessTokenBaseCall {
                     ResponseWrapper ResponseWrapper = CommonRequest.getInstance().parseError(wrap);
                     if (ResponseWrapper != null && !TextUtils.isEmpty(ResponseWrapper.getMessage())) {
                         if ((ResponseWrapper.getCode() == 701 || ResponseWrapper.getCode() == 702)
-                                && (req.g().toString().contains("/tracks/get_play_info")
-                                || req.g().toString().contains("/encrypt/exchange"))) {
+                                && (req.url().toString().contains("/tracks/get_play_info")
+                                || req.url().toString().contains("/encrypt/exchange"))) {
                             attachEncryptKey(req, params);
-                            boolean isPostConnect = "POST".equals(req.e());
-                            a0 newRequest;
+                            boolean isPostConnect = "POST".equals(req.method());
+                            Request newRequest;
                             try {
                                 newRequest = isPostConnect ?
                                         RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
@@ -333,11 +333,11 @@ public class AccessTokenBaseCall {
                                 callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                 return;
                             } finally {
-                                if (response.a() != null) {
-                                    response.a().close();
+                                if (response.body() != null) {
+                                    response.body().close();
                                 }
                             }
-                            c0 response2 = null;
+                            Response response2 = null;
                             try {
                                 response2 = BaseCall.getInstance().doSync(newRequest);
                             } catch (Exception e) {
@@ -373,8 +373,8 @@ public class AccessTokenBaseCall {
                                             && !refresh && isTokenRequiredUrl(basePath)) {
                                         tokenStateChange.tokenLosted();
                                         callBack.onFailure(new ErrorResponse(1013, ApiException.ERROR_MESSAGES.get(1013)));
-                                        if (response.a() != null) {
-                                            response.a().close();
+                                        if (response.body() != null) {
+                                            response.body().close();
                                         }
                                         return;
                                     } else {
@@ -385,10 +385,10 @@ public class AccessTokenBaseCall {
                                     }
                                 }
 
-                                boolean isPost = "POST".equals(req.e());
+                                boolean isPost = "POST".equals(req.method());
 
                                 // 重新构建请求，准备进行重试
-                                a0 newReq;
+                                Request newReq;
 
                                 try {
                                     newReq = isPost ?
@@ -398,11 +398,11 @@ public class AccessTokenBaseCall {
                                     callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                     return;
                                 } finally {
-                                    if (response.a() != null) {
-                                        response.a().close();
+                                    if (response.body() != null) {
+                                        response.body().close();
                                     }
                                 }
-                                c0 resp2 = BaseCall.getInstance().doSync(newReq);
+                                Response resp2 = BaseCall.getInstance().doSync(newReq);
                                 HttpResult wrap2 = new HttpResult(resp2);
                                 if (wrap2.getStatusCode() == 200) {
                                     callBack.onResponse(resp2);
@@ -436,25 +436,25 @@ public class AccessTokenBaseCall {
                         callBack.onFailure(new ErrorResponse(1009, ApiException.ERROR_MESSAGES.get(1009)));
                     }
                 }
-                if (response.a() != null) {
-                    response.a().close();
+                if (response.body() != null) {
+                    response.body().close();
                 }
             }
         });
     }
 
     private static void requestAccessToken() throws ApiException {
-        a0.a_2 builder;
+        Request.Builder builder;
         try {
             builder = RequestBuilder.buildPlainPost("http://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getSecureTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
         }
 
-        c0 response = null;
+        Response response = null;
 
         try {
-            response = BaseCall.getInstance().doSync(builder.a());
+            response = BaseCall.getInstance().doSync(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class AccessTokenBaseCall {
             throw ApiException.fromCode(1010);
         }
         try {
-            String json = response.a().e();
+            String json = response.body().string();
             JSONObject obj = new JSONObject(json);
             String token = obj.optString("access_token");
             long expires = obj.optLong("expires_in");

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.ximalaya.ting.android.opensdk.player.service.PlayerServiceHelper;
 import com.ximalaya.ting.android.player.IDomainServerIpCallback;
 
-import g.a0;
-import g.c0;
-import g.t;
-import g.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -73,35 +73,35 @@ public class DomainFallbackHelper {
         };
     }
 
-    public static u createInterceptor() {
-        return new u() {
+    public static Interceptor createInterceptor() {
+        return new Interceptor() {
             
             @Override
-            public c0 a(a_2 chain) throws IOException {
-                a0 originRequest = chain.m();
-                t httpurl = originRequest.g();
+            public Response intercept(Chain chain) throws IOException {
+                Request originRequest = chain.request();
+                HttpUrl httpurl = originRequest.url();
                 String originUrl = httpurl.toString();
-                String originHost = httpurl.g();
-                c0 response= null;
+                String originHost = httpurl.host();
+                Response response= null;
                 Throwable error = null;
                 try {
-                    a0.a_2 builder = originRequest.f();
+                    Request.Builder builder = originRequest.newBuilder();
                     // getCurrentIp returns the group's current pointer. At start the pointer is on
                     // the primary host itself, so the url is unchanged.
                     String curIp = BackupHosts.getCurrentIp(originHost);
                     if (TextUtils.isEmpty(curIp)) {
-                        builder.a(httpurl);
+                        builder.url(httpurl);
                     } else {
                         String url = originUrl.replaceFirst(originHost, curIp);
-                        builder.b(url);
+                        builder.url(url);
                     }
-                    response = chain.a(builder.a());
+                    response = chain.proceed(builder.build());
                 } catch (Throwable th) {
                     error = th;
                 }
                 // A first response that passes g() or carries 401 is returned without trying a
                 // backup.
-                if (response != null && (response.g() || response.d() == HttpURLConnection.HTTP_UNAUTHORIZED)) {
+                if (response != null && (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     return response;
                 }
 
@@ -119,21 +119,21 @@ public class DomainFallbackHelper {
 
                 // 请求失败时切换到下一个备用地址重试，并保留原始Host头
                 try {
-                    a0.a_2 builder = originRequest.f();
+                    Request.Builder builder = originRequest.newBuilder();
                     // nextIp advances the shared pointer, so later requests to any host of this
                     // group start from the new entry.
                     String nextIp = BackupHosts.nextIp(originHost);
 
                     if (!TextUtils.isEmpty(nextIp)) {
                         String nextUrl = originUrl.replaceFirst(originHost, nextIp);
-                        builder.b(nextUrl);
+                        builder.url(nextUrl);
                     } else {
-                        builder.b(originUrl);
+                        builder.url(originUrl);
                     }
                     // Keeps the Host header on the original name while the url targets a backup
                     // address.
-                    builder.b("Host", originHost);
-                    c0 backupResponse = chain.a(builder.a());
+                    builder.header("Host", originHost);
+                    Response backupResponse = chain.proceed(builder.build());
                     if (backupResponse != null) {
                         return backupResponse;
                     }

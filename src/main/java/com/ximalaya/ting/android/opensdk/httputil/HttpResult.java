@@ -2,16 +2,16 @@ package com.ximalaya.ting.android.opensdk.httputil;
 
 import com.google.gson.Gson;
 
-import g.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
 public class HttpResult {
 	
-	private c0 response;
+	private Response response;
 	
-	public HttpResult(c0 response){
+	public HttpResult(Response response){
 		this.response = response;
 	}
 	
@@ -22,7 +22,7 @@ public class HttpResult {
 	public String readBody() throws IOException{
 		String result;
 		try{
-			result = response.a().e();
+			result = response.body().string();
 		}catch(Exception e){
 			if(e instanceof IOException){
 				throw e;
@@ -35,11 +35,11 @@ public class HttpResult {
 	
 	public int getCode(){
 		// Returns -1 when the result was built without a response.
-		return response == null ? -1 : response.d();
+		return response == null ? -1 : response.code();
 	}
 	
 	public String getMessage(){
-		return response.h();
+		return response.message();
 	}
 	
 	/**

@@ -3,9 +3,9 @@ package com.ximalaya.ting.android.opensdk.httputil;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import g.f0;
-import g.k;
-import g.x;
+import okhttp3.TlsVersion;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -35,26 +35,26 @@ public class Tls12Support {
      * On any failure the error is logged and the builder is returned; settings applied before the
      * failure stay on it.
      */
-    public static x.b_2 enableTls12(x.b_2 builder) {
+    public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder builder) {
         try {
             // Passing null managers sets up the context with the platform default key and trust
             // managers.
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, new SecureRandom());
             Tls12SocketFactory socketFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
-            builder.a(socketFactory);
+            builder.sslSocketFactory(socketFactory);
 
 
-            // Adds a spec derived from k.g_4 and limited to TLS 1.2, then k.h and k.i. The builder
+            // Adds a spec derived from MODERN_TLS and limited to TLS 1.2, then COMPATIBLE_TLS and CLEARTEXT. The builder
             // receives them in this order.
-            k.a_2 connectionSpecBuilder = new k.a_2(k.g_4);
-            connectionSpecBuilder.a(new f0[]{f0.TLS_1_2});
-            k connectionSpec = connectionSpecBuilder.a();
-            List<k> list = new ArrayList<k>();
+            ConnectionSpec.Builder connectionSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+            connectionSpecBuilder.tlsVersions(new TlsVersion[]{TlsVersion.TLS_1_2});
+            ConnectionSpec connectionSpec = connectionSpecBuilder.build();
+            List<ConnectionSpec> list = new ArrayList<ConnectionSpec>();
             list.add(connectionSpec);
-            list.add(k.h);
-            list.add(k.i);
-            builder.a(list);
+            list.add(ConnectionSpec.COMPATIBLE_TLS);
+            list.add(ConnectionSpec.CLEARTEXT);
+            builder.connectionSpecs(list);
         } catch (Exception exc) {
             Log.e("Tls12SocketFactory", exc.getMessage());
         }

@@ -15,12 +15,12 @@ import com.ximalaya.ting.android.xmlog.manager.Log;
 import com.ximalaya.ting.android.xmlog.manager.Util;
 import com.ximalaya.ting.android.xmlog.manager.Xlog;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.v;
-import g.w;
-import g.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,20 +101,20 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
         instance = this;
     }
 
-    private x buildHttpClient() {
-        x originClient = httpProvider != null ? httpProvider.getHttpClient() : null;
+    private OkHttpClient buildHttpClient() {
+        OkHttpClient originClient = httpProvider != null ? httpProvider.getHttpClient() : null;
         if (originClient != null) {
-            x.b_2 builder = originClient.t();
-            builder.a(30L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.b(20L, TimeUnit.SECONDS);
-            return builder.a();
+            OkHttpClient.Builder builder = originClient.newBuilder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(60L, TimeUnit.SECONDS);
+            builder.readTimeout(20L, TimeUnit.SECONDS);
+            return builder.build();
         } else {
-            x.b_2 builder = new x.b_2();
-            builder.a(30L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.b(20L, TimeUnit.SECONDS);
-            return builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(60L, TimeUnit.SECONDS);
+            builder.readTimeout(20L, TimeUnit.SECONDS);
+            return builder.build();
         }
     }
 
@@ -234,9 +234,9 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
         }
 
         if (uploadCallback != null) uploadCallback.onUpload(files);
-        v octetStream = v.b("application/octet-stream");
-        w.a_2 multipartBuilder = new w.a_2();
-        multipartBuilder.a(w.f);
+        MediaType octetStream = MediaType.parse("application/octet-stream");
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
 
         int index = fileIndex;
         int addedCount = 0;
@@ -258,8 +258,8 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
                 }
                 //如果总大小大于期望值，就等待下个批次
                 if (contentLength + file.length() < MAX_BATCH_BYTES || addedCount < 1) {
-                    b0 requestBody = b0.a(octetStream, file);
-                    multipartBuilder.a("file", file.getName(), requestBody);
+                    RequestBody requestBody = RequestBody.create(octetStream, file);
+                    multipartBuilder.addFormDataPart("file", file.getName(), requestBody);
                     contentLength += file.length();
                     addedCount++;
                     index++;//下一批次的起始下标
@@ -279,33 +279,33 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
             String globalInfo = global.createJsonStr();
             if (!TextUtils.isEmpty(globalInfo)) multipartBuilder.a("", ParamEncoder.encode(globalInfo, ""));
             long pending = totalLength - contentLength;
-            multipartBuilder.a("pending", (pending <= 0 ? 0 : pending) + "");
-            w multipartBody = multipartBuilder.a();
-            a0.a_2 builder = new a0.a_2();
-            builder.b(getUploadUrl());
-            builder.b("Content-Type", "text/html; charset=utf-8;");
-            builder.a(multipartBody);
-            a0 request = builder.a();
+            multipartBuilder.addFormDataPart("pending", (pending <= 0 ? 0 : pending) + "");
+            MultipartBody multipartBody = multipartBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(getUploadUrl());
+            builder.header("Content-Type", "text/html; charset=utf-8;");
+            builder.post(multipartBody);
+            Request request = builder.build();
             boolean isUploadCount = false;
             try {
                 resetNextUpload();
-                x client = buildHttpClient();
+                OkHttpClient client = buildHttpClient();
                 //设置上传时间
                 lastUploadTime = System.currentTimeMillis();
-                c0 response = client.a(request).l();
-                if("true".equals(response.a("", null))){
+                Response response = client.newCall(request).execute();
+                if("true".equals(response.header("", null))){
                     XmLogger.setNotSend(true);
                 }else{
                     XmLogger.setNotSend(false);
                 }
-                String switchStr = response.a(responseKey, null);
+                String switchStr = response.header(responseKey, null);
                 if (!TextUtils.isEmpty(switchStr)) uploadSwitch = switchStr;
-                String closeLogTypes = response.a("", null);
+                String closeLogTypes = response.header("", null);
                 if(closeLogTypes != null && !closeLogTypes.equals("__null__")){
                     String[] closeTypeList = closeLogTypes.split(",");
                     XmLogger.setCloseTypes(Arrays.asList(closeTypeList));
                 }
-                String nextDelay = response.a("xlog.nextDelay", null);
+                String nextDelay = response.header("xlog.nextDelay", null);
                 if(nextDelay != null){
                     try{
                         nextDelaySeconds = Integer.valueOf(nextDelay);
@@ -314,7 +314,7 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
                     }
                 }
 
-                String returnIntervalStr = response.a("", null);
+                String returnIntervalStr = response.header("", null);
                 if(returnIntervalStr != null) {
                     try{
                         int returnInterval = Integer.valueOf(returnIntervalStr) * 1000;
@@ -326,10 +326,10 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
                     scheduleUpload(20 * 60 * 1000);
                 }
 
-                if (response.g()) {
+                if (response.isSuccessful()) {
                     uploadLevel = 0;
                     //上传成功，删除文件
-                    String body = response.a().e();
+                    String body = response.body().string();
                     JSONObject jsonObject = new JSONObject(body);
                     String msg = jsonObject.getString("msg");
                     if (nextDelaySeconds <= 0) {

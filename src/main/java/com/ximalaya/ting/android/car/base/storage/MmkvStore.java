@@ -21,9 +21,9 @@ public class MmkvStore implements KeyValueStore {
         checkKey(fileName);
         if (encrypt) {
             String aesPwd = ResourceUtils.getString2(StringResources.user_info_aes_password);
-            store = MMKV.a(fileName, 2, aesPwd);
+            store = MMKV.mmkvWithID(fileName, 2, aesPwd);
         } else {
-            store = MMKV.c(fileName, 2);
+            store = MMKV.mmkvWithID(fileName, 2);
 
         }
     }
@@ -31,61 +31,61 @@ public class MmkvStore implements KeyValueStore {
     @Override
     public void putString(String key, String value) {
         checkKey(key);
-        store.b(key, value);
+        store.encode(key, value);
     }
 
     @Override
     public void putInt(String key, int value) {
         checkKey(key);
-        store.b(key, value);
+        store.encode(key, value);
     }
 
     @Override
     public void putLong(String key, long value) {
         checkKey(key);
-        store.b(key, value);
+        store.encode(key, value);
     }
 
     @Override
     public void putBoolean(String key, boolean value) {
         checkKey(key);
-        store.b(key, value);
+        store.encode(key, value);
     }
 
     @Override
     public String getString(String key) {
         checkKey(key);
-        return store.e(key);
+        return store.decodeString(key);
     }
 
     @Override
     public String getString(String key, String defValue) {
         checkKey(key);
-        return store.a(key, defValue);
+        return store.decodeString(key, defValue);
     }
 
     @Override
     public int getInt(String key, int value) {
         checkKey(key);
-        return store.a(key, value);
+        return store.decodeInt(key, value);
     }
 
     @Override
     public long getLong(String key, long value) {
         checkKey(key);
-        return store.a(key, value);
+        return store.decodeLong(key, value);
     }
 
     @Override
     public boolean getBoolean(String key, boolean defValue) {
         checkKey(key);
-        return store.a(key, defValue);
+        return store.decodeBool(key, defValue);
     }
 
     @Override
     public boolean containsKey(String key) {
         checkKey(key);
-        return store.b(key);
+        return store.containsKey(key);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class MmkvStore implements KeyValueStore {
     @Override
     public long getLastModified(String key) {
         checkKey(key);
-        return store.d(key);
+        return store.decodeLong(key);
     }
 
     @Override
     public boolean getBool(String key) {
         checkKey(key);
-        return store.a(key);
+        return store.decodeBool(key);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MmkvStore implements KeyValueStore {
     @Override
     public int valueSize(String key) {
         checkKey(key);
-        return store.c(key);
+        return store.getValueSize(key);
     }
 
 

@@ -23,9 +23,9 @@ import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 
-import g.a0;
-import g.c0;
-import g.q;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +55,8 @@ public class NluRequest {
         paramsMap.put("osRefreshToken", refreshToken);
         try {
             Map<String, String> nluParams = addCommonParams(paramsMap);
-            a0.a_2 requestBuilder = buildRequest("https://api.nlu-service.example/account/refresh-token", nluParams);
-            c0 response = BaseCall.getInstance().execute(requestBuilder.a());
+            Request.Builder requestBuilder = buildRequest("https://api.nlu-service.example/account/refresh-token", nluParams);
+            Response response = BaseCall.getInstance().execute(requestBuilder.build());
             HttpResult resultWrapper = new HttpResult(response);
             int code = resultWrapper.getCode();
             if (code == 200) {
@@ -98,7 +98,7 @@ public class NluRequest {
 
         // The params map is changed in place by addCommonParams, so a retry passes it back already
         // holding params, session and sig.
-        final a0.a_2 requestBuilder;
+        final Request.Builder requestBuilder;
         try {
             Map<String, String> nluParams = addCommonParams(params);
             requestBuilder = buildRequest(url, nluParams);
@@ -107,14 +107,14 @@ public class NluRequest {
             dispatcher.dispatchError(new ErrorResponse(e.getErrorCode(), e.getMessage()), callback);
             return;
         }
-        BaseCall.getInstance().enqueue(requestBuilder.a(), new IHttpCallBack() {
+        BaseCall.getInstance().enqueue(requestBuilder.build(), new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse errorResponse) {
                 dispatcher.dispatchError(errorResponse, callback);
             }
 
             @Override
-            public void onResponse(c0 response) {
+            public void onResponse(Response response) {
                 HttpResult httpResult = new HttpResult(response);
                 int code = httpResult.getCode();
                 if (code == 200) {
@@ -162,22 +162,22 @@ public class NluRequest {
      * An empty url throws ApiException 1001. Entries with null values are left out. A null or
      * empty map adds no entries.
      */
-    private a0.a_2 buildRequest(String url, Map<String, String> paramMap) throws ApiException {
+    private Request.Builder buildRequest(String url, Map<String, String> paramMap) throws ApiException {
         if (TextUtils.isEmpty(url)) {
             throw ApiException.fromCode(1001);
         }
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         if (paramMap != null && paramMap.size() > 0) {
             for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
         }
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a(builder.a());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(builder.build());
         return requestBuilder;
     }
 

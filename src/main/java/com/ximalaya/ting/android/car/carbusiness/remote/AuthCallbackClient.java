@@ -34,12 +34,12 @@ public class AuthCallbackClient {
      * @param httpClient 上一步请求的响应
      * @param callback
      */
-    private static void exchangeAuthCode(g.c0 httpClient, ResponseCallback<LoginResponse> callback) {
+    private static void exchangeAuthCode(okhttp3.Response httpClient, ResponseCallback<LoginResponse> callback) {
         try {
             // 从响应对应的请求中取出 code 参数
-            String code = httpClient.n().g().b("code");
+            String code = httpClient.request().url().queryParameter("code");
             HashMap<String, String> params = new HashMap<>();
-            g.a0 request;
+            okhttp3.Request request;
             try {
                 // The token exchange needs client id, secret, device id and grant_type
                 // authorization_code. The same secret also signs the request.
@@ -48,10 +48,10 @@ public class AuthCallbackClient {
                 params.put("device_id", CommonRequest.getInstance().getDeviceId());
                 params.put("grant_type", "authorization_code");
                 params.put("code", code);
-                g.a0.a_2 requestBuilder = RequestFactory.buildSignedRequest(redirectUrl, params, CommonRequest.getInstance().getClientSecret(), true);
+                okhttp3.Request.Builder requestBuilder = RequestFactory.buildSignedRequest(redirectUrl, params, CommonRequest.getInstance().getClientSecret(), true);
                 // The body is form-encoded, so the header is set explicitly on the builder.
-                requestBuilder.b("Content-Type", "application/x-www-form-urlencoded");
-                request = requestBuilder.a();
+                requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
+                request = requestBuilder.build();
             } catch (ApiException e) {
                 // A failure while building the request ends the flow here, and the token request
                 // is never sent.
@@ -73,11 +73,11 @@ public class AuthCallbackClient {
      * 获取qr_code
      */
     public static void postRequest(String url, Map<String, String> params, ResponseCallback<LoginResponse> callback) {
-        g.a0 request = null;
+        okhttp3.Request request = null;
         try {
-            g.a0.a_2 requestBuilder = RequestFactory.buildSignedPostRequest(url, params, CommonRequest.getInstance().getClientSecret(), true);
-            requestBuilder.b("Content-Type", "application/x-www-form-urlencoded");
-            request = requestBuilder.a();
+            okhttp3.Request.Builder requestBuilder = RequestFactory.buildSignedPostRequest(url, params, CommonRequest.getInstance().getClientSecret(), true);
+            requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
+            request = requestBuilder.build();
         } catch (ApiException e) {
             if (callback != null) {
                 // This error path calls onError directly, unlike the others, which go through
@@ -91,7 +91,7 @@ public class AuthCallbackClient {
         executeRequest(url, params, callback, request);
     }
 
-    private static void executeRequest(String url, Map<String, String> params, ResponseCallback<LoginResponse> callback, g.a0 request) {
+    private static void executeRequest(String url, Map<String, String> params, ResponseCallback<LoginResponse> callback, okhttp3.Request request) {
         AccessTokenBaseCall.requestAsync(request, new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse errorResponse) {
@@ -99,7 +99,7 @@ public class AuthCallbackClient {
             }
 
             @Override
-            public void onResponse(g.c0 response) {
+            public void onResponse(okhttp3.Response response) {
                 // The login callback is not called yet; the response only starts the code
                 // exchange.
                 exchangeAuthCode(response, callback);
@@ -108,7 +108,7 @@ public class AuthCallbackClient {
     }
 
 
-    private static void executeTokenRequest(g.a0 request, HashMap params, ResponseCallback<LoginResponse> callback) {
+    private static void executeTokenRequest(okhttp3.Request request, HashMap params, ResponseCallback<LoginResponse> callback) {
         AccessTokenBaseCall.requestAsync(request, new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse errorResponse) {
@@ -116,7 +116,7 @@ public class AuthCallbackClient {
             }
 
             @Override
-            public void onResponse(g.c0 response) {
+            public void onResponse(okhttp3.Response response) {
                 String json = null;
                 try {
                     // A failure reading the body is reported with error code -1, and no parsing is

@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.Global;
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.HttpClientProvider;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class LogUploadInfoProvider implements HttpClientProvider {
     @Override
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         // The cast picks the URL overload of getHttpClient.
         return BaseCall.getInstance().getHttpClient((URL) null);
     }

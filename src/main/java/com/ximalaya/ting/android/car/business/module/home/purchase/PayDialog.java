@@ -123,7 +123,7 @@ public class PayDialog extends BasePopDialog {
             firstTab.setVisibility(View.VISIBLE);
             secondTab.setVisibility(View.GONE);
             thirdTab.setVisibility(View.GONE);
-            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).d(),getLifecycle()) {
+            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(),getLifecycle()) {
                 @Override
                 public int getItemCount() {
                     return 1;
@@ -144,7 +144,7 @@ public class PayDialog extends BasePopDialog {
             firstTab.setVisibility(View.VISIBLE);
             secondTab.setVisibility(View.GONE);
             thirdTab.setVisibility(View.GONE);
-            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).d(),getLifecycle()) {
+            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(),getLifecycle()) {
                 @Override
                 public int getItemCount() {
                     return 1;
@@ -169,7 +169,7 @@ public class PayDialog extends BasePopDialog {
             thirdTab.setVisibility(View.GONE);
             // Page 0 is the VIP page and page 1 the album page. This matches firstTab, secondTab
             // and the 100/101 codes.
-            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).d(),getLifecycle()) {
+            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(),getLifecycle()) {
                 @Override
                 public int getItemCount() {
                     return 2;
@@ -187,7 +187,7 @@ public class PayDialog extends BasePopDialog {
             });
             // Keeps selectedTab and the tab highlight in step with the page, whether a tab click
             // or setCurrentItem changed it.
-            pager.a(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectedTab = position;
@@ -232,7 +232,7 @@ public class PayDialog extends BasePopDialog {
             }
 
             // Page i uses bundle i, the same bundle whose text is on tab i.
-            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).d(),getLifecycle()) {
+            pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(),getLifecycle()) {
                 @Override
                 public int getItemCount() {
                     return 3;
@@ -246,7 +246,7 @@ public class PayDialog extends BasePopDialog {
             });
             // Same highlight rule as type 30, for three tabs; any position above 1 highlights the
             // third tab.
-            pager.a(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectedTab = position;

@@ -113,7 +113,7 @@ public class OnekeyPresenter
     }
 
     public static void postRefreshEvent() {
-        EventBus.getDefault().b(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override
