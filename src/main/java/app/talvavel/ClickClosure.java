@@ -1,8 +1,8 @@
 package app.talvavel;
 
 import android.view.View;
-import h.a.a.JoinPoint;
-import h.a.b.a.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Reads the dialog, view and join point in onClick's order and calls handleClick.

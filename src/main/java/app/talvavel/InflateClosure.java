@@ -2,9 +2,9 @@ package app.talvavel;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import h.a.a.JoinPoint;
-import h.a.b.a.AroundClosure;
-import h.a.b.a.Conversions;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Reads the state array built in the dialog constructor. Indices 0 to 4 must keep that order and

@@ -18,9 +18,9 @@ import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.windlink.bean.PeteoResponse;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
-import h.a.a.JoinPoint;
-import h.a.b.a.Conversions;
-import h.a.b.b.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Windlink登录状态的弹窗

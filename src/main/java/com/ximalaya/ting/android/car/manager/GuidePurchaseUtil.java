@@ -28,8 +28,8 @@ import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTRecommendGuessLi
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
-import e.a.g.b.a_2;
-import e.a.h.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public class GuidePurchaseUtil {
      * At most one countdown is held. It is always released through cancelCountdown() before being
      * replaced or cleared.
      */
-    private static b_2 countdown;
+    private static Disposable countdown;
 
     static void promptBuy() {
         playBuyAudio();
@@ -263,7 +263,7 @@ public class GuidePurchaseUtil {
 
     private static void cancelCountdown() {
         if (countdown != null) {
-            countdown.a();
+            countdown.dispose();
             countdown = null;
         }
     }
@@ -271,10 +271,10 @@ public class GuidePurchaseUtil {
     private static void startRecommendCountdown() {
         // Cancels first, so repeated starts never leave two countdowns in the static field.
         cancelCountdown();
-        countdown = e.a.b_2.b(60L, TimeUnit.SECONDS)
-                .b(e.a.n.a_2.b())
-                .a(a_2.a())
-                .c(o -> {
+        countdown = io.reactivex.Observable.timer(60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     XmPlayerManager manager = XmPlayerManager.a(AppContext.getContext());
                     // When the callback runs, nothing is fetched if PlayerModule reports playing.
                     if (PlayerModule.getInstance().isPlaying()) {

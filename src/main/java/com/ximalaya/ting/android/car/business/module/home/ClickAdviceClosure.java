@@ -2,8 +2,8 @@ package com.ximalaya.ting.android.car.business.module.home;
 
 import android.view.View;
 
-import h.a.a.JoinPoint;
-import h.a.b.a.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class ClickAdviceClosure extends AroundClosure {
 

@@ -44,8 +44,8 @@ import app.talvavel.TalvaVelManager;
 
 import aspect.AspectManager;
 
-import h.a.a.JoinPoint;
-import h.a.b.b.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -477,7 +477,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         Factory factory = new Factory("MainFragmentH.java", MainFragmentH.class);
         // Built once at class load. It describes onClick for the join point created on every
         // click.
-        clickJoinPoint = factory.a("method-execution", factory.a("1","onClick", "com.ximalaya.ting.android.car.business.module.home.MainFragmentH", "android.view.View", "v", "", "void"),370);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1","onClick", "com.ximalaya.ting.android.car.business.module.home.MainFragmentH", "android.view.View", "v", "", "void"),370);
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.ximalaya.ting.android.ecarx.mcapi.EnabledFlag;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import e.a.h.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -64,7 +64,7 @@ import app.car.module.ModuleManager;
 public class WelActivity extends Activity implements View.OnClickListener {
 
     // Static join point of onClick, shared by the click aspects
-    private static h.a.a.a_2.a_3 clickJoinPointPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart clickJoinPointPart;
 
     static {
         // The join point has to exist before any onClick, so it is built when the class loads.
@@ -85,10 +85,10 @@ public class WelActivity extends Activity implements View.OnClickListener {
     private TextView skipView;
     private ConstraintLayout rootLayout;
     private LinearLayout adContainer;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
     private AdvertisementBean advertisement;
     AdvertisementManager adManager = AdvertisementManager.getInstance();
-    private b_2 adDisposable;
+    private Disposable adDisposable;
     private Runnable jumpRunnable;
 
     private int[] defaultAdImages = {R.drawable.advertisement_default_h, R.drawable.advertisement_default_v};
@@ -119,11 +119,11 @@ public class WelActivity extends Activity implements View.OnClickListener {
     };
 
     private static void initJoinPoints() {
-        h.a.b.b.b_2 factory = new h.a.b.b.b_2("WelActivity.java", WelActivity.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("WelActivity.java", WelActivity.class);
         // The descriptor names this class's onClick(View v) returning void. It must match if
         // onClick is renamed or its signature changes.
-        clickJoinPointPart = factory.a("method-execution",
-                factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.splash.WelActivity",
+        clickJoinPointPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.splash.WelActivity",
                         "android.view.View", "v", "", "void"), 388);
     }
 
@@ -192,7 +192,7 @@ public class WelActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks go through PluginAgent and ClickAspect. The real handling is handleClick, reached
         // through WelActivityClickClosure with {this, v, joinPoint} in that order.
-        h.a.a.a_2 joinPoint = h.a.b.b.b_2.a(clickJoinPointPart, this, this, v);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPointPart, this, this, v);
         PluginAgent.aspectOf().onClick(joinPoint);
         ClickAspect clickAspect = ClickAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
@@ -249,8 +249,8 @@ public class WelActivity extends Activity implements View.OnClickListener {
         if (finishReceiver != null) {
             unregisterReceiver(finishReceiver);
         }
-        if (adDisposable != null && !adDisposable.b()) {
-            adDisposable.a();
+        if (adDisposable != null && !adDisposable.isDisposed()) {
+            adDisposable.dispose();
             adDisposable = null;
         }
         userManager.removeListener(loginListener);
@@ -319,8 +319,8 @@ public class WelActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         resumed = false;
-        if (countdownDisposable != null && !countdownDisposable.b()) {
-            countdownDisposable.a();
+        if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
         AdvertisementManager.getInstance().stopAdPlayback();
@@ -420,22 +420,22 @@ public class WelActivity extends Activity implements View.OnClickListener {
         } else {
             skipView.setVisibility(View.VISIBLE);
             skipView.setText("\u8df3\u8fc7(" + bean.getShowTime() + ")");
-            if (adDisposable != null && !adDisposable.b()) {
-                adDisposable.a();
+            if (adDisposable != null && !adDisposable.isDisposed()) {
+                adDisposable.dispose();
             }
             // The label shows showTime - l - 1. For example, showTime 5 and l 0 give 4. jumpToMain
             // runs at the end.
-            countdownDisposable = e.a.b_2
-                    .a(0L, 1L, TimeUnit.SECONDS)
-                    .a((long) bean.getShowTime())
-                    .b(l -> bean.getShowTime() - l - 1)
-                    .a(e.a.g.b.a_2.a())
-                    .b((e.a.j.d_2<b_2>) disposable -> adDisposable = disposable)
-                    .a((e.a.j.d_2<Long>) l -> {
+            countdownDisposable = io.reactivex.Observable
+                    .interval(0L, 1L, TimeUnit.SECONDS)
+                    .take((long) bean.getShowTime())
+                    .map(l -> bean.getShowTime() - l - 1)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe((io.reactivex.functions.Consumer<Disposable>) disposable -> adDisposable = disposable)
+                    .doOnNext((io.reactivex.functions.Consumer<Long>) l -> {
                         skipView.setText("\u8df3\u8fc7(" + l + ")");
                     })
-                    .a(() -> jumpToMain(null))
-                    .a();
+                    .doOnComplete(() -> jumpToMain(null))
+                    .subscribe();
         }
     }
 
@@ -506,7 +506,7 @@ public class WelActivity extends Activity implements View.OnClickListener {
      * Reached only through WelActivityClickClosure. Skip always jumps; the ad image jumps only
      * when the ad has a non-empty router, which is passed as the argument.
      */
-    static final void handleClick(WelActivity activity, View v, h.a.a.a_2 joinPoint) {
+    static final void handleClick(WelActivity activity, View v, org.aspectj.lang.JoinPoint joinPoint) {
         int id = v.getId();
         switch (id) {
             case R.id.tv_skip:

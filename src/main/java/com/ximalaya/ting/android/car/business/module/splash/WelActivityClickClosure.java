@@ -2,12 +2,12 @@ package com.ximalaya.ting.android.car.business.module.splash;
 
 import android.view.View;
 
-import h.a.b.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks {activity, view, joinPoint} in onClick's order and calls handleClick.
  */
-public class WelActivityClickClosure extends a_2 {
+public class WelActivityClickClosure extends AroundClosure {
 	public  WelActivityClickClosure(Object[] args) {
 		super(args);
 	}
@@ -15,7 +15,7 @@ public class WelActivityClickClosure extends a_2 {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state; 
-		WelActivity.handleClick((WelActivity) state[0],  (View) state[1],  (h.a.a.a_2) state[2]);
+		WelActivity.handleClick((WelActivity) state[0],  (View) state[1],  (org.aspectj.lang.JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -32,7 +32,7 @@ class CloseClickListener implements View.OnClickListener {
 
     private static void createSignature() {
         Factory factory = new Factory("QuickSelectionDialog.java", CloseClickListener.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$2", "android.view.View", "view", "", "void"), 112);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$2", "android.view.View", "view", "", "void"), 112);
     }
 
     static final void onCloseClick(CloseClickListener closeClickListener, View view, JoinPoint joinPoint) {

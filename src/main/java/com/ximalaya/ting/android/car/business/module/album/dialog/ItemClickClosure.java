@@ -18,7 +18,7 @@ public class ItemClickClosure extends AroundClosure {
         // state is [listener, adapter, view, boxed position, joinPoint]; change this order only
         // together with ItemClickListener.
         Object[] state = this.state;
-        ItemClickListener.onItemSelected((ItemClickListener) state[0], (BaseQuickAdapter) state[1], (View) state[2], Conversions.b(state[3]), (JoinPoint) state[4]);
+        ItemClickListener.onItemSelected((ItemClickListener) state[0], (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
         return null;
     }
 }

@@ -32,7 +32,7 @@ class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
     private static void createSignature() {
         Factory factory = new Factory("QuickSelectionDialog.java", ItemClickListener.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onItemClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$4", "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:i", "", "void"), 127);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$4", "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:i", "", "void"), 127);
     }
 
     /**

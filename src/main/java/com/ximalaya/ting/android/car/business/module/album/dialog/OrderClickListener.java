@@ -31,7 +31,7 @@ class OrderClickListener implements View.OnClickListener {
 
     private static void createSignature() {
         Factory factory = new Factory("QuickSelectionDialog.java", OrderClickListener.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$1", "android.view.View", "view", "", "void"), 105);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$1", "android.view.View", "view", "", "void"), 105);
     }
 
     static final void onOrderClick(OrderClickListener orderClickListener, View view, JoinPoint joinPoint) {

@@ -31,7 +31,7 @@ class RootClickListener implements View.OnClickListener {
 
     private static void createSignature() {
         Factory factory = new Factory("QuickSelectionDialog.java", RootClickListener.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$3", "android.view.View", "view", "", "void"), 119);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog$3", "android.view.View", "view", "", "void"), 119);
     }
 
     static final void onRootClick(RootClickListener rootClickListener, View view, JoinPoint joinPoint) {

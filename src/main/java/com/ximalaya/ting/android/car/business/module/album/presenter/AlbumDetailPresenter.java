@@ -56,8 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import h.a.a.a_2;
-import h.a.b.b.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -180,7 +180,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         EventBusHelper.unregisterIfNeeded(this);
         // Clears the field so a later pollOrderStatus does not act on this handle again.
         if (pollDisposable != null) {
-            pollDisposable.a();
+            pollDisposable.dispose();
             pollDisposable = null;
         }
     }
@@ -461,13 +461,13 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         });
     }
 
-    private e.a.h.b_2 pollDisposable;
+    private io.reactivex.disposables.Disposable pollDisposable;
 
     private void pollOrderStatus(final String orderNo) {
         // The previous handle is acted on before the view check, so an earlier poll is ended even
         // when there is no view.
         if (pollDisposable != null) {
-            pollDisposable.a();
+            pollDisposable.dispose();
         }
         if (getView() == null) return;
         // An empty order number stops the flow and hides the progress dialog.
@@ -475,17 +475,17 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             getView().hideProgressDialog();
             return;
         }
-        e.a.b_2.a(3000L, TimeUnit.MILLISECONDS)
-                .b(e.a.n.a_2.b())
-                .a(e.a.g.b.a_2.a())
-                .a(new e.a.e_2<Long>() {
+        io.reactivex.Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void a(e.a.h.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         pollDisposable = disposable;
                     }
 
                     @Override
-                    public void a(Long aLong) {
+                    public void onNext(Long aLong) {
                         Log.d("wm_test", "轮询订单状态:" + orderNo);
                         PaymentApi.getPaidOrderDetail(orderNo, new ResponseCallback<IOTPaidOrderDetailResult>() {
                             @Override
@@ -493,7 +493,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                                 if (getView() == null) return;
                                 if (data.isPaid()) { // 支付成功
                                     if (pollDisposable != null) {
-                                        pollDisposable.a();
+                                        pollDisposable.dispose();
                                     }
                                     getView().hideProgressDialog();
                                     ToastUtil.showMessage("支付成功");
@@ -502,7 +502,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                                     ModuleRegistry.getModule(PayApi.class).onPayAlbum(albumId);
                                 } else if (data.isCancelled()) { //订单取消
                                     if (pollDisposable != null) {
-                                        pollDisposable.a();
+                                        pollDisposable.dispose();
                                     }
                                     ToastUtil.showMessage("订单已取消");
                                     getView().hideProgressDialog();
@@ -522,7 +522,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // An error in the polling stream starts polling again with the same order
                         // number.
                         pollOrderStatus(orderNo);
@@ -758,7 +758,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         getModel().isAlbumCollected(albumId, callback.toRequestCallback());
     }
 
-    private static a_2.a_3 showDialogJoinPoint = null;
+    private static JoinPoint.StaticPart showDialogJoinPoint = null;
 
     /**
      * 快捷访问某一集
@@ -802,7 +802,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onError(ErrorResponse errorResponse) {
             }
         });
-        a_2 joinPoint = b_2.a(showDialogJoinPoint, this, dialog);
+        JoinPoint joinPoint = Factory.makeJP(showDialogJoinPoint, this, dialog);
         try {
             dialog.show();
         } finally {
@@ -924,8 +924,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
 
     private static void initJoinPoints() {
-        b_2 factory = new b_2("AlbumPresenterH.java", AlbumDetailPresenter.class);
-        showDialogJoinPoint = factory.a("method-call", factory.a("1", "show", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog", "", "", "", "void"), 496);
+        Factory factory = new Factory("AlbumPresenterH.java", AlbumDetailPresenter.class);
+        showDialogJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog", "", "", "", "void"), 496);
     }
 
     private static final class AlbumRefreshEvent {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import h.a.b.a.a_2;
-import h.a.b.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 // Closure that forwards the captured click arguments to the woven click handler.
-public class CategoryOnekeyTask extends a_2 {
+public class CategoryOnekeyTask extends AroundClosure {
 
     public CategoryOnekeyTask(Object[]aspectJPoint){super(aspectJPoint);}
 
@@ -18,7 +18,7 @@ public class CategoryOnekeyTask extends a_2 {
         Object[] objs = this.state;
         // The state array must keep the handler's argument order (listener, adapter, view, then
         // the two pass-through values), or these casts fail at run time.
-        CategoryOnekeyFragmentH$ItemClickListener.handleItemClick((CategoryOnekeyFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], b_2.b(objs[3]), (h.a.a.a_2) objs[4]);
+        CategoryOnekeyFragmentH$ItemClickListener.handleItemClick((CategoryOnekeyFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
         return null;
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import h.a.b.a.a_2;
-import h.a.b.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 // Closure that forwards the captured click arguments to the woven click handler.
-public class CommonAlbumListTask extends a_2 {
+public class CommonAlbumListTask extends AroundClosure {
 
     public CommonAlbumListTask(Object[]aspectJPoint){super(aspectJPoint);}
 
@@ -17,7 +17,7 @@ public class CommonAlbumListTask extends a_2 {
         Object[] objs = this.state;
         // The order of the state array must match the handler's parameters, listener first, or the
         // casts throw at run time.
-        CommonAlbumListFragmentH$ItemClickListener.handleItemClick((CommonAlbumListFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], b_2.b(objs[3]), (h.a.a.a_2) objs[4]);
+        CommonAlbumListFragmentH$ItemClickListener.handleItemClick((CommonAlbumListFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
         return null;
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
  * 付费专辑列表底部点击的切面闭包
  * </p>
  */
-public class AlbumFooterClickTask extends h.a.b.a.a_2 {
+public class AlbumFooterClickTask extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        // Same three-slot layout as the header task: listener, view, a_2. A different order fails
+        // Same three-slot layout as the header task: listener, view, join point. A different order fails
         // at the cast.
-        PurchaseAlbumAdapter$FooterView$ClickListener.onClickBody((PurchaseAlbumAdapter$FooterView$ClickListener) state[0], (View) state[1], (h.a.a.a_2) state[2]);
+        PurchaseAlbumAdapter$FooterView$ClickListener.onClickBody((PurchaseAlbumAdapter$FooterView$ClickListener) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 

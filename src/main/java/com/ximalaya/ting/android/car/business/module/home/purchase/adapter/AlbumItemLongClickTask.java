@@ -9,14 +9,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * 付费专辑列表条目子控件点击的切面闭包
  * </p>
  */
-public class AlbumItemLongClickTask extends h.a.b.a.a_2 {
+public class AlbumItemLongClickTask extends org.aspectj.runtime.internal.AroundClosure {
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Forwards to onItemChildClickBody; state slots 0 to 4 use the same order as
         // AlbumItemClickTask, and args is not read.
-        PurchaseAlbumAdapter$ItemChildClickListener.onItemChildClickBody((PurchaseAlbumAdapter$ItemChildClickListener) state[0], (BaseQuickAdapter) state[1], (View) state[2], h.a.b.a.b_2.b(state[3]), (h.a.a.a_2) state[4]);
+        PurchaseAlbumAdapter$ItemChildClickListener.onItemChildClickBody((PurchaseAlbumAdapter$ItemChildClickListener) state[0], (BaseQuickAdapter) state[1], (View) state[2], org.aspectj.runtime.internal.Conversions.intValue(state[3]), (org.aspectj.lang.JoinPoint) state[4]);
         return null;
     }
 

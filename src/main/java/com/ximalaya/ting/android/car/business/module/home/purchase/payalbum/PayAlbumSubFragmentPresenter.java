@@ -40,11 +40,11 @@ import com.ximalaya.ting.android.car.opensdk.model.pay.coupon.IOTCouponInfo;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 
-import e.a.Observable;
-import e.a.Observer;
-import e.a.g.b.AndroidSchedulers;
-import e.a.h.Disposable;
-import e.a.n.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,11 +99,11 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
         userManager.removeListener(loginListener);
         // Both pollers are disposed here, so neither one outlives the presenter.
         if (orderStatusDisposable != null) {
-            orderStatusDisposable.a();
+            orderStatusDisposable.dispose();
             orderStatusDisposable = null;
         }
         if (signStatusDisposable != null) {
-            signStatusDisposable.a();
+            signStatusDisposable.dispose();
             signStatusDisposable = null;
         }
     }
@@ -542,14 +542,14 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
 
     private void pollSignStatus() {
         if (signStatusDisposable != null) {
-            signStatusDisposable.a();
+            signStatusDisposable.dispose();
         }
         // The disposable is kept in onSubscribe so that onDestroy, or the next call here, can
         // cancel it. Any earlier subscription is disposed first, so restarting never leaves two
         // pollers running.
-        Observable.a(3000L, TimeUnit.MILLISECONDS).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<Long>() {
+        Observable.interval(3000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         signStatusDisposable = d;
@@ -809,12 +809,12 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
 
     private void pollOrderStatus() {
         if (orderStatusDisposable != null) {
-            orderStatusDisposable.a();
+            orderStatusDisposable.dispose();
         }
-        Observable.a(3000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<Long>() {
+        Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         orderStatusDisposable = d;
@@ -842,7 +842,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                                 // ticks do not fire onAlbumPurchased again.
                                 if (orderInfo.isPaid()) {
                                     if (orderStatusDisposable != null) {
-                                        orderStatusDisposable.a();
+                                        orderStatusDisposable.dispose();
                                     }
                                     Log.d("abc456", "getOrderPayStatus->" + orderNo + " 订单支付成功");
                                     onAlbumPurchased();
