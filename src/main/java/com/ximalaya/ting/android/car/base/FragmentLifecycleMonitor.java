@@ -56,7 +56,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
     }
     
     @Override
-    public void g(FragmentManager fm, Fragment f) {
+    public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
         
         String logicPageTitle = PageNameRegistry.getPageName(f.getClass());
         if (StringUtils.isNotEmpty(logicPageTitle)) {

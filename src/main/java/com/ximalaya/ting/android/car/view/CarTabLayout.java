@@ -104,7 +104,7 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
             // The listener ignores a page equal to the last one it saw. Otherwise it unstyles the
             // previously selected tab and selects the tab at the page index. vpSelectPosition is
             // reset above, so the first page event after build always acts.
-            mViewPager.a(new ViewPager.i() {
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -627,7 +627,7 @@ public class ViewTraceUtil {
     private static boolean hasPermission(@NonNull String perm) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && a.g.d.a_2.a(AppContextHolder.getContext(), perm) != PackageManager.PERMISSION_GRANTED) {
+                    && androidx.core.content.ContextCompat.checkSelfPermission(AppContextHolder.getContext(), perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;

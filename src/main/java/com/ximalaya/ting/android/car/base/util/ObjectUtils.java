@@ -37,7 +37,7 @@ public class ObjectUtils {
         if (object instanceof Map && ((Map) object).isEmpty()) {
             return true;
         }
-        if (object instanceof a.d.g_2 && ((a.d.g_2) object).isEmpty()) {
+        if (object instanceof androidx.collection.SimpleArrayMap && ((androidx.collection.SimpleArrayMap) object).isEmpty()) {
             return true;
         }
         if (object instanceof SparseArray && ((SparseArray) object).size() == 0) {
@@ -58,7 +58,7 @@ public class ObjectUtils {
         if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
             return true;
         }
-        if (object instanceof a.d.d_2 && ((a.d.d_2) object).c() == 0) {
+        if (object instanceof androidx.collection.LongSparseArray && ((androidx.collection.LongSparseArray) object).size() == 0) {
             return true;
         }
         // LongSparseArray needs API 16, which is guarded the same way.

@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable;
 public class ResourceUtils {
 
     public static int getColor(int id) {
-        return a.g.d.a_2.a(AppContext.getContext(), id);
+        return androidx.core.content.ContextCompat.getColor(AppContext.getContext(), id);
     }
 
     public static ColorStateList getColorStateList(int id) {
-        return a.g.d.a_2.b(AppContext.getContext(), id);
+        return androidx.core.content.ContextCompat.getColorStateList(AppContext.getContext(), id);
     }
 
     /**
@@ -26,7 +26,7 @@ public class ResourceUtils {
 
 
     public static Drawable getDrawable(int id) {
-        return a.g.d.a_2.c(AppContext.getContext(), id);
+        return androidx.core.content.ContextCompat.getDrawable(AppContext.getContext(), id);
     }
 
     public static String getString2(int id) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.car.activity.ActivityStack;
@@ -93,7 +93,7 @@ public class DialogControl {
         return ActivityStack.getInstance().getTopActivity();
     }
 
-    private f_2 getFragmentManager() {
+    private FragmentManager getFragmentManager() {
         return FragmentUtils.getFragmentManager();
     }
 
@@ -149,7 +149,7 @@ public class DialogControl {
         sendVipDialog.setListener(new CommonConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                f_2 fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager == null) return;
                 LoginDialog.newEmptyInstance().showDialog(fragmentManager);
             }
@@ -466,7 +466,7 @@ public class DialogControl {
                 Map<String, Long> data = new HashMap<>();
                 data.put("activityId", apiCustomizedActivity.getId());
                 LoginBundle loginBundle = new LoginBundle(30, data, "优惠券弹框");
-                f_2 fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager == null) return;
                 LoginDialog.newInstance(loginBundle).showDialog(fragmentManager);
             }
@@ -502,7 +502,7 @@ public class DialogControl {
                 data.put("activityId", apiCustomizedActivity.getId());
                 LoginBundle loginBundle = new LoginBundle(70, data, "限时免费听弹框");
                 loginBundle.setDialog(limitFreeReceiveDialog);
-                f_2 fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager == null) return;
                 LoginDialog.newInstance(loginBundle).showDialog(fragmentManager);
             }

@@ -288,19 +288,19 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
         if (ScreenUtils.isLandscape()) {
             switch (stateFlag) {
                 case FRAME_1:
-                    landscapeFrame1Constraints.a((ConstraintLayout) mRootView);
+                    landscapeFrame1Constraints.applyTo((ConstraintLayout) mRootView);
                     break;
                 case FRAME_2:
-                    landscapeFrame2Constraints.a((ConstraintLayout) mRootView);
+                    landscapeFrame2Constraints.applyTo((ConstraintLayout) mRootView);
                     break;
             }
         } else {
             switch (stateFlag) {
                 case FRAME_1:
-                    portraitFrame1Constraints.a((ConstraintLayout) mRootView);
+                    portraitFrame1Constraints.applyTo((ConstraintLayout) mRootView);
                     break;
                 case FRAME_2:
-                    portraitFrame2Constraints.a((ConstraintLayout) mRootView);
+                    portraitFrame2Constraints.applyTo((ConstraintLayout) mRootView);
                     break;
             }
         }
@@ -332,37 +332,42 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
      * Must run before initViews, which attaches the adapter created here.
      */
     private void buildItemsAndTransitions(Activity activity) {
-        landscapeFrame1Constraints.a(activity, R.layout.popup_coupon_receive_frame_1_h);
-        landscapeFrame2Constraints.a(activity, R.layout.popup_coupon_receive_frame_2_h);
-        portraitFrame1Constraints.a(activity, R.layout.popup_coupon_receive_frame_1_v);
-        portraitFrame2Constraints.a(activity, R.layout.popup_coupon_receive_frame_2_v);
+        landscapeFrame1Constraints.clone(activity, R.layout.popup_coupon_receive_frame_1_h);
+        landscapeFrame2Constraints.clone(activity, R.layout.popup_coupon_receive_frame_2_h);
+        portraitFrame1Constraints.clone(activity, R.layout.popup_coupon_receive_frame_1_v);
+        portraitFrame2Constraints.clone(activity, R.layout.popup_coupon_receive_frame_2_v);
         // The outer set holds a fade-out and a nested set combining a bounds change with a
         // fade-in.
         transitionSet
-                .b(1)
+                .setOrdering(1)
                 .addTransition(new Fade(Fade.OUT))
                 .addTransition(new TransitionSet()
-                        .b(0)
+                        .setOrdering(0)
                         .addTransition(new ChangeBounds())
                         .addTransition(new Fade(Fade.IN)))
-                .a(new Transition.f_2() {
+                .addListener(new Transition.TransitionListener() {
                     @Override
-                    public void a(Transition transition) {
+                    public void onTransitionStart(Transition transition) {
 
                     }
 
                     @Override
-                    public void b(Transition transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void c(Transition transition) {
+                    public void onTransitionPause(Transition transition) {
 
                     }
 
                     @Override
-                    public void d(Transition transition) {
+                    public void onTransitionResume(Transition transition) {
+
+                    }
+
+                    @Override
+                    public void onTransitionEnd(Transition transition) {
                         // Sets the button text to the use label. The shadow is shown only for 2 or
                         // more coupons, matching the rule in initViews.
                         if (actionText != null) {
@@ -507,9 +512,9 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
         // animated with transitionSet.
         TransitionManager.beginDelayedTransition((ConstraintLayout) mRootView, transitionSet);
         if (ScreenUtils.isLandscape()) {
-            landscapeFrame2Constraints.a((ConstraintLayout) mRootView);
+            landscapeFrame2Constraints.applyTo((ConstraintLayout) mRootView);
         } else {
-            portraitFrame2Constraints.a((ConstraintLayout) mRootView);
+            portraitFrame2Constraints.applyTo((ConstraintLayout) mRootView);
         }
         // Any scroll hides the shadow. A listener is added on each call, and only the transition
         // callback shows the shadow again.

@@ -116,9 +116,9 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
         // up again and click listeners rebound, which also switches the grid and its spacing to
         // the new orientation.
         if (ScreenUtils.isLandscape()) {
-            horizontalConstraints.a((ConstraintLayout) mRootView);
+            horizontalConstraints.applyTo((ConstraintLayout) mRootView);
         } else {
-            verticalConstraints.a((ConstraintLayout) mRootView);
+            verticalConstraints.applyTo((ConstraintLayout) mRootView);
         }
         initViews(getOwnerActivity());
         bindClickListeners();
@@ -308,32 +308,37 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
      * creates the adapter. It must run before initViews.
      */
     private void initLayoutSets(Activity context) {
-        horizontalConstraints.a(context, R.layout.popup_limit_free_receive_frame_1_h);
-        verticalConstraints.a(context, R.layout.popup_limit_free_receive_frame_1_v);
+        horizontalConstraints.clone(context, R.layout.popup_limit_free_receive_frame_1_h);
+        verticalConstraints.clone(context, R.layout.popup_limit_free_receive_frame_1_v);
         // 先淡出，再同时移动并淡入
-        transitionSet.b(1).a(new Fade(2))
-                .a(new TransitionSet()
-                        .b(0)
-                        .a(new ChangeBounds())
-                        .a(new Fade(1)))
-                .a(new Transition.f_2() {
+        transitionSet.setOrdering(1).addTransition(new Fade(2))
+                .addTransition(new TransitionSet()
+                        .setOrdering(0)
+                        .addTransition(new ChangeBounds())
+                        .addTransition(new Fade(1)))
+                .addListener(new Transition.TransitionListener() {
                     @Override
-                    public void a(Transition transition) {
+                    public void onTransitionStart(Transition transition) {
 
                     }
 
                     @Override
-                    public void b(Transition transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void c(Transition transition) {
+                    public void onTransitionPause(Transition transition) {
 
                     }
 
                     @Override
-                    public void d(Transition transition) {
+                    public void onTransitionResume(Transition transition) {
+
+                    }
+
+                    @Override
+                    public void onTransitionEnd(Transition transition) {
 
                     }
                 });

@@ -40,10 +40,10 @@ public class NormalDialogStyle1 extends BasePopDialog implements View.OnClickLis
      */
     void initConstraintSets() {
         horizontalConstraints = new ConstraintSet();
-        horizontalConstraints.a(mActivity, R.layout.layout_dialog_style_1_h);
+        horizontalConstraints.clone(mActivity, R.layout.layout_dialog_style_1_h);
 
         verticalConstraints = new ConstraintSet();
-        verticalConstraints.a(mActivity, R.layout.layout_dialog_style_1_v);
+        verticalConstraints.clone(mActivity, R.layout.layout_dialog_style_1_v);
     }
 
     void bindClickListeners() {
@@ -93,9 +93,9 @@ public class NormalDialogStyle1 extends BasePopDialog implements View.OnClickLis
     public void onConfigurationChange() {
         super.onConfigurationChange();
         if (ScreenUtils.isLandscape()) {
-            horizontalConstraints.a(rootLayout);
+            horizontalConstraints.applyTo(rootLayout);
         } else {
-            verticalConstraints.a(rootLayout);
+            verticalConstraints.applyTo(rootLayout);
         }
     }
 

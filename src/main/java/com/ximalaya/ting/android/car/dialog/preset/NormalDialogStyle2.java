@@ -39,8 +39,8 @@ public class NormalDialogStyle2 extends BasePopDialog implements View.OnClickLis
         horizontalConstraints = new ConstraintSet();
         verticalConstraints = new ConstraintSet();
 
-        horizontalConstraints.a(mActivity, R.layout.layout_dialog_style_2_h);
-        verticalConstraints.a(mActivity, R.layout.layout_dialog_style_2_v);
+        horizontalConstraints.clone(mActivity, R.layout.layout_dialog_style_2_h);
+        verticalConstraints.clone(mActivity, R.layout.layout_dialog_style_2_v);
     }
 
     void bindClickListeners() {
@@ -73,9 +73,9 @@ public class NormalDialogStyle2 extends BasePopDialog implements View.OnClickLis
     public void onConfigurationChange() {
         super.onConfigurationChange();
         if (ScreenUtils.isLandscape()) {
-            horizontalConstraints.a(rootLayout);
+            horizontalConstraints.applyTo(rootLayout);
         } else {
-            verticalConstraints.a(rootLayout);
+            verticalConstraints.applyTo(rootLayout);
         }
     }
 

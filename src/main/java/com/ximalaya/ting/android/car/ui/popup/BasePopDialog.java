@@ -89,8 +89,8 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
         this.hostDestoryed = false;
         this.lifecycleRegistry = new LifecycleRegistry(this) {
             @Override
-            public void a(LifecycleObserver observer) {
-                super.a(observer);
+            public void addObserver(LifecycleObserver observer) {
+                super.addObserver(observer);
             }
         };
         if (initWhenConstruct()) {
@@ -135,7 +135,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
         if (activity instanceof CommonCarActivity) {
             ((CommonCarActivity) activity).removeListener(this);
         }
-        this.lifecycleRegistry.b(Lifecycle.State.DESTROYED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         LifecycleRegistry registry = this.lifecycleRegistry;
         // Lifecycle events go out as pause, stop, destroy, the reverse of show and init.
         Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
@@ -227,7 +227,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
                 if (hostActivity instanceof CommonCarActivity) {
                     ((CommonCarActivity) hostActivity).addListener(this);
                 }
-                this.lifecycleRegistry.b(Lifecycle.State.CREATED);
+                this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
                 this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
                 return;
             }
@@ -281,7 +281,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
             LifecycleRegistry registry2 = this.lifecycleRegistry;
             Lifecycle.Event resumeEvent = Lifecycle.Event.ON_RESUME;
             registry2.handleLifecycleEvent(resumeEvent);
-            this.lifecycleRegistry.b(Lifecycle.State.STARTED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
             super.show();
         }
     }

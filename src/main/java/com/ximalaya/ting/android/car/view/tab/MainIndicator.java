@@ -77,8 +77,8 @@ public class MainIndicator extends FrameLayout{
 
         // Both sets get their layout whichever one was inflated above, so onConfigurationChanged
         // can move to either orientation later.
-        mVerticalSet.a(context,R.layout.bottom_bar_tab_v);
-        mHorizontalSet.a(context,R.layout.bottom_bar_tab_h);
+        mVerticalSet.clone(context,R.layout.bottom_bar_tab_v);
+        mHorizontalSet.clone(context,R.layout.bottom_bar_tab_h);
     }
 
     private boolean isOrientationChanged(Configuration oldConfig, Configuration newConfig) {
@@ -93,9 +93,9 @@ public class MainIndicator extends FrameLayout{
 
         if (isOrientationChanged(mConfiguration, newConfig)) {
             if(ScreenUtils.isLandscape()){
-                mHorizontalSet.a(mRootView);
+                mHorizontalSet.applyTo(mRootView);
             }else{
-                mVerticalSet.a(mRootView);
+                mVerticalSet.applyTo(mRootView);
             }
         }
 

@@ -147,9 +147,9 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 // 只在滚动停止时根据第一个可见项切换回到顶部按钮
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (position == 0) {
-                        goTopButton.a();
+                        goTopButton.hide();
                     } else {
-                        goTopButton.c();
+                        goTopButton.show();
                     }
                 }
             }
@@ -249,21 +249,21 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.N = 45.0f / 100.0f;
-                params.k = R.id.root;
+                params.matchConstraintPercentWidth = 45.0f / 100.0f;
+                params.bottomToBottom = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.s = R.id.list_view;
-                params.q = R.id.list_view;
+                params.endToEnd = R.id.list_view;
+                params.startToStart = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             } else {
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.N = 70.0f / 100.0f;
-                params.k = R.id.root;
+                params.matchConstraintPercentWidth = 70.0f / 100.0f;
+                params.bottomToBottom = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.s = R.id.list_view;
-                params.q = R.id.list_view;
+                params.endToEnd = R.id.list_view;
+                params.startToStart = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             }
         }

@@ -56,11 +56,11 @@ public class CollectFragmentH extends CommonCarFragment<SubscribeSimplePresenter
      */
     private void updateConstraints() {
         if (ScreenUtils.isPortrait()) {
-            portraitConstraints.a(R.id.indicator, 1, 0);
-            portraitConstraints.a(R.id.tab, 0);
-            portraitConstraints.a(container);
+            portraitConstraints.setMargin(R.id.indicator, 1, 0);
+            portraitConstraints.centerHorizontally(R.id.tab, 0);
+            portraitConstraints.applyTo(container);
         } else {
-            defaultConstraints.a(container);
+            defaultConstraints.applyTo(container);
         }
     }
 
@@ -72,8 +72,8 @@ public class CollectFragmentH extends CommonCarFragment<SubscribeSimplePresenter
         container = (ConstraintLayout) findViewById(R.id.container);
         // Must run after container is found and before updateConstraints, since both sets are used
         // there.
-        portraitConstraints.c(container);
-        defaultConstraints.c(container);
+        portraitConstraints.clone(container);
+        defaultConstraints.clone(container);
         tabRecycler = (CarTabRecyclerView) findViewById(R.id.tab);
         ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.view_pager);
         viewPager2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);

@@ -158,8 +158,8 @@ public class WelActivity extends Activity implements View.OnClickListener {
         // inflating a new layout.
         constraintSetH = new ConstraintSet();
         constraintSetV = new ConstraintSet();
-        constraintSetH.a(this, R.layout.act_wel_h);
-        constraintSetV.a(this, R.layout.act_wel_v);
+        constraintSetH.clone(this, R.layout.act_wel_h);
+        constraintSetV.clone(this, R.layout.act_wel_v);
     }
 
     /**
@@ -209,9 +209,9 @@ public class WelActivity extends Activity implements View.OnClickListener {
             // The skip view's visibility is saved and restored around the constraint switch.
             int visiblity = skipView.getVisibility();
             if (ScreenUtils.isLandscape()) {
-                constraintSetH.a(rootLayout);
+                constraintSetH.applyTo(rootLayout);
             } else {
-                constraintSetV.a(rootLayout);
+                constraintSetV.applyTo(rootLayout);
             }
             skipView.setVisibility(visiblity);
             rootLayout.postInvalidate();

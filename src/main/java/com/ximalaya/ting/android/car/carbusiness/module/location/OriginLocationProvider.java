@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.car.carbusiness.module.location;
 
-import a.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -57,8 +57,8 @@ public class OriginLocationProvider implements LocationProvider {
         // Runtime permissions exist only from API 23, so below that the check is skipped. Having
         // either fine or coarse permission is enough to go on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.a(AppContext.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(AppContext.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(AppContext.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(AppContext.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "LocationImplByOrigin/startLocation: no permission so return");
                 // With no permission, failure is reported at once and no update or timeout is set
                 // up.
@@ -123,8 +123,8 @@ public class OriginLocationProvider implements LocationProvider {
 
             // Permission is checked again because it can be revoked while the request is pending.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (a_2.a(AppContext.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        a_2.a(AppContext.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AppContext.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(AppContext.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "Listener/onLocationChanged: failure because no permission!");
                     callback.onFailure();
                     locationManager.removeUpdates(this);

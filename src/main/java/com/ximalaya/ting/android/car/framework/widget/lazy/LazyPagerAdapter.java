@@ -13,7 +13,7 @@ public abstract class LazyPagerAdapter<T> extends androidx.viewpager.widget.Page
      * 在该回调中创建对应位置的条目
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Only creates the item; the value createItem returns is dropped here, so hasItem sees
         // only what a subclass stores in items.
         createItem(container, position);

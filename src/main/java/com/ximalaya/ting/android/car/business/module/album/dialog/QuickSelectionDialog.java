@@ -91,8 +91,8 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
         presenter.setView(this);
         horizontalConstraints = new androidx.constraintlayout.widget.ConstraintSet();
         verticalConstraints = new androidx.constraintlayout.widget.ConstraintSet();
-        horizontalConstraints.a(mActivity, R.layout.fra_dialog_quick_selection_horizontal);
-        verticalConstraints.a(mActivity, R.layout.fra_dialog_quick_selection_vertical);
+        horizontalConstraints.clone(mActivity, R.layout.fra_dialog_quick_selection_horizontal);
+        verticalConstraints.clone(mActivity, R.layout.fra_dialog_quick_selection_vertical);
     }
 
     private void initViews() {

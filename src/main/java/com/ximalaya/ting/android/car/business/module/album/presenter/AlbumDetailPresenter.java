@@ -692,7 +692,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
      * 订阅或取消订阅对应 专辑
      */
     @Override
-    public void toggleSubscribe(androidx.fragment.app.f_2 fragmentManager) {
+    public void toggleSubscribe(androidx.fragment.app.FragmentManager fragmentManager) {
         if (!userModule.isLogin()) {
             FragmentUtils.showLogin(new LoginBundle(60, "专辑详情页"));
             return;

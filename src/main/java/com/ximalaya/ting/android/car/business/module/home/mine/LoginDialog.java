@@ -169,7 +169,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
     }
 
 
-    public void showDialog(androidx.fragment.app.f_2 fragmentManager) {
+    public void showDialog(androidx.fragment.app.FragmentManager fragmentManager) {
 
             // The manager is stored for showByManager. The dialog is only enqueued here, not
             // shown.
@@ -178,7 +178,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
 
     }
 
-    androidx.fragment.app.f_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
 
     public void applyDialogStyle() {
         PopManager.getInstance().enqueue(this);
@@ -602,7 +602,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
         if (fragmentManager == null) {
             return;
         }
-        a(fragmentManager, null);
+        show(fragmentManager, null);
     }
 
     @Override

@@ -292,9 +292,9 @@ public class PayDialog extends BasePopDialog {
     private void initConstraints() {
         EventBusHelper.registerIfNeeded(this);
         landscapeConstraints = new ConstraintSet();
-        landscapeConstraints.a(mActivity,R.layout.fra_pay_dialog_h);
+        landscapeConstraints.clone(mActivity,R.layout.fra_pay_dialog_h);
         portraitConstraints = new ConstraintSet();
-        portraitConstraints.a(mActivity,R.layout.fra_pay_dialog_v);
+        portraitConstraints.clone(mActivity,R.layout.fra_pay_dialog_v);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class PayDialog extends BasePopDialog {
         // Applies the matching constraint set to the existing root, so views and pager state
         // survive a rotation. Both layouts need a ConstraintLayout root or the cast fails.
         if (ScreenUtils.isLandscape()){
-            landscapeConstraints.a((ConstraintLayout) mRootView);
+            landscapeConstraints.applyTo((ConstraintLayout) mRootView);
         }else {
-            portraitConstraints.a((ConstraintLayout) mRootView);
+            portraitConstraints.applyTo((ConstraintLayout) mRootView);
         }
     }
 

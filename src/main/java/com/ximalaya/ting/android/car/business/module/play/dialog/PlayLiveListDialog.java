@@ -101,8 +101,8 @@ public class PlayLiveListDialog extends BasePopDialog implements PlayDataListene
         presenter.setView(this);
         horizontalLayout = new ConstraintSet();
         verticalLayout = new ConstraintSet();
-        horizontalLayout.a(mActivity, R.layout.fra_play_live_list_horizontal);
-        verticalLayout.a(mActivity, R.layout.fra_play_live_list_vertical);
+        horizontalLayout.clone(mActivity, R.layout.fra_play_live_list_horizontal);
+        verticalLayout.clone(mActivity, R.layout.fra_play_live_list_vertical);
     }
 
     private void setupList() {
@@ -243,10 +243,10 @@ public class PlayLiveListDialog extends BasePopDialog implements PlayDataListene
         // Only the constraints and the content background change; the adapter and its data stay as
         // they are.
         if (ScreenUtils.isLandscape()) {
-            horizontalLayout.a(((ConstraintLayout) mRootView));
+            horizontalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.shape_radius_16px_color_1e2124);
         } else {
-            verticalLayout.a(((ConstraintLayout) mRootView));
+            verticalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.bg_color_1e2124_upper);
         }
 

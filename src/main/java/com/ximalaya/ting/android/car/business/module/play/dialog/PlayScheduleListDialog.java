@@ -162,10 +162,10 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
             dismiss();
         }
         if (ScreenUtils.isLandscape()) {
-            this.horizontalLayout.a(((ConstraintLayout) mRootView));
+            this.horizontalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.shape_radius_16px_color_1e2124);
         } else {
-            this.verticalLayout.a(((ConstraintLayout) mRootView));
+            this.verticalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.bg_color_1e2124_upper);
         }
 
@@ -210,8 +210,8 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
         XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
         this.horizontalLayout = new ConstraintSet();
         this.verticalLayout = new ConstraintSet();
-        this.horizontalLayout.a(mActivity, R.layout.fra_schedule_list_horizontal);
-        this.verticalLayout.a(mActivity, R.layout.fra_schedule_list_vertical);
+        this.horizontalLayout.clone(mActivity, R.layout.fra_schedule_list_horizontal);
+        this.verticalLayout.clone(mActivity, R.layout.fra_schedule_list_vertical);
     }
 
 }

@@ -51,8 +51,8 @@ public class TopDialogFlyOutHelper extends ConstraintHelper {
     }
 
     @Override
-    public void a(final ConstraintLayout container) {
-        super.a(container);
+    public void updatePostLayout(final ConstraintLayout container) {
+        super.updatePostLayout(container);
         // The fraction runs from 0 to 1 over 500 ms. Each update recomputes the offset from
         // scratch, so no state builds up between frames.
         ValueAnimator va = ValueAnimator.ofFloat(0.0F,1.0F).setDuration(500);

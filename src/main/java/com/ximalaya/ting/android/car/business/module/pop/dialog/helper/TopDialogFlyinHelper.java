@@ -50,8 +50,8 @@ public class TopDialogFlyinHelper extends ConstraintHelper {
     }
 
     @Override
-    public void a(final ConstraintLayout container) {
-        super.a(container);
+    public void updatePostLayout(final ConstraintLayout container) {
+        super.updatePostLayout(container);
         ValueAnimator va = ValueAnimator.ofFloat(0.0F,1.0F).setDuration(500);
         va.addUpdateListener(animation -> {
             float value = animation.getAnimatedFraction();
