@@ -325,7 +325,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 return drawProgressRing(100, 100, color);
             }
 
-            int currentRingDuration = TimeUtil.getElapsedSeconds(startTime);
+            int currentRingDuration = TimeUtil.getElapsedTime(startTime);
             return drawProgressRing(currentRingDuration, totalSeconds, color);
         }
         // Only called when currentModel is non-null, which updateCompactViews checks before
@@ -424,12 +424,12 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             endTime = TimeUtils.trimTimeString(((Schedule) currentModel).getEndTime());
             // A schedule or track counts as scheduled only while the current time is inside its
             // span. A Radio always counts.
-            isScheduled = TimeUtil.isNowBetween(startTime, endTime);
+            isScheduled = TimeUtil.isInTimeRange(startTime, endTime);
         } else if (currentModel instanceof Track) {
             Track track = (Track) currentModel;
             startTime = track.getStartTime();
             endTime = track.getEndTime();
-            isScheduled = TimeUtil.isNowBetween(startTime, endTime);
+            isScheduled = TimeUtil.isInTimeRange(startTime, endTime);
             // 起止时间相同时也按时段处理
             if (TextUtils.equals(startTime, endTime)) {
                 isScheduled = true;
@@ -437,8 +437,8 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         }
         // isWholeDay holds when the span formats as 00:00:00. Such spans show a full bar with no
         // time text instead of elapsed time.
-        totalSeconds = TimeUtil.getDurationSeconds(startTime, endTime);
-        isWholeDay = TextUtils.equals(TimeUtil.formatSeconds(totalSeconds), "00:00:00");
+        totalSeconds = TimeUtil.getDuration(startTime, endTime);
+        isWholeDay = TextUtils.equals(TimeUtil.formatTime(totalSeconds), "00:00:00");
     }
 
     private static void refreshViews() {
@@ -494,9 +494,9 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 remoteViews.setProgressBar(R.id.progress, 100, 100, false);
             } else {
                 // Elapsed time since startTime against the whole span. E.g. start 08:00, now
-                // 08:30, span 3600 s gives 1800 of 3600, a half bar and "00:30:00/01:00:00".
-                int currentScheduleSeconds = TimeUtil.getElapsedSeconds(startTime);
-                remoteViews.setTextViewText(R.id.time, TimeUtil.formatSeconds(currentScheduleSeconds) + "/" + TimeUtil.formatSeconds(totalSeconds));
+                // 08:30, a one-hour span gives half of it (in ms), a half bar and "00:30:00/01:00:00".
+                int currentScheduleSeconds = TimeUtil.getElapsedTime(startTime);
+                remoteViews.setTextViewText(R.id.time, TimeUtil.formatTime(currentScheduleSeconds) + "/" + TimeUtil.formatTime(totalSeconds));
                 remoteViews.setProgressBar(R.id.progress, totalSeconds, currentScheduleSeconds, false);
             }
         } else {
@@ -676,7 +676,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             if (isWholeDay) {
                 remoteViews.setProgressBar(R.id.progress, 100, 100, false);
             } else {
-                int currentScheduleSeconds = TimeUtil.getElapsedSeconds(startTime);
+                int currentScheduleSeconds = TimeUtil.getElapsedTime(startTime);
                 remoteViews.setProgressBar(R.id.progress, totalSeconds, currentScheduleSeconds, false);
             }
         } else {
@@ -810,19 +810,19 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                             AlbumCollectModule.getInstance().unsubscribe(albumId, new ResponseCallback<PostResponse>() {
                                 @Override
                                 public void onSuccess(PostResponse postResponse) {
-                                    ToastUtil.showToastRes(R.string.delete_collect_album_success);
+                                    ToastUtil.showToast(R.string.delete_collect_album_success);
                                 }
 
                                 @Override
                                 public void onError(ErrorResponse error) {
-                                    ToastUtil.showToastRes(R.string.delete_collect_album_fail);
+                                    ToastUtil.showToast(R.string.delete_collect_album_fail);
                                 }
                             });
                         } else {
                             AlbumCollectModule.getInstance().subscribe(albumId, new ResponseCallback<PostResponse>() {
                                 @Override
                                 public void onSuccess(PostResponse postResponse) {
-                                    ToastUtil.showToastRes(R.string.add_collect_album_success);
+                                    ToastUtil.showToast(R.string.add_collect_album_success);
                                 }
 
                                 @Override

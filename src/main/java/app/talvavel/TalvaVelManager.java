@@ -73,12 +73,12 @@ public class TalvaVelManager {
             @Override
             public void onSuccess(@Nullable PeteoResponse peteoResponse) {
                 if (peteoResponse == null) {
-                    ToastUtil.showError(R.string.error_talvavel_bind);
+                    ToastUtil.showToast(R.string.error_talvavel_bind);
                 } else if (peteoResponse.getStatusCode().equals("0")) {
-                    ToastUtil.show("绑定成功");
+                    ToastUtil.showToast("绑定成功");
                     CarPrefs.putBoolean("AUTO_BIND_WHEN_LOGIN", false);
                 } else {
-                    ToastUtil.show(peteoResponse.getStatusMessage());
+                    ToastUtil.showToast(peteoResponse.getStatusMessage());
                 }
             }
 
@@ -86,13 +86,13 @@ public class TalvaVelManager {
             public void onError(ErrorResponse error) {
                 switch(error.getError()) {
                         case "1004":
-                            ToastUtil.showRes(R.string.error_talvavel_has_binded);
+                            ToastUtil.showToast(R.string.error_talvavel_has_binded);
                             break;
                         case "604":
-                            ToastUtil.showRes(R.string.net_error_string);
+                            ToastUtil.showToast(R.string.net_error_string);
                             break;
                         default:
-                            ToastUtil.showWarning("绑定失败：" + error.getMessage());
+                            ToastUtil.showToast("绑定失败：" + error.getMessage());
                             break;
                 }
             }
@@ -104,7 +104,7 @@ public class TalvaVelManager {
         CarPrefs.putBoolean("AUTO_BIND_WHEN_LOGIN", false);
         if (peteoInfo == null) {
             if (hintEnabled) {
-                ToastUtil.showWarning("未获取到账号绑定关系，请稍后再试。");
+                ToastUtil.showToast("未获取到账号绑定关系，请稍后再试。");
                 hintEnabled = false;
             }
             return;
@@ -129,7 +129,7 @@ public class TalvaVelManager {
                 break;
             case 0:
                 if (hintEnabled) {
-                    ToastUtil.showWarning("WindLink账号未登录，暂时无法进行账号绑定授权。");
+                    ToastUtil.showToast("WindLink账号未登录，暂时无法进行账号绑定授权。");
                     hintEnabled = false;
                 }
                 break;
@@ -138,7 +138,7 @@ public class TalvaVelManager {
 
     public void sendVip(final ResponseCallback<PeteoResponse> callback) {
         if (peteoInfo == null || TextUtils.isEmpty(peteoInfo.getMessage())) {
-            ToastUtil.show("请先登录windlink账号");
+            ToastUtil.showToast("请先登录windlink账号");
             return;
         }
         if (!peteoInfo.isPlaying()) {
@@ -146,7 +146,7 @@ public class TalvaVelManager {
             return;
         }
         if (TextUtils.isEmpty(peteoInfo.getImageUrl()) || TextUtils.isEmpty(peteoInfo.getCover())) {
-            ToastUtil.show("赠送会员参数有误");
+            ToastUtil.showToast("赠送会员参数有误");
             return;
         }
         TalvaVelApi.joinActivity(peteoInfo.getImageUrl(), peteoInfo.getMessage(), peteoInfo.getCover(), new ResponseCallback<PeteoResponse>() {
@@ -188,7 +188,7 @@ public class TalvaVelManager {
             public void onSuccess(@Nullable Boolean aBoolean) {
                 CarPrefs.putBoolean("AUTO_LOGIN_BY_PETEO", true);
                 if (showToast) {
-                    ToastUtil.show("自动登录成功");
+                    ToastUtil.showToast("自动登录成功");
                 }
                 if (callback != null) {
                     callback.onSuccess(true);
@@ -199,7 +199,7 @@ public class TalvaVelManager {
 
             @Override
             public void onError(ErrorResponse error) {
-                ToastUtil.show("自动登录失败，请下次再试");
+                ToastUtil.showToast("自动登录失败，请下次再试");
                 if (callback != null) {
                     callback.onError(error);
                 }
@@ -245,11 +245,11 @@ public class TalvaVelManager {
 
     public void bindTalvaVel(final ResponseCallback<PeteoResponse> callback) {
         if (peteoInfo == null) {
-            ToastUtil.show("请先登录windlink账号");
+            ToastUtil.showToast("请先登录windlink账号");
             return;
         }
         if (binding) {
-            ToastUtil.show("正在绑定中，请稍后再试");
+            ToastUtil.showToast("正在绑定中，请稍后再试");
             return;
         }
 

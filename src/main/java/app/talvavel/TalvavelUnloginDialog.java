@@ -133,7 +133,7 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
             public void onSuccess(PeteoResponse peteoResponse) {
                 binding = false;
                 if (peteoResponse == null) {
-                    ToastUtil.showFailToastRes(R.string.error_talvavel_bind);
+                    ToastUtil.showToast(R.string.error_talvavel_bind);
                 } else if (peteoResponse.getStatusCode().equals("0")) {
                     ToastUtil.showToast("绑定成功");
                     // 发送Windlink会员
@@ -150,13 +150,13 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
                 // code shows its message.
                 switch (error.getError()) {
                     case "1004":
-                        ToastUtil.showToastRes(R.string.error_talvavel_has_binded);
+                        ToastUtil.showToast(R.string.error_talvavel_has_binded);
                         break;
                     case "604":
-                        ToastUtil.showToastRes(R.string.net_error_string);
+                        ToastUtil.showToast(R.string.net_error_string);
                         break;
                     default:
-                        ToastUtil.showFailToast("绑定失败：" + error.getMessage());
+                        ToastUtil.showToast("绑定失败：" + error.getMessage());
                         break;
                 }
             }

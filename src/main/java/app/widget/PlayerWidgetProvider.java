@@ -19,7 +19,7 @@ import com.bumptech.glide.load.o.i;
 import com.ximalaya.ting.android.car.base.net.NetworkUtils;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
-import com.ximalaya.ting.android.car.business.module.home.purchase.time.TimeUtil;
+import com.ximalaya.ting.android.car.business.module.home.purchase.util.TimeUtil;
 import com.ximalaya.ting.android.car.device.TimeUtils;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.image.GlideRequestBuilder;
@@ -68,7 +68,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         public boolean onError(XmPlayerException xmPlayerException) {
             // The toast appears only when offline; the superclass result is returned either way.
             if (!NetworkUtils.isConnected()) {
-                ToastUtil.showResToast(R.string.network_error_tip);
+                ToastUtil.showToast(R.string.network_error_tip);
             }
             return super.onError(xmPlayerException);
         }
@@ -160,19 +160,19 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             endStr = TimeUtils.formatHourMinute(radio.getEndTime());
         } else if (playableModel instanceof Schedule) {
             Schedule schedule = (Schedule) playableModel;
-            str = TimeUtils.formatDuration(schedule.getStartTime());
-            endStr = TimeUtils.formatDuration(schedule.getEndTime());
-            TimeUtil.checkTimes(str, endStr);
+            str = TimeUtils.trimTimeString(schedule.getStartTime());
+            endStr = TimeUtils.trimTimeString(schedule.getEndTime());
+            TimeUtil.isInTimeRange(str, endStr);
         } else if (playableModel instanceof Track) {
             Track track = (Track) playableModel;
             str = track.getStartTime();
             endStr = track.getEndTime();
-            TimeUtil.checkTimes(str, endStr);
+            TimeUtil.isInTimeRange(str, endStr);
             TextUtils.equals(str, endStr);
         } else {
             endStr = null;
         }
-        TextUtils.equals(TimeUtil.formatDuration(TimeUtil.getDuration(str, endStr)), "00:00:00");
+        TextUtils.equals(TimeUtil.formatTime(TimeUtil.getDuration(str, endStr)), "00:00:00");
     }
 
     private static void updateWidgetViews() {

@@ -64,7 +64,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         @Override
         public boolean onError(XmPlayerException exception) {
             if (!NetworkUtils.isConnected()) {
-                ToastUtil.showResToast(R.string.network_error_tip);
+                ToastUtil.showToast(R.string.network_error_tip);
             }
             return super.onError(exception);
         }
@@ -175,22 +175,22 @@ public class LinkWidgetProvider extends AppWidgetProvider {
             hasTimeRange = true;
         } else if (currentModel instanceof Schedule) {
             Schedule schedule = (Schedule) currentModel;
-            startTime = TimeUtils.formatDuration(schedule.getStartTime());
-            endTime = TimeUtils.formatDuration(schedule.getEndTime());
-            hasTimeRange = TimeUtil.isInRange(startTime, endTime);
+            startTime = TimeUtils.trimTimeString(schedule.getStartTime());
+            endTime = TimeUtils.trimTimeString(schedule.getEndTime());
+            hasTimeRange = TimeUtil.isInTimeRange(startTime, endTime);
         } else if (currentModel instanceof Track) {
             Track track = (Track) currentModel;
             startTime = track.getStartTime();
             endTime = track.getEndTime();
-            hasTimeRange = TimeUtil.isInRange(startTime, endTime);
+            hasTimeRange = TimeUtil.isInTimeRange(startTime, endTime);
             if (TextUtils.equals(startTime, endTime)) {
                 hasTimeRange = true;
             }
         }
 
-        timeSpan = TimeUtil.getTimeSpan(startTime, endTime);
+        timeSpan = TimeUtil.getDuration(startTime, endTime);
         // A zero span is drawn as a full bar instead of a bar with a zero maximum.
-        isZeroTime = TextUtils.equals(TimeUtil.formatTimeSpan(timeSpan), "00:00:00");
+        isZeroTime = TextUtils.equals(TimeUtil.formatTime(timeSpan), "00:00:00");
     }
 
     private static int timeSpan;

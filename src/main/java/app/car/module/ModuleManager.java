@@ -2,7 +2,7 @@ package app.car.module;
 
 import android.os.Build;
 
-import com.ximalaya.ting.android.car.base.util.ToolUtil;
+import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.carbusiness.BusinessModule;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.channel.changcheng.ChangChengDsvModule;
@@ -25,7 +25,7 @@ public class ModuleManager {
      * is never reported enabled and auth is never requested. The field is public and mutable, so
      * it can be changed after class load.
      */
-    public static boolean restrictedDevice = ToolUtil.isDebuggable();
+    public static boolean restrictedDevice = AppContext.isDebuggable();
 
     /**
      * The holder class creates the singleton on the first getInstance call, and JVM class

@@ -73,7 +73,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
                         long offTime = endTime - oldStartTime;
                         builder.put("endTime", endTime);
                         builder.put("offTime", offTime);
-                        builder.report();
+                        builder.send();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -172,7 +172,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
         if (StringUtils.isNotEmpty(logicPageTitle)) {
             if (v != null) {
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
-                traceBuilder.setPageName(logicPageTitle);
+                traceBuilder.setPage(logicPageTitle);
                 traceBuilder.setSessionId(TraceManager.getSessionId());
                 String key = "pageTime";
                 traceBuilder.startTimer(key);
@@ -192,7 +192,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
             return;
         }
         Set<FragmentLifecycleListener> listeners = fragmentCallbacks.get(fragment);
-        if (ObjectUtils.isEmpty(listeners)) {
+        if (ObjectUtils.isEmpty2(listeners)) {
             return;
         }
         
@@ -206,7 +206,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
             return;
         }
         Set<FragmentLifecycleListener> listeners = fragmentCallbacks.get(fragment);
-        if (ObjectUtils.isEmpty(listeners)) {
+        if (ObjectUtils.isEmpty2(listeners)) {
             return;
         }
         for (FragmentLifecycleListener listener : listeners) {

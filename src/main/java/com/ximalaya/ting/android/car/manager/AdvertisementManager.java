@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.storage.KeyValueStore;
 import com.ximalaya.ting.android.car.base.util.AppContext;
-import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceFactory;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.carbusiness.remote.AdvertisementApi;
 import com.ximalaya.ting.android.car.device.FileUtils;
 import com.ximalaya.ting.android.car.image.GlideUtil;

@@ -296,7 +296,7 @@ public class GuidePurchaseUtil {
 
                         @Override
                         public void onError(ErrorResponse error) {
-                            ToastUtil.show("获取猜你喜欢推荐内容失败");
+                            ToastUtil.showToast("获取猜你喜欢推荐内容失败");
                         }
                     });
                 });
@@ -358,7 +358,7 @@ public class GuidePurchaseUtil {
                     }, albumId);
                 } else {
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtil.show("网络状态不佳，请稍后再试");
+                        ToastUtil.showToast("网络状态不佳，请稍后再试");
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.BaseModule;
-import com.ximalaya.ting.android.car.base.util.AppContextUtils;
+import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.base.net.NetworkUtils;
@@ -91,7 +91,7 @@ public class PlayStateModule extends BaseModule {
                     || TextUtils.equals(e.getmCause(), "01010000003")
                     || TextUtils.equals(e.getmCause(), "01010000004"))) {
                 // 进入引导购买流程
-                EventBusHelper.register(new IntHolder(1));
+                EventBusHelper.post(new IntHolder(1));
                 // -1 means the play params carry no album ID, so the current track's album is used
                 // instead.
                 if (PlayStateModule.getPlayingAlbumId() == -1) {
@@ -220,7 +220,7 @@ public class PlayStateModule extends BaseModule {
     }
 
     private static XmPlayerManager getPlayerManager() {
-        return XmPlayerManager.a(AppContextUtils.getAppContext());
+        return XmPlayerManager.a(AppContext.getContext());
     }
 
     /**
@@ -470,20 +470,20 @@ public class PlayStateModule extends BaseModule {
             if (curModel instanceof Radio) {
                 Radio radio = (Radio) curModel;
                 // Radio times are formatted as hour and minute, while schedule times go through
-                // formatDuration. Both feed the same start and end fields.
+                // trimTimeString. Both feed the same start and end fields.
                 endTime = TimeUtils.formatHourMinute(radio.getEndTime());
                 startTime = TimeUtils.formatHourMinute(radio.getStartTime());
-                inTimeRange = TimeUtil.isNowInRange(startTime, endTime);
+                inTimeRange = TimeUtil.isInTimeRange(startTime, endTime);
             } else if (curModel instanceof Schedule) {
                 Schedule schedule = (Schedule) curModel;
-                endTime = TimeUtils.formatDuration(schedule.getEndTime());
-                startTime = TimeUtils.formatDuration(schedule.getStartTime());
-                inTimeRange = TimeUtil.isNowInRange(schedule.getStartTime(), schedule.getEndTime());
+                endTime = TimeUtils.trimTimeString(schedule.getEndTime());
+                startTime = TimeUtils.trimTimeString(schedule.getStartTime());
+                inTimeRange = TimeUtil.isInTimeRange(schedule.getStartTime(), schedule.getEndTime());
             }else if (curModel instanceof Track) {
                 Track track = (Track) curModel;
                 endTime = track.getEndTime();
                 startTime = track.getStartTime();
-                inTimeRange = TimeUtil.isNowInRange(track.getStartTime(), track.getEndTime());
+                inTimeRange = TimeUtil.isInTimeRange(track.getStartTime(), track.getEndTime());
                 // A track whose start equals its end always counts as in range.
                 if (TextUtils.equals(startTime, endTime)){
                     inTimeRange = true;
@@ -494,13 +494,13 @@ public class PlayStateModule extends BaseModule {
             }
             if (inTimeRange) {
 				// 在时间范围内时，进度取开始时间到当前的差值
-				elapsedSeconds = TimeUtil.secondsSince(startTime);
+				elapsedSeconds = TimeUtil.getElapsedTime(startTime);
             }
 
-            durationSeconds = TimeUtil.secondsBetween(startTime, endTime);
+            durationSeconds = TimeUtil.getDuration(startTime, endTime);
             // The item counts as finished when the duration formats to "00:00:00", for example
             // when the start equals the end.
-            isFinished =  TextUtils.equals(TimeUtil.formatSeconds(durationSeconds),"00:00:00");
+            isFinished =  TextUtils.equals(TimeUtil.formatTime(durationSeconds),"00:00:00");
         }
 
 	}
@@ -513,7 +513,7 @@ public class PlayStateModule extends BaseModule {
         // In range, progress is wall-clock time since startTime. Otherwise the player's reported
         // position is used as given.
         if (inTimeRange) {
-			elapsedSeconds = TimeUtil.secondsSince(startTime);
+			elapsedSeconds = TimeUtil.getElapsedTime(startTime);
         } else {
 			elapsedSeconds = currPos;
         }

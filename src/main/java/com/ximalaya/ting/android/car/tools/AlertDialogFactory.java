@@ -32,7 +32,7 @@ public class AlertDialogFactory {
                     R.drawable.bg_middle_bottom_item_selector_yellow,
                     R.drawable.bg_right_bottom_item_seletor_yellow);
         } else if (CarModeModule.getInstance().isNormalMode()) {
-            int dialogBg = AppConfig.IS_BLUE_THEME ? R.drawable.bg_middle_bottom_item_selector_blue : R.drawable.bg_middle_bottom_item_selector_orange;
+            int dialogBg = AppConfig.useBlueTheme ? R.drawable.bg_middle_bottom_item_selector_blue : R.drawable.bg_middle_bottom_item_selector_orange;
             alertDialog.setBtnBackground(R.drawable.bg_left_bottom_item_seletor_orange,
                     dialogBg,
                     R.drawable.bg_right_bottom_item_seletor_orange);

@@ -323,7 +323,7 @@ public class FragmentUtils {
      */
     public static void showPlayDialog(FragmentManager fm, IOTAlbumFull iotAlbumFull) {
         // Reported on every call, even when no dialog ends up shown.
-        StatisticsManager.reportEvent(12803, "dialogView");
+        StatisticsManager.trackEvent(12803, "dialogView");
         PlayableModel playableModel = PlayerModule.getInstance().getCurrentPlayableModel();
         if (playableModel == null) {
             return;
@@ -358,7 +358,7 @@ public class FragmentUtils {
      */
     public static void showLiveDialog(PlayLiveFragment f, int index) {
         // Reported before the checks below, so it counts calls that show nothing.
-        StatisticsManager.reportEvent(12803, "dialogView");
+        StatisticsManager.trackEvent(12803, "dialogView");
         if (currentDialog != null && currentDialog.isShowing()) {
             return;
         }
@@ -374,7 +374,7 @@ public class FragmentUtils {
     }
 
     public static void showIPDialog() {
-        StatisticsManager.reportEvent(12803, "dialogView");
+        StatisticsManager.trackEvent(12803, "dialogView");
         if (currentDialog != null && currentDialog.isShowing()) {
             return;
         }
@@ -432,7 +432,7 @@ public class FragmentUtils {
     }
 
     public static void showLoginDialog(FragmentManager fm) {
-        StatisticsManager.reportEvent(19744, "dialogView");
+        StatisticsManager.trackEvent(19744, "dialogView");
         LoginDialog dialog = LoginDialog.newEmptyInstance();
         dialog.showAllowStateLoss(fm, null);
     }

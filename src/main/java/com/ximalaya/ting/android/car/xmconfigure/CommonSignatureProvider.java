@@ -79,7 +79,7 @@ public class CommonSignatureProvider implements ICreateSignature {
 
         //渠道
         cookieValBuilder.append("channel=");
-        cookieValBuilder.append(AppInfo.getChannel());
+        cookieValBuilder.append(AppInfo.getAppChannel());
         cookieValBuilder.append(';');
         //包名
         cookieValBuilder.append("impl=");
@@ -118,7 +118,7 @@ public class CommonSignatureProvider implements ICreateSignature {
             e.printStackTrace();
         }
         //渠道
-        map.put("channel", AppInfo.getChannel());
+        map.put("channel", AppInfo.getAppChannel());
         // Without a context, deviceId and impl are left out of the map.
         if (mContext == null) {
             return map;

@@ -53,7 +53,7 @@ public class XmTraceAdapter implements RequestConfig {
         // Each call builds a new anonymous HashMap subclass, and the AppKey header carries the
         // channel.
         return new HashMap<String, String>() {{
-            put("AppKey", AppInfo.getChannel());
+            put("AppKey", AppInfo.getAppChannel());
         }};
     }
 

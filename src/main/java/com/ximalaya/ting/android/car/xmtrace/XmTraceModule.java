@@ -42,7 +42,7 @@ public class XmTraceModule extends BaseModule {
         builder.setDebugMode(false);
         // uid is read once at init. XmTraceAdapter.getUid reads it again on every call.
         builder.setUid(String.valueOf(LoginModule.getInstance().getUid()));
-        builder.setChannel(AppInfo.getChannel());
+        builder.setChannel(AppInfo.getAppChannel());
         builder.setMode(1);
         builder.setLevel(2);
         TraceParams config = builder.build();

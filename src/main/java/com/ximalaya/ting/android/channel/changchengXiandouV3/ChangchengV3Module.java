@@ -135,7 +135,7 @@ public class ChangchengV3Module extends BaseModule {
     }
 
     @Override
-    public void init(Context context) {
+    public void init6(Context context) {
         this.context = context;
         motionListener = new MotionResolver();
         initSds();

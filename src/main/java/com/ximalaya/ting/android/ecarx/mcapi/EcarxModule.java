@@ -130,7 +130,7 @@ public class EcarxModule extends BaseModule {
     }
 
     @Override
-    public void initModule(Context context) {
+    public void init6(Context context) {
         if (ModuleManager.getInstance().isMcEnabled()) {
             McAuthHelper.init();
             init(context);

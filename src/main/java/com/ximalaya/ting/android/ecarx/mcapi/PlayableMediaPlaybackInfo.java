@@ -84,7 +84,7 @@ class PlayableMediaPlaybackInfo extends MusicPlaybackInfo {
             }
             // Duration is derived from the schedule's start and end times, not read from the
             // model.
-            duration = TimeUtil.getDurationBetween(schedule.getStartTime(), schedule.getEndTime());
+            duration = TimeUtil.getDuration(schedule.getStartTime(), schedule.getEndTime());
             sourceType = 11;
         } else if (playableModel instanceof Radio) {
             // Radio sets no duration, so getDuration returns 0 for it.

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.ximalaya.ting.android.car.base.util.AppContext2;
+import com.ximalaya.ting.android.car.base.util.AppContext;
 
 /**
  * Classifies the active network from ConnectivityManager's NetworkInfo.
@@ -33,7 +33,7 @@ public final class NetworkUtils {
      * Returns null when the service is unavailable or there is no active network.
      */
     private static NetworkInfo getActiveNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) AppContext2.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return null;
         }

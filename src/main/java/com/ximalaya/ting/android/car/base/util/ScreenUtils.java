@@ -21,14 +21,14 @@ public final class ScreenUtils {
      * 获取屏幕密度
      */
     public static float getDensity() {
-        return AppContext2.getContext().getResources().getDisplayMetrics().density;
+        return AppContext.getContext().getResources().getDisplayMetrics().density;
     }
 
     /**
      * 获取 Dpi
      */
     public static int getDensityDpi() {
-        return AppContext2.getContext().getResources().getDisplayMetrics().densityDpi;
+        return AppContext.getContext().getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -36,9 +36,9 @@ public final class ScreenUtils {
      */
     public static int getScreenHeight() {
         // Falls back to resource display metrics when no WindowManager is available.
-        WindowManager window = (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager window = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (window == null) {
-            return AppContext2.getContext().getResources().getDisplayMetrics().heightPixels;
+            return AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
         }
         Point point = new Point();
         // From API 17 getRealSize includes system bars; getSize below that excludes them, so
@@ -55,9 +55,9 @@ public final class ScreenUtils {
      * 获取屏幕宽度
      */
     public static int getScreenWidth() {
-        WindowManager window = (WindowManager) AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager window = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (window == null) {
-            return AppContext2.getContext().getResources().getDisplayMetrics().widthPixels;
+            return AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
         }
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -72,14 +72,14 @@ public final class ScreenUtils {
      * 是否是横屏
      */
     public static boolean isLandscape() {
-        return AppContext2.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
      * 是否是竖屏
      */
     public static boolean isPortrait() {
-        return AppContext2.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ScreenUtils {
      */
     public static boolean isLargeScreen() {
         // Masks out the size bits; large and xlarge both count.
-        return (AppContext2.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (AppContext.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class ScreenUtils {
         // 系统的Density
         DisplayMetrics systemFactor = Resources.getSystem().getDisplayMetrics();
         // 设置Application的Density
-        DisplayMetrics applicationFactor = AppContext2.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics applicationFactor = AppContext.getContext().getResources().getDisplayMetrics();
         // 设置Activity的Density
         DisplayMetrics activityFactor = activity.getResources().getDisplayMetrics();
         // widthPixels and heightPixels follow the current orientation.

@@ -246,7 +246,7 @@ public class IotDataUtils {
                     @Override
                     public void onSuccess(IOTPage<IOTTrackFull> iotPage) {
                         if (iotPage == null || iotPage.getItems() == null || iotPage.getItems().isEmpty()) {
-                            ToastUtil.show("网络异常，请稍后重试");
+                            ToastUtil.showToast("网络异常，请稍后重试");
                             return;
                         }
 
@@ -365,7 +365,7 @@ public class IotDataUtils {
         }
         IOTAlbum iotAlbum = trackFull.getAlbum();
         if (iotAlbum == null) {
-            ToastUtil.show("数据异常，该专辑可能已下架");
+            ToastUtil.showToast("数据异常，该专辑可能已下架");
             return;
         }
 

@@ -256,7 +256,7 @@ public class PlayTools {
     }
 
     public static void playTrackPage(Context context, IOTPage<IOTTrackFull> data, int trackIndex) {
-        if (ObjectUtils.isEmpty(data)) {
+        if (ObjectUtils.isEmpty2(data)) {
             return;
         }
         List<Track> tracks = new ArrayList<>();
@@ -303,7 +303,7 @@ public class PlayTools {
             List<IOTTrackFull> tracks,
             int index
     ) {
-        if (ObjectUtils.isEmpty(tracks)) {
+        if (ObjectUtils.isEmpty2(tracks)) {
             return;
         }
         IOTPage<IOTTrackFull> data = new IOTPage<>();
@@ -327,14 +327,14 @@ public class PlayTools {
             List<IOTTrackFull> tracks,
             int index
     ) {
-        if (ObjectUtils.isEmpty(tracks)) {
+        if (ObjectUtils.isEmpty2(tracks)) {
             return;
         }
 
         List<Track> newTrackList = new ArrayList<>();
         // Empty entries are dropped, so the index refers to the filtered list.
         for (IOTTrackFull iotTrackFull : tracks) {
-            if (!ObjectUtils.isEmpty(iotTrackFull))
+            if (!ObjectUtils.isEmpty2(iotTrackFull))
                 newTrackList.add(iotTrackFull.asTrack());
         }
         CommonTrackList<Track> trackList = new CommonTrackList<>();
@@ -354,7 +354,7 @@ public class PlayTools {
         // Empty entries are skipped, so the index refers to the filtered list. An entry after a
         // skipped one shifts down by one position.
         for (IOTTrackFull iotTrackFull : tracks) {
-            if (!ObjectUtils.isEmpty(iotTrackFull))
+            if (!ObjectUtils.isEmpty2(iotTrackFull))
                 newTrackList.add(iotTrackFull.asTrack());
         }
         return playTrackListAt(context, newTrackList, index, true);
@@ -398,7 +398,7 @@ public class PlayTools {
                         public void onSuccess(List<IOTSchedule> iotSchedules) {
                             // With no schedules for today the radio itself is played. Otherwise
                             // its schedules, with the radio attached, are handed to the player.
-                            if (ObjectUtils.isEmpty(iotSchedules)) {
+                            if (ObjectUtils.isEmpty2(iotSchedules)) {
                                 XmPlayerManager.a(context).a(radio.asRadio());
                                 if (ObjectUtils.isNotEmpty(resultCallback)) {
                                     resultCallback.onSuccess("1");
@@ -417,7 +417,7 @@ public class PlayTools {
                         public void onError(ErrorResponse errorResponse) {
                             // On failure a toast is shown, and the error is also forwarded when a
                             // callback was given.
-                            ToastUtil.show("网络异常，请稍后重试");
+                            ToastUtil.showToast("网络异常，请稍后重试");
                             if (ObjectUtils.isNotEmpty(resultCallback)) {
                                 resultCallback.onError(errorResponse);
                             }
@@ -435,7 +435,7 @@ public class PlayTools {
                     new ResponseCallback<List<IOTSchedule>>() {
                         @Override
                         public void onSuccess(List<IOTSchedule> iotSchedules) {
-                            if (ObjectUtils.isEmpty(iotSchedules)) {
+                            if (ObjectUtils.isEmpty2(iotSchedules)) {
                                 XmPlayerManager.a(context).a(radio.asRadio());
                             } else {
                                 XmPlayerManager.a(context).b(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);
@@ -444,7 +444,7 @@ public class PlayTools {
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
-                            ToastUtil.show("网络异常，请稍后重试");
+                            ToastUtil.showToast("网络异常，请稍后重试");
                         }
                     });
         }

@@ -336,7 +336,7 @@ public class DialogControl {
             return;
         }
         DialogStaticConst.playOnStart = false;
-        XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getMyApplicationContext());
+        XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
         // Proceeds only when PlayerModule is not playing and playerManager.m() is false; otherwise
         // it only logs.
         if (!PlayerModule.getInstance().isPlaying() && !playerManager.m()) {
@@ -348,7 +348,7 @@ public class DialogControl {
                     public void onSuccess(IOTPage<IOTHistoryPlayRecordFull> iotPageIOTHistoryPlayRecordFull) {
                         if (iotPageIOTHistoryPlayRecordFull != null && iotPageIOTHistoryPlayRecordFull.getItems().size() != 0) {
                             IOTHistoryPlayRecordFull iotHistoryPlayRecordFull = iotPageIOTHistoryPlayRecordFull.getItems().get(0);
-                            XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getMyApplicationContext());
+                            XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
                             // Player state is checked again because the history request is
                             // asynchronous and playback may have started meanwhile.
                             if (playerManager.o() || playerManager.m()) {

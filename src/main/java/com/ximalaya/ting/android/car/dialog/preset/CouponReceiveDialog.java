@@ -139,7 +139,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
     @Override
     public void show() {
         super.show();
-        StatisticsManager.trackDialog(13083,"dialogView");
+        StatisticsManager.trackEvent(13083,"dialogView");
         // Statistics are tracked even when no listener has been set.
         if (listener == null) return;
         listener.onShow();
@@ -240,14 +240,14 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
                 break;
             case R.id.icon_close:
 
-                StatisticsManager.trackDialog(13085,"dialogClick");
+                StatisticsManager.trackEvent(13085,"dialogClick");
                 dialog.dismiss();
                 break;
             case R.id.button:
                 // The button's meaning follows stateFlag, so it becomes "use" only after
                 // switchToUseState has set FRAME_2.
                 if (dialog.stateFlag == FRAME_1) {
-                    StatisticsManager.trackDialog(13084,"dialogClick");
+                    StatisticsManager.trackEvent(13084,"dialogClick");
                     dialog.receiveCoupon();
                     // The trace data is set to the use label right after the claim request is
                     // sent, before its response arrives.
@@ -399,7 +399,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
                 .radius((int) activity.getResources().getDimension(R.dimen.size_2px))
                 .build();
         backgroundImage.loadNetRes(activityBean.getPicPath())
-                .radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_6px))
+                .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_6px))
                 .roundTop()
                 .build();
         // The adapter must be created before this call, which is why setUpContent runs

@@ -194,7 +194,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
             case R.id.icon_close:// 点击关闭按钮
                 // giftId is sent as a string and only when an activity bean exists. The trace is
                 // sent before the dialog closes.
-                StatisticsManager.trace(25908, "dialogClick", new HashMap<String, String>(){{
+                StatisticsManager.trackEvent(25908, "dialogClick", new HashMap<String, String>(){{
                     put("currPage", "limit_free_dialog");
                     if(activityBean!=null){
                         put("giftId",activityBean.getId()+"");
@@ -210,7 +210,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
      * listener.
      */
     private void receiveGift() {
-        StatisticsManager.trace(25907, "dialogClick", new HashMap<String, String>(){{
+        StatisticsManager.trackEvent(25907, "dialogClick", new HashMap<String, String>(){{
             put("currPage", "limit_free_dialog");
             if(activityBean!=null){
                 put("giftId",activityBean.getId()+"");
@@ -274,7 +274,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
     public void show() {
         // The view trace is sent even when no listener is set.
         super.show();
-        StatisticsManager.trace(13083, "dialogView");
+        StatisticsManager.trackEvent(13083, "dialogView");
 
         if (listener == null) {
             return;
@@ -339,7 +339,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
                 });
         // A null gift list gives an empty adapter rather than an error.
         adapter = new LimitFreeReceiveAdapter(toMultiItems(activityBean.getGiftList()));
-        StatisticsManager.trace(25899, "dialogView",new HashMap<String, String>(){{
+        StatisticsManager.trackEvent(25899, "dialogView",new HashMap<String, String>(){{
             put("currPage", "limit_free_dialog");
         }});
     }

@@ -49,7 +49,7 @@ public class FullScreenDialog extends Dialog {
         setContentView(new View(getContext()));
 
         if (getWindow() != null) {
-            if (AppConfig.SHOW_STATUS_BAR) {
+            if (AppConfig.showStatusBar) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -268,7 +268,7 @@ public class QrLoginRequest {
             public void onFailure(ErrorResponse errorResponse) {
                 Log.i(ParamSigner.class.getCanonicalName(),"------------");
                 Log.i(ParamSigner.class.getCanonicalName(),"request: "+request);
-                Log.i(ParamSigner.class.getCanonicalName(),"errorMessage: "+errorResponse.getErrorMessage());
+                Log.i(ParamSigner.class.getCanonicalName(),"errorMessage: "+errorResponse.getMessage());
                 Log.i(ParamSigner.class.getCanonicalName(),"------------");
                 if (callback != null) {
                     CommonRequest.delivery.postError(errorResponse, callback);

@@ -79,9 +79,9 @@ public class RefreshTokenRequest {
 
             @Override
             public void onFailure(ErrorResponse errorResponse) {
-                Log.d("RefreshTokenRequest", "refreshToken, request failed, errorCode = " + errorResponse.getErrorCode());
-                Log.d("RefreshTokenRequest", "refreshToken, request failed, error message = " + errorResponse.getErrorMessage());
-                if (errorResponse.getErrorCode() == 212 && loginExpireListener != null) {
+                Log.d("RefreshTokenRequest", "refreshToken, request failed, errorCode = " + errorResponse.getStatus());
+                Log.d("RefreshTokenRequest", "refreshToken, request failed, error message = " + errorResponse.getMessage());
+                if (errorResponse.getStatus() == 212 && loginExpireListener != null) {
                     //弹出重新登录
                     loginExpireListener.loginExpire();
                 }

@@ -102,9 +102,9 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
                     albumFull.setNewTrackCount(0);
                 }
                 getPresenter().loadAlbums(position);
-                TraceBuilder traceBuilder = TraceManager.create();
-                traceBuilder.setSrcPage("collectPage");
-                traceBuilder.setSrcModule("collectAlbumPage");
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
+                traceBuilder.setPage("collectPage");
+                traceBuilder.setSubPages("collectAlbumPage");
                 traceBuilder.setItem("listItem");
                 traceBuilder.put("position", position);
                 traceBuilder.put("albumId", ((IOTAlbumFull) adapter.getData().get(position)).getId());
@@ -144,9 +144,9 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
         emptyView =  findViewById(R.id.empty);
         loginButton.setOnClickListener(v -> {
             FragmentUtils.showLogin(getChildFragmentManager());
-            TraceBuilder traceBuilder = TraceManager.create();
-            traceBuilder.setSrcPage("collectPage");
-            traceBuilder.setSrcModule("collectAlbumPage");
+            TraceBuilder traceBuilder = TraceManager.newBuilder();
+            traceBuilder.setPage("collectPage");
+            traceBuilder.setSubPages("collectAlbumPage");
             traceBuilder.setItem("loginIconInNocontent");
             traceBuilder.send();
         });

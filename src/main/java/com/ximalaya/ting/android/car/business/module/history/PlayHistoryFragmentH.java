@@ -17,12 +17,12 @@ import com.ximalaya.ting.android.car.business.model.TimeLabelItem;
 import com.ximalaya.ting.android.car.business.module.history.adapter.PlayHistoryAdapter;
 import com.ximalaya.ting.android.car.business.module.history.contract.HistoryPresenter;
 import com.ximalaya.ting.android.car.business.module.history.contract.HistoryView;
-import com.ximalaya.ting.android.car.carbusiness.trace.TraceEvent;
+import com.ximalaya.ting.android.car.carbusiness.trace.TraceBuilder;
 import com.ximalaya.ting.android.car.ui.util.RecyclerViewTuner;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.tools.DialogUtils;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.car.trace.Tracker;
+import com.ximalaya.ting.android.car.trace.TraceManager;
 import com.ximalaya.ting.android.car.view.dialog.DialogBuilder;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment<HistoryPresenter> im
                 // 273: 今天, 546: 之前三天, 819: 更早以前
                 if (((TimeLabelItem) itemEntity).getType() == 273) {
                     builder.setMessage("确认清除所有今天的历史记录吗？");
-                    TraceEvent traceEvent = Tracker.newEvent();
+                    TraceBuilder traceEvent = TraceManager.newBuilder();
                     traceEvent.setPage("historyPage");
                     traceEvent.setItem("listItemClear");
                     traceEvent.put("position", position);
@@ -99,7 +99,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment<HistoryPresenter> im
             button.setText("前往登录");
             button.setOnClickListener(v -> {
                 FragmentUtils.showLoginDialog(getChildFragmentManager());
-                TraceEvent traceEvent = Tracker.newEvent();
+                TraceBuilder traceEvent = TraceManager.newBuilder();
                 traceEvent.setPage("historyPage");
                 traceEvent.setItem("loginIconInNocontent");
                 traceEvent.send();

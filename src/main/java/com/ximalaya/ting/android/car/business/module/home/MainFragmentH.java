@@ -446,7 +446,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
             tabIndicators[3].setVisibility(View.VISIBLE);
             tabIndicators[4].setVisibility(View.VISIBLE);
             for (MainIndicator indicator : tabIndicators) {
-                indicator.setBackground(AppConfig.blueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
+                indicator.setBackground(AppConfig.useBlueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
                 indicator.setIconColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
                 indicator.setTitleColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
             }

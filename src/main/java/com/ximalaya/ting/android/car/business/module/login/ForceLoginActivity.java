@@ -73,7 +73,7 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
         // Deferred until the main message queue has no pending work. Returning false removes the
         // handler after one run, but a new one is added on every resume, so the agreement check
         // and QR request repeat each time the page returns to the foreground.
-        ThreadUtils.addIdleHandler(new MessageQueue.IdleHandler() {
+        ThreadUtils.addIdleHandler2(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 loadInitialData();
@@ -192,11 +192,11 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
         if (ScreenUtils.isLandscape()) {
             landscapeConstraints.applyTo(rootLayout);
             rootLayout.setBackgroundResource(R.drawable.login_img_bg);
-            titleTipText.setText(ResourceUtils.getString(R.string.login_title_h));
+            titleTipText.setText(ResourceUtils.getString2(R.string.login_title_h));
         } else {
             portraitConstraints.applyTo(rootLayout);
             rootLayout.setBackgroundResource(R.drawable.login_img_bg_portrait);
-            titleTipText.setText(ResourceUtils.getString(R.string.login_title_v));
+            titleTipText.setText(ResourceUtils.getString2(R.string.login_title_v));
         }
     }
 

@@ -221,8 +221,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 })
                 .setOriginSelectPosition(1).build();
 
-        PageTraceBinder.bindPage(viewPager, () -> {
-            TraceBuilder traceBuilder = TraceManager.newPageTrace();
+        PageTraceBinder.bind(viewPager, () -> {
+            TraceBuilder traceBuilder = TraceManager.newBuilder();
             traceBuilder.setPage("playRadioListPage");
             return traceBuilder;
         });
@@ -328,7 +328,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 // The seek position is the bar's own progress value, in the same units the
                 // presenter passes to setSelection.
                 getPresenter().seekTo(seekBar.getProgress());
-                StatisticsManager.postEvent(13093, "click", new HashMap<String, String>() {
+                StatisticsManager.trackEvent(13093, "click", new HashMap<String, String>() {
                     {
                         put("currPage", "主页-播放器");
                         put("trackId", String.valueOf(getPresenter().getCurrentTrackId()));
@@ -470,7 +470,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         switch (v.getId()) {
             case R.id.next_seconds: {
                 getPresenter().forwardSeconds();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("nextSecondsIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -480,7 +480,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.next_sound: {
                 getPresenter().playNext();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("nextSoundIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -490,7 +490,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.play: {
                 getPresenter().togglePlay();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("playIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -503,7 +503,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.play_list: {
                 FragmentUtils.showPlayList(getChildFragmentManager(), null);
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("playListIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -513,7 +513,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.pre_seconds: {
                 getPresenter().backwardSeconds();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("preSecondsIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -523,7 +523,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.pre_sound: {
                 getPresenter().playPrevious();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("preSoundIcon");
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
@@ -533,7 +533,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
             }
             case R.id.subscribe: {
                 getPresenter().toggleCollect();
-                TraceBuilder traceBuilder = TraceManager.newClickTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("collectIcon");
                 // isCollected is likewise read after toggleCollect has been requested.

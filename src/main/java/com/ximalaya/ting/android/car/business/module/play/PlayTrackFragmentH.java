@@ -187,7 +187,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
                 // released on.
                 getPresenter().seekTo(seekBar.getProgress());
                 isSeeking = false;
-                StatisticsManager.reportEvent(13093, "click", new HashMap<String, String>() {
+                StatisticsManager.trackEvent(13093, "click", new HashMap<String, String>() {
                     {
                         put("currPage", "主页-播放器");
                         put("trackId", String.valueOf(getPresenter().getTrackId()));
@@ -262,7 +262,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         // The event is reported before playback starts. The whole adapter list is passed, so
         // playback continues through the list from the tapped row.
         playListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            StatisticsManager.reportEventParam(20091, "dialogClick", "trackId",
+            StatisticsManager.trackEvent(20091, "dialogClick", "trackId",
                     String.valueOf(playListAdapter.getItem(position).getId()));
             getPresenter()
                     .playTrack(playListAdapter.getData(), position);
@@ -365,7 +365,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         // Narrower or low-resolution screens get a smaller play-button padding. The playback
         // callbacks later replace this padding.
         if (AppConfig.isNarrowScreen || AppConfig.isSmallScreen || AppConfig.isLowResScreen) {
-            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.size_10px);
+            int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px);
             playButton.setPadding(padding, padding, padding, padding);
         }
         nextSoundButton = (IconTextView) findViewById(R.id.next_sound);
@@ -375,7 +375,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         // The track-list views and playListAdapter exist only when both conditions hold; otherwise
         // they stay null. This must run after playListButton is found, because initTrackList hides
         // it.
-        if (AppConfig.showTrackList && ScreenUtils.isHorizontal()) {
+        if (AppConfig.showTrackList && ScreenUtils.isLandscape()) {
             initTrackList();
         }
         subscribeKidImage = (ImageView) findViewById(R.id.subscribe_kid);
@@ -411,7 +411,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
      */
     @Override
     public void setTitle(String title) {
-        if (ScreenUtils.isHorizontal()) {
+        if (ScreenUtils.isLandscape()) {
             albumDetailView.setText(String.format("专辑：%s", title));
         } else {
             albumDetailView.setText(String.format("%s", title));
@@ -428,7 +428,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
      */
     @Override
     public void setAlbumInfo(String anchorName, long anchorId) {
-        if (ScreenUtils.isHorizontal()) {
+        if (ScreenUtils.isLandscape()) {
             anchorDetailView.setText(String.format("主播：%s", anchorName));
         } else {
             anchorDetailView.setText(String.format("%s", anchorName));
@@ -511,7 +511,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         subscribeButton.setText(enabled ? R.string.car_icon_track_collected : R.string.car_icon_track_uncollected);
         AutoTraceHelper.bindData(subscribeButton, "", params);
         // The kid image exists only in the horizontal layout.
-        if (ScreenUtils.isHorizontal()) {
+        if (ScreenUtils.isLandscape()) {
             subscribeKidImage.setImageResource(enabled ? R.drawable.ic_subscribe_kid : R.drawable.ic_unsubscribe_kid);
             AutoTraceHelper.bindData(subscribeKidImage, "", params);
         }
@@ -851,7 +851,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
     @Override
     public int getContainerLayoutId() {
-        boolean isE = ScreenUtils.isHorizontal();
+        boolean isE = ScreenUtils.isLandscape();
         return isE ? R.layout.fra_play_track_horizontal : R.layout.fra_play_track_vertical;
     }
 
@@ -867,8 +867,8 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initUiByCarMode(int oldMode) {
-        if (CarModeModule.getInstance().isKidMode(oldMode)) {
-            if (!ScreenUtils.isHorizontal()) {
+        if (CarModeModule.getInstance().isKidModeValue(oldMode)) {
+            if (!ScreenUtils.isLandscape()) {
                 return;
             }
             playInfoContent.setBackgroundResource(R.drawable.shape_stroke_3_radius_8_5494ff);
@@ -880,7 +880,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
             updateControlsVisibility(false);
             playListButton.setVisibility(View.GONE);
             actionBarKidLayout.setVisibility(View.VISIBLE);
-        } else if (CarModeModule.getInstance().isNormalMode(oldMode)) {
+        } else if (CarModeModule.getInstance().isNormalModeValue(oldMode)) {
             playInfoContent.setBackground(null);
             playCatImage.setVisibility(View.GONE);
             coverFrame.setVisibility(View.INVISIBLE);
@@ -940,7 +940,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         if (subscribeButton != null) {
             if (isFavorite) {
                 subscribeButton.setVisibility(View.VISIBLE);
-                if (ScreenUtils.isWideHorizontal()) {
+                if (ScreenUtils.isLandscape() && AppConfig.isSuperWidthScreen) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) preSecondsButton
                             .getLayoutParams();
                     layoutParams.leftToRight = R.id.subscribe;
@@ -953,7 +953,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
                 }
             } else {
                 subscribeButton.setVisibility(View.GONE);
-                if (ScreenUtils.isWideHorizontal()) {
+                if (ScreenUtils.isLandscape() && AppConfig.isSuperWidthScreen) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) preSecondsButton
                             .getLayoutParams();
                     layoutParams.leftToLeft = R.id.title_container;

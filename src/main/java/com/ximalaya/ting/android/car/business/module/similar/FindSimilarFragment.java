@@ -122,7 +122,7 @@ public class FindSimilarFragment extends CommonCarFragment<FindSimilarPresenter>
             itemDecoration = new AlbumItemDecoration();
         }
         adapter = new FindSimilarAdapter(oldData);
-        if (ScreenUtils.isLandScape()) {
+        if (ScreenUtils.isLandscape()) {
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
@@ -137,7 +137,7 @@ public class FindSimilarFragment extends CommonCarFragment<FindSimilarPresenter>
             adapter.addHeaderView(headerView);
         }
         // 根据横竖屏来决定RecyclerView显示方式
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getCActivity(), ScreenUtils.isLandScape() ? 2 : 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getCActivity(), ScreenUtils.isLandscape() ? 2 : 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -265,13 +265,13 @@ public class WelActivity extends Activity implements View.OnClickListener {
         // flag set. When enabled, auto-login is stored and login is retried. Both cases then show
         // the splash.
         if (!enabledFlag.getEnabled()) {
-            ToastUtil.show("\u6388\u6743\u5931\u8d25");
+            ToastUtil.showToast("\u6388\u6743\u5931\u8d25");
             CarPrefs.putInt("gid_age", 28);
             CarPrefs.putString("union_id", "");
             openLoginFlag = true;
             showSplashScreen();
         } else {
-            ToastUtil.show("\u767b\u5f55\u6210\u529f");
+            ToastUtil.showToast("\u767b\u5f55\u6210\u529f");
             CarPrefs.putBoolean("IS_AUTO_LOGIN", true);
             userManager.login(null, null, false, null);
             openLoginFlag = false;

@@ -30,8 +30,8 @@ public class LogUploadInfoProvider implements HttpClientProvider {
         String uuid = String.valueOf(UUID.nameUUIDFromBytes(CommonRequest.getInstance().getDeviceId().getBytes()));
         Global.Builder builder = new Global.Builder();
         builder.setAppId(9998);
-        builder.setVersion(AppInfo.getVersion());
-        builder.setChannel(AppInfo.getChannel());
+        builder.setVersion(AppInfo.getVersionName());
+        builder.setChannel(AppInfo.getAppChannel());
         builder.setDeviceId(uuid);
         // Built on each call, so the uid reflects the login state at upload time.
         builder.setUid(String.valueOf(LoginModule.getInstance().getUid()));

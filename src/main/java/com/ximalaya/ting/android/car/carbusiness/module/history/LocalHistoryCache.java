@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.car.base.storage.KeyValueStore;
 import com.ximalaya.ting.android.car.base.util.JsonUtils;
 import com.ximalaya.ting.android.car.carbusiness.module.play.LivePlayQueue;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlaySuccessCallback;
-import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceFactory;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.history.IOTHistoryPlayRecordFull;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;

@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.car.base.util.CarPrefs;
 import com.ximalaya.ting.android.car.base.util.JsonUtils;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.carbusiness.nlu.NluManager;
-import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceFactory;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
 import com.ximalaya.ting.android.loginservice.ConfigFiles;

@@ -80,12 +80,12 @@ public class AlbumRepository extends CollectFacade implements AlbumModel {
         // Uses the same "album_order_list_asc" store and id key as AlbumSortRepository, so a write
         // from either class changes what the other reads. Albums with no stored value read as
         // true.
-        return PreferenceFactory.getPreferences("album_order_list_asc").getBoolean(String.valueOf(albumId), true);
+        return PreferenceFactory.getStore("album_order_list_asc").getBoolean(String.valueOf(albumId), true);
     }
 
     @Override
     public void setSubscribed(long albumId, boolean isSubscribed) {
-        PreferenceFactory.getPreferences("album_order_list_asc").putBoolean(String.valueOf(albumId), isSubscribed);
+        PreferenceFactory.getStore("album_order_list_asc").putBoolean(String.valueOf(albumId), isSubscribed);
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.ximalaya.ting.android.car.collect.facade.CollectFacade;
 public class AlbumSortRepository extends CollectFacade implements AlbumLoader {
 
     public boolean isAscending(long albumId) {
-        return PreferenceFactory.getPreferences("album_order_list_asc").getBoolean(String.valueOf(albumId), true);
+        return PreferenceFactory.getStore("album_order_list_asc").getBoolean(String.valueOf(albumId), true);
     }
 
     public void setAscending(long albumId, boolean isAscending) {
-        PreferenceFactory.getPreferences("album_order_list_asc").putBoolean(String.valueOf(albumId), isAscending);
+        PreferenceFactory.getStore("album_order_list_asc").putBoolean(String.valueOf(albumId), isAscending);
     }
 }

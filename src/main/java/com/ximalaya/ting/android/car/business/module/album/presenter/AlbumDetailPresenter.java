@@ -206,7 +206,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 getView().hideProgressDialog();
-                ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
+                ToastUtil.showToast(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
             }
         };
         callback.bindTo(this);
@@ -257,7 +257,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
     public IOTAlbumPresaleInfoV2 getPresaleInfo() {
         // Returns the cached value right away. The fetch is asynchronous, so the first call still
         // returns the old value, and later calls see the result.
-        if (ObjectUtils.isEmpty(presaleInfo)) {
+        if (ObjectUtils.isEmpty2(presaleInfo)) {
             PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
                 @Override
                 public void onSuccess(IOTAlbumPresaleInfoV2 data) {
@@ -330,7 +330,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTAlbumFull albumFull) {
                 if (getView() == null) return;
                 // An empty album is treated like a network error.
-                if (ObjectUtils.isEmpty(albumFull)) {
+                if (ObjectUtils.isEmpty2(albumFull)) {
                     getView().showNetError();
 
                 } else {
@@ -403,7 +403,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
             @Override
             public void onSuccess(IOTAlbumPresaleInfoV2 data) {
-                if (ObjectUtils.isEmpty(getView())) return;
+                if (ObjectUtils.isEmpty2(getView())) return;
                 if (data != null) {
                     // presaleInfo is assigned before hasCoupon, which reads the field.
                     presaleInfo = data;
@@ -496,7 +496,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                                         pollDisposable.a();
                                     }
                                     getView().hideProgressDialog();
-                                    ToastUtil.showMessage("支付成功");
+                                    ToastUtil.showToast("支付成功");
                                     // Reports the paid album through PayApi with this presenter's
                                     // albumId.
                                     ModuleRegistry.getModule(PayApi.class).onPayAlbum(albumId);
@@ -504,7 +504,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                                     if (pollDisposable != null) {
                                         pollDisposable.a();
                                     }
-                                    ToastUtil.showMessage("订单已取消");
+                                    ToastUtil.showToast("订单已取消");
                                     getView().hideProgressDialog();
                                 } else {
                                     Log.d("wm_test", "轮询订单状态:" + "else");
@@ -581,7 +581,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTPage<IOTTrackFull> tracks) {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
-                if (ObjectUtils.isEmpty(tracks) || ObjectUtils.isEmpty(tracks.getItems())) {
+                if (ObjectUtils.isEmpty2(tracks) || ObjectUtils.isEmpty2(tracks.getItems())) {
                     getView().showPayDialog();
 
                 } else {
@@ -719,7 +719,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                         @Override
                         public void onError(ErrorResponse errorResponse) {
                             getView().hideProgressDialog();
-                            ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
+                            ToastUtil.showToast(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
                         }
                     };
                     subscribeCallback.bindTo(AlbumDetailPresenter.this);
@@ -750,7 +750,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 getView().hideProgressDialog();
-                ToastUtil.showMessage("查询专辑订阅状态失败，请重试");
+                ToastUtil.showToast("查询专辑订阅状态失败，请重试");
                 Log.i("AlbumPresenterH", "AlbumPresenterH,onDataError: ");
             }
         };
@@ -783,7 +783,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     dialog.dismiss();
                     return;
                 }
-                if (!ObjectUtils.isEmpty(getView())) {
+                if (!ObjectUtils.isEmpty2(getView())) {
                     if (targetPage >= 0) {
                         pageIndex = targetPage;
                         getView().showEmpty();
@@ -812,7 +812,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
     @Override
     public void setTracks(List<IOTTrackFull> tracks, int position) {
-        if (ObjectUtils.isEmpty(tracks)) return;
+        if (ObjectUtils.isEmpty2(tracks)) return;
         // position is checked against the given list but used on trackPage, so both must hold the
         // same items in the same order.
         if (position < 0 || position >= tracks.size()) return;
@@ -876,7 +876,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onError(ErrorResponse errorResponse) {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
-                ToastUtil.showError(errorResponse.getMessage());
+                ToastUtil.showToast(errorResponse.getMessage());
 
             }
         });

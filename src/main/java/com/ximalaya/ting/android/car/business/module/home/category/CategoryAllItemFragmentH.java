@@ -59,8 +59,8 @@ public class CategoryAllItemFragmentH extends CommonCarFragment implements Categ
     private void openCategory(IotCategoryAllSubItem item, int position) {
         FragmentUtils.pushFragment(CategoryHostFragmentH.newInstance(item.getTitle(), item.getId(), false));
         TraceBuilder builder = TraceManager.newBuilder();
-        builder.setCurrentPage("mainPage");
-        builder.setSourcePages(new String[]{"mainRadioPage", "mainRadioAllPage"});
+        builder.setPage("mainPage");
+        builder.setSubPages(new String[]{"mainRadioPage", "mainRadioAllPage"});
         builder.setItem("listItem");
         builder.put("position", position);
         builder.put("categoryId", item.getId());

@@ -143,7 +143,7 @@ public class CategoryFragmentH extends CommonCarFragment<AllTagsPresenter> imple
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((baseAdapter, view, position) -> {
                 MetaAttributeCard card = (MetaAttributeCard) adapter.getData().get(position);
-                StatisticsManager.trace(19711, "click", new ClickClosure(this, position));
+                StatisticsManager.trackEvent(19711, "click", new ClickClosure(this, position));
                 FragmentUtils.pushFragment(CategoryKidHostFragmentH.newInstance(card));
             });
             // Tags that arrived earlier are applied again, which rebuilds the pager and tab bar

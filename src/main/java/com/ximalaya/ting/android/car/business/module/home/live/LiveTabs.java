@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.ximalaya.ting.android.car.base.util.CollectionUtils;
+import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTCategoryVo;
 import com.ximalaya.ting.android.car.tabs.TabItem;
 
@@ -72,7 +72,7 @@ public class LiveTabs {
 
     private static List<TabItem> categoryTabs(List<IOTCategoryVo> categoryVoList) {
         List<TabItem> tabItems = new ArrayList<>();
-        if (CollectionUtils.isEmpty(categoryVoList)) {
+        if (ObjectUtils.isEmpty2(categoryVoList)) {
             return tabItems;
         }
         for (IOTCategoryVo item : categoryVoList) {

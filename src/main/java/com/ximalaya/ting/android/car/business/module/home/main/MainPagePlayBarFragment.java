@@ -382,7 +382,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
     @SuppressLint("ClickableViewAccessibility")
     View.OnTouchListener progressTouchListener = (v, event) -> {
         boolean isPlay = getPresenter().isPlaying();
-        com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager.trace(20570, "click");
+        com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager.trackEvent(20570, "click");
         getPresenter().openPlayerPage();
         TraceManager.put("isPlaying", TraceManager.playingValue(isPlay));
         return false;

@@ -96,19 +96,19 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
                 ld.dismiss2();
                 break;
             case R.id.tv_refresh:
-                StatisticsManager.track(19746, "dialogClick");
+                StatisticsManager.trackEvent(19746, "dialogClick");
                 ld.getPresenter().loadQrCode(true);
                 break;
             case R.id.tv_code:
-                StatisticsManager.track(19745, "dialogClick");
+                StatisticsManager.trackEvent(19745, "dialogClick");
                 ld.switchTab(0);
                 break;
             case R.id.tv_scan:
-                StatisticsManager.track(20089, "dialogClick");
+                StatisticsManager.trackEvent(20089, "dialogClick");
                 ld.switchTab(1);
                 break;
             case R.id.tv_check_code:
-                StatisticsManager.track(19750, "dialogClick");
+                StatisticsManager.trackEvent(19750, "dialogClick");
 
                 // Repeated taps are ignored while a code is out. codeSent is cleared by
                 // resetCodeButton, onLoginSuccess and dismiss2.
@@ -123,7 +123,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
                 ld.getPresenter().sendSmsCode(phone);
                 break;
             case R.id.iv_code:
-                StatisticsManager.track(19747, "dialogClick");
+                StatisticsManager.trackEvent(19747, "dialogClick");
                 // Until a QR bitmap has arrived there is nothing to enlarge.
                 if (ld.bitmapResponse == null) {
                     return;
@@ -134,7 +134,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
                 ld.qrCodeDialog.show(ld.bitmapResponse.getBitmap());
                 break;
             case R.id.tv_login:
-                StatisticsManager.track(19751, "dialogClick");
+                StatisticsManager.trackEvent(19751, "dialogClick");
                 if (ld.getPresenter().checkPhoneNumber(phone)) {
                     return;
                 }
@@ -424,7 +424,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
             if (CarModeModule.getInstance().isKidMode()){
                 codeTab.setBackgroundResource(R.drawable.bg_radius_16_ffd55f);
             }else if (CarModeModule.getInstance().isNormalMode()){
-                codeTab.setBackgroundResource(AppConfig.BLUE_THEME?R.drawable.bg_login_btn_new_selected_blue:R.drawable.bg_login_btn_new_selected);
+                codeTab.setBackgroundResource(AppConfig.useBlueTheme?R.drawable.bg_login_btn_new_selected_blue:R.drawable.bg_login_btn_new_selected);
             }
 
         } else {
@@ -447,7 +447,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
             if (CarModeModule.getInstance().isKidMode()){
                 scanTab.setBackgroundResource(R.drawable.bg_radius_16_ffd55f);
             }else if (CarModeModule.getInstance().isNormalMode()){
-                scanTab.setBackgroundResource(AppConfig.BLUE_THEME?R.drawable.bg_login_btn_new_selected_blue:R.drawable.bg_login_btn_new_selected);
+                scanTab.setBackgroundResource(AppConfig.useBlueTheme?R.drawable.bg_login_btn_new_selected_blue:R.drawable.bg_login_btn_new_selected);
             }
         }
     }

@@ -366,7 +366,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 showLogoutDialog();
                 traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("minePage");
-                traceBuilder.setSubPage("mineAccountPage");
+                traceBuilder.setSubPages("mineAccountPage");
                 traceBuilder.setItem("loginOutIcon");
                 traceBuilder.send();
 
@@ -393,11 +393,11 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 switchTab(1, false);
                 traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("minePage");
-                traceBuilder.setSubPage("mineAccountPage");
+                traceBuilder.setSubPages("mineAccountPage");
                 traceBuilder.setItem("tabSwitch");
                 // The trace "position" is 0 for the scan tab and 1 for the phone tab. This is the
                 // reverse of currentTab, where 1 means scan.
-                traceBuilder.putParam("position", 0);
+                traceBuilder.put("position", 0);
                 traceBuilder.send();
                 break;
             case R.id.tv_code:
@@ -405,9 +405,9 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 switchTab(0, false);
                 traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("minePage");
-                traceBuilder.setSubPage("mineAccountPage");
+                traceBuilder.setSubPages("mineAccountPage");
                 traceBuilder.setItem("tabSwitch");
-                traceBuilder.putParam("position", 1);
+                traceBuilder.put("position", 1);
                 traceBuilder.send();
 
 
@@ -550,7 +550,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 codeTab.setBackgroundResource(R.drawable.bg_radius_16_ffd55f);
             }
             else if (CarModeModule.getInstance().isNormalMode()) {
-                codeTab.setBackgroundResource(!AppConfig.isBlueTheme ? R.drawable.bg_login_btn_new_selected : blueSelectedBg);
+                codeTab.setBackgroundResource(!AppConfig.useBlueTheme ? R.drawable.bg_login_btn_new_selected : blueSelectedBg);
             }
         } else {
             //扫码，拉取二维码
@@ -564,7 +564,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 scanTab.setBackgroundResource(R.drawable.bg_radius_16_ffd55f);
             }
             else if (CarModeModule.getInstance().isNormalMode()) {
-                scanTab.setBackgroundResource(!AppConfig.isBlueTheme ? R.drawable.bg_login_btn_new_selected : blueSelectedBg);
+                scanTab.setBackgroundResource(!AppConfig.useBlueTheme ? R.drawable.bg_login_btn_new_selected : blueSelectedBg);
             }
         }
     }

@@ -87,7 +87,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
     }
 
     public static void postRefreshEvent() {
-        EventBusHelper.register(new RefreshEvent());
+        EventBusHelper.post(new RefreshEvent());
     }
 
     private void initViewPagerAndTabs() {
@@ -112,8 +112,8 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         PageTraceBinder.bind(viewPager, new TraceBuilderProvider() {
             @Override
             public TraceBuilder createBuilder() {
-                TraceBuilder builder = TraceManager.getInstance();
-                builder.setPageName("minePage");
+                TraceBuilder builder = TraceManager.newBuilder();
+                builder.setPage("minePage");
                 return builder;
             }
         });

@@ -60,7 +60,7 @@ public class VersionFragment extends CommonCarFragment {
         versionText = (TextView) findViewById(R.id.tv_version_code);
         logoImage = (ImageView) findViewById(R.id.iv_logo);
         ImageLoaderUtil.displayScaledImage(logoImage, R.drawable.img_appicon_ximalaya,
-                ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.CornerType.DEFAULT);
+                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.CornerType.DEFAULT);
         logoImage.setOnClickListener(v -> {
             // Each tap goes to PluginAgent first, whether or not it completes the trigger.
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
@@ -72,7 +72,7 @@ public class VersionFragment extends CommonCarFragment {
                 CarPrefs.putBoolean("OPEN_DEBUG_SWITCH", !isDebugMode);
                 // The toast names the new state, so "closed" is shown when debug was on before the
                 // tap.
-                ToastUtil.show("调试模式已"+(isDebugMode?"关闭":"开启"));
+                ToastUtil.showToast("调试模式已"+(isDebugMode?"关闭":"开启"));
             }
         });
         // Only the build time varies, read from the "BUILD_TIME" metadata. The rest of the text is

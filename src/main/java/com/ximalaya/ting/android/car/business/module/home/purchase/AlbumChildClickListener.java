@@ -35,12 +35,12 @@ class AlbumChildClickListener implements BaseQuickAdapter.OnItemChildClickListen
                     break;
             }
             // 埋点
-            TraceBuilder trace = TraceManager.newTrace();
+            TraceBuilder trace = TraceManager.newBuilder();
             // Sent for any child click, even for IDs the switch ignores. isUpdated is always
             // false.
             trace.setPage("purchasePage");
-            trace.setSubPage("purchaseHasPayedPage");
-            trace.setModule("listItem");
+            trace.setSubPages("purchaseHasPayedPage");
+            trace.setItem("listItem");
             trace.put("albumId", purchasedItem.getId());
             trace.put("position", i);
             trace.put("isUpdated", false);

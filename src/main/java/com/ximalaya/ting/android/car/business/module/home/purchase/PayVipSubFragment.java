@@ -335,7 +335,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
                 default:
                     break;
             }
-            StatisticsManager.traceWithProperty(19703, "dialogClick", "goodId",
+            StatisticsManager.trackEvent(19703, "dialogClick", "goodId",
                 String.valueOf(product.getProductItemId()));
 
             signedContentText.setText(content);
@@ -351,7 +351,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
             // 当前可以自动续费
             String isAutoRenew = product.getIsAutoRenew();
             if (TextUtils.equals(isAutoRenew, "y")) {
-                StatisticsManager.traceWithProperty(19703, "dialogClick", "goodId",
+                StatisticsManager.trackEvent(19703, "dialogClick", "goodId",
                     String.valueOf(product.getProductItemId()));
 
                 autoRenewGroup.setVisibility(View.VISIBLE);
@@ -648,12 +648,12 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
         switch (v.getId()) {
             case R.id.indicator_scan_pay:
             case R.id.tab_scan_pay:
-                StatisticsManager.trace(19588, "dialogClick");
+                StatisticsManager.trackEvent(19588, "dialogClick");
                 switchPayMode(0);
                 break;
             case R.id.indicator_xidian_pay:
             case R.id.tab_xidian_pay:
-                StatisticsManager.trace(19589, "dialogClick");
+                StatisticsManager.trackEvent(19589, "dialogClick");
                 switchPayMode(1);
                 break;
             case R.id.iv_code:
@@ -668,7 +668,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
                 PayVipEvents.notifyFinished(payFinished);
                 break;
             case R.id.v_select_auto_renew:
-                StatisticsManager.trace(19702, "dialogClick");
+                StatisticsManager.trackEvent(19702, "dialogClick");
                 autoRenew = !autoRenew;
                 refreshAutoRenewText();
                 // Toggling here always sends false as the second flag, even in point mode.
@@ -676,15 +676,15 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
                 break;
             case R.id.tv_pay_warming:
             case R.id.tv_mark_pay_warming:
-                StatisticsManager.trace(19586, "dialogClick");
+                StatisticsManager.trackEvent(19586, "dialogClick");
                 showWarningDialog();
-                TraceBuilder traceBuilder = TraceManager.newTrace();
+                TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("payVipPage");
                 traceBuilder.setItem("payWarmingIcon");
                 traceBuilder.send();
                 break;
             case R.id.v_select_coupon:
-                StatisticsManager.trace(19584, "dialogClick");
+                StatisticsManager.trackEvent(19584, "dialogClick");
                 // The selector closes an open list. Otherwise it only calls the presenter, and the
                 // list is opened only in showCouponList.
                 if (couponList.getVisibility() == View.VISIBLE) {

@@ -17,14 +17,14 @@ import com.ximalaya.ting.android.car.business.module.home.radio.contract.BaseRad
 import com.ximalaya.ting.android.car.business.module.home.radio.contract.RadioRecommendView;
 import com.ximalaya.ting.android.car.business.module.home.radio.presenter.RadioMainPagePresenter;
 import com.ximalaya.ting.android.car.carbusiness.module.location.XmLocationModule;
-import com.ximalaya.ting.android.car.carbusiness.tracking.TraceBuilder;
+import com.ximalaya.ting.android.car.carbusiness.trace.TraceBuilder;
 import com.ximalaya.ting.android.car.tabs.registry.TabNameFormatter;
 import com.ximalaya.ting.android.car.ui.util.RecyclerViewTuner;
 import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.common.widget.decoration.LinearSpaceDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.car.tracking.TraceManager;
+import com.ximalaya.ting.android.car.trace.TraceManager;
 import com.ximalaya.ting.android.car.view.RecyclerView2;
 import com.ximalaya.ting.android.car.view.layoutmanager.LinearLayoutManagerWrapper;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
@@ -153,11 +153,11 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     }
 
     private TraceBuilder createTrackEvent(String pageName) {
-        TraceBuilder builder = TraceManager.createTrace();
+        TraceBuilder builder = TraceManager.newBuilder();
         builder.setPage("mainPage");
         // For example, the local tab yields the path {"mainRadioPage", "mainRadioLocalPage"} under
         // page "mainPage".
-        builder.setPagePath(new String[]{"mainRadioPage", pageName});
+        builder.setSubPages(new String[]{"mainRadioPage", pageName});
         return builder;
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
-import com.ximalaya.ting.android.car.base.permission.PermissionHelper;
+import com.ximalaya.ting.android.car.base.permission.PermissionGroups;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
@@ -121,7 +121,7 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
         }
         // Swaps in the blue variants of the four shortcut icons. The avatar and the mode icon keep
         // their images.
-        if (AppConfig.blueTopBarIcons) {
+        if (AppConfig.useBlueTheme) {
             searchIcon.setImageResource(R.drawable.home_img_topbar_search_blue);
             purchasedIcon.setImageResource(R.drawable.home_img_topbar_paid_blue);
             collectionIcon.setImageResource(R.drawable.home_img_topbar_subscribe_blue);
@@ -199,8 +199,8 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
                 || TextUtils.isEmpty(XmLocationModule.getInstance().getCityCode())
                 || XmLocationModule.getInstance().isCityExpired()) {
             PermissionRequester localRequester = new PermissionRequester(this);
-            localRequester.permissions(PermissionHelper.of("android.permission-group.LOCATION"))
-                    .callback(granted -> {
+            localRequester.request(PermissionGroups.getPermissions("android.permission-group.LOCATION"))
+                    .subscribe(granted -> {
                         // A denial is stored so the prompt is not repeated on later visits. A
                         // grant triggers a fresh location lookup.
                         if (!granted) {

@@ -46,7 +46,7 @@ public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolde
         if (LivePlayQueue.getInstance().getTrackId() == item.getLiveId()
                 && PlayTools.isLiveFlv()) {
             helper.setVisible(R.id.iv_live_list_state, true);
-            if (!AppConfig.BLUE_THEME) {
+            if (!AppConfig.useBlueTheme) {
                 ((ImageView) helper.getView(R.id.iv_live_list_state)).setImageResource(R.drawable.animation_playing);
             } else {
                 ((ImageView) helper.getView(R.id.iv_live_list_state)).setImageResource(R.drawable.animation_playing_blue);

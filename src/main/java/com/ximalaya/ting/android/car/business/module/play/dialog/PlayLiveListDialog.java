@@ -149,7 +149,7 @@ public class PlayLiveListDialog extends BasePopDialog implements PlayDataListene
             // different live was tapped.
             long trackId = LivePlayQueue.getInstance().getTrackId();
             IOTLive data = (IOTLive) adapter.getData().get(position);
-            StatisticsManager.recordEvent(20092, "dialogClick", "liveRoomId", String.valueOf(data.getRoomId()));
+            StatisticsManager.trackEvent(20092, "dialogClick", "liveRoomId", String.valueOf(data.getRoomId()));
             LivePlayQueue.getInstance().setIds(data.getLiveId(), data.getUid());
             adapter.notifyDataSetChanged();
             // With a fragment, it switches only when the tapped live differs from the current one.

@@ -156,9 +156,9 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
         // The page is read before the adapter is replaced below, so the indicator can reopen on
         // the same tab.
         int currentItem = this.viewPager.getCurrentItem();
-        // With dismissOnRotate set, turning to landscape dismisses the dialog, yet the rest of
+        // With showRadioScheduleList set, turning to landscape dismisses the dialog, yet the rest of
         // this method still runs.
-        if (AppConfig.dismissOnRotate && ScreenUtils.isLandscape()) {
+        if (AppConfig.showRadioScheduleList && ScreenUtils.isLandscape()) {
             dismiss();
         }
         if (ScreenUtils.isLandscape()) {

@@ -68,8 +68,8 @@ public class PlayTrackListDialog extends BasePopDialog
         super(activity, R.style.warming_dialog_normal_style);
     }
 
-    public static void registerCloseEvent() {
-        EventBusHelper.register(new CloseEvent());
+    public static void postCloseEvent() {
+        EventBusHelper.post(new CloseEvent());
     }
 
     /**
@@ -107,7 +107,7 @@ public class PlayTrackListDialog extends BasePopDialog
             // The lambda parameter named adapter shadows the field, so this.adapter is used to
             // reach the PlayListAdapterNew.
             adapter.setOnItemClickListener((adapter, view, position) -> {
-                StatisticsManager.report(
+                StatisticsManager.trackEvent(
                         20091, "dialogClick", "trackId",
                         String.valueOf(this.adapter.getItem(position).getId()));
                 // Passes the whole loaded list and the tapped index to the presenter.
@@ -394,9 +394,9 @@ public class PlayTrackListDialog extends BasePopDialog
         // applied.
         boolean showContentFrame = contentFrame.getVisibility() == View.VISIBLE;
         
-        // When AppConfig.enabled is set, turning to landscape closes the dialog instead of
+        // When AppConfig.showTrackList is set, turning to landscape closes the dialog instead of
         // re-laying it out.
-        if(AppConfig.enabled && ScreenUtils.isLandscape()) {
+        if(AppConfig.showTrackList && ScreenUtils.isLandscape()) {
         	dismiss();
         	return;
         }

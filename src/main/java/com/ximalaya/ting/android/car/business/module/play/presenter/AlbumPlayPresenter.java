@@ -182,7 +182,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
                         @Override
                         public void onSuccess(IOTAlbumFull albumFull) {
                             // The dialog may be detached by the time the response arrives.
-                            if (ObjectUtils.isEmpty(getView())) {
+                            if (ObjectUtils.isEmpty2(getView())) {
                                 return;
                             }
                             if (albumFull == null) {
@@ -371,7 +371,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
             getView().showLoading();
         }
         // An empty id list shows no content and ends load-more without sending a request.
-        if (ObjectUtils.isEmpty(playListIds)) {
+        if (ObjectUtils.isEmpty2(playListIds)) {
             getView().showNoContent();
             getView().setLoadMoreEnd();
             return;

@@ -80,7 +80,7 @@ public class LiveCategoryPresenter extends
                         public void onError(ErrorResponse errorResponse) {
                             // Errors only show a toast. The view is not notified, so its load
                             // state stays as it was.
-                            ToastUtil.show("获取直播分类信息失败");
+                            ToastUtil.showToast("获取直播分类信息失败");
                         }
                     });
         } else {
@@ -99,7 +99,7 @@ public class LiveCategoryPresenter extends
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
-                    ToastUtil.show("获取直播分类信息失败");
+                    ToastUtil.showToast("获取直播分类信息失败");
                 }
             });
         }

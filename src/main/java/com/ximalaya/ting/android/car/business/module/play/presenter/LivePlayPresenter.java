@@ -206,7 +206,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                         ToastUtil.showToast(
                                 toFollow ? "订阅成功":"取消订阅成功");
                         getView2().updateFollowState(toFollow);
-                        EventBusHelper.register(new LiveCollectFragment.LiveCollectChangedEvent());
+                        EventBusHelper.post(new LiveCollectFragment.LiveCollectChangedEvent());
                     }
 
                     @Override

@@ -144,7 +144,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
             if (isOnAir) {
                 // 直播使用，节目播出进度
-                progress = TimeUtil.elapsedSince(startTimeText);
+                progress = TimeUtil.getElapsedTime(startTimeText);
                 getView().setPlayProgress(PlayRadioPresenter.this.duration, progress);
                 getView().setProgressText(TimeUtil.formatTime(progress));
             } else if (pendingSeek == -1) {
@@ -192,7 +192,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
                 return super.onError(exception);
             }
             if (!NetworkUtils.isConnected()) {
-                ToastUtil.showToastById(R.string.network_error_tip);
+                ToastUtil.showToast(R.string.network_error_tip);
             }
             return super.onError(exception);
         }
@@ -289,7 +289,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         DataCallback<List<IOTSchedule>> dataCallback = new DataCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                ((ScheduleView) getView()).showScheduleList(ObjectUtils.isEmpty(data) ? null : data);
+                ((ScheduleView) getView()).showScheduleList(ObjectUtils.isEmpty2(data) ? null : data);
             }
 
             @Override
@@ -313,7 +313,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         DataCallback<List<IOTSchedule>> dataCallback = new DataCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                ((ScheduleView) getView()).appendSchedules(ObjectUtils.isEmpty(data) ? null : data);
+                ((ScheduleView) getView()).appendSchedules(ObjectUtils.isEmpty2(data) ? null : data);
             }
 
             @Override
@@ -463,18 +463,18 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             Radio radio = (Radio) currentModel;
             stationName = radio.getRadioName();
             programName = radio.getProgramName();
-            startTimeText = TimeUtils.formatRadioTime(radio.getStartTime());
-            endTimeText = TimeUtils.formatRadioTime(radio.getEndTime());
+            startTimeText = TimeUtils.formatHourMinute(radio.getStartTime());
+            endTimeText = TimeUtils.formatHourMinute(radio.getEndTime());
             // For a Radio the formatted time texts are tested. For a Schedule, below, its raw
             // start/end values are tested.
-            isOnAir = TimeUtil.isNowInRange(startTimeText, endTimeText);
+            isOnAir = TimeUtil.isInTimeRange(startTimeText, endTimeText);
         } else if (currentModel instanceof Schedule) {
             Schedule schedule = (Schedule) currentModel;
             stationName = schedule.getRadioName();
             programName = schedule.getRelatedProgram().getProgramName();
-            startTimeText = TimeUtils.formatScheduleTime(schedule.getStartTime());
-            endTimeText = TimeUtils.formatScheduleTime(schedule.getEndTime());
-            isOnAir = TimeUtil.isNowInRange(schedule.getStartTime(), schedule.getEndTime());
+            startTimeText = TimeUtils.trimTimeString(schedule.getStartTime());
+            endTimeText = TimeUtils.trimTimeString(schedule.getEndTime());
+            isOnAir = TimeUtil.isInTimeRange(schedule.getStartTime(), schedule.getEndTime());
         } else {
             return;
         }
@@ -502,7 +502,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         getView().setSeekBackwardEnabled(!isOnAir && !TextUtils.isEmpty(programName));
         getView().setSeekForwardEnabled(!isOnAir && !TextUtils.isEmpty(programName));
 
-        duration = TimeUtil.durationBetween(startTimeText, endTimeText);
+        duration = TimeUtil.getDuration(startTimeText, endTimeText);
         // Zero means no progress yet for this item, for example right after a sound switch, so the
         // elapsed seconds from PlayStateModule are used instead.
         if (progress == 0) {
@@ -537,7 +537,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         refreshUi();
         // Schedules load only when the flag is on and the screen is landscape. Yesterday's request
         // is issued before today's.
-        if (AppConfig.showSchedule) {
+        if (AppConfig.showRadioScheduleList) {
             if (ScreenUtils.isLandscape()) {
                 loadAfterSchedules();
                 loadBeforeSchedules();

@@ -49,10 +49,10 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
             @Override
             public void onSuccess(List<IOTSchedule> data) {
                 // The reply can arrive after the view is gone.
-                if (ObjectUtils.isEmpty(getView())) {
+                if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
-                ((ScheduleListView) getView()).setSchedules(ObjectUtils.isEmpty(data) ? null : data);
+                ((ScheduleListView) getView()).setSchedules(ObjectUtils.isEmpty2(data) ? null : data);
             }
 
             @Override
@@ -72,10 +72,10 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
         liveLoader.loadScheduleList(radioId, yesterdayDate, new ResponseCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                if (ObjectUtils.isEmpty(getView())) {
+                if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
-                ((ScheduleListView) getView()).appendScheduleItems(ObjectUtils.isEmpty(data) ? null : data);
+                ((ScheduleListView) getView()).appendScheduleItems(ObjectUtils.isEmpty2(data) ? null : data);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
             liveLoader.loadRadio(radioId, new ResponseCallback<IOTRadio>() {
                 @Override
                 public void onSuccess(IOTRadio data) {
-                    if (ObjectUtils.isEmpty(getView())) {
+                    if (ObjectUtils.isEmpty2(getView())) {
                         return;
                     }
                     currentRadio = data;
@@ -195,7 +195,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
             liveLoader.loadRadio(radioId, new ResponseCallback<IOTRadio>() {
                 @Override
                 public void onSuccess(IOTRadio data) {
-                    if (ObjectUtils.isEmpty(getView())) {
+                    if (ObjectUtils.isEmpty2(getView())) {
                         return;
                     }
                     currentRadio = data;

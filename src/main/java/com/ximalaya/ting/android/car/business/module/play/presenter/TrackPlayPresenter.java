@@ -306,9 +306,9 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         lastPlayState = -1;
         bindTrackView(getCurrentTrack());
         updateProgress();
-        // Album data reloads only in landscape with AppConfig.enabled, and always starts from page
+        // Album data reloads only in landscape with AppConfig.showTrackList, and always starts from page
         // 0.
-        if (AppConfig.enabled && ScreenUtils.isLandscape()) {
+        if (AppConfig.showTrackList && ScreenUtils.isLandscape()) {
             pageIndex = 0;
             loadAlbumData();
         }
@@ -377,12 +377,12 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                             public void onSuccess(PostResponse response) {
                                 isAlbumCollected = false;
                                 getView().setShuffle(false);
-                                ToastUtil.showToastById(R.string.delete_collect_album_success);
+                                ToastUtil.showToast(R.string.delete_collect_album_success);
                             }
 
                             @Override
                             public void onError(ErrorResponse e) {
-                                ToastUtil.showToastById(R.string.delete_collect_album_fail);
+                                ToastUtil.showToast(R.string.delete_collect_album_fail);
                             }
                         };
                         // The qualified this binds to the presenter; a plain this here would be
@@ -395,7 +395,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                             public void onSuccess(PostResponse response) {
                                 isAlbumCollected = true;
                                 getView().setShuffle(true);
-                                ToastUtil.showToastById(R.string.add_collect_album_success);
+                                ToastUtil.showToast(R.string.add_collect_album_success);
                             }
 
                             @Override
@@ -584,7 +584,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             // The toast appears only when offline; the return value is whatever the base tracker
             // decides.
             if (!NetworkUtils.isConnected()) {
-                ToastUtil.showToastById(R.string.network_error_tip);
+                ToastUtil.showToast(R.string.network_error_tip);
             }
             return super.onError(exception);
         }

@@ -5,7 +5,7 @@ import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.business.module.play.contract.TrackLoader;
 import com.ximalaya.ting.android.car.carbusiness.remote.AlbumTrackApi;
-import com.ximalaya.ting.android.car.carbusiness.preference.PreferenceFactory;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.collect.facade.CollectFacade;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
@@ -26,7 +26,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
      */
     @Override
     public boolean isSubscribed(long albumId) {
-        return PreferenceFactory.get("album_order_list_asc")
+        return PreferenceFactory.getStore("album_order_list_asc")
                 .getBoolean(String.valueOf(albumId), true);
     }
 
@@ -37,7 +37,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
             public void onSuccess(IOTAlbumFull albumFull) {
                 // A successful response with no album becomes an error with code -1, so onSuccess
                 // only ever sees data.
-                if (ObjectUtils.isEmpty(albumFull)) {
+                if (ObjectUtils.isEmpty2(albumFull)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onError(new ErrorResponse(-1,
                                 "the return data BatchAlbumList is empty"));
@@ -64,7 +64,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
      */
     @Override
     public void setFavorite(long albumId, boolean isFavorite) {
-        PreferenceFactory.get("album_order_list_asc")
+        PreferenceFactory.getStore("album_order_list_asc")
                 .putBoolean(String.valueOf(albumId), isFavorite);
     }
 
@@ -99,7 +99,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
             List<String> ids, R reference) {
         // A null or empty id list fails at once with code -1 and sends no request. This path needs
         // the referent to still be present.
-        if (ObjectUtils.isEmpty(ids)) {
+        if (ObjectUtils.isEmpty2(ids)) {
             reference.get()
                     .onError(new ErrorResponse(-1, "the ids is empty"));
             return;

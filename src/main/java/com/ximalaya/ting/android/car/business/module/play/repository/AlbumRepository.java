@@ -5,7 +5,7 @@ import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.business.module.play.contract.ScheduleLoaderContract;
 import com.ximalaya.ting.android.car.carbusiness.remote.AlbumTrackApi;
-import com.ximalaya.ting.android.car.carbusiness.preference.PreferenceFactory;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
@@ -46,7 +46,7 @@ public class AlbumRepository implements ScheduleLoaderContract {
     public void loadTracksByIds(List<String> ids,
             ResponseCallback<List<IOTTrackFull>> callback) {
         // A null or empty id list fails at once with code -1 and sends no request.
-        if (ObjectUtils.isEmpty(ids)) {
+        if (ObjectUtils.isEmpty2(ids)) {
             callback.onError(new ErrorResponse(-1, "the ids is empty"));
             return;
         } else if (ids.size() > 50) {
@@ -78,7 +78,7 @@ public class AlbumRepository implements ScheduleLoaderContract {
             public void onSuccess(IOTAlbumFull albumFull) {
                 // A successful response with no album becomes an error with code -1, so onSuccess
                 // only ever sees data.
-                if (ObjectUtils.isEmpty(albumFull)) {
+                if (ObjectUtils.isEmpty2(albumFull)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onError(new ErrorResponse(-1,
                                 "the return data BatchAlbumList is empty"));
@@ -104,12 +104,12 @@ public class AlbumRepository implements ScheduleLoaderContract {
      * to ascending (true).
      */
     public boolean isSortAsc(long albumId) {
-        return PreferenceFactory.get("album_order_list_asc")
+        return PreferenceFactory.getStore("album_order_list_asc")
                 .getBoolean(String.valueOf(albumId), true);
     }
 
     public void setSortAsc(long albumId, boolean isAsc) {
-        PreferenceFactory.get("album_order_list_asc")
+        PreferenceFactory.getStore("album_order_list_asc")
                 .putBoolean(String.valueOf(albumId), isAsc);
     }
 }

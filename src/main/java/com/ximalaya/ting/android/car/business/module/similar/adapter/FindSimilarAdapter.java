@@ -20,7 +20,7 @@ import java.util.Locale;
 public class FindSimilarAdapter extends XmCarBaseAdapter<IOTAlbumFull, BaseViewHolder> {
 
     public FindSimilarAdapter(List<IOTAlbumFull> data) {
-        super(ScreenUtils.isLandScape() ? R.layout.item_findsimilar_horizontal: R.layout.item_findsimilar_vertical, data);
+        super(ScreenUtils.isLandscape() ? R.layout.item_findsimilar_horizontal: R.layout.item_findsimilar_vertical, data);
     }
 
     @Override

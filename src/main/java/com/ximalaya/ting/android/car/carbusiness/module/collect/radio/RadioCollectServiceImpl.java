@@ -27,7 +27,7 @@ public class RadioCollectServiceImpl implements RadioCollectService {
     private List<RadioCollectListener> listeners = new ArrayList<>();
     private Handler handler = new Handler(Looper.getMainLooper());
     private List<RadioCollectWrapper> radioList = new ArrayList<>();
-    private KeyValueStore preferences = PreferenceFactory.getPreference("ting_car_radio_data");
+    private KeyValueStore preferences = PreferenceFactory.getStore("ting_car_radio_data");
 
     public RadioCollectServiceImpl() {
         // Loading is asynchronous, so the list may still be empty when the constructor returns.

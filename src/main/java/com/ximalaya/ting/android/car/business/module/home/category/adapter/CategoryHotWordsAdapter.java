@@ -31,7 +31,7 @@ public class CategoryHotWordsAdapter<T> extends XmCarBaseAdapter<T, BaseViewHold
     @Override
     protected void convert(BaseViewHolder viewHolder, T item) {
         IotCategoryHotWordItem data = (IotCategoryHotWordItem) item;
-        if (AppConfig.BLUE_THEME) {
+        if (AppConfig.useBlueTheme) {
             viewHolder.setBackgroundRes(R.id.tv_title,R.drawable.bg_hotwords_select_blue);
         }
         // getId() is compared through longValue(), so a null id throws here. The selected flag is

@@ -68,7 +68,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
             public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
                 // The view may be detached before the response arrives, and the result is then
                 // dropped.
-                if (ObjectUtils.isEmpty(getView())) {
+                if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
                 // The mode decides which part of the page is used. Outside category mode only the
@@ -87,7 +87,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
             @Override
             public void onError(ErrorResponse error) {
                 // A detached view gets no error either.
-                if (ObjectUtils.isEmpty(getView())) {
+                if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
                 getView().showNetError();

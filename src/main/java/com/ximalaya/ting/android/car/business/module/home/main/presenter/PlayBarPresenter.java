@@ -293,7 +293,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     /**
      * A Radio always counts as scheduled. A Schedule or Track counts only while the current time
      * lies inside its start/end range. Radio times go through formatHourMinute, Schedule times
-     * through formatDuration, and Track times are used as given. For any other type the start and
+     * through trimTimeString, and Track times are used as given. For any other type the start and
      * end text keep their previous values.
      */
     private void updateTimeRange() {
@@ -304,8 +304,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             isScheduled = true;
 
         } else if (curModel instanceof Schedule) {
-            startTimeText = TimeUtils.formatDuration(((Schedule) curModel).getStartTime());
-            endTimeText = TimeUtils.formatDuration(((Schedule) curModel).getEndTime());
+            startTimeText = TimeUtils.trimTimeString(((Schedule) curModel).getStartTime());
+            endTimeText = TimeUtils.trimTimeString(((Schedule) curModel).getEndTime());
             isScheduled = TimeUtil.isInTimeRange(((Schedule) curModel).getStartTime(), ((Schedule) curModel).getEndTime());
 
         } else if (curModel instanceof Track) {
@@ -540,7 +540,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             public void onDataError(ErrorResponse error) {
                                 getView().hideProgressDialog();
                                 ToastUtil.showToast(follow ? "订阅失败" : "取消订阅失败");
-                                Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
+                                Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                             }
                         };
                         followCallback.bindPresenter(PlayBarPresenter.this);
@@ -551,7 +551,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     public void onDataError(ErrorResponse error) {
                         getView().hideProgressDialog();
                         ToastUtil.showToast("获取订阅状态失败");
-                        Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.getDetail());
+                        Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.describe());
                     }
                 };
                 stateCallback.bindPresenter(this);
@@ -576,7 +576,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 public void onDataError(ErrorResponse error) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅失败");
-                                    Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
+                                    Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                                 }
                             };
                             uncollectCallback.bindPresenter(PlayBarPresenter.this);
@@ -596,7 +596,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                     // A null error falls back to the generic failure text.
                                     ToastUtil.showToast(error == null ? "订阅失败" : error.getMessage());
                                     Log.i("playbarpresenter", "PlayBarPresenter,onDataError:"
-                                            + (error == null ? "" : error.getDetail()));
+                                            + (error == null ? "" : error.describe()));
                                 }
                             };
                             collectCallback.bindPresenter(PlayBarPresenter.this);
@@ -607,7 +607,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     @Override
                     public void onDataError(ErrorResponse error) {
                         getView().hideProgressDialog();
-                        Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.getDetail());
+                        Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.describe());
                         ToastUtil.showToast("查询订阅状态失败");
                     }
                 };
@@ -640,7 +640,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 public void onDataError(ErrorResponse error) {
                     getView().hideProgressDialog();
                     ToastUtil.showToast("查询订阅状态失败");
-                    Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
+                    Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                 }
             };
             stateCallback.bindPresenter(this);
@@ -792,7 +792,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 getModel().loadLivePage(pageNum, position, 10, new ResponseCallback<IOTLiveHomePage>() {
                     @Override
                     public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
-                        if (ObjectUtils.isEmpty(getView())) {
+                        if (ObjectUtils.isEmpty2(getView())) {
                             return;
                         }
                         if (ObjectUtils.isNotEmpty(iotLiveHomePage)) {
@@ -812,7 +812,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                     @Override
                     public void onError(ErrorResponse error) {
-                        if (ObjectUtils.isEmpty(getView())) {
+                        if (ObjectUtils.isEmpty2(getView())) {
                             return;
                         }
                         refreshPlayButton();

@@ -87,19 +87,19 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             @Override
             public void onSuccess(PeteoResponse response) {
                 if (response == null) {
-                    ToastUtil.showToastRes(R.string.error_talvavel_bind);
+                    ToastUtil.showToast(R.string.error_talvavel_bind);
                     return;
                 }
                 // Only status code "0" counts as bound. On success, auto-binding is switched off
                 // so refreshVipState will not bind again. The user info is then reloaded and the
                 // VIP gift request is sent.
                 if (response.getStatusCode().equals("0")) {
-                    ToastUtil.showMessage("绑定成功");
+                    ToastUtil.showToast("绑定成功");
                     CarPrefs.putBoolean("AUTO_BIND_WHEN_LOGIN", false);
                     checkTalvavelLogin();
                     giftVip();
                 } else {
-                    ToastUtil.showMessage(response.getStatusMessage());
+                    ToastUtil.showToast(response.getStatusMessage());
                 }
             }
 
@@ -108,9 +108,9 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 // Errors "1004" and "604" get their own messages. Any other error shows the raw
                 // message.
                 if ("1004".equalsIgnoreCase(error.getError())) {
-                    ToastUtil.showMessageRes(R.string.error_talvavel_has_binded);
+                    ToastUtil.showToast(R.string.error_talvavel_has_binded);
                 } else if ("604".equalsIgnoreCase(error.getError())) {
-                    ToastUtil.showMessageRes(R.string.net_error_string);
+                    ToastUtil.showToast(R.string.net_error_string);
                 }  else {
                     ToastUtil.showToast("绑定失败：" + error.getMessage());
                 }
@@ -232,9 +232,9 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 // Status -1 shows the error's own message. Any other failure shows the generic
                 // network tip.
                 if (error.getStatus() == -1) {
-                    ToastUtil.showMessage(error.getMessage());
+                    ToastUtil.showToast(error.getMessage());
                 } else {
-                    ToastUtil.showToastRes(R.string.network_error_tip);
+                    ToastUtil.showToast(R.string.network_error_tip);
                 }
             }
         };
@@ -247,7 +247,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             @Override
             public void onSuccess(PeteoResponse response) {
                 if (response == null) {
-                    ToastUtil.showMessage("请求异常");
+                    ToastUtil.showToast("请求异常");
                     return;
                 }
                 if ("0".equals(response.getStatusCode())) {
@@ -298,7 +298,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 getView().hideProgressDialog();
                 // An empty or missing list counts as no activities.
                 if (o == null || o.length == 0) {
-                    ToastUtil.showMessage("抱歉，暂无可用活动");
+                    ToastUtil.showToast("抱歉，暂无可用活动");
                     getView().setLoading(false);
                     return;
                 }
@@ -309,7 +309,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             @Override
             public void onDataError(ErrorResponse error) {
                 getView().hideProgressDialog();
-                ToastUtil.showMessage("查询活动列表失败");
+                ToastUtil.showToast("查询活动列表失败");
                 Log.i("LoginPresenter", "LoginPresenter,onError: " + error.describe());
             }
         };
@@ -451,7 +451,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
 
                     @Override
                     public void onError(int i, String s) {
-                        ToastUtil.showMessage(s);
+                        ToastUtil.showToast(s);
                         // The flag is cleared on both outcomes so the user can request a new code.
                         isSendingSms = false;
                     }
@@ -484,7 +484,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             @Override
             public void onDataError(ErrorResponse error) {
                 getView().showCaptcha((BitmapResponse) null);
-                ToastUtil.showMessage("获取二维码失败");
+                ToastUtil.showToast("获取二维码失败");
             }
         };
         dc.attach(this);
@@ -567,15 +567,15 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         // Returns true when the number is rejected (offline, empty or badly formed), after showing
         // a toast. False means the number can be used.
         if (!NetworkUtils.isConnected()) {
-            ToastUtil.showMessage(AppContext.getResources().getString(R.string.not_connected_internet));
+            ToastUtil.showToast(AppContext.getResources().getString(R.string.not_connected_internet));
             return true;
         }
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtil.showMessage("请输入手机号码");
+            ToastUtil.showToast("请输入手机号码");
             return true;
         } else {
             if (!StringUtils.isPhoneNumber(phoneNumber)) {
-                ToastUtil.showMessage(AppContext.getResources().getString(R.string.error_phone_num));
+                ToastUtil.showToast(AppContext.getResources().getString(R.string.error_phone_num));
                 return true;
             }
         }

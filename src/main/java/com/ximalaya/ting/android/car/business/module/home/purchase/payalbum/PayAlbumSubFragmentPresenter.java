@@ -144,7 +144,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                     return;
                 }
                 if (albumInfo == null) {
-                    ToastUtil.show("获取专辑信息失败，获取为空！请重试");
+                    ToastUtil.showToast("获取专辑信息失败，获取为空！请重试");
                     Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,onDataSuccess: albuminfo == null !!");
                     getView().showNetError();
                     return;
@@ -175,7 +175,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                             return;
                         }
                         if (signStatusInfo == null) {
-                            ToastUtil.show("获取免密支付状态失败，获取为空！请重试");
+                            ToastUtil.showToast("获取免密支付状态失败，获取为空！请重试");
                             Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,getNoPasswordPaySignStatus onDataSuccess: signStatus == null !!");
                             getView().showNetError();
                             return;
@@ -190,7 +190,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                             return;
                         }
                         getView().showNetError();
-                        ToastUtil.show("获取免密支付状态失败，请检查网络是否正常");
+                        ToastUtil.showToast("获取免密支付状态失败，请检查网络是否正常");
                         Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,getNoPasswordPaySignStatus onDataError: " + err.describe());
                     }
                 });
@@ -202,7 +202,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                     return;
                 }
                 getView().showNetError();
-                ToastUtil.show("获取该专辑信息失败，请检查网络是否正常");
+                ToastUtil.showToast("获取该专辑信息失败，请检查网络是否正常");
                 Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,getAlbumInfo onDataError: " + err.describe());
             }
         });
@@ -216,13 +216,13 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                     return;
                 }
                 if (prePayResult == null) {
-                    ToastUtil.show("获取预支付信息失败，获取为空！请重试");
+                    ToastUtil.showToast("获取预支付信息失败，获取为空！请重试");
                     Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,loadPrePayInfo( onDataSuccess: prepayinfo == null !!");
                     getView().showNetError();
                     return;
                 }
                 if (prePayResult.getOrderContext() == null) {
-                    ToastUtil.show("获取预支付的订单信息失败，获取为空！请重试");
+                    ToastUtil.showToast("获取预支付的订单信息失败，获取为空！请重试");
                     Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,loadPrePayInfo( onDataSuccess: prepayinfo.ordercontext == null !");
                     getView().showNetError();
                     return;
@@ -255,7 +255,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                     return;
                 }
                 getView().showNetError();
-                ToastUtil.show("获取预支付信息失败，请重试！");
+                ToastUtil.showToast("获取预支付信息失败，请重试！");
                 Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,loadPrePayInfo( onDataError: " + errorInfo.describe());
             }
         });
@@ -277,7 +277,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                         }
                         if (calculateInfo == null) {
                             Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,calculateCouponPrice onDataSuccess: getCalculateResult == null");
-                            ToastUtil.show("获取优惠券对应的价格失败");
+                            ToastUtil.showToast("获取优惠券对应的价格失败");
                             if (isTriggeredByUser) {
                                 toggleCoupon();
                             }
@@ -300,7 +300,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                             return;
                         }
                         Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,calculateCouponPrice onDataError: " + err.describe());
-                        ToastUtil.show("获取优惠券对应的价格失败");
+                        ToastUtil.showToast("获取优惠券对应的价格失败");
                         if (isTriggeredByUser) {
                             toggleCoupon();
                         }
@@ -447,13 +447,13 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                         // This error code shows the recharge message. The next one is treated as
                         // an earlier purchase and goes straight to the purchased flow.
                         if ("01020100107".equals(errorCode)) {
-                            ToastUtil.showLong("余额不足，请在手机端充值");
+                            ToastUtil.showLongToast("余额不足，请在手机端充值");
                         } else if ("01020100112".equals(errorCode)) {
-                            ToastUtil.show("该商品您已购买，即将跳转到对应页面...");
+                            ToastUtil.showToast("该商品您已购买，即将跳转到对应页面...");
                             onAlbumPurchased();
                         } else {
                             getView().hideProgressDialog();
-                            ToastUtil.show(error.getMessage());
+                            ToastUtil.showToast(error.getMessage());
                         }
                     }
                 });
@@ -488,7 +488,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                             return;
                         }
                         getView().hideProgressDialog();
-                        ToastUtil.show(error.getMessage());
+                        ToastUtil.showToast(error.getMessage());
                     }
                 });
     }
@@ -749,7 +749,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 }
                 getView().hideProgressDialog();
                 if (placeOrderResult == null) {
-                    ToastUtil.show("获取订单号失败，请重试！");
+                    ToastUtil.showToast("获取订单号失败，请重试！");
                     getView().hideLoadingDialog();
                     return;
                 }
@@ -776,7 +776,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 if (getView() == null) {
                     return;
                 }
-                ToastUtil.show("获取订单号失败，请重试！");
+                ToastUtil.showToast("获取订单号失败，请重试！");
                 getView().hideProgressDialog();
                 getView().hideLoadingDialog();
                 Log.i("PayAlbumSubFragmentPresenter", "PayAlbumSubFragmentPresenter,getPlaceOrder onDataError: " + err.describe());
@@ -835,7 +835,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                                 if (getView() == null) {
                                     return;
                                 }
-                                if (ObjectUtils.isEmpty(orderInfo)) {
+                                if (ObjectUtils.isEmpty2(orderInfo)) {
                                     return;
                                 }
                                 // Polling is cancelled before the purchase flow runs, so later

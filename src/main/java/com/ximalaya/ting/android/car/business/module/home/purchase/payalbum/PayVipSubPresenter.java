@@ -284,7 +284,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
      */
 
     private void onPaySuccess() {
-        StatisticsManager.track(17544, "order", new HashMap<String, String>() {
+        StatisticsManager.trackEvent(17544, "order", new HashMap<String, String>() {
             {
                 // goodId and orderId are left out of the event when empty; goodsType is always
                 // sent.
@@ -326,7 +326,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
                 if (getView() == null)
                     return;
                 getView().hideProgressDialog();
-                StatisticsManager.track(17542, "order", new HashMap<String, String>() {
+                StatisticsManager.trackEvent(17542, "order", new HashMap<String, String>() {
                     {
                         put("goodId", String.valueOf(productItemId));
                         // A null result is still tracked, with a placeholder order id.
@@ -568,7 +568,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
                     if (qrCodeResult.getQrBitmap() != null) {
                         // checkOrderPaid queries the order by this QR content.
                         orderId = qrCodeResult.getQrContent();
-                        StatisticsManager.track(17542, "order", new HashMap<String, String>() {
+                        StatisticsManager.trackEvent(17542, "order", new HashMap<String, String>() {
                             {
                                 put("goodId", String.valueOf(product.getProductItemId()));
                                 put("orderId", String.valueOf(orderId));
@@ -608,7 +608,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
             public void onSuccess(Bitmap qrBitmap) {
                 if (qrBitmap == null || getView() == null)
                     return;
-                StatisticsManager.track(17542, "order", new HashMap<String, String>() {
+                StatisticsManager.trackEvent(17542, "order", new HashMap<String, String>() {
                     {
                         put("goodId", String.valueOf(productItemId));
                         put("orderId", "VIP签约无订单号" + "price是" + price);

@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.car.business.module.home.recommend.contract;
 
 /**
- * Has no members. RecommendRegistrar registers an instance with the event bus.
+ * Has no members. RecommendRegistrar posts an instance on the event bus.
  */
 public class RecommendConstants {
 

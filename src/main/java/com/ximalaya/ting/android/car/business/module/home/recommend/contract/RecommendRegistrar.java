@@ -5,9 +5,9 @@ import com.ximalaya.ting.android.car.event.EventBusHelper;
 public final class RecommendRegistrar {
 
     /**
-     * Every call registers a new RecommendConstants instance.
+     * Every call posts a new RecommendConstants event.
      */
     public static void register() {
-        EventBusHelper.register(new RecommendConstants());
+        EventBusHelper.post(new RecommendConstants());
     }
 }

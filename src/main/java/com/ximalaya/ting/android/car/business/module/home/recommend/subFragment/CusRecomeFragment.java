@@ -183,7 +183,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
                 gridDecoration = new GridSpacingItemDecoration(
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px),
                         0
                 );
             }
@@ -197,8 +197,8 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
 
             if (linearDecoration == null) {
                 linearDecoration = new LinearSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)
                 );
             }
 
@@ -331,7 +331,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
     // refreshes the previously playing item and the item that is playing now
     @Override
     public void refreshPlayState() {
-        if (ObjectUtils.isEmpty(adapter)) {
+        if (ObjectUtils.isEmpty2(adapter)) {
             return;
         }
         // currPos is the row previously marked as playing, or -1 if there was none.

@@ -63,7 +63,7 @@ public class CustomizedRecommendPresenter
     }
 
     public static void postRefreshEvent() {
-        EventBusHelper.register(new CustomizedRecommendPresenter.RefreshEvent());
+        EventBusHelper.post(new CustomizedRecommendPresenter.RefreshEvent());
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CustomizedRecommendPresenter
                     getView2().hideProgressDialog();
                 }
                 if (ObjectUtils.isEmpty2(tracks) || tracks.size() == 0) {
-                    ToastUtil.showTip("获取一键听声音为空");
+                    ToastUtil.showToast("获取一键听声音为空");
                 } else {
                     // Playback starts from the first track of the fetched list.
                     PlayTools.playSegmentTracks(context, cardId, cardDurationBegin, cardDurationEnd,
@@ -224,9 +224,9 @@ public class CustomizedRecommendPresenter
                 // A failure while connected is shown as the column having been taken down; without
                 // a connection the generic network tip is shown.
                 if (NetworkUtils.isConnected()) {
-                    ToastUtil.showTip("该栏目已下架，请稍后再试");
+                    ToastUtil.showToast("该栏目已下架，请稍后再试");
                 } else {
-                    ToastUtil.showTipRes(R.string.network_error_tip);
+                    ToastUtil.showToast(R.string.network_error_tip);
                 }
             }
         };

@@ -120,7 +120,7 @@ public class RecommendPresenter extends TrackListPresenter {
     }
 
     public static void postRefreshEvent() {
-        EventBusHelper.register(new RefreshEvent());
+        EventBusHelper.post(new RefreshEvent());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class RecommendPresenter extends TrackListPresenter {
                 // A null or empty list shows a tip and plays nothing. Playback otherwise starts at
                 // index 0.
                 if (ObjectUtils.isEmpty2(iotTracks) || iotTracks.size() == 0) {
-                    ToastUtil.showTip("获取一键听声音为空");
+                    ToastUtil.showToast("获取一键听声音为空");
                     return;
                 }
                 //一键听通播
@@ -378,9 +378,9 @@ public class RecommendPresenter extends TrackListPresenter {
                 // With a connection, an error is reported as the column being unavailable. Without
                 // one, the network tip is shown.
                 if (NetworkUtils.isConnected()) {
-                    ToastUtil.showTip("该栏目已下架，请稍后再试");
+                    ToastUtil.showToast("该栏目已下架，请稍后再试");
                 } else {
-                    ToastUtil.showToastRes(R.string.network_error_tip);
+                    ToastUtil.showToast(R.string.network_error_tip);
                 }
             }
         };
