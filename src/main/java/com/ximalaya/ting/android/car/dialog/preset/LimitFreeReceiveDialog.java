@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
-import com.ximalaya.ting.android.car.business.common.decoration.SpaceItemDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.business.model.LimiteFreeReceiveMultiItem;
 import com.ximalaya.ting.android.car.business.module.home.mine.adapter.LimitFreeReceiveAdapter;
 import com.ximalaya.ting.android.car.ui.popup.BasePopDialog;
@@ -56,7 +56,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
     private TextView titleView, subTitleView;
     private RecyclerView recyclerView;
     private LimitFreeReceiveAdapter adapter;
-    private SpaceItemDecoration largeItemDecoration, smallItemDecoration;
+    private GridSpaceDecoration largeItemDecoration, smallItemDecoration;
     private AutoDismissTipDialog progressDialog;
     private LoginService userService = ModuleRegistry.getModule(LoginService.class);
 
@@ -151,7 +151,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             // 替换间距装饰器
             if (largeItemDecoration == null) {
-                largeItemDecoration = new SpaceItemDecoration(
+                largeItemDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
                         ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px)
                 );
@@ -163,7 +163,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(context,2));
             if (smallItemDecoration == null) {
-                smallItemDecoration = new SpaceItemDecoration(
+                smallItemDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
                         ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px)
                 );

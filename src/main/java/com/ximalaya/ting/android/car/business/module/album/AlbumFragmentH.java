@@ -23,12 +23,12 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
-import com.ximalaya.ting.android.car.business.widget.decoration.SpaceItemDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.business.module.album.adapter.NewTrackAdapter;
 import com.ximalaya.ting.android.car.business.module.album.contract.AlbumDetailView;
 import com.ximalaya.ting.android.car.business.module.album.contract.AlbumPresenter;
 import com.ximalaya.ting.android.car.business.module.album.presenter.AlbumDetailPresenter;
-import com.ximalaya.ting.android.car.business.module.pop.dialog.NormalDialogStyle2;
+import com.ximalaya.ting.android.car.dialog.preset.NormalDialogStyle2;
 import com.ximalaya.ting.android.car.business.module.similar.adapter.FindSimilarAdapter;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.device.TimeUtils;
@@ -183,7 +183,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
         RecyclerView similarList = (RecyclerView) findViewById(R.id.findSimilarListView);
         noSimilarHeader = (ConstraintLayout) View.inflate(getContext(), R.layout.layout_no_findsimilar_head, null);
         moreSimilarView = (ConstraintLayout) View.inflate(getContext(), R.layout.item_more_similar_content, null);
-        similarList.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize(R.dimen.size_15px)));
+        similarList.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize(R.dimen.size_15px)));
         similarList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         similarAdapter = new FindSimilarAdapter(null);
         // The footer is attached once and stays hidden until showAlbums gets its first result.

@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.car.business.module.history.contract.HistoryVie
 import com.ximalaya.ting.android.car.carbusiness.trace.TraceEvent;
 import com.ximalaya.ting.android.car.ui.util.RecyclerViewTuner;
 import com.ximalaya.ting.android.car.dg.R;
-import com.ximalaya.ting.android.car.tools.DialogUtils;
+import com.ximalaya.ting.android.car.tools.AlertDialogFactory;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.car.trace.Tracker;
 import com.ximalaya.ting.android.car.view.dialog.DialogBuilder;
@@ -49,7 +49,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment<HistoryPresenter> im
             } else if (view.getId() == R.id.icon_delete && itemEntity instanceof PlayHistoryItem) {
                 getPresenter().deleteRecord(((PlayHistoryItem) itemEntity).getPlayHistory());
             } else if (view.getId() == R.id.clear && itemEntity instanceof TimeLabelItem) {
-                DialogBuilder builder = DialogUtils.createAlertDialog(getCActivity());
+                DialogBuilder builder = AlertDialogFactory.createAlertDialog(getCActivity());
                 // 273: 今天, 546: 之前三天, 819: 更早以前
                 if (((TimeLabelItem) itemEntity).getType() == 273) {
                     builder.setMessage("确认清除所有今天的历史记录吗？");

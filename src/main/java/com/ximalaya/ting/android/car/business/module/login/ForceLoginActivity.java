@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.car.business.module.home.mine.contract.ILoginPr
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.ILoginView;
 import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenter;
 import com.ximalaya.ting.android.car.dialog.control.DialogControl;
-import com.ximalaya.ting.android.car.business.module.pop.dialog.ProgressDialog;
+import com.ximalaya.ting.android.car.dialog.preset.AutoDismissTipDialog;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.customActivity.IotCustomizedActivityBean;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
@@ -312,7 +312,7 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
     @Override
     public void showProgressDialog(String message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
+            progressDialog = new AutoDismissTipDialog(this);
         }
         progressDialog.setMessage(message);
         progressDialog.show();
@@ -335,7 +335,7 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
 
     }
 
-    protected ProgressDialog progressDialog;
+    protected AutoDismissTipDialog progressDialog;
 
     @Override
     public void hideProgressDialog() {

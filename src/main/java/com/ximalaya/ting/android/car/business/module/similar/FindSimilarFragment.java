@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.car.business.module.similar.adapter.FindSimilar
 import com.ximalaya.ting.android.car.business.module.similar.contract.FindSimilarPresenter;
 import com.ximalaya.ting.android.car.business.module.similar.contract.FindSimilarView;
 import com.ximalaya.ting.android.car.business.module.similar.presenter.SimilarAlbumPresenter;
-import com.ximalaya.ting.android.car.common.base.view.AlbumItemDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.AlbumItemDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.car.business.module.album.util.PageCounter;
 import com.ximalaya.ting.android.car.business.module.album.presenter.AlbumSortPresenter;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.ui.popup.BasePopDialog;
-import com.ximalaya.ting.android.car.ui.recycler.decoration.GridSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.view.IconTextView;
 
 import java.util.ArrayList;

@@ -30,8 +30,7 @@ import com.ximalaya.ting.android.car.business.module.home.boutique.contract.Bout
 import com.ximalaya.ting.android.car.business.module.home.boutique.tab.BoutiqueTabPresenter;
 import com.ximalaya.ting.android.car.business.module.home.category.CategoryHostFragmentH;
 import com.ximalaya.ting.android.car.router.UriRouter;
-import com.ximalaya.ting.android.car.common.view.decoration.GridSpaceDecoration;
-import com.ximalaya.ting.android.car.common.view.decoration.LinearSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.carbusiness.module.play.LivePlayQueue;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools;
@@ -75,7 +74,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
     private RecyclerView2 recyclerView;
 
     private GridSpaceDecoration gridItemDecoration;
-    private LinearSpaceDecoration linearItemDecoration;
+    private GridSpaceDecoration linearItemDecoration;
 
     boolean paused = false; // 暂停/继续状态
     int playingPosition = -1;
@@ -190,7 +189,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             LinearLayoutManager layoutManager = new LinearLayoutManager(getCActivity());
             recyclerView.setLayoutManager(layoutManager);
             if (linearItemDecoration == null) {
-                linearItemDecoration = new LinearSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize(R.dimen.size_5px));
+                linearItemDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize(R.dimen.size_5px));
             }
             recyclerView.removeItemDecoration(gridItemDecoration);
             recyclerView.addItemDecoration(linearItemDecoration);

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ximalaya.ting.android.car.ui.widget.decoration.ItemSpacingDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.ItemSpacingDecoration;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.business.model.MetaAttributeCard;

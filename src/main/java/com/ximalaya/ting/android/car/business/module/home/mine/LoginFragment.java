@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginPre
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginView;
 import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenterImpl;
 import com.ximalaya.ting.android.car.dialog.preset.CouponReceiveDialog;
-import com.ximalaya.ting.android.car.business.module.pop.dialog.NormalDialogStyle1;
+import com.ximalaya.ting.android.car.dialog.preset.NormalDialogStyle1;
 import com.ximalaya.ting.android.car.carbusiness.trace.TraceBuilder;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.dg.R;

@@ -21,7 +21,6 @@ import com.ximalaya.ting.android.car.carbusiness.tracking.TraceBuilder;
 import com.ximalaya.ting.android.car.tabs.registry.TabNameFormatter;
 import com.ximalaya.ting.android.car.ui.util.RecyclerViewTuner;
 import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
-import com.ximalaya.ting.android.car.common.widget.decoration.LinearSpaceDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.car.tracking.TraceManager;
@@ -40,7 +39,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     private RecyclerView2 recyclerView;
     private RadioMainPageAdapterVH adapter;
     private String pageType;
-    private LinearSpaceDecoration itemDecoration;
+    private GridSpaceDecoration itemDecoration;
     private GridSpaceDecoration gridSpacingDecoration;
 
 

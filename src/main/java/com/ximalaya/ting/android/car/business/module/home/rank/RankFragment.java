@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.business.module.home.rank.contract.RankBasePresenter;
 import com.ximalaya.ting.android.car.business.module.home.rank.contract.RankContentView;
-import com.ximalaya.ting.android.car.common.list.decoration.ItemSpacingDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.ItemSpacingDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTRankTabVO;
 import com.ximalaya.ting.android.car.tabs.TabItem;

@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.car.business.module.home.category.content.Album
 import com.ximalaya.ting.android.car.carbusiness.trace.TraceBuilder;
 import com.ximalaya.ting.android.car.carbusiness.trace.TraceProvider;
 import com.ximalaya.ting.android.car.ui.util.RecyclerViewTuner;
-import com.ximalaya.ting.android.car.common.widget.decoration.AlbumGridDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.AlbumItemDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
@@ -31,7 +31,7 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements TraceP
 
     private List<IOTAlbumFull> albums;
 
-    private AlbumGridDecoration decoration = new AlbumGridDecoration();
+    private AlbumItemDecoration decoration = new AlbumItemDecoration();
 
     protected CommonAlbumAdapter adapter;
 

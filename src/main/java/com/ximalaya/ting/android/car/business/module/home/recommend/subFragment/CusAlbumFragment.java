@@ -14,8 +14,7 @@ import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedTabView;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.presenter.CustomizedAlbumPresenter;
 import com.ximalaya.ting.android.car.router.UriRouter;
-import com.ximalaya.ting.android.car.common.widget.decoration.GridSpacingItemDecoration;
-import com.ximalaya.ting.android.car.common.widget.decoration.LinearSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTCardSegent;
 import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTCardVO;
@@ -35,8 +34,8 @@ public class CusAlbumFragment extends CommonCarFragment<CustomizedTabPresenter> 
     private LinearLayoutManager layoutManager;
     private RecyclerView2 recyclerView;
     private CusAlbumAdapter adapter;
-    private GridSpacingItemDecoration gridDecoration;
-    private LinearSpaceDecoration linearDecoration;
+    private GridSpaceDecoration gridDecoration;
+    private GridSpaceDecoration linearDecoration;
     public IOTCardVO cardVO;
     public String tabName;
 
@@ -88,7 +87,7 @@ public class CusAlbumFragment extends CommonCarFragment<CustomizedTabPresenter> 
         if (ScreenUtils.isLandscape()) {
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, LinearLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
-                gridDecoration = new GridSpacingItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px), 0);
+                gridDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px), 0);
             }
             // Removing before adding keeps a repeated call from applying the spacing twice.
             recyclerView.removeItemDecoration(gridDecoration);
@@ -96,7 +95,7 @@ public class CusAlbumFragment extends CommonCarFragment<CustomizedTabPresenter> 
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false));
             if (linearDecoration == null) {
-                linearDecoration = new LinearSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px));
+                linearDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px));
             }
             // Drops the landscape spacing and any earlier linear spacing, so exactly one linear
             // spacing remains.

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.collect.Lists;
-import com.ximalaya.ting.android.car.ui.widget.decoration.GridSpacingItemDecoration;
-import com.ximalaya.ting.android.car.ui.widget.decoration.LinearSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
@@ -36,8 +35,8 @@ import java.util.List;
 public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> implements CustomizedRankView {
     private RecyclerView2 recyclerView;
     private LinearLayoutManager layoutManager;
-    private GridSpacingItemDecoration gridDecoration;
-    private LinearSpaceDecoration linearDecoration;
+    private GridSpaceDecoration gridDecoration;
+    private GridSpaceDecoration linearDecoration;
     private CusRankAdapter adapter;
     private List<IOTRankTabVO> tabs = new ArrayList<>();
 
@@ -94,7 +93,7 @@ public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> 
             // A span count of 1 with HORIZONTAL orientation gives a single row of cards.
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
-                gridDecoration = new GridSpacingItemDecoration(
+                gridDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
                         0
                 );
@@ -109,7 +108,7 @@ public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> 
             recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false));
 
             if (linearDecoration == null) {
-                linearDecoration = new LinearSpaceDecoration(
+                linearDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
                 );

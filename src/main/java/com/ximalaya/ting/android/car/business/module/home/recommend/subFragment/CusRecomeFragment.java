@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.collect.Lists;
-import com.ximalaya.ting.android.car.ui.widget.decoration.GridSpacingItemDecoration;
-import com.ximalaya.ting.android.car.ui.widget.decoration.LinearSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
@@ -41,8 +40,8 @@ import java.util.List;
 public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPresenter> implements CustomizedRecommendView {
     private RecyclerView2 recyclerView;
     private LinearLayoutManager layoutManager;
-    private GridSpacingItemDecoration gridDecoration;
-    private LinearSpaceDecoration linearDecoration;
+    private GridSpaceDecoration gridDecoration;
+    private GridSpaceDecoration linearDecoration;
     private CusRecommendAdapter adapter;
     /**
      * Set by showTab and handed to the presenter again on every onSupportVisible.
@@ -182,7 +181,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             // A span count of 1 with HORIZONTAL orientation gives a single sideways row.
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
-                gridDecoration = new GridSpacingItemDecoration(
+                gridDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
                         0
                 );
@@ -196,7 +195,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false));
 
             if (linearDecoration == null) {
-                linearDecoration = new LinearSpaceDecoration(
+                linearDecoration = new GridSpaceDecoration(
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
                         ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
                 );

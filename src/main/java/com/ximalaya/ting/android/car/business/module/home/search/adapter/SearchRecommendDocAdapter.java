@@ -23,7 +23,7 @@ import com.ximalaya.ting.android.car.opensdk.model.album.IOTAnnouncer;
 import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
 import com.ximalaya.ting.android.car.opensdk.model.search.IOTSearchItem;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.car.ui.recycler.decoration.GridSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.view.CarCoverView;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseMultiItemAdapter;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTAlbum;

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x
+ * (com.chad.library.adapter.base.BaseMultiItemQuickAdapter), which no registry serves. Own code
+ * with the members the app calls.
+ */
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+/**
+ * A BaseQuickAdapter whose rows take the layout registered for their item's type.
+ */
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
+    private static final int TYPE_NOT_FOUND = -404;
+
+    private SparseIntArray layouts;
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        T item = mData.get(position);
+        return item != null ? item.getItemType() : TYPE_NOT_FOUND;
+    }
+
+    @Override
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(getItemView(getLayoutId(viewType), parent));
+    }
+
+    private int getLayoutId(int viewType) {
+        int layoutResId = layouts == null ? 0 : layouts.get(viewType, 0);
+        if (layoutResId == 0) {
+            throw new IllegalStateException("no layout registered for item type " + viewType);
+        }
+        return layoutResId;
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        if (layouts == null) {
+            layouts = new SparseIntArray();
+        }
+        layouts.put(type, layoutResId);
+    }
+}
