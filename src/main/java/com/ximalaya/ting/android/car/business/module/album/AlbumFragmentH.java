@@ -678,7 +678,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 notice,
                 R.drawable.home_ic_user_default,
                 ResourceUtils.getDimensionPixelSize(R.dimen.size_10px),
-                ImageLoaderUtil.ImageDefaults.DEFAULT);
+                ImageLoaderUtil.ImageDefaults.sizeLimit);
     }
 
     @Override
