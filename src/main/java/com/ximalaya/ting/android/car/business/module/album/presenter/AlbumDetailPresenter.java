@@ -56,8 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import h.a.a.a_2;
-import h.a.b.b.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -180,7 +180,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         EventBusHelper.unregisterIfNeeded(this);
         // Clears the field so a later pollOrderStatus does not act on this handle again.
         if (pollDisposable != null) {
-            pollDisposable.a();
+            pollDisposable.dispose();
             pollDisposable = null;
         }
     }
@@ -206,7 +206,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 getView().hideProgressDialog();
-                ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
+                ToastUtil.showToast(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
             }
         };
         callback.bindTo(this);
@@ -257,7 +257,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
     public IOTAlbumPresaleInfoV2 getPresaleInfo() {
         // Returns the cached value right away. The fetch is asynchronous, so the first call still
         // returns the old value, and later calls see the result.
-        if (ObjectUtils.isEmpty(presaleInfo)) {
+        if (ObjectUtils.isEmpty2(presaleInfo)) {
             PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
                 @Override
                 public void onSuccess(IOTAlbumPresaleInfoV2 data) {
@@ -330,7 +330,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTAlbumFull albumFull) {
                 if (getView() == null) return;
                 // An empty album is treated like a network error.
-                if (ObjectUtils.isEmpty(albumFull)) {
+                if (ObjectUtils.isEmpty2(albumFull)) {
                     getView().showNetError();
 
                 } else {
@@ -403,7 +403,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
             @Override
             public void onSuccess(IOTAlbumPresaleInfoV2 data) {
-                if (ObjectUtils.isEmpty(getView())) return;
+                if (ObjectUtils.isEmpty2(getView())) return;
                 if (data != null) {
                     // presaleInfo is assigned before hasCoupon, which reads the field.
                     presaleInfo = data;
@@ -461,13 +461,13 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         });
     }
 
-    private e.a.h.b_2 pollDisposable;
+    private io.reactivex.disposables.Disposable pollDisposable;
 
     private void pollOrderStatus(final String orderNo) {
         // The previous handle is acted on before the view check, so an earlier poll is ended even
         // when there is no view.
         if (pollDisposable != null) {
-            pollDisposable.a();
+            pollDisposable.dispose();
         }
         if (getView() == null) return;
         // An empty order number stops the flow and hides the progress dialog.
@@ -475,17 +475,17 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             getView().hideProgressDialog();
             return;
         }
-        e.a.b_2.a(3000L, TimeUnit.MILLISECONDS)
-                .b(e.a.n.a_2.b())
-                .a(e.a.g.b.a_2.a())
-                .a(new e.a.e_2<Long>() {
+        io.reactivex.Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void a(e.a.h.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         pollDisposable = disposable;
                     }
 
                     @Override
-                    public void a(Long aLong) {
+                    public void onNext(Long aLong) {
                         Log.d("wm_test", "轮询订单状态:" + orderNo);
                         PaymentApi.getPaidOrderDetail(orderNo, new ResponseCallback<IOTPaidOrderDetailResult>() {
                             @Override
@@ -493,18 +493,18 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                                 if (getView() == null) return;
                                 if (data.isPaid()) { // 支付成功
                                     if (pollDisposable != null) {
-                                        pollDisposable.a();
+                                        pollDisposable.dispose();
                                     }
                                     getView().hideProgressDialog();
-                                    ToastUtil.showMessage("支付成功");
+                                    ToastUtil.showToast("支付成功");
                                     // Reports the paid album through PayApi with this presenter's
                                     // albumId.
                                     ModuleRegistry.getModule(PayApi.class).onPayAlbum(albumId);
                                 } else if (data.isCancelled()) { //订单取消
                                     if (pollDisposable != null) {
-                                        pollDisposable.a();
+                                        pollDisposable.dispose();
                                     }
-                                    ToastUtil.showMessage("订单已取消");
+                                    ToastUtil.showToast("订单已取消");
                                     getView().hideProgressDialog();
                                 } else {
                                     Log.d("wm_test", "轮询订单状态:" + "else");
@@ -522,7 +522,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // An error in the polling stream starts polling again with the same order
                         // number.
                         pollOrderStatus(orderNo);
@@ -581,7 +581,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTPage<IOTTrackFull> tracks) {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
-                if (ObjectUtils.isEmpty(tracks) || ObjectUtils.isEmpty(tracks.getItems())) {
+                if (ObjectUtils.isEmpty2(tracks) || ObjectUtils.isEmpty2(tracks.getItems())) {
                     getView().showPayDialog();
 
                 } else {
@@ -692,7 +692,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
      * 订阅或取消订阅对应 专辑
      */
     @Override
-    public void toggleSubscribe(androidx.fragment.app.f_2 fragmentManager) {
+    public void toggleSubscribe(androidx.fragment.app.FragmentManager fragmentManager) {
         if (!userModule.isLogin()) {
             FragmentUtils.showLogin(new LoginBundle(60, "专辑详情页"));
             return;
@@ -719,7 +719,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                         @Override
                         public void onError(ErrorResponse errorResponse) {
                             getView().hideProgressDialog();
-                            ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
+                            ToastUtil.showToast(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
                         }
                     };
                     subscribeCallback.bindTo(AlbumDetailPresenter.this);
@@ -750,7 +750,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 getView().hideProgressDialog();
-                ToastUtil.showMessage("查询专辑订阅状态失败，请重试");
+                ToastUtil.showToast("查询专辑订阅状态失败，请重试");
                 Log.i("AlbumPresenterH", "AlbumPresenterH,onDataError: ");
             }
         };
@@ -758,7 +758,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         getModel().isAlbumCollected(albumId, callback.toRequestCallback());
     }
 
-    private static a_2.a_3 showDialogJoinPoint = null;
+    private static JoinPoint.StaticPart showDialogJoinPoint = null;
 
     /**
      * 快捷访问某一集
@@ -783,7 +783,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     dialog.dismiss();
                     return;
                 }
-                if (!ObjectUtils.isEmpty(getView())) {
+                if (!ObjectUtils.isEmpty2(getView())) {
                     if (targetPage >= 0) {
                         pageIndex = targetPage;
                         getView().showEmpty();
@@ -802,7 +802,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onError(ErrorResponse errorResponse) {
             }
         });
-        a_2 joinPoint = b_2.a(showDialogJoinPoint, this, dialog);
+        JoinPoint joinPoint = Factory.makeJP(showDialogJoinPoint, this, dialog);
         try {
             dialog.show();
         } finally {
@@ -812,7 +812,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
     @Override
     public void setTracks(List<IOTTrackFull> tracks, int position) {
-        if (ObjectUtils.isEmpty(tracks)) return;
+        if (ObjectUtils.isEmpty2(tracks)) return;
         // position is checked against the given list but used on trackPage, so both must hold the
         // same items in the same order.
         if (position < 0 || position >= tracks.size()) return;
@@ -876,7 +876,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onError(ErrorResponse errorResponse) {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
-                ToastUtil.showError(errorResponse.getMessage());
+                ToastUtil.showToast(errorResponse.getMessage());
 
             }
         });
@@ -924,8 +924,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
 
     private static void initJoinPoints() {
-        b_2 factory = new b_2("AlbumPresenterH.java", AlbumDetailPresenter.class);
-        showDialogJoinPoint = factory.a("method-call", factory.a("1", "show", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog", "", "", "", "void"), 496);
+        Factory factory = new Factory("AlbumPresenterH.java", AlbumDetailPresenter.class);
+        showDialogJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "com.ximalaya.ting.android.car.business.module.album.dialog.QuickSelectionDialog", "", "", "", "void"), 496);
     }
 
     private static final class AlbumRefreshEvent {

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ximalaya.ting.android.car.ui.widget.decoration.ItemSpacingDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.ItemSpacingDecoration;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.business.model.MetaAttributeCard;
@@ -143,7 +143,7 @@ public class CategoryFragmentH extends CommonCarFragment<AllTagsPresenter> imple
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener((baseAdapter, view, position) -> {
                 MetaAttributeCard card = (MetaAttributeCard) adapter.getData().get(position);
-                StatisticsManager.trace(19711, "click", new ClickClosure(this, position));
+                StatisticsManager.trackEvent(19711, "click", new ClickClosure(this, position));
                 FragmentUtils.pushFragment(CategoryKidHostFragmentH.newInstance(card));
             });
             // Tags that arrived earlier are applied again, which rebuilds the pager and tab bar
