@@ -4,11 +4,11 @@ package com.ximalaya.ting.android.car.carbusiness.reqeust.bean;
  * Where the server locates the car: the city (id and name) and its province.
  */
 public class XmLocation {
-    private long cityId;
+    private int cityId;
     private String cityName;
     private long provinceCode;
 
-    public long getCityId() {
+    public int getCityId() {
         return cityId;
     }
 

@@ -2,10 +2,10 @@ package com.ximalaya.ting.android.car.opensdk.model.track;
 
 import android.text.TextUtils;
 
-import com.ximalaya.ting.android.car.carbusiness.params.IotDataUtils;
 import com.ximalaya.ting.android.car.opensdk.model.XimaIotDataResponse;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAnnouncer;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayInfo;
+import com.ximalaya.ting.android.car.opensdk.model.extra.IOTResources;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTAlbum;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTCover;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTImage;
@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 /**
  * A track as the IoT API describes it. asTrack turns it into the player's Track (the reverse of
- * IotDataUtils.toIotTrackFull).
+ * IotDataUtils.toIotTrackFull), with every file of its play info.
  */
 public class IOTTrackFull extends XimaIotDataResponse {
     private long id;
@@ -271,7 +271,7 @@ public class IOTTrackFull extends XimaIotDataResponse {
             track.setAnnouncer(trackAnnouncer);
         }
         if (playInfo != null) {
-            IotDataUtils.applyPlayInfo(track, playInfo);
+            applyPlayInfo(track);
         }
         track.setOrderNum(orderNum);
         track.setSource(source);
@@ -299,5 +299,37 @@ public class IOTTrackFull extends XimaIotDataResponse {
         track.setIgnoreBreak(ignoreBreak);
         track.setCanRefresh(canRefresh);
         return track;
+    }
+
+    private void applyPlayInfo(Track track) {
+        IOTResources play32 = playInfo.getPlay32();
+        if (play32 != null) {
+            track.setPlayUrl32(play32.getUrl());
+            track.setPlaySize32(sizeOf(play32));
+        }
+        IOTResources play64 = playInfo.getPlay64();
+        if (play64 != null) {
+            track.setPlayUrl64(play64.getUrl());
+            track.setPlaySize64(sizeOf(play64));
+        }
+        IOTResources play24M4a = playInfo.getPlay24M4a();
+        if (play24M4a != null) {
+            track.setPlayUrl24M4a(play24M4a.getUrl());
+            track.setPlaySize24M4a(String.valueOf(sizeOf(play24M4a)));
+        }
+        IOTResources play64M4a = playInfo.getPlay64M4a();
+        if (play64M4a != null) {
+            track.setPlayUrl64M4a(play64M4a.getUrl());
+            track.setPlaySize64m4a(String.valueOf(sizeOf(play64M4a)));
+        }
+        IOTResources download = playInfo.getDownloadUrl();
+        if (download != null) {
+            track.setDownloadUrl(download.getUrl());
+            track.setDownloadSize(sizeOf(download));
+        }
+    }
+
+    private static int sizeOf(IOTResources resources) {
+        return resources.getSize() == null ? 0 : resources.getSize();
     }
 }

@@ -35,6 +35,8 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
             layoutRes = R.layout.item_customized_rank_v;
         }
         addItemType(1, layoutRes);
+        addItemType(2, layoutRes);
+        addItemType(3, layoutRes);
     }
 
     @Override
@@ -78,12 +80,12 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
                 }
                 if (albums != null && albums.size() >= 2) {
                     IOTAlbumFull album = albums.get(1);
-                    String showCoverUrl = IotDataUtils.getImageUrl(album.getCover());
+                    String showCoverUrl = IotDataUtils.getLargestCoverUrl(album.getCover());
                     bindCover(helper, showCoverUrl, album.getType(), album.isDuJia(), R.id.iv_cover2);
                 }
                 if (albums != null && albums.size() >= 3) {
                     IOTAlbumFull album = albums.get(2);
-                    String showCoverUrl = IotDataUtils.getImageUrl(album.getCover());
+                    String showCoverUrl = IotDataUtils.getLargestCoverUrl(album.getCover());
                     bindCover(helper, showCoverUrl, album.getType(), album.isDuJia(), R.id.iv_cover3);
                 }
                 break;
