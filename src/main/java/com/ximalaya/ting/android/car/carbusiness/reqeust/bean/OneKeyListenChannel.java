@@ -6,7 +6,7 @@ package com.ximalaya.ting.android.car.carbusiness.reqeust.bean;
  */
 public class OneKeyListenChannel {
     private long channelId;
-    public int cardType;
+    protected int cardType;
 
     public long getChannelId() {
         return channelId;
