@@ -16,13 +16,13 @@ public class ApiUrls {
 
     private static String getEnvPrefix() {
 
-        if (BuildConfig.ENV == 1) {
+        if (ConfigFiles.environment == 1) {
             return "";
         }
-        if (BuildConfig.ENV == 2) {
+        if (ConfigFiles.environment == 2) {
             return "test";
         }
-        if (BuildConfig.ENV == 3) {
+        if (ConfigFiles.environment == 3) {
             return "uat";
         }
         return "";
@@ -30,7 +30,7 @@ public class ApiUrls {
 
     public static String withEnvPrefix(String url) {
         //环境1不需要加前缀
-        if (BuildConfig.ENV == 1) {
+        if (ConfigFiles.environment == 1) {
             return url;
         }
         if (TextUtils.isEmpty(url)) {

@@ -11,6 +11,7 @@ import com.ximalaya.ting.android.loginservice.k.LoginListener;
 import com.ximalaya.ting.android.loginservice.k.ResultCallback;
 import com.ximalaya.ting.android.loginservice.k.ThirdPartyLogin;
 import com.ximalaya.ting.android.loginservice.model.VerifySmsResponse;
+import com.ximalaya.ting.android.opensdk.util.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class LoginManager implements LoginListener {
         if (type == 0) {
             Map<String, String> mLoginParams = new HashMap<>();
             mLoginParams.put("account", loginCredentials.getAccount());
-            mLoginParams.put("password", MD5.md5(loginCredentials.getSecret()));
+            mLoginParams.put("password", Md5Utils.md5Hex(loginCredentials.getSecret()));
 
             LoginContext loginContext = new LoginContext();
             new LoginContext.Credentials(mLoginParams.get("account"), mLoginParams.get("password"));

@@ -12,7 +12,7 @@ public class CallbackExecutor {
 
     /**
      * Every delivery is posted to the main looper, so callbacks run on the UI thread and never
-     * inside deliverSuccess or deliverError itself.
+     * inside postSuccess or postError itself.
      */
     private final Executor mainThreadExecutor = new Executor() {
         @Override
@@ -26,11 +26,11 @@ public class CallbackExecutor {
     	
     }
 
-    public <T> void deliverSuccess(ResponseCallback<T> callback, T success) {
+    public <T> void postSuccess(ResponseCallback<T> callback, T success) {
         mainThreadExecutor.execute(new DeliverTask<T>(DeliverTask.TYPE_SUCCESS, success, callback));
     }
 
-    public <T> void deliverError(ErrorResponse error , ResponseCallback<T> callback) {
+    public <T> void postError(ErrorResponse error , ResponseCallback<T> callback) {
         // Error deliveries carry a null result, so only the error reaches the callback.
         mainThreadExecutor.execute(new DeliverTask<T>(DeliverTask.TYPE_ERROR , error , null , callback));
     }
