@@ -1,6 +1,6 @@
 package app.talvavel;
 
-import com.ximalaya.ting.android.opensdk.httputil.helper.ConfigCenter;
+import com.ximalaya.ting.android.opensdk.httputil.params.UrlParams;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -30,8 +30,8 @@ public class RequestBuilder {
      */
     public static Request.Builder buildFormRequest(String url, String devId, Map<String, String> params) {
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        ConfigCenter.prepareParams(params);
-        RequestBody body = RequestBody.a(mediaType, ConfigCenter.toFormBody(params));
+        UrlParams.normalize(params);
+        RequestBody body = RequestBody.a(mediaType, UrlParams.toQueryString(params));
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);

@@ -25,7 +25,7 @@ public class TalvaVelApi {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", AccessTokenStore.getInstance().getAccessToken());
         map.put("refresh_token", AccessTokenStore.getInstance().getRefreshToken());
-        map.put("open_id", AccessTokenStore.getInstance().getOpenId());
+        map.put("open_id", AccessTokenStore.getInstance().getUid());
         map.put("expires_in", "7200");
 
         Request.Builder builder = RequestBuilder.buildJsonRequest(
@@ -46,7 +46,7 @@ public class TalvaVelApi {
                     try {
                         String data = result.readBody();
                         PeteoResponse o = new Gson().fromJson(data, PeteoResponse.class);
-                        if (result.getCode() != 200) {
+                        if (result.getStatusCode() != 200) {
                             callback.onError(new ErrorResponse(o.getErrorCode(), o.getErrorMsg()));
                         } else {
                             callback.onSuccess(o);
@@ -87,7 +87,7 @@ public class TalvaVelApi {
                     try {
                         String data = result.readBody();
                         PeteoResponse o = new Gson().fromJson(data, PeteoResponse.class);
-                        if (result.getCode() != 200) {
+                        if (result.getStatusCode() != 200) {
                             callback.onError(new ErrorResponse(o.getErrorCode(), o.getErrorMsg()));
                         } else {
                             callback.onSuccess(o);

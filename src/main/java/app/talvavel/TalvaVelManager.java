@@ -40,7 +40,7 @@ public class TalvaVelManager {
             Log.e(logTag, "saveToken: mPeteoInfo is null");
             return;
         }
-        peteoInfo.setAlbum(AccessTokenStore.getInstance().getOpenId());
+        peteoInfo.setAlbum(AccessTokenStore.getInstance().getUid());
         peteoInfo.setArtist(AccessTokenStore.getInstance().getAccessToken());
         peteoInfo.setCover(AccessTokenStore.getInstance().getRefreshToken());
     }
@@ -49,10 +49,10 @@ public class TalvaVelManager {
         if (TextUtils.isEmpty(peteoInfo.getAlbum())) {
             return;
         }
-        if (TextUtils.isEmpty(AccessTokenStore.getInstance().getOpenId())) {
+        if (TextUtils.isEmpty(AccessTokenStore.getInstance().getUid())) {
             return;
         }
-        if (!TextUtils.equals(AccessTokenStore.getInstance().getOpenId(), peteoInfo.getAlbum())) {
+        if (!TextUtils.equals(AccessTokenStore.getInstance().getUid(), peteoInfo.getAlbum())) {
             getInstance().autoLogin(true, null);
         }
     }
@@ -182,7 +182,7 @@ public class TalvaVelManager {
     }
 
     public void autoLogin(final boolean showToast, final ResponseCallback<Boolean> callback) {
-        AccessTokenStore.getInstance().setTokens(peteoInfo.getArtist(), peteoInfo.getRefreshToken(), 7200L, peteoInfo.getAlbum());
+        AccessTokenStore.getInstance().saveToken(peteoInfo.getArtist(), peteoInfo.getRefreshToken(), 7200L, peteoInfo.getAlbum());
         userService.login(peteoInfo.getAlbum(), null, true, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(@Nullable Boolean aBoolean) {
@@ -233,7 +233,7 @@ public class TalvaVelManager {
         } else {
             if (TextUtils.isEmpty(peteoInfo.getAlbum())) {
                 state = 2;
-            } else if (peteoInfo.getAlbum().equals(AccessTokenStore.getInstance().getOpenId())) {
+            } else if (peteoInfo.getAlbum().equals(AccessTokenStore.getInstance().getUid())) {
                 state = 3;
             } else {
                 state = 4;

@@ -12,9 +12,9 @@ import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
 import com.ximalaya.ting.android.opensdk.httputil.SecretKeyManager;
 import com.ximalaya.ting.android.opensdk.login.request.RefreshTokenRequest;
+import com.ximalaya.ting.android.opensdk.login.request.RequestFactory;
 import com.ximalaya.ting.android.opensdk.model.SercretPubKey;
 import com.ximalaya.ting.android.opensdk.util.KeyPairProvider;
 import com.ximalaya.ting.android.opensdk.util.crypto.KeyPair;
@@ -123,7 +123,7 @@ public class AccessTokenCall {
                 if (!TextUtils.isEmpty(accessTokenValue)
                         && (expiresIn > 0)
                         && (uid > 0)) {
-                    AccessTokenStore.getInstance().saveAccessToken(accessTokenValue,
+                    AccessTokenStore.getInstance().saveToken(accessTokenValue,
                             "", expiresIn, String.valueOf(uidValue));
                     Log.w("AccessTokenManager", "getTokenBySimpleLoginSync: in AccessTokenIotBaseCall");
                     return true;
@@ -136,20 +136,20 @@ public class AccessTokenCall {
     private static void prepareEncryptKey(Request request, Map<String, String> params) {
         // Reset first, so a failed exchange leaves no earlier server key in place.
         SecretKeyManager.getInstance().reset();
-        if (request.url().toString().contains("http://api.audio-app.example/openapi-gateway-app/tracks/get_play_info")) {
+        if (request.url().toString().contains("/tracks/get_play_info")) {
             // Up to three exchange attempts. A non-200 status or any exception uses one up, and
             // success ends the loop. After three failures it returns silently.
             int loopTimes = 3;
             while (loopTimes > 0) {
                 try {
                     final KeyPair keyPair = KeyPairProvider.getKeyPair();
-                    Request.Builder builder = RequestBuilder.buildPostRequest("https://api.audio-app.example/openapi-gateway-app/encrypt/exchange", RequestParams.getInstance().buildParams(new HashMap<String, String>() {
+                    Request.Builder builder = RequestFactory.buildSignedPostRequest("https://api.audio-app.example/openapi-gateway-app/encrypt/exchange", RequestParams.getInstance().buildParams(new HashMap<String, String>() {
                         {
                             put("c_pub_key", keyPair.getPublicKey().toString());
                         }
-                    }), RequestParams.getInstance().getFileKey());
+                    }), RequestParams.getInstance().getAppSecret(), false);
                     Request newRequest = builder.build();
-                    Response response = BaseCall.getInstance().execute(newRequest);
+                    Response response = BaseCall.getInstance().doSync(newRequest);
                     HttpResult t = new HttpResult(response);
                     if (t.getStatusCode() != 200) {
                         throw new Exception();
@@ -186,7 +186,7 @@ public class AccessTokenCall {
             return;
         }
 
-        BaseCall.getInstance().enqueue(request, new IHttpCallBack() {
+        BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
             @Override
             public void onFailure(final ErrorResponse error) {
                 callback.onFailure(error);
@@ -221,8 +221,8 @@ public class AccessTokenCall {
                             boolean isPost = "POST".equals(request.method());
                             Request newRequest = null;
                             try {
-                                newRequest = isPost ? RequestBuilder.buildPostRequest(url, CommonRequest.buildParams(params), fileKey).a()
-                                        : RequestBuilder.buildGetRequest(url, CommonRequest.buildParams(params), fileKey).a();
+                                newRequest = isPost ? RequestFactory.buildSignedPostRequest(url, RequestParams.getInstance().buildParams(params), fileKey, false).build()
+                                        : RequestFactory.buildSignedRequest(url, RequestParams.getInstance().buildParams(params), fileKey, false).build();
                             } catch (Exception e) {
                                 callback.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                 return;
@@ -230,7 +230,7 @@ public class AccessTokenCall {
                             Response response2 = null;
                             try {
                                 //第二次执行
-                                response2 = BaseCall.getInstance().execute(newRequest);
+                                response2 = BaseCall.getInstance().doSync(newRequest);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -289,14 +289,14 @@ public class AccessTokenCall {
 
                                 Request newRequest;
                                 try {
-                                    newRequest = isPost ? RequestBuilder.buildPostRequest(url, CommonRequest.buildParams(params), fileKey).a()
-                                            : RequestBuilder.buildGetRequest(url, CommonRequest.buildParams(params), fileKey).a();
+                                    newRequest = isPost ? RequestFactory.buildSignedPostRequest(url, RequestParams.getInstance().buildParams(params), fileKey, false).build()
+                                            : RequestFactory.buildSignedRequest(url, RequestParams.getInstance().buildParams(params), fileKey, false).build();
                                 } catch (Exception e) {
                                     callback.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                     return;
                                 }
                                 //第二次执行
-                                Response response2 = BaseCall.getInstance().execute(newRequest);
+                                Response response2 = BaseCall.getInstance().doSync(newRequest);
                                 HttpResult result = new HttpResult(response2);
                                 if (result.getStatusCode() != 200) {
                                     errorResponse = ApiClient.getInstance().parseResult(result);
@@ -324,7 +324,7 @@ public class AccessTokenCall {
                                     return;
                                 }
                             } catch (ApiException e2) {
-                                callback.onFailure(new ErrorResponse(e2.getCode(), e2.getErrorMessage()));
+                                callback.onFailure(new ErrorResponse(e2.getErrorCode(), e2.getErrorMessage()));
                                 return;
                             } catch (Exception e3) {
                                 // Also catches the NumberFormatException from loginBySsoCode when
@@ -357,13 +357,13 @@ public class AccessTokenCall {
     private static void fetchTempToken() throws ApiException {
         Request.Builder builder;
         try {
-            builder = RequestBuilder.buildSimplePostRequest("https://api.audio-app.example/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
+            builder = RequestFactory.buildPostRequest("https://api.audio-app.example/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
         }
         Response response = null;
         try {
-            response = BaseCall.getInstance().execute(builder.build());
+            response = BaseCall.getInstance().doSync(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

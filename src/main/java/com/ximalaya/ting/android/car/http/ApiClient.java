@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
+import com.ximalaya.ting.android.opensdk.login.request.RequestFactory;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
@@ -177,9 +177,8 @@ public class ApiClient {
             }
         }
 
-        // replace rewrites every "http" in the string, not just the scheme, so one inside the path
-        // or query also becomes "https".
-        return url.replace("http", "https");
+        // Only the scheme is rewritten.
+        return url.replaceFirst("http", "https");
 
     }
 
@@ -295,8 +294,8 @@ public class ApiClient {
     public <T> void postRequest(String url, Map<String, String> params, final ResponseCallback<T> callback, final ResponseParser<T> parser) {
         Request request = null;
         try {
-            Request.Builder builder = RequestBuilder.buildPost(upgradeToHttps(url),
-                    RequestParams.getInstance().buildParams(params), RequestParams.getInstance().getAppSecret());
+            Request.Builder builder = RequestFactory.buildSignedPostRequest(upgradeToHttps(url),
+                    RequestParams.getInstance().buildParams(params), RequestParams.getInstance().getAppSecret(), false);
             if (url.contains("client_place_order")) {
                 builder.header("Accept-Encoding", "danding");
 
@@ -349,7 +348,7 @@ public class ApiClient {
     public <T> void getRequest(String url, Map<String, String> params, final ResponseCallback<T> callback, final ResponseParser<T> parser) {
         Request request = null;
         try {
-            request = RequestBuilder.buildGet(upgradeToHttps(url), RequestParams.getInstance().buildParams(params),  RequestParams.getInstance().getAppSecret()).a();
+            request = RequestFactory.buildSignedRequest(upgradeToHttps(url), RequestParams.getInstance().buildParams(params),  RequestParams.getInstance().getAppSecret(), false).build();
         } catch (ApiException apiException) {
             callback.onError(new ErrorResponse(apiException.getErrorCode(), apiException.getMessage()));
             return;

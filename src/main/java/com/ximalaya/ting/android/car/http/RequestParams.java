@@ -24,7 +24,7 @@ import java.util.Map;
 public class RequestParams {
 
     public static void putNonce(Map<String, String> params) {
-        params.put("nonce", AccessTokenStore.randomString(9));
+        params.put("nonce", AccessTokenStore.generateNonce(9));
     }
 
     /**
@@ -98,11 +98,11 @@ public class RequestParams {
                 appKey = appInfo.metaData.getString("app_key");
             } catch (Exception e) {
                 Logger2.logException(e);
-                throw ApiException.fromErrorCode(1005);
+                throw ApiException.fromCode(1005);
             }
         }
         if(TextUtils.isEmpty(appKey))
-            throw ApiException.fromErrorCode(1005);
+            throw ApiException.fromCode(1005);
         return appKey;
     }
 

@@ -13,7 +13,7 @@ import com.ximalaya.ting.android.car.image.GlideUtil;
 import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.service.WorkService;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.f_2;
+import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 
 import java.io.File;
 
@@ -245,7 +245,7 @@ public class AdvertisementManager {
             }
             return;
         }
-        f_2.a(AppContext.getContext(), advertisement.getTrackUrl(), buildLocalPath("adTrack.mp3"), new ResponseCallback<String>() {
+        SoundFileCache.loadSoundFile(AppContext.getContext(), advertisement.getTrackUrl(), buildLocalPath("adTrack.mp3"), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Log.i(LOG_TAG, "AdvertisementManager,downAdvertiseMent: down track success, path = " + buildLocalPath("adTrack.mp3"));

@@ -62,7 +62,7 @@ public class GuidePurchaseUtil {
         guideCode = 1092;
         // The prompt and dialogs come only after the quick-buy data arrives. On error nothing is
         // shown and the guide is reset.
-        PaymentApi.getTrackQuickBuy(albumId, trackId, new ResponseCallback<IOTTrackQuickBuyVo>() {
+        PaymentApi.getPrepareTrackOrder(albumId, trackId, new ResponseCallback<IOTTrackQuickBuyVo>() {
             @Override
             public void onSuccess(IOTTrackQuickBuyVo e) {
                 if (needVoice) {
@@ -152,7 +152,7 @@ public class GuidePurchaseUtil {
                 // both the wrapper and its context are non-null. Other price type ids show
                 // nothing.
                 if (albumFull.getPriceTypeId() == 1) {
-                    PaymentApi.createOrderContext(4, albumId + "", null,
+                    PaymentApi.getPrepareOrderInfo(4, albumId + "", null,
                             new ResponseCallback<IOTOrderContextWrapper>() {
                                 @Override
                                 public void onSuccess(IOTOrderContextWrapper ioTOrderContextWrapper) {
@@ -311,7 +311,7 @@ public class GuidePurchaseUtil {
         } else {
             cancelCountdown();
         }
-        PaymentApi.getPlayInfo(trackId, new ResponseCallback<IOTPlayInfo>() {
+        PaymentApi.getTrackPlayInfo(trackId, new ResponseCallback<IOTPlayInfo>() {
             @Override
             public void onSuccess(IOTPlayInfo iotPlayInfo) {
                 // A successful play-info response means no purchase is needed, so the guide ends

@@ -69,7 +69,7 @@ public class SearchHistory {
                 protected void onPostExecute(List<String> data) {
                     callback.onSuccess(data);
                 }
-            }.start();
+            }.execute();
             return;
         }
 
@@ -150,7 +150,7 @@ public class SearchHistory {
 
         // Serialization and the write both happen asynchronously, so a read made right after this
         // call may still see the previous JSON.
-        new AsyncGson<String>().toJson(history, new AsyncGson.IResult<String>() {
+        new AsyncGson<String>().serialize(history, new AsyncGson.IResult<String>() {
             @Override
             public void postResult(String result) {
                 SharedPreferencesUtil.getInstance(context).saveString("search_history_word", result);

@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import dsv.platformadapter.app.SvCarInfo;
 
 /**
- * Singleton per process; init passes one device identifier to CommonRequest.t().a.
+ * Singleton per process; init passes one device identifier to CommonRequest.setDeviceId.
  */
 public class ChangChengDsvModule extends BaseModule {
 
@@ -33,9 +33,9 @@ public class ChangChengDsvModule extends BaseModule {
         String serialNumber = SvCarInfo.getExportSerialNumber();
         String vin = SvCarInfo.getVIN();
         if (!TextUtils.isEmpty(serialNumber)) {
-            CommonRequest.t().a(context, serialNumber);
+            CommonRequest.getInstance().setDeviceId(context, serialNumber);
         } else if (!TextUtils.isEmpty(vin)) {
-            CommonRequest.t().a(context, vin);
+            CommonRequest.getInstance().setDeviceId(context, vin);
         }
     }
 }

@@ -56,7 +56,7 @@ public class ChangChengHarmanModule extends BaseModule {
                     Log.e(TAG, "====register");
                     // Only the SN is passed on here. The VIN is logged but is not a fallback. A
                     // RemoteException in any earlier getter skips this call.
-                    CommonRequest.t().a(context, miscService.getSN());
+                    CommonRequest.getInstance().setDeviceId(context, miscService.getSN());
                 } catch (RemoteException e) {
                 }
                 Log.e(TAG, "onServiceConnected");

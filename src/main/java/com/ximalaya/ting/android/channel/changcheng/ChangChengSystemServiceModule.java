@@ -30,9 +30,9 @@ public class ChangChengSystemServiceModule extends BaseModule {
         String serialNumber = manager.getSystemConfigInfo((byte) 0x04);
         String vin = manager.getSystemConfigInfo((byte) 0x12);
         if (!TextUtils.isEmpty(serialNumber)) {
-            CommonRequest.t().a(context, serialNumber);
+            CommonRequest.getInstance().setDeviceId(context, serialNumber);
         } else if (!TextUtils.isEmpty(vin)) {
-            CommonRequest.t().a(context, vin);
+            CommonRequest.getInstance().setDeviceId(context, vin);
         }
     }
 }

@@ -48,9 +48,9 @@ public class WoteWodeModule extends BaseModule {
         String serialNumber = getSerialNumber();
         String other = getBuildSerial();
         if (!TextUtils.isEmpty(serialNumber)) {
-            CommonRequest.t().a(context, serialNumber);
+            CommonRequest.getInstance().setDeviceId(context, serialNumber);
         } else if (!TextUtils.isEmpty(other)) {
-            CommonRequest.t().a(context, other);
+            CommonRequest.getInstance().setDeviceId(context, other);
         }
     }
 

@@ -11,11 +11,14 @@ import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.ecarx.mcapi.model.GidBean;
 import com.ximalaya.ting.android.ecarx.mcapi.model.GidTokenBean;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.i;
+import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
+import com.ximalaya.ting.android.opensdk.login.request.RequestFactory;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,10 +41,10 @@ public class EcarxAccountRequest {
             params.put("open_id", openId);
             params.put("geely_access_token", accessToken);
             params.put("env", "production");
-            params.put("device_id", CommonRequest.t().f() + "");
+            params.put("device_id", CommonRequest.getInstance().getDeviceId() + "");
 
-            Request request = com.ximalaya.ting.android.opensdk.httputil.c_2.b("https:api.service.example/car/auto-login", params).a();
-            BaseCall.c().a(request, new IHttpCallBack() {
+            Request request = RequestFactory.buildPostRequest("https:api.service.example/car/auto-login", params).build();
+            BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
 
                 @Override
                 public void onFailure(ErrorResponse error) {
@@ -53,10 +56,10 @@ public class EcarxAccountRequest {
                 @Override
                 public void onResponse(Response response) {
                     if (callback != null) {
-                        com.ximalaya.ting.android.opensdk.httputil.d_2 httpResult = new com.ximalaya.ting.android.opensdk.httputil.d_2(response);
-                        if (httpResult.b() == 200) {
+                        HttpResult httpResult = new HttpResult(response);
+                        if (httpResult.getStatusCode() == 200) {
                             try {
-                                String body = httpResult.a();
+                                String body = httpResult.readBody();
                                 callback.onSuccess(new Gson().fromJson(body, GidBean.class));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -68,8 +71,8 @@ public class EcarxAccountRequest {
                     }
                 }
             });
-        } catch (i e) {
-            callback.onError(new ErrorResponse(e.a(), e.getMessage()));
+        } catch (ApiException e) {
+            callback.onError(new ErrorResponse(e.getErrorCode(), e.getMessage()));
         }
     }
 
@@ -84,12 +87,12 @@ public class EcarxAccountRequest {
         Request request;
         try {
             request = McRequestBuilder.buildJsonRequest("https://api.xchanger.cn/auth_center/oauth2/access_token/YOUR_ECARX_APP_ID", authCode, headerMap).build();
-        } catch (i e) {
+        } catch (ApiException e) {
             e.printStackTrace();
             org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
             return;
         }
-        BaseCall.c().a(request, new IHttpCallBack() {
+        BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
 
             @Override
             public void onFailure(ErrorResponse error) {
@@ -98,10 +101,10 @@ public class EcarxAccountRequest {
 
             @Override
             public void onResponse(Response response) {
-                com.ximalaya.ting.android.opensdk.httputil.d_2 httpResult = new com.ximalaya.ting.android.opensdk.httputil.d_2(response);
-                if (httpResult.b() == 200) {
+                HttpResult httpResult = new HttpResult(response);
+                if (httpResult.getStatusCode() == 200) {
                     try {
-                        String body = httpResult.a();
+                        String body = httpResult.readBody();
                         GidTokenBean gidToken = new Gson().fromJson(body, GidTokenBean.class);
                         if (gidToken == null) {
                             return;
@@ -135,7 +138,7 @@ public class EcarxAccountRequest {
                     }
                 } else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
-                    Log.w("EcarXRequest", "getStatusCode onError: " + httpResult.b());
+                    Log.w("EcarXRequest", "getStatusCode onError: " + httpResult.getStatusCode());
                 }
             }
         });
@@ -152,7 +155,7 @@ public class EcarxAccountRequest {
         Map<String, String> params = new HashMap();
         params.put("redirect_uri", "http://www.app.example");
         params.put("sso_code", token);
-        CommonRequest.h(params, new ResponseCallback<String>() {
+        CommonRequest.requestSsoLoginAsync(params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -174,8 +177,8 @@ public class EcarxAccountRequest {
                 long expiresInLiong = Long.parseLong(expires_in);
 
                 if (!TextUtils.isEmpty(access_token) && expiresInLiong > 0 && uid > 0) {
-                    com.ximalaya.ting.android.opensdk.datatrasfer.b_2.k().a(access_token, "", expiresInLiong, String.valueOf(uid));
-                    com.ximalaya.ting.android.opensdk.datatrasfer.b_2.k().a(token, "http://www.app.example");
+                    AccessTokenStore.getInstance().saveToken(access_token, "", expiresInLiong, String.valueOf(uid));
+                    AccessTokenStore.getInstance().saveSsoCode(token, "http://www.app.example");
                 }
 
                 LoginInfoModel loginInfo = new LoginInfoModel();

@@ -62,7 +62,7 @@ public class McAuthHelper {
                     CarPrefs.putString("union_id", "");
                     if (CarPrefs.getBoolean("IS_AUTO_LOGIN")) {
                         CarPrefs.putInt("gid_age", 0);
-                        com.ximalaya.ting.android.opensdk.datatrasfer.b_2.k().i();
+                        com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore.getInstance().clearToken();
                         userModule.setLoginInfo((LoginInfoModel) null);
                     }
                     break;

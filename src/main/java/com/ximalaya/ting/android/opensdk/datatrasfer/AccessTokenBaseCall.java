@@ -5,12 +5,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.http.ApiClient;
+import com.ximalaya.ting.android.car.http.RequestParams;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
 import com.ximalaya.ting.android.opensdk.httputil.SecretKeyManager;
+import com.ximalaya.ting.android.opensdk.login.request.RequestFactory;
 import com.ximalaya.ting.android.opensdk.model.SercretPubKey;
 import com.ximalaya.ting.android.opensdk.util.KeyPairProvider;
 import com.ximalaya.ting.android.opensdk.util.crypto.KeyPair;
@@ -68,7 +70,7 @@ public class AccessTokenBaseCall {
         Log.w("AccessTokenManager", "ssoCode=" + (TextUtils.isEmpty(ssoCode) ? "empty" : "***"));
         if (TextUtils.isEmpty(ssoCode))
             return false;
-        String code = CommonRequest.requestSsoToken(new HashMap<String, String>() {
+        String code = CommonRequest.requestSsoLogin(new HashMap<String, String>() {
             {
                 put("sso_code", ssoCode);
                 put("redirect_uri", AccessTokenStore.getInstance().getRedirectUri());
@@ -99,30 +101,30 @@ public class AccessTokenBaseCall {
         if (TextUtils.isEmpty(accessToken) || expiresIn <= 0 || id <= 0) {
             return false;
         }
-        AccessTokenStore.getInstance().setTokenInfo(accessToken, "", expiresIn, tokenId + "");
+        AccessTokenStore.getInstance().saveToken(accessToken, "", expiresIn, tokenId + "");
         Log.w("AccessTokenManager", "getTokenBySimpleLoginSync: " + "in AccessTokenBaseCall");
         return true;
     }
 
     private static void attachEncryptKey(Request request, Map<String, String> params) {
         SecretKeyManager.getInstance().reset();
-        if (request.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info")) {  // 可能是加密URL,需要握手请求
+        if (request.url().toString().contains("/tracks/get_play_info")) {  // 可能是加密URL,需要握手请求
             int handshakeCount = 3;
             while (handshakeCount > 0) {
                 try {
                     final KeyPair keyPair = KeyPairProvider.getKeyPair();
-                    Request.Builder builder = RequestBuilder.buildPost("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
-                            CommonRequest.signParams(new HashMap<String, String>() {
+                    Request.Builder builder = RequestFactory.buildSignedPostRequest("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
+                            RequestParams.getInstance().buildParams(new HashMap<String, String>() {
                                 {
                                     put("c_pub_key", keyPair.getPublicKey().toString());
                                 }
-                            }), CommonRequest.getInstance().getAppSecret());
+                            }), CommonRequest.getInstance().getClientSecret(), false);
                     Response response = BaseCall.getInstance().doSync(builder.build());
                     HttpResult wrap = new HttpResult(response);
                     if (wrap.getStatusCode() == 200) {
                         String content = response.body().string();
                         SercretPubKey sercretPubKey = new Gson().fromJson(content, SercretPubKey.class);
-                        SecretKeyManager.getInstance().setServerPubKey(sercretPubKey);
+                        SecretKeyManager.getInstance().setSecretPubKey(sercretPubKey);
                         break;
                     } else {
                         throw new Exception();
@@ -163,16 +165,16 @@ public class AccessTokenBaseCall {
 
             // 加密密钥失效
             if ((errorWrap.getCode() == 701 || errorWrap.getCode() == 702)
-                    && (req.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange") ||
-                    req.url().toString().contains("http://api.ximalaya.com/openapi-gateway-app/tracks/get_play_info"))) {
+                    && (req.url().toString().contains("/encrypt/exchange") ||
+                    req.url().toString().contains("/tracks/get_play_info"))) {
                 attachEncryptKey(req, params);
                 boolean isPostConnect = "POST".equals(req.method());
                 // 重新构建请求，新的请求不需要再判断握手情况，因为上面已经判断过了
                 Request request;
                 try {
                     request = isPostConnect ?
-                            RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
-                            RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                            RequestFactory.buildSignedPostRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build() :
+                            RequestFactory.buildSignedRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build();
                 } catch (Exception e) {
                     return null;
                 }
@@ -185,7 +187,7 @@ public class AccessTokenBaseCall {
                 wrap = new HttpResult(response);
                 // 若请求成功，立即返回
                 if (wrap.getStatusCode() == 200) {
-                    return wrap.getBody();
+                    return wrap.readBody();
                 }
                 // 请求失败，根据error code 需要额外如何处理
                 ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap);
@@ -222,8 +224,8 @@ public class AccessTokenBaseCall {
                 Request newReq;
                 try {
                     newReq = isPost ?
-                            RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
-                            RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                            RequestFactory.buildSignedPostRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build() :
+                            RequestFactory.buildSignedRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build();
                 } catch (Exception e) {
                     if (TextUtils.isEmpty(e.getMessage())) {
                         e.printStackTrace();
@@ -240,7 +242,7 @@ public class AccessTokenBaseCall {
                     }
                     throw ApiException.fromCode(1009);
                 }
-                return wrap.getBody();
+                return wrap.readBody();
             }
         } catch (ApiException e) {
             throw e;
@@ -304,7 +306,7 @@ public class AccessTokenBaseCall {
                 } else {
                     if (req.url().toString().contains("/iot/")) {
                         try {
-                            String content = wrap.getBody();
+                            String content = wrap.readBody();
                             ErrorResponse er = new Gson().fromJson(content, ErrorResponse.class);
                             callBack.onFailure(er);
                         } catch (Exception e) {
@@ -327,8 +329,8 @@ public class AccessTokenBaseCall {
                             Request newRequest;
                             try {
                                 newRequest = isPostConnect ?
-                                        RequestBuilder.buildPost(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a() :
-                                        RequestBuilder.buildGet(CommonRequest.buildUrl(basePath), CommonRequest.signParams(params), multiFileName).a();
+                                        RequestFactory.buildSignedPostRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build() :
+                                        RequestFactory.buildSignedRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build();
                             } catch (Exception e) {
                                 callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                 return;
@@ -392,8 +394,8 @@ public class AccessTokenBaseCall {
 
                                 try {
                                     newReq = isPost ?
-                                            RequestBuilder.buildPost(basePath, CommonRequest.signParams(params), multiFileName).a() :
-                                            RequestBuilder.buildGet(basePath, CommonRequest.signParams(params), multiFileName).a();
+                                            RequestFactory.buildSignedPostRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build() :
+                                            RequestFactory.buildSignedRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build();
                                 } catch (Exception e) {
                                     callBack.onFailure(new ErrorResponse(1002, ApiException.ERROR_MESSAGES.get(1002)));
                                     return;
@@ -446,7 +448,7 @@ public class AccessTokenBaseCall {
     private static void requestAccessToken() throws ApiException {
         Request.Builder builder;
         try {
-            builder = RequestBuilder.buildPlainPost("http://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getSecureTokenParams());
+            builder = RequestFactory.buildPostRequest("http://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
         }
@@ -469,7 +471,7 @@ public class AccessTokenBaseCall {
             JSONObject obj = new JSONObject(json);
             String token = obj.optString("access_token");
             long expires = obj.optLong("expires_in");
-            AccessTokenStore.getInstance().setAccessToken(token, expires);
+            AccessTokenStore.getInstance().saveTempToken(token, expires);
         } catch (Exception e) {
             throw ApiException.fromCode(1009);
         }

@@ -33,7 +33,7 @@ public class HttpResult {
 		return result;
 	}
 	
-	public int getCode(){
+	public int getStatusCode(){
 		// Returns -1 when the result was built without a response.
 		return response == null ? -1 : response.code();
 	}
@@ -49,14 +49,14 @@ public class HttpResult {
      * @param json json字符串
      * @return 反序列化得到的对象
      */
-    public static Object fromJson2(Type tClass , String json) throws Exception{
+    public static <T> T fromJson2(Type tClass , String json) throws Exception{
 
         // Every Throwable, including Gson parse errors, is printed and then rethrown unchecked as
         // a RuntimeException.
         try {
 
             Gson gson = new Gson();
-            Object object = gson.fromJson(json , tClass);
+            T object = gson.fromJson(json , tClass);
             return object;
         } catch (Throwable e) {
         	e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * An AsyncTask on a shared thread pool, so a task that blocks holds up no other task:
@@ -26,12 +27,27 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
     protected void onPostExecute(Result result) {
     }
 
+    private volatile boolean cancelled;
+    private Future<?> future;
+
     @SafeVarargs
-    public final AsyncTaskCompat<Params, Progress, Result> execute(final Params... params) {
-        EXECUTOR.execute(() -> {
+    public final synchronized AsyncTaskCompat<Params, Progress, Result> execute(final Params... params) {
+        future = EXECUTOR.submit(() -> {
             final Result result = doInBackground(params);
-            MAIN.post(() -> onPostExecute(result));
+            MAIN.post(() -> {
+                if (!cancelled) {
+                    onPostExecute(result);
+                }
+            });
         });
         return this;
+    }
+
+    /**
+     * A cancelled task never reaches onPostExecute.
+     */
+    public final synchronized boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        return future != null && future.cancel(mayInterruptIfRunning);
     }
 }

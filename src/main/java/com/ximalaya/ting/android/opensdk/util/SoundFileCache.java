@@ -310,7 +310,7 @@ public class SoundFileCache
               str = "";
             }
           }
-          Logger.log("XmPlayerService:method=getTrackUrl:path=" + str);
+          Logger2.log("XmPlayerService:method=getTrackUrl:path=" + str);
           return str;
         }
       }

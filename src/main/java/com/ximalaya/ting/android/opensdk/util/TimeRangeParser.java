@@ -14,7 +14,7 @@ public class TimeRangeParser {
     private static final String MAIN_APP_PACKAGE = "com.ximalaya.ting.android";
 
     /**
-     * For "HH:mm-HH:mm" (an end of 00:00 is midnight): -1 over, 0 on air now, 1 still to come.
+     * For "HH:mm-HH:mm" (an end of 00:00 is midnight): 0 over, 1 on air now, 2 still to come.
      *
      * @throws IllegalArgumentException for any other form
      */
@@ -31,9 +31,9 @@ public class TimeRangeParser {
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         if (minute < start) {
-            return 1;
+            return 2;
         }
-        return minute < end ? 0 : -1;
+        return minute < end ? 1 : 0;
     }
 
     private static int minuteOfDay(String time) {

@@ -39,7 +39,7 @@ public class ChannelApi {
                 // than as the base class.
                 GenericTypeBuilder builder = GenericTypeBuilder.newInstance(List.class);
                 builder.addTypeParam(new Class[]{clz});
-                List<T> data =  (List<T>) HttpResult.fromJson(builder.build(), response);
+                List<T> data =  (List<T>) HttpResult.fromJson2(builder.build(), response);
                 return new OneKeyListenChannelList<T>(data);
             }
         });
@@ -57,7 +57,7 @@ public class ChannelApi {
                     public CommonTrackList<Track> success(String response) throws Exception {
                         // Items arrive as IOTTrackFull and are converted one by one, keeping the
                         // server's order.
-                        List<IOTTrackFull> data = (List<IOTTrackFull>) HttpResult.fromJson(new TypeToken<List<IOTTrackFull>>(){}.getType(), response);
+                        List<IOTTrackFull> data = (List<IOTTrackFull>) HttpResult.fromJson2(new TypeToken<List<IOTTrackFull>>(){}.getType(), response);
                         List<Track> tracks = new ArrayList<>();
                         for(IOTTrackFull iotTrackFull : data) {
                             tracks.add(iotTrackFull.asTrack());

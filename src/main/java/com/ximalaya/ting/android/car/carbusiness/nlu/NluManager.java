@@ -29,7 +29,7 @@ import com.ximalaya.ting.android.car.opensdk.model.history.IOTSinglePlayRecord;
 import com.ximalaya.ting.android.car.opensdk.model.history.TrackPlayRecord;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
-import com.ximalaya.ting.android.opensdk.datatrasfer.GroupNames;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class NluManager {
     private String userToken;
     private String refreshToken;
     private String accessToken;
-    private GroupNames preferences;
+    private SharedPreferencesUtil preferences;
     private LoginService userManager = ModuleRegistry.getModule(LoginService.class);
 
     /**
@@ -54,7 +54,7 @@ public class NluManager {
      */
     public NluManager() {
         // Preferences must be ready before recoverUserToken reads the stored token.
-        preferences = GroupNames.getInstance(AppContext.getContext());
+        preferences = SharedPreferencesUtil.getInstance(AppContext.getContext());
         recoverUserToken();
     }
 

@@ -56,9 +56,9 @@ public class NluRequest {
         try {
             Map<String, String> nluParams = addCommonParams(paramsMap);
             Request.Builder requestBuilder = buildRequest("https://api.nlu-service.example/account/refresh-token", nluParams);
-            Response response = BaseCall.getInstance().execute(requestBuilder.build());
+            Response response = BaseCall.getInstance().doSync(requestBuilder.build());
             HttpResult resultWrapper = new HttpResult(response);
-            int code = resultWrapper.getCode();
+            int code = resultWrapper.getStatusCode();
             if (code == 200) {
                 NLUResponseResult<NLUToken> result = JsonUtils.fromJson(resultWrapper.readBody(), new TypeToken<NLUResponseResult<NLUToken>>() {
                 }.getType());
@@ -107,7 +107,7 @@ public class NluRequest {
             dispatcher.dispatchError(new ErrorResponse(e.getErrorCode(), e.getMessage()), callback);
             return;
         }
-        BaseCall.getInstance().enqueue(requestBuilder.build(), new IHttpCallBack() {
+        BaseCall.getInstance().doAsync(requestBuilder.build(), new IHttpCallBack() {
             @Override
             public void onFailure(ErrorResponse errorResponse) {
                 dispatcher.dispatchError(errorResponse, callback);
@@ -116,7 +116,7 @@ public class NluRequest {
             @Override
             public void onResponse(Response response) {
                 HttpResult httpResult = new HttpResult(response);
-                int code = httpResult.getCode();
+                int code = httpResult.getStatusCode();
                 if (code == 200) {
                     try {
                         // Any exception from the parser is turned into error 1007 and is not
@@ -222,7 +222,7 @@ public class NluRequest {
         // The millisecond timestamp is part of the signed payload, so each signing, including a
         // retry, produces a different sig.
         commonParams.put("dt", String.valueOf(System.currentTimeMillis()));
-        String sn = CommonRequest.getInstance().getSn();
+        String sn = CommonRequest.getInstance().getDeviceId();
         commonParams.put("sn",sn);
         //未登录也需要签名xn
         if (!NluManager.getInstance().getUserManager().isLoggedIn()&& TextUtils.isEmpty(NluManager.getInstance().getUserToken())){
@@ -235,7 +235,7 @@ public class NluRequest {
             throw new ApiException(-1, "NLUSecret is null , config is error !");
         }
         oldParams.put("params", new Gson().toJson(commonParams));
-        oldParams.put("session", new Gson().toJson(new NLUSidBean(AccessTokenStore.getSid(9))));
+        oldParams.put("session", new Gson().toJson(new NLUSidBean(AccessTokenStore.generateNonce(9))));
         // The old sig is removed first so that the new signature never covers a previous one. This
         // matters on retry, where the same map comes back.
         oldParams.remove("sig");

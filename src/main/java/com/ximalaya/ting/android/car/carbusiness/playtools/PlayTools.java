@@ -103,10 +103,10 @@ public class PlayTools {
 
             try {
                 // The next item's times are joined as "start-end" for the status check. A status
-                // of 1, or an IllegalArgumentException (which includes NumberFormatException),
-                // means there is no next item.
-                int status = com.ximalaya.ting.android.opensdk.util.c_2.a(next.getStartTime() + "-" + next.getEndTime());
-                if (status == 1) {
+                // of 2 (still to come), or an IllegalArgumentException (which includes
+                // NumberFormatException), means there is no next item.
+                int status = com.ximalaya.ting.android.opensdk.util.TimeRangeParser.getTimeRangeState(next.getStartTime() + "-" + next.getEndTime());
+                if (status == 2) {
                     return false;
                 }
             } catch (IllegalArgumentException e) {

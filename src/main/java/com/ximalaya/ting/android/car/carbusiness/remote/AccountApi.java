@@ -53,7 +53,7 @@ public class AccountApi {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("timeline", String.valueOf(offsetTimeLine));
         parameters.put("offset", String.valueOf(entityCount));
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.getSubscribedAlbums(), parameters, callBack, new ApiClient.ResponseParser<IOTPage<IOTAlbumSubscribed>>() {
                     @Override
                     public IOTPage<IOTAlbumSubscribed> success(String response) {
@@ -78,7 +78,7 @@ public class AccountApi {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("id", String.valueOf(albumId));
         // Subscribing is a GET request with the album id under "id".
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.addSubscribe(), parameters, callBack, new ApiClient.ResponseParser<IOTPostResponse>() {
                     @Override
                     public IOTPostResponse success(String response) {
@@ -101,8 +101,8 @@ public class AccountApi {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("id", String.valueOf(albumId));
         // Uses the same "id" parameter as addSubscribe; only the endpoint differs.
-        ApiClient.getInstance().get(
-                ApiUrls.deleteSubscribe(), parameters, callBack, new ApiClient.ResponseParser<IOTPostResponse>() {
+        ApiClient.getInstance().getRequest(
+                ApiUrls.cancelSubscribe(), parameters, callBack, new ApiClient.ResponseParser<IOTPostResponse>() {
                     @Override
                     public IOTPostResponse success(String response) {
                         Type type = new TypeToken<IOTPostResponse>() {
@@ -121,7 +121,7 @@ public class AccountApi {
     public static void checkById(long id, ResponseCallback<Boolean> callBack) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("id", String.valueOf(id));
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.querySubscribe(), parameters, callBack, new ApiClient.ResponseParser<Boolean>() {
                     @Override
                     public Boolean success(String response) {
@@ -144,7 +144,7 @@ public class AccountApi {
     public static void getPlayHistory(ResponseCallback<IOTPage<IOTHistoryPlayRecordFull>> listener) {
         // No parameters are sent, so this side never pages the history list.
         HashMap<String, String> map = new HashMap<>();
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.getPlayHistoryAlbums(), map, listener, new ApiClient.ResponseParser<IOTPage<IOTHistoryPlayRecordFull>>() {
                     @Override
                     public IOTPage<IOTHistoryPlayRecordFull> success(String response) {
@@ -182,7 +182,7 @@ public class AccountApi {
         if (ObjectUtils.isNotEmpty(liveRecords)) {
             params.put("live_records", JsonUtils.toJson(liveRecords));
         }
-        ApiClient.getInstance().post(
+        ApiClient.getInstance().postRequest(
                 ApiUrls.getPlayRecords(), params, listener, new ApiClient.ResponseParser<IOTPostResponse>() {
                     @Override
                     public IOTPostResponse success(String response) {
@@ -206,7 +206,7 @@ public class AccountApi {
         params.put("device_type", "android");
         params.put("play_records", playRecordsStr);
 
-        ApiClient.getInstance().post(
+        ApiClient.getInstance().postRequest(
                 ApiUrls.deletePlayHistory(), params, listener, new ApiClient.ResponseParser<IOTPostResponse>() {
                     @Override
                     public IOTPostResponse success(String response) {
@@ -229,7 +229,7 @@ public class AccountApi {
         Map<String, String> param = new HashMap<>();
         param.put("offset", String.valueOf(offset));
         param.put("limit", String.valueOf(limit));
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.getInvalidCoupons(), param, listener, new ApiClient.ResponseParser<IOTPage<IOTCouponInfo>>() {
                     @Override
                     public IOTPage<IOTCouponInfo> success(String response) throws Exception {
@@ -250,7 +250,7 @@ public class AccountApi {
         Map<String, String> param = new HashMap<>();
         param.put("offset", String.valueOf(offset));
         param.put("limit", String.valueOf(limit));
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.getValidCoupons(), param, listener, new ApiClient.ResponseParser<IOTPage<IOTCouponInfo>>() {
                     @Override
                     public IOTPage<IOTCouponInfo> success(String response) throws Exception {
@@ -272,7 +272,7 @@ public class AccountApi {
         Map param = new HashMap<>();
         param.put("album_id", albumId + "");
 
-        ApiClient.getInstance().get(
+        ApiClient.getInstance().getRequest(
                 ApiUrls.getUserPlayHistoryAlbum(), param, listener, new ApiClient.ResponseParser<IOTSinglePlayRecord>() {
                     @Override
                     public IOTSinglePlayRecord success(String response) {
@@ -303,7 +303,7 @@ public class AccountApi {
             params.put("qrcode_id", qrCodeId);
             params.put("device_id", CommonRequest.getInstance().getDeviceId());
             params.put("client_os_type", "2");
-            params.put("nonce", AccessTokenStore.createNonce(9));
+            params.put("nonce", AccessTokenStore.generateNonce(9));
             params.put("timestamp", System.currentTimeMillis() + "");
 
             // A successful response here continues into the code-for-token exchange inside
@@ -332,7 +332,7 @@ public class AccountApi {
             parameters.put("redirect_url", AuthCallbackClient.redirectUrl);
         }
 
-        ApiClient.getInstance().post(
+        ApiClient.getInstance().postRequest(
                 ApiUrls.ssoCodeExchange(), parameters, callback, new ApiClient.ResponseParser<LoginResponse>() {
                     @Override
                     public LoginResponse success(String response) {

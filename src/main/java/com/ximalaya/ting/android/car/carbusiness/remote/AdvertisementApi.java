@@ -20,7 +20,7 @@ public class AdvertisementApi {
   public static void getAdvertisement(ResponseCallback<AdvertisementBean> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("can_null", "true");
-    ApiClient.getInstance().request(ApiUrls.getBootPage(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getBootPage(), params, callback,
         new ApiClient.ResponseParser<AdvertisementBean>() {
           @Override
           public AdvertisementBean success(String json) throws Exception {

@@ -38,7 +38,7 @@ public class AlbumTrackApi {
   public static void getAlbumDetail(long albumId, ResponseCallback<IOTAlbumFull> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("id", albumId + "");
-    ApiClient.getInstance().request(ApiUrls.getAlbum(albumId), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getAlbum(albumId), params, callback,
         new ApiClient.ResponseParser<IOTAlbumFull>() {
           @Override
           public IOTAlbumFull success(String json) {
@@ -55,7 +55,7 @@ public class AlbumTrackApi {
    */
   public static void getTrackDetail(long trackId, ResponseCallback<IOTTrackFull> callback) {
     HashMap<String, String> params = new HashMap<>();
-    ApiClient.getInstance().request(ApiUrls.getTrack(trackId), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getTrack(trackId), params, callback,
         new ApiClient.ResponseParser<IOTTrackFull>() {
           @Override
           public IOTTrackFull success(String json) throws Exception {
@@ -67,7 +67,7 @@ public class AlbumTrackApi {
 
   public static void getGuessLikeList(ResponseCallback<List<IOTRecommendGuessLike>> callback) {
     HashMap<String, String> params = new HashMap<>();
-    ApiClient.getInstance().request(ApiUrls.getGuessLikeRecommend(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getGuessLikeRecommend(), params, callback,
         new ApiClient.ResponseParser<List<IOTRecommendGuessLike>>() {
           @Override
           public List<IOTRecommendGuessLike> success(String json) throws Exception {
@@ -84,7 +84,7 @@ public class AlbumTrackApi {
   public static void getCategoryTags(ResponseCallback<IotCategoryTag[]> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("tab_type_filter", "1,2,3");
-    ApiClient.getInstance().request(ApiUrls.getCategoryTabs(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCategoryTabs(), params, callback,
         new ApiClient.ResponseParser<IotCategoryTag[]>() {
           @Override
           public IotCategoryTag[] success(String json) throws Exception {
@@ -109,7 +109,7 @@ public class AlbumTrackApi {
       params.put("play_source", playType);
     }
     params.put("sort", isAsc ? "asc" : "desc");
-    ApiClient.getInstance().request(ApiUrls.getAlbumTracksById(albumId), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getAlbumTracksById(albumId), params, callback,
         new ApiClient.ResponseParser<IOTPage<IOTTrackFull>>() {
           @Override
           public IOTPage<IOTTrackFull> success(String json) throws Exception {
@@ -138,7 +138,7 @@ public class AlbumTrackApi {
       ResponseCallback<List<IotCategoryHotWordItem>> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("category_id", String.valueOf(categoryId));
-    ApiClient.getInstance().request(ApiUrls.getAlbumHotWords(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getAlbumHotWords(), params, callback,
         new ApiClient.ResponseParser<List<IotCategoryHotWordItem>>() {
           @Override
           public List<IotCategoryHotWordItem> success(String json) {
@@ -162,7 +162,7 @@ public class AlbumTrackApi {
       ResponseCallback<List<IOTTrackFull>> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("ids", IdJoiner.join(trackIds));
-    ApiClient.getInstance().request(ApiUrls.getTracks(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getTracks(), params, callback,
         new ApiClient.ResponseParser<List<IOTTrackFull>>() {
           @Override
           public List<IOTTrackFull> success(String json) throws Exception {
@@ -185,7 +185,7 @@ public class AlbumTrackApi {
   public static void getCategoryOneKeys(ResponseCallback<IotCategoryOneKey[]> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("content_type_fillter", "1,2");
-    ApiClient.getInstance().request(ApiUrls.getCustomizedColumnTabs(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedColumnTabs(), params, callback,
         new ApiClient.ResponseParser<IotCategoryOneKey[]>() {
           @Override
           public IotCategoryOneKey[] success(String json) throws Exception {
@@ -207,7 +207,7 @@ public class AlbumTrackApi {
     params.put("id", trackId);
     params.put("album_id", albumId);
     params.put("sort", asc ? "asc" : "desc");
-    ApiClient.getInstance().request(ApiUrls.getLastTrack(), params, callback, json -> {
+    ApiClient.getInstance().getRequest(ApiUrls.getLastTrack(), params, callback, json -> {
       IOTPage<IOTTrackFull> fullIOTPage = (IOTPage<IOTTrackFull>) HttpResult.fromJson2(
           new TypeToken<IOTPage<IOTTrackFull>>() {
           }.getType(), json);
@@ -245,7 +245,7 @@ public class AlbumTrackApi {
     if (!TextUtils.isEmpty(albumId)) {
       params.put("album_id", albumId);
     }
-    ApiClient.getInstance().request(ApiUrls.getLastTrack(), params, callback, json -> {
+    ApiClient.getInstance().getRequest(ApiUrls.getLastTrack(), params, callback, json -> {
       IOTPage<IOTTrackFull> fullIOTPage = (IOTPage<IOTTrackFull>) HttpResult.fromJson2(
           new TypeToken<IOTPage<IOTTrackFull>>() {
           }.getType(), json);
@@ -281,7 +281,7 @@ public class AlbumTrackApi {
     }
     map.put("offset", String.valueOf(page * 20));
     map.put("contains_paid", "true");
-    ApiClient.getInstance().request(ApiUrls.getCategoryMetadataAlbumsV2(categoryId), map, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCategoryMetadataAlbumsV2(categoryId), map, callback,
         new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
           @Override
           public IOTPage<IOTAlbumPay> success(String json) {
@@ -308,7 +308,7 @@ public class AlbumTrackApi {
     if (label != null) {
       map.put("hot_word", label);
     }
-    ApiClient.getInstance().request(ApiUrls.getCategoryAlbumsV2(categoryId), map, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCategoryAlbumsV2(categoryId), map, callback,
         new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
           @Override
           public IOTPage<IOTAlbumPay> success(String json) {
@@ -341,7 +341,7 @@ public class AlbumTrackApi {
     map.put("limit", String.valueOf(limit));
     map.put("metadata_attributes", metadataAttrs);
     map.put("sort", sort);
-    ApiClient.getInstance().request(ApiUrls.getCategoryMetadataAlbums(categoryId), map, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCategoryMetadataAlbums(categoryId), map, callback,
         new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
           @Override
           public IOTPage<IOTAlbumPay> success(String json) {
@@ -356,7 +356,7 @@ public class AlbumTrackApi {
    * Takes no params at all, and the body is parsed as a JSON array of category items.
    */
   public static void getAllCategories(ResponseCallback<IotCategoryALLItem[]> callback) {
-    ApiClient.getInstance().request(ApiUrls.getAllCategoryTabs(), null, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getAllCategoryTabs(), null, callback,
         new ApiClient.ResponseParser<IotCategoryALLItem[]>() {
           @Override
           public IotCategoryALLItem[] success(String json) throws Exception {
@@ -375,7 +375,7 @@ public class AlbumTrackApi {
     Map<String, String> params = new HashMap<>();
     params.put("column_id", String.valueOf(columnId));
     params.put("limit", "50");
-    ApiClient.getInstance().request(ApiUrls.getColumnTracks(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getColumnTracks(), params, callback,
         new ApiClient.ResponseParser<List<IOTTrackFull>>() {
           @Override
           public List<IOTTrackFull> success(String json) throws Exception {
@@ -393,7 +393,7 @@ public class AlbumTrackApi {
       ResponseCallback<List<IOTRecommendGuessLike>> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("limit", String.valueOf(limit));
-    ApiClient.getInstance().request(ApiUrls.getGuessLikeRecommend(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getGuessLikeRecommend(), params, callback,
         new ApiClient.ResponseParser<List<IOTRecommendGuessLike>>() {
           @Override
           public List<IOTRecommendGuessLike> success(String json) throws Exception {
@@ -413,7 +413,7 @@ public class AlbumTrackApi {
     // this request.
     RequestParams.putNonce(params);
     RequestParams.putTimestamp(params);
-    ApiClient.getInstance().request(ApiUrls.getSimilarAlbums(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getSimilarAlbums(), params, callback,
         new ApiClient.ResponseParser<List<IOTRecommendGuessLike>>() {
           @Override
           public List<IOTRecommendGuessLike> success(String json) throws Exception {

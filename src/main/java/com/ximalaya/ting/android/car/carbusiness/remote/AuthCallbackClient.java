@@ -136,6 +136,6 @@ public class AuthCallbackClient {
                     CommonRequest.delivery.postSuccess(callback, mQRCodeInfoResponse);
                 }
             }
-        }, params, CommonRequest.getInstance().getClientSecret(), LoginUrls.getAccessTokenUrl());
+        }, params, CommonRequest.getInstance().getClientSecret(), LoginUrls.getTokenUrl());
     }
 }

@@ -26,7 +26,7 @@ public class BoutiqueApi {
    */
   public static void getBoutiqueTabs(ResponseCallback<List<IOTBoutiqueTab>> callback) {
     HashMap<String, String> params = new HashMap<>();
-    ApiClient.getInstance().request(ApiUrls.getTopPageTabs(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getTopPageTabs(), params, callback,
         json -> (List<IOTBoutiqueTab>) JsonUtils.fromJson(json,
             new TypeToken<List<IOTBoutiqueTab>>() {
             }.getType()));
@@ -40,7 +40,7 @@ public class BoutiqueApi {
     Map<String, String> params = new HashMap<>();
     params.put("tab_id", String.valueOf(tabId));
     params.put("tab_type", String.valueOf(tabType));
-    ApiClient.getInstance().request(ApiUrls.getTopPageTabDetail(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getTopPageTabDetail(), params, callback,
         json -> (IOTDetail) JsonUtils.fromJson(json, new TypeToken<IOTDetail>() {
         }.getType()));
   }
@@ -55,7 +55,7 @@ public class BoutiqueApi {
     params.put("offset", IotDataUtils.toPageOffset(page));
     params.put("sort", sortType);
     params.put("only_paid", "true");
-    ApiClient.getInstance().request(ApiUrls.getCustomizedCategoryMetadataAlbums(categoryId),
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedCategoryMetadataAlbums(categoryId),
         params, callback,
         json -> (IOTPage<IOTAlbumPay>) JsonUtils.fromJson(json, new TypeToken<IOTPage<IOTAlbumPay>>() {
         }.getType()));

@@ -19,7 +19,7 @@ public class CustomActivityApi {
    * subclass records the array type for Gson.
    */
   public static void getCustomActivities(ResponseCallback<IotCustomizedActivityBean[]> callback) {
-    ApiClient.getInstance().request(ApiUrls.getCustomizedActivities(), null, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedActivities(), null, callback,
         new ApiClient.ResponseParser<IotCustomizedActivityBean[]>() {
           @Override
           public IotCustomizedActivityBean[] success(String json) throws Exception {
@@ -36,7 +36,7 @@ public class CustomActivityApi {
   public static void getActivityContent(long activityId, ResponseCallback<String> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("activity_id", String.valueOf(activityId));
-    ApiClient.getInstance().request(ApiUrls.allocCustomizedActivity(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.allocCustomizedActivity(), params, callback,
         new ApiClient.ResponseParser<String>() {
           @Override
           public String success(String json) {
@@ -54,7 +54,7 @@ public class CustomActivityApi {
       ResponseCallback<IotCustomizedActivityBean> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("activity_id", String.valueOf(activityId));
-    ApiClient.getInstance().request(ApiUrls.getCustomizedActivityById(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedActivityById(), params, callback,
         new ApiClient.ResponseParser<IotCustomizedActivityBean>() {
           @Override
           public IotCustomizedActivityBean success(String json) throws Exception {

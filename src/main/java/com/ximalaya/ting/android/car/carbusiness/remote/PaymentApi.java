@@ -24,9 +24,11 @@ import com.ximalaya.ting.android.car.opensdk.model.pay.IOTTrackQuickBuyVo;
 import com.ximalaya.ting.android.car.opensdk.model.pay.coupon.IOTCouponInfo;
 import com.ximalaya.ting.android.car.opensdk.model.vip.IOTSignStatus;
 import com.ximalaya.ting.android.car.opensdk.model.vip.IOTVipProducts;
-import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.httputil.d_2;
-import com.ximalaya.ting.android.opensdk.httputil.i;
+import com.ximalaya.ting.android.car.http.RequestParams;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
+import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
+
+import app.net.sign.ParamSigner;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -42,11 +44,11 @@ public class PaymentApi {
      */
     public static void getTrackPlayInfo(long trackId, ResponseCallback<IOTPlayInfo> callback) {
         // The track id is part of the address, so no query map is passed.
-        ApiClient.getInstance().get(ApiUrls.getTrackPlayInfo(trackId),
+        ApiClient.getInstance().getRequest(ApiUrls.getTrackPlayInfo(trackId),
                 null, callback, new ApiClient.ResponseParser<IOTPlayInfo>() {
                     @Override
                     public IOTPlayInfo success(String response) throws Exception {
-                        return d_2.a(new TypeToken<IOTPlayInfo>() {
+                        return HttpResult.fromJson2(new TypeToken<IOTPlayInfo>() {
                         }.getType(), response);
                     }
                 });
@@ -61,13 +63,13 @@ public class PaymentApi {
         // example, page 3 gives offset=3&limit=20.
         params.put("offset", String.valueOf(page));
         params.put("limit", String.valueOf(20));
-        ApiClient.getInstance().get(ApiUrls.getBoughtAlbums(), params, callback, new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
+        ApiClient.getInstance().getRequest(ApiUrls.getBoughtAlbums(), params, callback, new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
             @Override
             public IOTPage<IOTAlbumPay> success(String response) throws Exception {
                 // The anonymous TypeToken subclass keeps the full generic type
                 // IOTPage<IOTAlbumPay>. A plain class literal would lose the element type to
                 // erasure.
-                return d_2.a(new TypeToken<IOTPage<IOTAlbumPay>>() {
+                return HttpResult.fromJson2(new TypeToken<IOTPage<IOTAlbumPay>>() {
                 }.getType(), response);
             }
         });
@@ -78,11 +80,11 @@ public class PaymentApi {
      * build the request address.
      */
     public static void getAlbumPresaleInfo(ResponseCallback<IOTAlbumPresaleInfo> callback, long albumId) {
-        ApiClient.getInstance().get(ApiUrls.getPresaleAlbum(albumId),
+        ApiClient.getInstance().getRequest(ApiUrls.getPresaleAlbum(albumId),
                 null, callback, new ApiClient.ResponseParser<IOTAlbumPresaleInfo>() {
                     @Override
                     public IOTAlbumPresaleInfo success(String response) throws Exception {
-                        return d_2.a(new TypeToken<IOTAlbumPresaleInfo>() {
+                        return HttpResult.fromJson2(new TypeToken<IOTAlbumPresaleInfo>() {
                         }.getType(), response);
                     }
                 });
@@ -100,7 +102,7 @@ public class PaymentApi {
             params.put("promo_code", String.valueOf(couponInfo.getPromoCode()));
             params.put("coupon_id", String.valueOf(couponInfo.getCouponId()));
         }
-        ApiClient.getInstance().post(ApiUrls.getPrepareOrderInfo(),
+        ApiClient.getInstance().postRequest(ApiUrls.getPrepareOrderInfo(),
                 params, callback, new ApiClient.ResponseParser<IOTOrderContextWrapper>() {
                     @Override
                     public IOTOrderContextWrapper success(String response) throws Exception {
@@ -130,17 +132,16 @@ public class PaymentApi {
 
         StringBuilder orderIdSbCashParam = new StringBuilder();
         try {
-            // Every occurrence of "http" in the page address is replaced with "https" before the
-            // query string is appended.
-            orderIdSbCashParam.append(ApiUrls.getMakePaymentPage().replace("http", "https"));
+            // The page address is moved to https before the query string is appended.
+            orderIdSbCashParam.append(ApiClient.getInstance().upgradeToHttps(ApiUrls.getMakePaymentPage()));
             orderIdSbCashParam.append("?");
             // The map returned here, not orderIdMap itself, is what gets signed and serialized.
-            Map<String, String> actualOrderIdReqParamMap = CommonRequest.b(orderIdMap);
+            Map<String, String> actualOrderIdReqParamMap = RequestParams.getInstance().buildParams(orderIdMap);
             // The signature is computed over the exact map that is written into the query below.
             // Any parameter that should be part of the link must be put into orderIdMap before
-            // CommonRequest.b is called, or it will not be covered by sig.
-            String orderIdSig = com.ximalaya.ting.android.opensdk.httputil.k.c_2.b(
-                    CommonRequest.t().b(), actualOrderIdReqParamMap);
+            // buildParams is called, or it will not be covered by sig.
+            String orderIdSig = ParamSigner.signSorted(
+                    RequestParams.getInstance().getAppSecret(), actualOrderIdReqParamMap);
             // Each entry is written as key=value followed by "&", so the last "&" separates the
             // final entry from sig. If the map holds only xima_order_no=A1, the link ends in
             // "?xima_order_no=A1&sig=…". Values are appended as they are, without further
@@ -158,7 +159,7 @@ public class PaymentApi {
             orderIdSbCashParam.append("sig=");
             orderIdSbCashParam.append(orderIdSig);
             return orderIdSbCashParam.toString();
-        } catch (i e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         // Reached only when the signing steps throw i. Callers must treat null as "no payment
@@ -180,7 +181,7 @@ public class PaymentApi {
             params.put("promo_code", String.valueOf(couponInfo.getPromoCode()));
             params.put("coupon_id", String.valueOf(couponInfo.getCouponId()));
         }
-        ApiClient.getInstance().post(ApiUrls.placePaidOrder(), params,
+        ApiClient.getInstance().postRequest(ApiUrls.placeOrder(), params,
                 callback, new ApiClient.ResponseParser<IOTPaidOrderResult>() {
                     @Override
                     public IOTPaidOrderResult success(String response) throws Exception {
@@ -200,7 +201,7 @@ public class PaymentApi {
         // fields.
         params.put("price", price);
         params.put("product_item_id", productItemId);
-        ApiClient.getInstance().post(ApiUrls.placeProductItemOrder(), params,
+        ApiClient.getInstance().postRequest(ApiUrls.placeVipOrder(), params,
                 callback, new ApiClient.ResponseParser<IOTPaidOrderResult>() {
                     @Override
                     public IOTPaidOrderResult success(String response) throws Exception {
@@ -219,11 +220,11 @@ public class PaymentApi {
     public static void getPaidOrderDetail(String ximaOrderNo, ResponseCallback<IOTPaidOrderDetailResult> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("xima_order_no", ximaOrderNo);
-        ApiClient.getInstance().get(ApiUrls.getOrderDetail(), params, callback,
+        ApiClient.getInstance().getRequest(ApiUrls.getOrderDetail(), params, callback,
                 new ApiClient.ResponseParser<IOTPaidOrderDetailResult>() {
                     @Override
                     public IOTPaidOrderDetailResult success(String response) throws Exception {
-                        return d_2.a(new TypeToken<IOTPaidOrderDetailResult>() {
+                        return HttpResult.fromJson2(new TypeToken<IOTPaidOrderDetailResult>() {
                         }.getType(), response);
                     }
                 });
@@ -236,10 +237,10 @@ public class PaymentApi {
         HashMap<String, String> params = new HashMap<>();
         // Always asks for products with auto-renew support.
         params.put("support_auto_renew", String.valueOf(true));
-        ApiClient.getInstance().get(ApiUrls.getVipProducts(), params, callback, new ApiClient.ResponseParser<IOTVipProducts>() {
+        ApiClient.getInstance().getRequest(ApiUrls.getVipProducts(), params, callback, new ApiClient.ResponseParser<IOTVipProducts>() {
             @Override
             public IOTVipProducts success(String response) throws Exception {
-                return d_2.a(new TypeToken<IOTVipProducts>() {
+                return HttpResult.fromJson2(new TypeToken<IOTVipProducts>() {
                 }.getType(), response);
             }
         });
@@ -253,7 +254,7 @@ public class PaymentApi {
         // The value is a string with its leading zero kept. receiveFreeVip sends the same value,
         // so the query and the claim refer to the same free VIP type.
         params.put("free_vip_type", "01");
-        ApiClient.getInstance().post(ApiUrls.queryFreeVip(), params, callback, new ApiClient.ResponseParser<IOTSendVip>() {
+        ApiClient.getInstance().postRequest(ApiUrls.queryFreeVip(), params, callback, new ApiClient.ResponseParser<IOTSendVip>() {
             @Override
             public IOTSendVip success(String response) throws Exception {
                 Type type = new TypeToken<IOTSendVip>() {
@@ -270,7 +271,7 @@ public class PaymentApi {
         Map<String, String> params = new HashMap<>();
         // Must match the free_vip_type sent by queryFreeVip.
         params.put("free_vip_type", "01");
-        ApiClient.getInstance().post(ApiUrls.getFreeVip(), params, callback, new ApiClient.ResponseParser<IOTPostResponse>() {
+        ApiClient.getInstance().postRequest(ApiUrls.getFreeVip(), params, callback, new ApiClient.ResponseParser<IOTPostResponse>() {
             @Override
             public IOTPostResponse success(String response) throws Exception {
                 Type type = new TypeToken<IOTPostResponse>() {
@@ -284,7 +285,7 @@ public class PaymentApi {
      * 自动续费的查询
      */
     public static void getAutoRenewSignStatus(ResponseCallback<IOTSignStatus> callback) {
-        ApiClient.getInstance().get(ApiUrls.getAutoRenewSignStatus(), null, callback, new ApiClient.ResponseParser<IOTSignStatus>() {
+        ApiClient.getInstance().getRequest(ApiUrls.getAutoRenewSignStatus(), null, callback, new ApiClient.ResponseParser<IOTSignStatus>() {
             @Override
             public IOTSignStatus success(String response) throws Exception {
                 // Parsed by class rather than TypeToken, since IOTSignStatus has no generic
@@ -319,7 +320,7 @@ public class PaymentApi {
         }
         // 支付类型
         params.put("channel_type_id", "69");
-        ApiClient.getInstance().post(ApiUrls.placeOrderAndMakePayment(), params,
+        ApiClient.getInstance().postRequest(ApiUrls.placeOrderAndMakePayment(), params,
                 callback, new ApiClient.ResponseParser<IOTPlaceOrderAndMakePaymentResult>() {
                     @Override
                     public IOTPlaceOrderAndMakePaymentResult success(String response) throws Exception {
@@ -339,12 +340,10 @@ public class PaymentApi {
         orderIdMap.put("price", price);
         StringBuilder orderIdSbCashParam = new StringBuilder();
         try {
-            // Unlike the other link builders, the base address is passed through CommonRequest.b
-            // instead of having "http" replaced.
-            orderIdSbCashParam.append(CommonRequest.b(ApiUrls.gotoAutoRenewSign()) + "?");
-            Map<String, String> actualOrderIdReqParamMap = CommonRequest.b(orderIdMap);
-            String orderIdSig = com.ximalaya.ting.android.opensdk.httputil.k.c_2.b(
-                    CommonRequest.t().b(), actualOrderIdReqParamMap);
+            orderIdSbCashParam.append(ApiClient.getInstance().upgradeToHttps(ApiUrls.gotoAutoRenewSign()) + "?");
+            Map<String, String> actualOrderIdReqParamMap = RequestParams.getInstance().buildParams(orderIdMap);
+            String orderIdSig = ParamSigner.signSorted(
+                    RequestParams.getInstance().getAppSecret(), actualOrderIdReqParamMap);
             Iterator<Map.Entry<String, String>> itActualOrderIdReqParamMap = actualOrderIdReqParamMap.entrySet().iterator();
             while (itActualOrderIdReqParamMap.hasNext()) {
                 Map.Entry<String, String> entry = itActualOrderIdReqParamMap.next();
@@ -352,7 +351,7 @@ public class PaymentApi {
             }
             orderIdSbCashParam.append("sig=" + orderIdSig);
             return orderIdSbCashParam.toString();
-        } catch (i e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
 
@@ -381,10 +380,10 @@ public class PaymentApi {
         try {
             // The empty appends add nothing, so the link starts with the rewritten payment page
             // address followed by "?".
-            orderIdSbCashParam.append("").append(ApiUrls.getMakePaymentPage().replace("http", "https")).append("").append("?");
-            Map<String, String> actualOrderIdReqParamMap = CommonRequest.b(orderIdMap);
-            String orderIdSig = com.ximalaya.ting.android.opensdk.httputil.k.c_2.b(
-                    CommonRequest.t().b(), actualOrderIdReqParamMap);
+            orderIdSbCashParam.append("").append(ApiClient.getInstance().upgradeToHttps(ApiUrls.getMakePaymentPage())).append("").append("?");
+            Map<String, String> actualOrderIdReqParamMap = RequestParams.getInstance().buildParams(orderIdMap);
+            String orderIdSig = ParamSigner.signSorted(
+                    RequestParams.getInstance().getAppSecret(), actualOrderIdReqParamMap);
             Iterator<Map.Entry<String, String>> itActualOrderIdReqParamMap = actualOrderIdReqParamMap.entrySet()
                     .iterator();
             while (itActualOrderIdReqParamMap.hasNext()) {
@@ -394,7 +393,7 @@ public class PaymentApi {
             }
             orderIdSbCashParam.append("sig=").append(orderIdSig);
             return orderIdSbCashParam.toString();
-        } catch (i e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;
@@ -404,18 +403,18 @@ public class PaymentApi {
      * 获取去签约的链接
      */
     public static String getWithholdSignUrl() {
-        // Stays empty, so the query holds only what CommonRequest.b adds plus sig.
+        // Stays empty, so the query holds only what buildParams adds plus sig.
         Map<String, String> orderIdMap = new HashMap<>();
 
         StringBuilder orderIdSbCashParam = new StringBuilder();
         try {
-            orderIdSbCashParam.append(ApiUrls.gotoWithholdSign().replace("http", "https"));
+            orderIdSbCashParam.append(ApiClient.getInstance().upgradeToHttps(ApiUrls.gotoWithholdSign()));
             orderIdSbCashParam.append("?");
             // With an empty input map, the link is just the base address, any entries added by
-            // CommonRequest.b, and sig.
-            Map<String, String> actualOrderIdReqParamMap = CommonRequest.b(orderIdMap);
-            String orderIdSig = com.ximalaya.ting.android.opensdk.httputil.k.c_2.b(
-                    CommonRequest.t().b(), actualOrderIdReqParamMap);
+            // buildParams, and sig.
+            Map<String, String> actualOrderIdReqParamMap = RequestParams.getInstance().buildParams(orderIdMap);
+            String orderIdSig = ParamSigner.signSorted(
+                    RequestParams.getInstance().getAppSecret(), actualOrderIdReqParamMap);
             Iterator<Map.Entry<String, String>> itActualOrderIdReqParamMap = actualOrderIdReqParamMap.entrySet().iterator();
             while (itActualOrderIdReqParamMap.hasNext()) {
                 Map.Entry<String, String> entry = itActualOrderIdReqParamMap.next();
@@ -427,7 +426,7 @@ public class PaymentApi {
             orderIdSbCashParam.append("sig=");
             orderIdSbCashParam.append(orderIdSig);
             return orderIdSbCashParam.toString();
-        } catch (i e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;
@@ -440,10 +439,10 @@ public class PaymentApi {
         Map<String, String> params = new HashMap();
         // 签约渠道
         params.put("sign_channel_id", "1");
-        ApiClient.getInstance().get(ApiUrls.getWithholdSignStatus(), params, callback, new ApiClient.ResponseParser<IOTNoPasswordPaySignStatus>() {
+        ApiClient.getInstance().getRequest(ApiUrls.getWithholdSignStatus(), params, callback, new ApiClient.ResponseParser<IOTNoPasswordPaySignStatus>() {
             @Override
             public IOTNoPasswordPaySignStatus success(String response) throws Exception {
-                return d_2.a(new TypeToken<IOTNoPasswordPaySignStatus>() {
+                return HttpResult.fromJson2(new TypeToken<IOTNoPasswordPaySignStatus>() {
                 }.getType(), response);
             }
         });
@@ -455,11 +454,11 @@ public class PaymentApi {
     public static void getAlbumPresaleInfoV2(ResponseCallback<IOTAlbumPresaleInfoV2> callback, long albumId) {
         // Same request shape as getAlbumPresaleInfo, but it uses the V2 address and parses into
         // IOTAlbumPresaleInfoV2.
-        ApiClient.getInstance().get(ApiUrls.getPresaleAlbumV2(albumId),
+        ApiClient.getInstance().getRequest(ApiUrls.getPresaleAlbumV2(albumId),
                 null, callback, new ApiClient.ResponseParser<IOTAlbumPresaleInfoV2>() {
                     @Override
                     public IOTAlbumPresaleInfoV2 success(String response) throws Exception {
-                        return d_2.a(new TypeToken<IOTAlbumPresaleInfoV2>() {
+                        return HttpResult.fromJson2(new TypeToken<IOTAlbumPresaleInfoV2>() {
                         }.getType(), response);
                     }
                 });
@@ -490,7 +489,7 @@ public class PaymentApi {
             params.put("support_vip", String.valueOf(vipInfo.isUseVip()));
             params.put("vip_discount_rate", String.valueOf(vipInfo.getVipDiscountRate()));
         }
-        ApiClient.getInstance().get(ApiUrls.calculatePrice(), params, callback,
+        ApiClient.getInstance().getRequest(ApiUrls.calculatePrice(), params, callback,
                 new ApiClient.ResponseParser<IOTPaidCalculateResult>() {
                     @Override
                     public IOTPaidCalculateResult success(String response) throws Exception {
@@ -522,7 +521,7 @@ public class PaymentApi {
         }
         // 支付类型
         params.put("channel_type_id", "8");
-        ApiClient.getInstance().post(ApiUrls.placeOrderAndMakePayment(), params, callback, new ApiClient.ResponseParser<IOTPlaceOrderAndMakePaymentResult>() {
+        ApiClient.getInstance().postRequest(ApiUrls.placeOrderAndMakePayment(), params, callback, new ApiClient.ResponseParser<IOTPlaceOrderAndMakePaymentResult>() {
             @Override
             public IOTPlaceOrderAndMakePaymentResult success(String response) throws Exception {
                 Type type = new TypeToken<IOTPlaceOrderAndMakePaymentResult>() {
@@ -558,7 +557,7 @@ public class PaymentApi {
         }
         // 支付类型
         params.put("channel_type_id", "" + channelTypeId);
-        ApiClient.getInstance().post(ApiUrls.placeOrderAndMakePayment(), params, callback, new ApiClient.ResponseParser<IOTPlaceOrderAndMakePaymentResult>() {
+        ApiClient.getInstance().postRequest(ApiUrls.placeOrderAndMakePayment(), params, callback, new ApiClient.ResponseParser<IOTPlaceOrderAndMakePaymentResult>() {
             @Override
             public IOTPlaceOrderAndMakePaymentResult success(String response) throws Exception {
                 Type type = new TypeToken<IOTPlaceOrderAndMakePaymentResult>() {
@@ -576,7 +575,7 @@ public class PaymentApi {
         // The ids are sent as decimal text.
         params.put("album_id", String.valueOf(albumId));
         params.put("current_track_id", String.valueOf(trackId));
-        ApiClient.getInstance().get(ApiUrls.getPrepareTrackOrder(), params, callback, new ApiClient.ResponseParser<IOTTrackQuickBuyVo>() {
+        ApiClient.getInstance().getRequest(ApiUrls.getPrepareTrackOrder(), params, callback, new ApiClient.ResponseParser<IOTTrackQuickBuyVo>() {
             @Override
             public IOTTrackQuickBuyVo success(String response) throws Exception {
                 Type type = new TypeToken<IOTTrackQuickBuyVo>() {
@@ -603,7 +602,7 @@ public class PaymentApi {
         params.put("sign_order_no", signOrderNo);
         // Sent as a GET with all three identifiers as query parameters. The reply is parsed into
         // the same IOTSignStatus type that getAutoRenewSignStatus uses.
-        ApiClient.getInstance().get(ApiUrls.unsignAutoRenew(), params, callback, new ApiClient.ResponseParser<IOTSignStatus>() {
+        ApiClient.getInstance().getRequest(ApiUrls.unsignAutoRenew(), params, callback, new ApiClient.ResponseParser<IOTSignStatus>() {
             @Override
             public IOTSignStatus success(String response) throws Exception {
                 return JsonUtils.fromJson(response, IOTSignStatus.class);

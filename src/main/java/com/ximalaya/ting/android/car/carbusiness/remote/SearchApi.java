@@ -34,7 +34,7 @@ public class SearchApi {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
     params.put("offset", IotDataUtils.toPageOffset(page));
-    ApiClient.getInstance().request(ApiUrls.searchAlbums(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchAlbums(), params, callback,
         new ApiClient.ResponseParser<IOTPage<IOTAlbumPay>>() {
           @Override
           public IOTPage<IOTAlbumPay> success(String json) {
@@ -56,7 +56,7 @@ public class SearchApi {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
     params.put("offset", IotDataUtils.toPageOffset(page));
-    ApiClient.getInstance().request(ApiUrls.searchUsers(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchUsers(), params, callback,
         new ApiClient.ResponseParser<IOTPage<IOTAnnouncer>>() {
           @Override
           public IOTPage<IOTAnnouncer> success(String json) {
@@ -72,7 +72,7 @@ public class SearchApi {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
     params.put("offset", IotDataUtils.toPageOffset(page));
-    ApiClient.getInstance().request(ApiUrls.searchRadios(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchRadios(), params, callback,
         new ApiClient.ResponseParser<IOTPage<IOTRadio>>() {
           @Override
           public IOTPage<IOTRadio> success(String json) {
@@ -88,7 +88,7 @@ public class SearchApi {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
     params.put("offset", IotDataUtils.toPageOffset(page));
-    ApiClient.getInstance().request(ApiUrls.searchTracks(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchTracks(), params, callback,
         new ApiClient.ResponseParser<IOTPage<IOTTrackFull>>() {
           @Override
           public IOTPage<IOTTrackFull> success(String json) {
@@ -108,7 +108,7 @@ public class SearchApi {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
     params.put("offset", IotDataUtils.toPageOffset(page));
-    ApiClient.getInstance().request(ApiUrls.searchLives(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchLives(), params, callback,
         json -> (IOTPage<IOTLive>) JsonUtils.fromJson(json, new TypeToken<IOTPage<IOTLive>>() {
         }.getType()));
   }
@@ -121,7 +121,7 @@ public class SearchApi {
       ResponseCallback<IOTSearchResponse> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
-    ApiClient.getInstance().request(ApiUrls.searchGeneral(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchChosen(), params, callback,
         json -> (IOTSearchResponse) JsonUtils.fromJson(json, IOTSearchResponse.class));
   }
 
@@ -133,7 +133,7 @@ public class SearchApi {
       ResponseCallback<IOTSearchSuggest> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("q", keyword);
-    ApiClient.getInstance().request(ApiUrls.searchSuggestWords(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.searchSuggestWords(), params, callback,
         json -> (IOTSearchSuggest) JsonUtils.fromJson(json, IOTSearchSuggest.class));
   }
 }

@@ -15,7 +15,7 @@ public class StringApi {
    * value.
    */
   public static void fetchString(ResponseCallback<String> callback) {
-    ApiClient.getInstance().request(ApiUrls.uploadLoginDate(), null, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.uploadLoginDate(), null, callback,
         new ApiClient.ResponseParser<String>() {
           @Override
           public String success(String json) throws Exception {

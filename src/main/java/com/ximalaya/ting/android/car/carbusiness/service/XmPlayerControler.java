@@ -305,7 +305,7 @@ public class XmPlayerControler extends Service {
         public void stop() throws RemoteException {
             sLoginInfo = null;
             Log.e(TAG, "setNorvaleLogout: send broadcast ");
-            com.ximalaya.ting.android.opensdk.datatrasfer.b_2.k().i();
+            com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore.getInstance().clearToken();
             CarPrefs.putBoolean("AUTO_LOGIN_BY_PETEO", false);
             ThreadUtils.runOnUiThread(() -> {
                 mUserManager.setLoginInfo((LoginInfoModel) null);
@@ -655,7 +655,7 @@ public class XmPlayerControler extends Service {
             String cachedId = CarPrefs.getString("device_id", "");
             if (!source.equals(cachedId)) {
                 CarPrefs.putString("device_id", source);
-                CommonRequest.t().a(XmPlayerControler.this, source);
+                CommonRequest.getInstance().setDeviceId(XmPlayerControler.this, source);
             }
         }
     }

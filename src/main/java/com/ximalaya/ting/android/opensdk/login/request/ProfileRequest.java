@@ -11,7 +11,7 @@ import java.util.Map;
 public class ProfileRequest extends BaseRequest {
 
     public static void fetchProfile(Map<String, String> params, ResponseCallback<ProfileUserInfo> callback) {
-        CommonRequest.sendRequest(LoginUrls.getProfileUrl(), params, callback, new CommonRequest.IRequestCallBack<ProfileUserInfo>() {
+        CommonRequest.baseGetRequest(LoginUrls.getProfileUrl(), params, callback, new IRequestCallBack<ProfileUserInfo>() {
             @Override
             public ProfileUserInfo success(String response) throws Exception {
                 Gson gson = new Gson();

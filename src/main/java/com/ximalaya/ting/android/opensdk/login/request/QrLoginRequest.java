@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.opensdk.httputil.Tls12Support;
 import com.ximalaya.ting.android.opensdk.login.constant.LoginUrls;
 import com.ximalaya.ting.android.opensdk.login.model.BitmapResponse;
 import com.ximalaya.ting.android.opensdk.login.model.LoginResponse;
-import com.ximalaya.ting.android.opensdk.util.AppPrefs;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -45,7 +45,7 @@ public class QrLoginRequest {
         Map<String, String> params = new HashMap<>();
         params.put("client_id", CommonRequest.getInstance().getClientId());
         params.put("response_type", "code");
-        String qrCodeId = AppPrefs.getInstance(context).getString("QR_CODE_ID");
+        String qrCodeId = SharedPreferencesUtil.getInstance(context).getString("QR_CODE_ID");
         params.put("qrcode_id", qrCodeId);
         params.put("device_id", CommonRequest.getInstance().getDeviceId());
         params.put("client_os_type", "2");
@@ -54,7 +54,7 @@ public class QrLoginRequest {
 
         // 2. 生成签名
         String sign = ParamSigner.signWithoutToken(CommonRequest.getInstance().getClientSecret(), params);
-        params.put("", sign);
+        params.put("sig", sign);
 
         // 3. 请求接口，拿取 authCode
         sendAuthorizeRequest(LoginUrls.getAuthorizeUrl(), params, callback);
@@ -72,7 +72,7 @@ public class QrLoginRequest {
 
         // 2. 生成签名
         String sign = ParamSigner.signWithoutToken(CommonRequest.getInstance().getClientSecret(), params);
-        params.put("", sign);
+        params.put("sig", sign);
         return params;
     }
 
@@ -253,7 +253,7 @@ public class QrLoginRequest {
             public void onResponse(Response response) {
                 try {
                     String qrcode_id = response.header("qrcode_id");
-                    AppPrefs.getInstance(context).putString("QR_CODE_ID", qrcode_id);
+                    SharedPreferencesUtil.getInstance(context).saveString("QR_CODE_ID", qrcode_id);
                     Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                     CommonRequest.delivery.postSuccess(callback, new BitmapResponse(bitmap));
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class QrLoginRequest {
             public void onFailure(ErrorResponse errorResponse) {
                 Log.i(ParamSigner.class.getCanonicalName(),"------------");
                 Log.i(ParamSigner.class.getCanonicalName(),"request: "+request);
-                Log.i(ParamSigner.class.getCanonicalName(),"errorMessage: "+errorResponse.getErrorMessage());
+                Log.i(ParamSigner.class.getCanonicalName(),"errorMessage: "+errorResponse.getMessage());
                 Log.i(ParamSigner.class.getCanonicalName(),"------------");
                 if (callback != null) {
                     CommonRequest.delivery.postError(errorResponse, callback);

@@ -11,7 +11,6 @@ import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.RequestBuilder;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,7 +53,7 @@ public class RefreshTokenRequest {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("grant_type", "refresh_token");//授权方式
-        map.put("refresh_token", AccessTokenStore.getInstance().getTokenInfo().getRefreshToken());//刷新token
+        map.put("refresh_token", AccessTokenStore.getInstance().getRefreshToken());//刷新token
         map.put("client_id", CommonRequest.getInstance().getClientId());//第三方唯一标识
         map.put("device_id",  CommonRequest.getInstance().getDeviceId());//设备id
         map.put("client_os_type",
@@ -64,7 +63,7 @@ public class RefreshTokenRequest {
         map.put("redirect_uri", getRedirectUri());
         map.put("client_secret", CommonRequest.getInstance().getClientSecret());
 
-        Request request = RequestBuilder.buildRequest("https://api.opensdk.example/oauth2/refresh_token?", map)
+        Request request = RequestFactory.buildPostRequest("https://api.opensdk.example/oauth2/refresh_token?", map)
                 .build();
 
         BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
@@ -79,9 +78,9 @@ public class RefreshTokenRequest {
 
             @Override
             public void onFailure(ErrorResponse errorResponse) {
-                Log.d("RefreshTokenRequest", "refreshToken, request failed, errorCode = " + errorResponse.getErrorCode());
-                Log.d("RefreshTokenRequest", "refreshToken, request failed, error message = " + errorResponse.getErrorMessage());
-                if (errorResponse.getErrorCode() == 212 && loginExpireListener != null) {
+                Log.d("RefreshTokenRequest", "refreshToken, request failed, errorCode = " + errorResponse.getStatus());
+                Log.d("RefreshTokenRequest", "refreshToken, request failed, error message = " + errorResponse.getMessage());
+                if (errorResponse.getStatus() == 212 && loginExpireListener != null) {
                     //弹出重新登录
                     loginExpireListener.loginExpire();
                 }
@@ -114,7 +113,7 @@ public class RefreshTokenRequest {
         map.put("redirect_uri", getRedirectUri());
         map.put("client_secret", CommonRequest.getInstance().getClientSecret());
 
-        Request request = RequestBuilder.buildRequest("https://api.opensdk.example/oauth2/refresh_token?", map)
+        Request request = RequestFactory.buildPostRequest("https://api.opensdk.example/oauth2/refresh_token?", map)
                 .build();
 
         try {
@@ -201,7 +200,7 @@ public class RefreshTokenRequest {
 
 
         } else {
-            ResponseWrapper dataError = CommonRequest.getInstance().parseDataError(httpResult);
+            ResponseWrapper dataError = CommonRequest.getInstance().parseError(httpResult);
             if (dataError == null) {
                 Log.e("RefreshTokenRequest", "parseResponse: dataError is null");
                 return false;

@@ -63,7 +63,7 @@ public class RequestFactory {
 		}
 
 		// 添加签名
-		params.put("", sign);
+		params.put("sig", sign);
 		return buildGetRequest(url, params);
 	}
 
@@ -131,7 +131,7 @@ public class RequestFactory {
 		}
 
 		// 添加签名
-		params.put("", sign);
+		params.put("sig", sign);
 
 		return buildPostRequest(url, params);
 

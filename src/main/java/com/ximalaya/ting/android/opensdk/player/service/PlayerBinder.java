@@ -35,6 +35,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.advertis.MiniPlayer;
 import com.ximalaya.ting.android.opensdk.player.advertis.XmAdsManager;
 import com.ximalaya.ting.android.opensdk.player.statistic.PlayStatisticHolder;
+import com.ximalaya.ting.android.opensdk.login.request.BaseRequest;
 import com.ximalaya.ting.android.opensdk.util.FileUtilBase;
 import com.ximalaya.ting.android.opensdk.util.RequestUtil;
 import com.ximalaya.ting.android.opensdk.util.TimeRangeParser;
@@ -197,7 +198,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
                     public void onError(ErrorResponse errorResponse) {
                         service.sendError(errorResponse.getMessage(), callbackId);
                     }
-                }, new CommonRequest.IRequestCallBack<Map<String, Boolean>>() {
+                }, new BaseRequest.IRequestCallBack<Map<String, Boolean>>() {
                     @Override
                     public Map<String, Boolean> success(String s) throws Exception {
                         Type type = new TypeToken<Map<String, Boolean>>() {
@@ -1031,7 +1032,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
                     int playIndex = 0;
                     for (int i = 0; i < schedules.size(); i++) {
                         Schedule schedule = schedules.get(i);
-                        if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 0) {
+                        if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 1) {
                             playIndex = i;
                             break;
                         }

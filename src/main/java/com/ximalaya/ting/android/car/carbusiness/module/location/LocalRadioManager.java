@@ -11,8 +11,9 @@ import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.City;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
-import com.ximalaya.ting.android.opensdk.util.l;
-import com.ximalaya.ting.android.opensdk.util.o;
+import com.ximalaya.ting.android.opensdk.util.AsyncTaskCompat;
+import com.ximalaya.ting.android.opensdk.util.Logger2;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class LocalRadioManager {
         }
 
         if (loaded) {
-            new l<Void, Void, Void>() {
+            new AsyncTaskCompat<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -95,20 +96,20 @@ public class LocalRadioManager {
                             try {
                                 wait();
                             } catch (InterruptedException e) {
-                                com.ximalaya.ting.android.opensdk.util.g_2.a(l.a, "", e);
+                                Logger2.log(AsyncTaskCompat.TAG, "", e);
                             }
                         }
                     }
                     callback.onSuccess(cities);
                     return null;
                 }
-            }.a();
+            }.execute();
         } else {
             // Set before reading storage, so only the first call reads and parses the stored JSON.
             loaded = true;
-            String historyCitiesJson = o.a(context).a("local_radio_history_cities");
+            String historyCitiesJson = SharedPreferencesUtil.getInstance(context).getString("local_radio_history_cities");
             if (!TextUtils.isEmpty(historyCitiesJson)) {
-                new AsyncGson<List<City>>().a(historyCitiesJson, new TypeToken<List<City>>() {
+                new AsyncGson<List<City>>().fromJson(historyCitiesJson, new TypeToken<List<City>>() {
                 }.getType(), new AsyncGson.IResult<List<City>>() {
                     @Override
                     public void postResult(List<City> citiesResult) {
@@ -163,10 +164,10 @@ public class LocalRadioManager {
             return;
         }
         // Serialization runs asynchronously and serialization failures are dropped.
-        new AsyncGson<List<City>>().a(cities, new AsyncGson.IResult<String>() {
+        new AsyncGson<List<City>>().serialize(cities, new AsyncGson.IResult<String>() {
             @Override
             public void postResult(String json) {
-                o.a(context).a("local_radio_history_cities", json);
+                SharedPreferencesUtil.getInstance(context).saveString("local_radio_history_cities", json);
             }
 
             @Override

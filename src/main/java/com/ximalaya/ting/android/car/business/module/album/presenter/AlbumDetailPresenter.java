@@ -861,7 +861,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             productionType = 4;
         }
         String productionId = String.valueOf(albumId);
-        PaymentApi.placeOrderWithChannel(productionType, productionId, couponInfo, prepareVipInfo, channelType_,
+        PaymentApi.placeOrderAndMakePaymentWithChannel(productionType, productionId, couponInfo, prepareVipInfo, channelType_,
                 new ResponseCallback<IOTPlaceOrderAndMakePaymentResult>() {
             @Override
                     public void onSuccess(IOTPlaceOrderAndMakePaymentResult objects) {

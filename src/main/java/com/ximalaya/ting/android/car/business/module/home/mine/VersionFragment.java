@@ -132,7 +132,7 @@ public class VersionFragment extends CommonCarFragment {
      * The three flags are always set together to the same value.
      */
     private void setDebugMode (boolean debugMode) {
-        com.ximalaya.ting.android.opensdk.constants.a_2.a = debugMode;
+        com.ximalaya.ting.android.opensdk.constants.Constants.debugMode = debugMode;
         XMediaPlayerConstants.isDebug = debugMode;
         XMediaPlayerConstants.isDebugPlayer = debugMode;
     }

@@ -11,8 +11,8 @@ import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.car.opensdk.model.live.schedule.IOTSchedule;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
-import com.ximalaya.ting.android.opensdk.util.c_2;
-import com.ximalaya.ting.android.opensdk.util.g_2;
+import com.ximalaya.ting.android.opensdk.util.Logger2;
+import com.ximalaya.ting.android.opensdk.util.TimeRangeParser;
 
 /**
  * Schedule rows. scheduleType is the fragment's listType, and only type 2 rows can be treated as
@@ -80,9 +80,9 @@ public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseVi
         // as on air.
         int status = 0;
         try {
-            status = c_2.a(startTime + "-" + endTime);
+            status = TimeRangeParser.getTimeRangeState(startTime + "-" + endTime);
         } catch (IllegalArgumentException e) {
-            g_2.a(BaseQuickAdapter.TAG, "", e);
+            Logger2.log(BaseQuickAdapter.TAG, "", e);
         }
         return status == 1;
     }

@@ -218,7 +218,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
     private boolean isAiringNow(String startTime, String endTime) {
         int status = 0;
         try {
-            status = com.ximalaya.ting.android.opensdk.util.c_2.a(startTime + "-" + endTime);
+            status = com.ximalaya.ting.android.opensdk.util.TimeRangeParser.getTimeRangeState(startTime + "-" + endTime);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

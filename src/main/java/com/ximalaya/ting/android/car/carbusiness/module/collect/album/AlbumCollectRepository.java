@@ -30,7 +30,7 @@ public class AlbumCollectRepository implements AlbumCollectService {
 
     @Override
     public void subscribe(long albumId, ResponseCallback<PostResponse> callback) {
-        AccountApi.requestById(albumId, new ResponseCallback<IOTPostResponse>() {
+        AccountApi.addSubscribe(albumId, new ResponseCallback<IOTPostResponse>() {
             @Override
             public void onSuccess(IOTPostResponse postResponse) {
                 // Only status 200 counts as success. Any other status reaches the callback as an

@@ -185,7 +185,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         if (trackId <= 0) {
             return;
         }
-        PaymentApi.getPlayInfo(trackId, new ResponseCallback<IOTPlayInfo>() {
+        PaymentApi.getTrackPlayInfo(trackId, new ResponseCallback<IOTPlayInfo>() {
             @Override
             public void onSuccess(IOTPlayInfo result) {
                 if (result == null) {

@@ -69,7 +69,7 @@ public class LoginModelImpl implements LoginModel {
 
     @Override
     public <R extends Reference<ResponseCallback<Boolean>>> void checkAndClaimVip(R callback) {
-        PaymentApi.getSendVip(new ResponseCallback<IOTSendVip>() {
+        PaymentApi.queryFreeVip(new ResponseCallback<IOTSendVip>() {
             @Override
             public void onSuccess(IOTSendVip iotSendVip) {
                 // A null payload is reported as status -1 with a generic network message.
@@ -179,7 +179,7 @@ public class LoginModelImpl implements LoginModel {
      * returns.
      */
     private <R extends Reference<ResponseCallback<Boolean>>> void claimVip(R callback) {
-        PaymentApi.postFreeVip(new ResponseCallback<IOTPostResponse>() {
+        PaymentApi.receiveFreeVip(new ResponseCallback<IOTPostResponse>() {
             @Override
             public void onSuccess(IOTPostResponse iotPostResponse) {
                 // If the referenced callback is already gone, the re-login step is skipped

@@ -130,7 +130,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         // Static, so it can run without a presenter instance. It resets the stored age, drops the
         // access token and clears the login info, then resets the VIP tip flags.
         CarPrefs.putInt("gid_age", 0);
-        AccessTokenStore.getInstance().clear();
+        AccessTokenStore.getInstance().clearToken();
         ModuleRegistry.getModule(LoginService.class).setLoginInfo((LoginInfoModel) null);
         // 重置提示标志位
         VipManager.getInstance().resetVipTips();

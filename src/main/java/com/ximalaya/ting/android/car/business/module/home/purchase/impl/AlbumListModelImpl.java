@@ -16,7 +16,7 @@ import java.util.List;
 public class AlbumListModelImpl extends CollectFacade implements AlbumListModel {
     @Override
     public void loadAlbums(int page, ResponseCallback<List<IOTAlbumFull>> cb) {
-        PaymentApi.getAlbumPayPage(page,new ResponseCallback<IOTPage<IOTAlbumPay>>() {
+        PaymentApi.getBoughtAlbums(page,new ResponseCallback<IOTPage<IOTAlbumPay>>() {
 
             @Override
             public void onSuccess(IOTPage<IOTAlbumPay> body) {

@@ -40,7 +40,7 @@ public class PurchaseModelImpl implements PurchaseModel {
     @Override
     public void buildOrderContext(String orderId, ResponseCallback<IOTOrderContextWrapper> orderContextCallback) {
         // Passes the same leading 5 as placeOrder.
-        PaymentApi.createOrderContext(5, orderId, null, orderContextCallback);
+        PaymentApi.getPrepareOrderInfo(5, orderId, null, orderContextCallback);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class PurchaseModelImpl implements PurchaseModel {
 
     @Override
     public void fetchSignStatus(ResponseCallback<IOTSignStatus> cb) {
-        PaymentApi.getSignStatus(cb);
+        PaymentApi.getAutoRenewSignStatus(cb);
     }
 
     @Override
     public void placeOrder(String productItemId, IOTCouponInfo selectCoupon,
             ResponseCallback<IOTPlaceOrderAndMakePaymentResult> callback) {
-        PaymentApi.placeOrder(5, productItemId, selectCoupon, null, callback);
+        PaymentApi.placeOrderAndMakePayment(5, productItemId, selectCoupon, null, callback);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PurchaseModelImpl implements PurchaseModel {
      */
     private void buildQrCode(String xmOrderNo, IOTCouponInfo couponInfo, ResponseCallback<QrCodeResult> callback) {
 
-        String url = PaymentApi.buildOrderPayUrl(xmOrderNo, couponInfo);
+        String url = PaymentApi.getMakePaymentUrl(xmOrderNo, couponInfo);
         AsyncExecutor.executeWithResult(new IoResultTask<Bitmap>() {
             @Override
             public Bitmap doInIOThread() {
@@ -94,7 +94,7 @@ public class PurchaseModelImpl implements PurchaseModel {
         // TextUtils.isEmpty treats null and "" alike: an introductory price of "" with a
         // discounted price of "19.9" sends "19.9".
         String introPrice = TextUtils.isEmpty(product.getIntroductoryPrice()) ? product.getProductDiscountedPrice() : product.getIntroductoryPrice();
-        PaymentApi.getPaidOrderResult(introPrice, product.getProductItemId(), new ResponseCallback<IOTPaidOrderResult>() {
+        PaymentApi.placeProductItemOrder(introPrice, product.getProductItemId(), new ResponseCallback<IOTPaidOrderResult>() {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 callback.onError(errorResponse);
@@ -124,7 +124,7 @@ public class PurchaseModelImpl implements PurchaseModel {
 
     @Override
     public void loadProductQr(String productId, String productItemId, ResponseCallback<Bitmap> cb) {
-        String url = PaymentApi.buildProductPurchaseUrl(productId, productItemId);
+        String url = PaymentApi.getAutoRenewSignUrl(productId, productItemId);
         AsyncExecutor.executeWithResult(new IoResultTask<Bitmap>() {
             @Override
             public Bitmap doInIOThread() {
@@ -140,7 +140,7 @@ public class PurchaseModelImpl implements PurchaseModel {
 
     @Override
     public void queryAlipaySign(String xmOrderNo, String productId, String productItemId, ResponseCallback<IOTSignStatus> callback) {
-        PaymentApi.getSignStatusByOrder(xmOrderNo, productId, productItemId, callback);
+        PaymentApi.getAutoRenewSignStatus(callback);
     }
 
 

@@ -209,7 +209,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     private void loadPrePayInfo() {
-        PaymentApi.createOrderContext(priceType, goodsIds, null, new ResponseCallback<IOTOrderContextWrapper>() {
+        PaymentApi.getPrepareOrderInfo(priceType, goodsIds, null, new ResponseCallback<IOTOrderContextWrapper>() {
             @Override
             public void onSuccess(IOTOrderContextWrapper prePayResult) {
                 if (getView() == null) {
@@ -267,7 +267,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
      * couponEnabled is toggled even on failure. selectedCoupon changes only on success.
      */
     private void calculateCouponPrice(boolean isTriggeredByUser, IOTCouponInfo couponInfo) {
-        PaymentApi.calculatePaidAmount(prePayInfo.getOrderContext().getTotalAmount(),
+        PaymentApi.calculatePrice(prePayInfo.getOrderContext().getTotalAmount(),
                 couponInfo == null ? null : couponInfo.getCouponId(), prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPaidCalculateResult>() {
                     @Override
@@ -420,7 +420,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     @Override
     public void payWithPassword() {
         getView().showProgressDialog("正在支付...");
-        PaymentApi.placeOrder(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
+        PaymentApi.placeOrderAndMakePayment(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPlaceOrderAndMakePaymentResult>() {
                     @Override
                     public void onSuccess(IOTPlaceOrderAndMakePaymentResult orderInfo) {
@@ -466,7 +466,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
             return;
         }
         getView().showProgressDialog("正在免密支付...");
-        PaymentApi.placeVipOrder(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
+        PaymentApi.placeAutoRenewOrderAndMakePayment(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPlaceOrderAndMakePaymentResult>() {
                     @Override
                     public void onSuccess(IOTPlaceOrderAndMakePaymentResult signPayInfo) {
@@ -693,7 +693,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
 
             @Override
             public Bitmap doInIOThread() {
-                return QrCodeUtils.createQrCode(PaymentApi.buildBaseSignedUrl(), 500, 500);
+                return QrCodeUtils.createQrCode(PaymentApi.getWithholdSignUrl(), 500, 500);
             }
         });
     }

@@ -20,8 +20,8 @@ import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.CityList;
 import com.ximalaya.ting.android.car.config.CityConstants;
 import com.ximalaya.ting.android.car.framework.base.DataCallback;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
-import com.ximalaya.ting.android.opensdk.util.l;
-import com.ximalaya.ting.android.opensdk.util.o;
+import com.ximalaya.ting.android.opensdk.util.AsyncTaskCompat;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class RadioCityPresenter extends CityPresenter {
      * reference visible across threads.
      */
     private volatile List<City> cityList;
-    private l<String, Void, List<City>> searchTask;
+    private AsyncTaskCompat<String, Void, List<City>> searchTask;
     private City currentCity;
 
     @Override
@@ -120,12 +120,12 @@ public class RadioCityPresenter extends CityPresenter {
 
     private void loadCachedCities() {
         // The key must match the one written by saveCities.
-        String citiesJson = o.a(AppContext.getContext()).a("all_cities");
+        String citiesJson = SharedPreferencesUtil.getInstance(AppContext.getContext()).getString("all_cities");
         if (TextUtils.isEmpty(citiesJson)) {
             return;
         }
 
-        new AsyncGson<List<City>>().a(citiesJson, new TypeToken<List<City>>() {
+        new AsyncGson<List<City>>().fromJson(citiesJson, new TypeToken<List<City>>() {
         }.getType(), new AsyncGson.IResult<List<City>>() {
             @Override
             public void postResult(List<City> result) {
@@ -146,13 +146,13 @@ public class RadioCityPresenter extends CityPresenter {
 
     private void saveCities() {
         if (cityList != null) {
-            new AsyncGson<List<City>>().a(cityList, new AsyncGson.IResult<String>() {
+            new AsyncGson<List<City>>().serialize(cityList, new AsyncGson.IResult<String>() {
                 @Override
                 public void postResult(String result) {
                     // An empty serialization is not stored, so the key keeps its last non-empty
                     // value.
                     if (!TextUtils.isEmpty(result)) {
-                        o.a(AppContext.getContext()).a("all_cities", result);
+                        SharedPreferencesUtil.getInstance(AppContext.getContext()).saveString("all_cities", result);
                     }
                 }
 
@@ -218,7 +218,7 @@ public class RadioCityPresenter extends CityPresenter {
                 searchTask.cancel(true);
             }
 
-            searchTask = new l<String, Void, List<City>>() {
+            searchTask = new AsyncTaskCompat<String, Void, List<City>>() {
                 @Override
                 protected List<City> doInBackground(String... params) {
                     // Matches against the list loaded so far, which is still null if neither the
@@ -237,7 +237,7 @@ public class RadioCityPresenter extends CityPresenter {
                     super.onPostExecute(result);
                 }
             };
-            searchTask.a(wholeWord);
+            searchTask.execute(wholeWord);
 
             getView2().showErrorCode(0);
         } else {

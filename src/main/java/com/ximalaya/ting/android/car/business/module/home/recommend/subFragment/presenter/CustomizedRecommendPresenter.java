@@ -337,8 +337,8 @@ public class CustomizedRecommendPresenter
                         for (IOTCardSegent segment : vo.getIotCardVO().getIOTCardSegments()) {
                             // Uses the ApiClient clock rather than the device clock, so the
                             // segment check follows the time the client holds for the server.
-                            if (ApiClient.getInstance().getCurrentTime() >= segment.getDurationBegin() &&
-                                    ApiClient.getInstance().getCurrentTime() <= segment.getDurationEnd()) {
+                            if (ApiClient.getInstance().getServerTime() >= segment.getDurationBegin() &&
+                                    ApiClient.getInstance().getServerTime() <= segment.getDurationEnd()) {
                                 isInSegment = true;
                             }
                         }
@@ -355,8 +355,8 @@ public class CustomizedRecommendPresenter
                 case 3:
                     if (vo.getIotCardVO() != null && vo.getIotCardVO().getIOTCardSegments() != null) {
                         for (IOTCardSegent segment : vo.getIotCardVO().getIOTCardSegments()) {
-                            if (ApiClient.getInstance().getCurrentTime() >= segment.getDurationBegin() &&
-                                    ApiClient.getInstance().getCurrentTime() <= segment.getDurationEnd()) {
+                            if (ApiClient.getInstance().getServerTime() >= segment.getDurationBegin() &&
+                                    ApiClient.getInstance().getServerTime() <= segment.getDurationEnd()) {
                                 isInSegment = true;
                             }
                         }
