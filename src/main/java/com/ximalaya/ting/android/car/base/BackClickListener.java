@@ -27,7 +27,7 @@ class BackClickListener implements View.OnClickListener {
         PluginAgent.aspectOf().onClick(joinPoint);
         // The state array order (listener, view, join point) must match what FragmentClickClosure
         // reads.
-        AspectManager.getInstance().dispatch(new FragmentClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new FragmentClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;

@@ -38,7 +38,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.login.request.RefreshTokenRequest;
 import com.ximalaya.ting.android.opensdk.util.AsyncTaskCompat;
 
-import f.a.a.n.a_2;
+import me.yokeyword.fragmentation.helper.ExceptionHandler;
 
 public class InitUtil {
     /**
@@ -118,17 +118,17 @@ public class InitUtil {
         if (isForeground) {
             setupLoadingStyle();
 
-            f.a.a.b_2.a_2 builder = f.a.a.b_2.c();
-            builder.a(2);
-            builder.a(false);
-            builder.a(new a_2() {
+            me.yokeyword.fragmentation.Fragmentation.FragmentationBuilder builder = me.yokeyword.fragmentation.Fragmentation.builder();
+            builder.stackViewMode(2);
+            builder.debug(false);
+            builder.handleException(new ExceptionHandler() {
 
                 @Override
-                public void a(Exception e) {
+                public void onException(Exception e) {
                     e.printStackTrace();
                 }
             });
-            builder.a();
+            builder.install();
         }
 
         //此部分初始化不依托前后台变化

@@ -52,8 +52,8 @@ import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTRankTabVO;
 import com.ximalaya.ting.android.car.ui.popup.BasePopDialog;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 
-import f.a.a.c_2;
-import f.a.a.d_2;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class FragmentUtils {
                 return 4;
             }
         } else if (backStackEntryCount == 1) {
-            d_2 currentFragment = routeFragment.getTopFragment();
+            ISupportFragment currentFragment = routeFragment.getTopFragment();
             if (currentFragment instanceof PlayTrackFragmentH) {
                 return 1;
             } else if (currentFragment instanceof PlayRadioFragmentH) {
@@ -133,7 +133,7 @@ public class FragmentUtils {
         if (routeFragment == null) {
             return -1;
         }
-        d_2 currentFragment = routeFragment.getTopFragment();
+        ISupportFragment currentFragment = routeFragment.getTopFragment();
         if (currentFragment instanceof PlayTrackFragmentH) {
             return 1;
         } else if (currentFragment instanceof PlayRadioFragmentH) {
@@ -157,7 +157,7 @@ public class FragmentUtils {
     /**
      * 根据Fragment类型获取路由类型
      */
-    private static int getRouteTypeOf(d_2 baseFragment) {
+    private static int getRouteTypeOf(ISupportFragment baseFragment) {
         // Codes for a page about to be pushed. Only these list pages map to 3 or 4; MainFragmentH
         // and the player pages are not mapped here and give 0.
         if (baseFragment instanceof AlbumFragmentH) {
@@ -176,7 +176,7 @@ public class FragmentUtils {
      * 获取主路由Fragment
      */
     public static BaseFragment getMainFragment(BaseActivity activity) {
-        return activity.getFragmentByClass(MainFragmentH.class);
+        return activity.findFragment(MainFragmentH.class);
     }
 
     public static FragmentManager getFragmentManager() {
@@ -242,7 +242,7 @@ public class FragmentUtils {
      */
     public static void showRadioFragment() {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
         BaseFragment routeFragment = getMainFragment(activity);
@@ -279,7 +279,7 @@ public class FragmentUtils {
      */
     public static void showPlayLiveFragment(boolean isNotify) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
         pushFragmentToTop(PlayLiveFragment.newInstance(isNotify));
@@ -290,7 +290,7 @@ public class FragmentUtils {
      */
     public static void showLiveCategory(int liveCategoryId, String moduleTitle) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
         LiveCategoryTypeFragment f = LiveCategoryTypeFragment.newInstance(liveCategoryId, moduleTitle);
@@ -302,7 +302,7 @@ public class FragmentUtils {
      */
     public static void showPlayTrackFragment(IOTAlbumFull iotAlbum) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
         BaseFragment routeFragment = getMainFragment(activity);
@@ -420,7 +420,7 @@ public class FragmentUtils {
         if (routeFragment == null) {
             return;
         }
-        d_2 currentFragment = routeFragment.getTopFragment();
+        ISupportFragment currentFragment = routeFragment.getTopFragment();
         // Already on the main page: switch to tab 1 without touching the stack.
         if (currentFragment instanceof MainFragmentH) {
             ((MainFragmentH) currentFragment).selectTab(1);
@@ -587,9 +587,9 @@ public class FragmentUtils {
     /**
      * Same steps as pushFragmentToTop, but starts the fragment with launch mode 0 instead of 2.
      */
-    private static void pushFragment(d_2 fragment) {
+    private static void pushFragment(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
 
@@ -608,9 +608,9 @@ public class FragmentUtils {
     /**
      * Most show helpers go through here, using launch mode 2 like the player pages.
      */
-    private static void pushFragmentToTop(d_2 fragment) {
+    private static void pushFragmentToTop(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
-        if (activity == null || !(activity instanceof c_2)) {
+        if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
         }
 

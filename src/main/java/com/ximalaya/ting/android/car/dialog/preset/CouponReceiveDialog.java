@@ -251,7 +251,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
                     dialog.receiveCoupon();
                     // The trace data is set to the use label right after the claim request is
                     // sent, before its response arrives.
-                    AutoTraceHelper.a(dialog.actionButton, "", "", dialog.activityBean.setTrace("去使用"));
+                    AutoTraceHelper.bindData(dialog.actionButton, "", "", dialog.activityBean.setTrace("去使用"));
                 } else {
                     dialog.goToUse();
                 }
@@ -426,7 +426,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
         }
         // Trace data mirrors the button label: the plain bean for claiming, the bean tagged with
         // the use label for FRAME_2.
-        AutoTraceHelper.a(actionButton, "", "",
+        AutoTraceHelper.bindData(actionButton, "", "",
                 stateFlag == FRAME_1 ? activityBean : activityBean.setTrace("去使用"));
     }
 

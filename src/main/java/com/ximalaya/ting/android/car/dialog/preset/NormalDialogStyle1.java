@@ -129,13 +129,13 @@ public class NormalDialogStyle1 extends BasePopDialog implements View.OnClickLis
      */
     public NormalDialogStyle1 setConfirmText(String text, String xmNode) {
         confirmButton.setText(text);
-        AutoTraceHelper.bindTraceData(confirmButton, "NormalDialogStyle1", xmNode);
+        AutoTraceHelper.bindData(confirmButton, "NormalDialogStyle1", xmNode);
         return this;
     }
 
     public NormalDialogStyle1 setCancelText(String text, String xmNode) {
         cancelButton.setText(text);
-        AutoTraceHelper.bindTraceData(cancelButton, "NormalDialogStyle1", xmNode);
+        AutoTraceHelper.bindData(cancelButton, "NormalDialogStyle1", xmNode);
         return this;
     }
 

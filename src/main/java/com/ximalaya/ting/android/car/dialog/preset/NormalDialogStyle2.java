@@ -104,7 +104,7 @@ public class NormalDialogStyle2 extends BasePopDialog implements View.OnClickLis
 
     public NormalDialogStyle2 setConfirmText(String text, String xmNode) {
         confirmButton.setText(text);
-        AutoTraceHelper.bindTraceData(confirmButton, "NormalDialogStyle2", xmNode);
+        AutoTraceHelper.bindData(confirmButton, "NormalDialogStyle2", xmNode);
         return this;
     }
 

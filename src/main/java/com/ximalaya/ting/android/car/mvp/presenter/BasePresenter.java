@@ -28,7 +28,7 @@ public abstract class BasePresenter<V extends MvpView, M extends BaseModel> impl
 
     public abstract M createModel();
 
-    public V getView2() {
+    public V getView() {
         return view;
     }
 

@@ -42,7 +42,7 @@ public abstract class LifecyclePresenter<V extends MvpView, M extends BaseModel>
     public void lazyLoad() {
         // Runs showLoadMoreError only while data isn't loaded. isDataLoaded returns false here
         // unless a subclass overrides it.
-        if (!isDataLoaded() && isViewAttached() && getView2().canUpdateUi()) {
+        if (!isDataLoaded() && isViewAttached() && getView().canUpdateUi()) {
             showLoadMoreError();
         }
     }
@@ -97,7 +97,7 @@ public abstract class LifecyclePresenter<V extends MvpView, M extends BaseModel>
 
     @Override
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
-        if (isDataLoaded() && isViewAttached() && getView2().canUpdateUi()) {
+        if (isDataLoaded() && isViewAttached() && getView().canUpdateUi()) {
             showLoadMoreError();
         }
     }

@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.car.ui.popup.PopItem.DismissListener;
 import com.ximalaya.ting.android.car.dialog.preset.AutoDismissTipDialog;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import common.aspect.layout.LayoutInflateAspect;
+import app.layoutinflate.LayoutInflaterAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -203,7 +203,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
                 int layoutId = getLayoutId();
                 // inflate through the woven layout-inflate aspect
                 JoinPoint joinPoint = Factory.makeJP(inflateJoinPoint, this, inflater, Conversions.intObject(layoutId), null);
-                LayoutInflateAspect aspect = LayoutInflateAspect.aspectOf();
+                LayoutInflaterAspect aspect = LayoutInflaterAspect.aspectOf();
                 Object[] closureArgs = {this, inflater, Conversions.intObject(layoutId), null, joinPoint};
                 this.mRootView = (View) aspect.aroundInflate(new InflateClosure(closureArgs).linkClosureAndJoinPoint(4112));
                 setContentView(this.mRootView);

@@ -482,13 +482,13 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The click goes through PluginAgent tracing, then AspectManager.around with
+        // The click goes through PluginAgent tracing, then AspectManager.aroundClick with
         // ClickAdviceClosure, which ends in handleTabClick.
         JoinPoint factory = Factory.makeJP(clickJoinPoint, this, this, v);
         PluginAgent.aspectOf().onClick(factory);
-        AspectManager b = AspectManager.getInstance();
+        AspectManager b = AspectManager.aspectOf();
         Object[] objects = {this, v,factory };
-        b.around(new ClickAdviceClosure(objects).linkClosureAndJoinPoint(69648));
+        b.aroundClick(new ClickAdviceClosure(objects).linkClosureAndJoinPoint(69648));
     }
 
     private void selectTabById(int viewId) {

@@ -239,16 +239,16 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         oldTraceMap.put("schedule_id", "" + getPresenter().getCurrentScheduleId());
 
         if (playView != null) {
-            AutoTraceHelper.a(playView, "", oldTraceMap);
+            AutoTraceHelper.bindData(playView, "", oldTraceMap);
         }
         if (nextSoundView != null) {
-            AutoTraceHelper.a(nextSoundView, "", oldTraceMap);
+            AutoTraceHelper.bindData(nextSoundView, "", oldTraceMap);
         }
         if (preSoundView != null) {
-            AutoTraceHelper.a(preSoundView, "", oldTraceMap);
+            AutoTraceHelper.bindData(preSoundView, "", oldTraceMap);
         }
         if (playListView != null) {
-            AutoTraceHelper.a(playListView, "", oldTraceMap);
+            AutoTraceHelper.bindData(playListView, "", oldTraceMap);
         }
     }
 
@@ -555,7 +555,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         // and listener binding run again for the new layout. The data is then reloaded so the
         // fresh views get filled.
         initUi(null);
-        getPresenter().refreshData();
+        getPresenter().showLoadMoreError();
     }
 
     @Override
@@ -596,7 +596,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         // The action names what the next tap will do: collected shows "uncollect", and the other
         // way round.
         oldTraceMap.put("action", isCollect ? "uncollect" : "collect");
-        AutoTraceHelper.a(subscribeView, "", oldTraceMap);
+        AutoTraceHelper.bindData(subscribeView, "", oldTraceMap);
     }
 
     @Override

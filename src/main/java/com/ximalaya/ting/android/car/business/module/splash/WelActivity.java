@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import aspect.ClickAspect;
+import aspect.AspectManager;
 
 import com.ximalaya.ting.android.car.base.util.CarPrefs;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
@@ -194,7 +194,7 @@ public class WelActivity extends Activity implements View.OnClickListener {
         // through WelActivityClickClosure with {this, v, joinPoint} in that order.
         h.a.a.a_2 joinPoint = h.a.b.b.b_2.a(clickJoinPointPart, this, this, v);
         PluginAgent.aspectOf().onClick(joinPoint);
-        ClickAspect clickAspect = ClickAspect.aspectOf();
+        AspectManager clickAspect = AspectManager.aspectOf();
         Object[] args = {this, v, joinPoint};
         clickAspect.aroundClick(new WelActivityClickClosure(args).linkClosureAndJoinPoint(69648));
     }

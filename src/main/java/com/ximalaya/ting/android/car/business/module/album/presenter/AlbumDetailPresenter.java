@@ -209,8 +209,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
             }
         };
-        callback.bindTo(this);
-        getModel().unfollowAlbum(albumId, callback.toRequestCallback());
+        callback.bind(this);
+        getModel().unfollowAlbum(albumId, callback.toReference());
     }
 
     @Override
@@ -351,7 +351,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 getView().showNetError();
             }
         };
-        callback.bindTo(this);
+        callback.bind(this);
         getModel().loadAlbum(albumId, callback.toResponseCallback());
     }
 
@@ -619,7 +619,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 getView().showError();
             }
         };
-        callback.bindTo(this);
+        callback.bind(this);
         getModel().loadTracks(albumId, playSource, pageIndex, ascending, callback.toResponseCallback());
 
     }
@@ -677,8 +677,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 getView().showUnsubscribed();
             }
         };
-        callback.bindTo(this);
-        getModel().isAlbumCollected(albumId, callback.toRequestCallback());
+        callback.bind(this);
+        getModel().isAlbumCollected(albumId, callback.toReference());
     }
 
 
@@ -722,8 +722,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                             ToastUtil.showMessage(errorResponse == null ? "订阅失败" : errorResponse.getMessage());
                         }
                     };
-                    subscribeCallback.bindTo(AlbumDetailPresenter.this);
-                    getModel().unfollowAlbum(albumId, subscribeCallback.toRequestCallback());
+                    subscribeCallback.bind(AlbumDetailPresenter.this);
+                    getModel().unfollowAlbum(albumId, subscribeCallback.toReference());
 
                 } else {
                     getView().showProgressDialog("正在取消订阅...");
@@ -742,8 +742,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                             ToastUtil.showToast(R.string.delete_collect_album_fail);
                         }
                     };
-                    unsubscribeCallback.bindTo(AlbumDetailPresenter.this);
-                    getModel().followAlbum(albumId, unsubscribeCallback.toRequestCallback());
+                    unsubscribeCallback.bind(AlbumDetailPresenter.this);
+                    getModel().followAlbum(albumId, unsubscribeCallback.toReference());
                 }
             }
 
@@ -754,8 +754,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 Log.i("AlbumPresenterH", "AlbumPresenterH,onDataError: ");
             }
         };
-        callback.bindTo(this);
-        getModel().isAlbumCollected(albumId, callback.toRequestCallback());
+        callback.bind(this);
+        getModel().isAlbumCollected(albumId, callback.toReference());
     }
 
     private static a_2.a_3 showDialogJoinPoint = null;

@@ -45,7 +45,7 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
         AlbumPayModel payModel = getModel();
         DataCallback<IOTPage<IOTAlbumPay>> dataCallback = new DataCallback<IOTPage<IOTAlbumPay>>() {
             @Override
-            public void onResult(IOTPage<IOTAlbumPay> iotPage) {
+            public void onSuccess(IOTPage<IOTAlbumPay> iotPage) {
                 loading = false;
                 if (ObjectUtils.isEmpty2(iotPage)) {
                     if (getView().isContentEmpty()) {

@@ -207,7 +207,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
             }
         };
         dataCallback.bind(this);
-        api.getAlbumCollects(0, 200, dataCallback.build());
+        api.getAlbumCollects(0, 200, dataCallback.toReference());
     }
 
     @Override

@@ -116,7 +116,7 @@ public class RadioCollectPresenter extends SubscribeRadioPresenter {
             }
         };
         dataCallback.bind(this);
-        model.loadRadioCollects(dataCallback.build());
+        model.loadRadioCollects(dataCallback.toReference());
     }
 
     @Override

@@ -43,17 +43,17 @@ public class HistoryPresenter extends BaseHistoryPresenter {
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLogin(LoginInfoModel loginInfoModel) {
-            HistoryPresenter.this.reload();
+            HistoryPresenter.this.showLoadMoreError();
         }
 
         @Override
         public void onLogout(LoginInfoModel loginInfoModel) {
-            HistoryPresenter.this.reload();
+            HistoryPresenter.this.showLoadMoreError();
         }
 
         @Override
         public void onUserChange(LoginInfoModel loginInfoModel, LoginInfoModel newLoginInfoModel) {
-            HistoryPresenter.this.reload();
+            HistoryPresenter.this.showLoadMoreError();
         }
 
         @Override
@@ -89,11 +89,11 @@ public class HistoryPresenter extends BaseHistoryPresenter {
     }
 
     @Override
-    public void reload() {
+    public void showLoadMoreError() {
         // The loading state is shown before the fetch; loadHistory alone does not show it, so
         // history-ready refreshes update the list without a spinner.
-        if (ObjectUtils.isNotEmpty(getView2()))
-            getView2().showLoading();
+        if (ObjectUtils.isNotEmpty(getView()))
+            getView().showLoading();
         loadHistory();
     }
 
@@ -110,29 +110,29 @@ public class HistoryPresenter extends BaseHistoryPresenter {
                 public void onSuccess(IOTPage<IOTHistoryPlayRecordFull> data) {
                     // The response can arrive after the view is gone or can no longer update, so
                     // it is dropped.
-                    if (getView2() == null || !getView2().canUpdateUi()) {
+                    if (getView() == null || !getView().canUpdateUi()) {
                         return;
                     }
                     // An empty page leaves historyRecords holding the previous list.
                     if (data == null || data.getItems() == null
                             || data.getItems().isEmpty()) {
-                        getView2().showNoContent();
+                        getView().showNoContent();
                     } else {
                         historyRecords = data.getItems();
-                        getView2().showNormalContent();
-                        getView2().showHistory(groupByTimeLabel(historyRecords));
+                        getView().showNormalContent();
+                        getView().showHistory(groupByTimeLabel(historyRecords));
                     }
                 }
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
-                    if (ObjectUtils.isNotEmpty(getView2()))
-                        getView2().showNetError();
+                    if (ObjectUtils.isNotEmpty(getView()))
+                        getView().showNetError();
                 }
             });
-        } else if (ObjectUtils.isNotEmpty(getView2())) {
-            getView2().showHistory(null);
-            getView2().showNoContent();
+        } else if (ObjectUtils.isNotEmpty(getView())) {
+            getView().showHistory(null);
+            getView().showNoContent();
         }
     }
 
@@ -204,17 +204,17 @@ public class HistoryPresenter extends BaseHistoryPresenter {
         List list = groupByTimeLabel(historyRecords);
         // When the last record is gone, the empty state is shown instead of the success toast.
         if (list == null || list.isEmpty()) {
-            if (getView2() != null && getView2().canUpdateUi()) {
-                getView2().showHistory(list);
-                getView2().showNoContent();
+            if (getView() != null && getView().canUpdateUi()) {
+                getView().showHistory(list);
+                getView().showNoContent();
             }
             return;
         }
 
         ToastUtil.showToast("删除成功");
-        if (getView2() != null && getView2().canUpdateUi()) {
-            getView2().showNormalContent();
-            getView2().showHistory(groupByTimeLabel(historyRecords));
+        if (getView() != null && getView().canUpdateUi()) {
+            getView().showNormalContent();
+            getView().showHistory(groupByTimeLabel(historyRecords));
         }
     }
 
@@ -251,16 +251,16 @@ public class HistoryPresenter extends BaseHistoryPresenter {
         ToastUtil.showToast("删除成功");
         List data = groupByTimeLabel(historyRecords);
         if (data == null || data.isEmpty()) {
-            if (getView2() != null && getView2().canUpdateUi()) {
-                getView2().showHistory(data);
-                getView2().showNoContent();
+            if (getView() != null && getView().canUpdateUi()) {
+                getView().showHistory(data);
+                getView().showNoContent();
             }
             return;
         }
 
-        if (getView2() != null && getView2().canUpdateUi()) {
-            getView2().showNormalContent();
-            getView2().showHistory(groupByTimeLabel(historyRecords));
+        if (getView() != null && getView().canUpdateUi()) {
+            getView().showNormalContent();
+            getView().showHistory(groupByTimeLabel(historyRecords));
         }
     }
 
@@ -285,7 +285,7 @@ public class HistoryPresenter extends BaseHistoryPresenter {
         };
         // The callback is bound to this presenter before build.
         callback.bind(this);
-        historyManager.playRecord(record, callback.build());
+        historyManager.playRecord(record, callback.toResponseCallback());
     }
 
 }

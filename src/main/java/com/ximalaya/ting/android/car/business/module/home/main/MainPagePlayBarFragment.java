@@ -228,7 +228,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
         // The action names what the next click will do, so a collected item is traced as
         // "uncollect".
         traceParams.put("action", isCollect ? "uncollect" : "collect");
-        AutoTraceHelper.a(likeButton, "", traceParams);
+        AutoTraceHelper.bindData(likeButton, "", traceParams);
     }
 
     /**
@@ -243,20 +243,20 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
         Map<String, String> map = getPresenter().buildStatParams();
         if (rootLayout != null) {
             /* 注入主页播放bar的自动统计埋点 */
-            AutoTraceHelper.a(rootLayout, "", new HashMap<>(map));
+            AutoTraceHelper.bindData(rootLayout, "", new HashMap<>(map));
         }
         if (playTrackImage != null) {
             /* 注入主页播放bar播放状态按钮的自动统计埋点 */
-            AutoTraceHelper.a(playTrackImage, "", new HashMap<>(map));
+            AutoTraceHelper.bindData(playTrackImage, "", new HashMap<>(map));
         }
         if (nextButton != null) {
             /* 注入主页播放bar下一首按钮的自动统计埋点 */
-            AutoTraceHelper.a(nextButton, "", new HashMap<>(map));
+            AutoTraceHelper.bindData(nextButton, "", new HashMap<>(map));
         }
 
         if (playListButton != null) {
             /* 注入主页播放bar播放列表按钮的自动统计埋点 */
-            AutoTraceHelper.a(playListButton, "", new HashMap<>(map));
+            AutoTraceHelper.bindData(playListButton, "", new HashMap<>(map));
         }
     }
 

@@ -558,7 +558,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
     public void onClick(View view) {
         JoinPoint jpt = Factory.makeJP(clickJoinPoint, this, this, view);
         PluginAgent.aspectOf().onClick(jpt);
-        AspectManager.getInstance().execute(new LoginDialogClickClosure(new Object[]{this, view, jpt}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new LoginDialogClickClosure(new Object[]{this, view, jpt}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -29,7 +29,7 @@ class QrCodeClickListener implements View.OnClickListener{
         // work itself is done by the closure handed to AspectManager, not by this method.
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, viewjoinPoint);
         PluginAgent.aspectOf().onClick(joinPoint);
-        AspectManager.getInstance().execute(new FeedBackAClickClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new FeedBackAClickClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;

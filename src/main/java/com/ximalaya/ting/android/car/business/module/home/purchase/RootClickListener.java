@@ -2,6 +2,8 @@ package com.ximalaya.ting.android.car.business.module.home.purchase;
 
 import android.view.View;
 
+import aspect.AspectManager;
+
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import org.aspectj.lang.JoinPoint;
@@ -36,11 +38,11 @@ class RootClickListener implements View.OnClickListener {
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(pointcut,this,this,v);
         PluginAgent.aspectOf().onClick(joinPoint);
-        b.a_2 manager = b.a_2.b();
+        AspectManager manager = AspectManager.aspectOf();
         // The state order (listener, view, join point) must match RootClickJoinPoint.run.
         Object[] objects = {this,v,joinPoint};
         ProceedingJoinPoint task = new RootClickJoinPoint(objects).linkClosureAndJoinPoint(69648);
-        manager.a(task);
+        manager.aroundClick(task);
     }
 
     static final void handleClick(RootClickListener listener, View v, JoinPoint joinPoint) {

@@ -2,6 +2,8 @@ package com.ximalaya.ting.android.car.business.module.home.purchase;
 
 import android.view.View;
 
+import aspect.AspectManager;
+
 import com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
@@ -38,12 +40,12 @@ class Tab1ClickListener implements View.OnClickListener{
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(pointcut,this,this,v);
         PluginAgent.aspectOf().onClick(joinPoint);
-        b.a_2 manager = b.a_2.b();
+        AspectManager manager = AspectManager.aspectOf();
         // PluginAgent sees the click first. The state order (listener, view, join point) must
         // match Tab1ClickJoinPoint.run.
         Object[] objects = {this,v,joinPoint};
         ProceedingJoinPoint task = new Tab1ClickJoinPoint(objects).linkClosureAndJoinPoint(69648);
-        manager.a(task);
+        manager.aroundClick(task);
     }
 
     static final void handleClick(Tab1ClickListener listener, View v, JoinPoint joinPoint) {

@@ -2,6 +2,8 @@ package com.ximalaya.ting.android.car.business.module.home.purchase;
 
 import android.view.View;
 
+import aspect.AspectManager;
+
 import com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
@@ -39,10 +41,10 @@ class Tab3ClickListener implements View.OnClickListener{
         // match Tab3ClickJoinPoint.run.
         JoinPoint joinPoint = Factory.makeJP(pointcut,this,this,v);
         PluginAgent.aspectOf().onClick(joinPoint);
-        b.a_2 manager = b.a_2.b();
+        AspectManager manager = AspectManager.aspectOf();
         Object[] objects = {this,v,joinPoint};
         ProceedingJoinPoint task = new Tab3ClickJoinPoint(objects).linkClosureAndJoinPoint(69648);
-        manager.a(task);
+        manager.aroundClick(task);
     }
 
     static final void handleClick(Tab3ClickListener listener, View v, JoinPoint joinPoint) {

@@ -29,7 +29,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import aspect.AspectManager;
 
 /**
  * Popup listing live rooms. The list comes from the owning PlayLiveFragment when one is set,
@@ -221,9 +221,9 @@ public class PlayLiveListDialog extends BasePopDialog implements PlayDataListene
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         PluginAgent.aspectOf().onClick(joinPoint);
-        AspectManager aspectManager = AspectManager.getInstance();
+        AspectManager aspectManager = AspectManager.aspectOf();
         Object[] objects = new Object[]{this, view, joinPoint};
-        aspectManager.execute(new PlayLiveListClickInvocation(objects).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundClick(new PlayLiveListClickInvocation(objects).linkClosureAndJoinPoint(69648));
     }
 
     /**

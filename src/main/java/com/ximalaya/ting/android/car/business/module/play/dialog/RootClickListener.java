@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import aop.AspectManager;
+import aspect.AspectManager;
 
 /**
  * Click handler for the schedule dialog's backdrop. The click passes through the tracing agent and
@@ -38,9 +38,9 @@ class RootClickListener implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         PluginAgent.aspectOf().onClick(joinPoint);
-        AspectManager aspectManager = AspectManager.getInstance();
+        AspectManager aspectManager = AspectManager.aspectOf();
         Object[] objects = new Object[]{this, view, joinPoint};
-        aspectManager.execute(new RootClickInvocation(objects).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundClick(new RootClickInvocation(objects).linkClosureAndJoinPoint(69648));
     }
 
     /**

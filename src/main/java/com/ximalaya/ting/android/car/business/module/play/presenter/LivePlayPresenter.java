@@ -123,11 +123,11 @@ public class LivePlayPresenter extends LivePlayListPresenter {
             @Override
             public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                 // The view may be gone by the time the response arrives.
-                if (iotLiveFansFollow == null || ObjectUtils.isEmpty2(getView2())) {
+                if (iotLiveFansFollow == null || ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
                 boolean liked = iotLiveFansFollow.getFollowing();
-                getView2().setRefreshing(liked);
+                getView().setRefreshing(liked);
             }
 
             @Override
@@ -135,8 +135,8 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                 ToastUtil.showToast("获取订阅状态失败");
             }
         };
-        callback.attach(this);
-        model.getLiveFollowState(uid, callback.build());
+        callback.bind(this);
+        model.getLiveFollowState(uid, callback.toReference());
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                         }
                         ToastUtil.showToast(
                                 toFollow ? "订阅成功":"取消订阅成功");
-                        getView2().updateFollowState(toFollow);
+                        getView().updateFollowState(toFollow);
                         EventBusHelper.register(new LiveCollectFragment.LiveCollectChangedEvent());
                     }
 
@@ -214,8 +214,8 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                         ToastUtil.showToast("订阅或取消订阅失败");
                     }
                 };
-                followCallback.attach(LivePlayPresenter.this);
-                model.followLive(toFollow, uid, live, followCallback.build());
+                followCallback.bind(LivePlayPresenter.this);
+                model.followLive(toFollow, uid, live, followCallback.toReference());
             }
 
             @Override
@@ -223,16 +223,16 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                 ToastUtil.showToast("获取订阅状态失败");
             }
         };
-        followCallback.attach(this);
-        model.getLiveFollowState(uid, followCallback.build());
+        followCallback.bind(this);
+        model.getLiveFollowState(uid, followCallback.toReference());
     }
 
     @Override
     public void stop() {
         // Only when the index is valid and a view exists. Otherwise currentUid is left unchanged.
-        if (currentIndex < liveList.size() && ObjectUtils.isNotEmpty(getView2())) {
+        if (currentIndex < liveList.size() && ObjectUtils.isNotEmpty(getView())) {
             currentUid = liveList.get(currentIndex).getUid();
-            getView2().showLiveList(liveList);
+            getView().showLiveList(liveList);
         }
     }
 
@@ -253,10 +253,10 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                     return;
                 }
                 IOTLive iotLive = liveList.get(currentIndex);
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().updatePlayingLive(iotLive, 0);
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().updatePlayingLive(iotLive, 0);
                     if (AppConfig.showLoading) {
-                        getView2().showLoading9();
+                        getView().showLoading9();
                     }
                 }
             }
@@ -271,8 +271,8 @@ public class LivePlayPresenter extends LivePlayListPresenter {
             Log.v("YuCollect", "OnError playState");
             if (currentIndex >= 0 && currentIndex < liveList.size()) {
                 IOTLive iotLive = liveList.get(currentIndex);
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().updatePlayingLive(iotLive, 0);
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().updatePlayingLive(iotLive, 0);
                 }
             }
             // The view is updated before passing the error to the base handler.
@@ -295,26 +295,26 @@ public class LivePlayPresenter extends LivePlayListPresenter {
         getModel().getLiveHomePage(categoryId, pageNumber + 1, 10, new ResponseCallback<IOTLiveHomePage>() {
             @Override
             public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
-                if (ObjectUtils.isEmpty2(getView2())) {
+                if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
                 // A null body leaves the list and pageNumber unchanged.
                 if (iotLiveHomePage == null) {
-                    getView2().showContent();
+                    getView().showContent();
                     return;
                 }
                 List<IOTLive> list = iotLiveHomePage.getIOTLives();
                 onLiveListLoaded(list, true);
-                getView2().showEmpty();
+                getView().showEmpty();
                 if (iotLiveHomePage.getLastPage()) {
-                    getView2().showContent();
+                    getView().showContent();
                 }
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
                 ToastUtil.showToast("加载直播博主信息失败");
-                getView2().showError();
+                getView().showError();
             }
         });
     }
@@ -332,31 +332,31 @@ public class LivePlayPresenter extends LivePlayListPresenter {
         IOTLive remoteIOTLive = liveList.get(currentIndex);
         // currentUid is updated even when no view is attached.
         currentUid = remoteIOTLive.getUid();
-        if (ObjectUtils.isEmpty2(getView2())) {
+        if (ObjectUtils.isEmpty2(getView())) {
             return;
         }
         // Only status 9 reports 1 or 0, depending on whether the player is playing. Every other
         // status passes -1.
         if (remoteIOTLive.getStatus() == 9) {
             if (PlayerModule.getInstance().isPlaying()) {
-                getView2().updatePlayingLive(remoteIOTLive, 1);
+                getView().updatePlayingLive(remoteIOTLive, 1);
             } else {
-                getView2().updatePlayingLive(remoteIOTLive, 0);
+                getView().updatePlayingLive(remoteIOTLive, 0);
             }
         } else {
-            getView2().updatePlayingLive(remoteIOTLive, -1);
+            getView().updatePlayingLive(remoteIOTLive, -1);
         }
         if (needTrack) {
             LiveTrackHelper.playLiveWithCallback(remoteIOTLive.getName(), remoteIOTLive.getNickName(), remoteIOTLive.getRoomId(),
                     remoteIOTLive.getLiveId(), remoteIOTLive.getUid(), remoteIOTLive.getCoverLarge(), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            getView2().showLoading9();
+                            getView().showLoading9();
                         }
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
-                            getView2().showLoading9();
+                            getView().showLoading9();
                         }
                     });
         }

@@ -242,7 +242,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         isRadioCollectedCallback.bind(this);
-        api.isRadioCollected(radio, isRadioCollectedCallback.getCallback());
+        api.isRadioCollected(radio, isRadioCollectedCallback.toReference());
     }
 
     /**
@@ -297,7 +297,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         dataCallback.bind(this);
-        scheduleLoader.loadSchedules(currentRadioId, todayWeekDay, dataCallback.getCallback());
+        scheduleLoader.loadSchedules(currentRadioId, todayWeekDay, dataCallback.toReference());
     }
 
     /**
@@ -322,7 +322,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         dataCallback.bind(this);
-        scheduleLoader.loadSchedules(currentRadioId, yesterdayWeekDay, dataCallback.getCallback());
+        scheduleLoader.loadSchedules(currentRadioId, yesterdayWeekDay, dataCallback.toReference());
     }
 
     @Override
@@ -439,7 +439,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         callback.bind(this);
-        getModel().isRadioCollected(IotDataUtils.fromRadio(radio), callback.getCallback());
+        getModel().isRadioCollected(IotDataUtils.fromRadio(radio), callback.toReference());
     }
 
     /**
@@ -531,7 +531,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     }
 
     @Override
-    public void refreshData() {
+    public void showLoadMoreError() {
         // Forces updatePlayState to push the current state even if it has not changed.
         lastPlayState = -1;
         refreshUi();

@@ -93,7 +93,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
     }
 
     @Override
-    public void refreshData() {
+    public void showLoadMoreError() {
         // Shows the loading state before both requests are sent. Yesterday's request is sent
         // first, then today's.
         getView().showLoading();

@@ -388,7 +388,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                         // The qualified this binds to the presenter; a plain this here would be
                         // the enclosing anonymous callback.
                         callback.bind(TrackPlayPresenter.this);
-                        getModel().followAlbum(albumId, callback.toCallback());
+                        getModel().followAlbum(albumId, callback.toReference());
                     } else {
                         DataCallback<PostResponse> callback = new DataCallback<PostResponse>() {
                             @Override
@@ -404,7 +404,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                             }
                         };
                         callback.bind(TrackPlayPresenter.this);
-                        getModel().unfollowAlbum(albumId, callback.toCallback());
+                        getModel().unfollowAlbum(albumId, callback.toReference());
                     }
                 }
                 @Override
@@ -413,7 +413,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 }
             };
             callback.bind(this);
-            getModel().isAlbumCollected(albumId, callback.toCallback());
+            getModel().isAlbumCollected(albumId, callback.toReference());
         }
     }
 
@@ -684,7 +684,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             }
         };
         callback.bind(this);
-        getModel().loadAlbumDetail(albumId, callback.toRawCallback());
+        getModel().loadAlbumDetail(albumId, callback.toResponseCallback());
     }
 
     // Purchase tags: 1365 nothing to buy, 1911 VIP needed, 1638 album must be bought
@@ -868,7 +868,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             }
         };
         callback.bind(TrackPlayPresenter.this);
-        getModel().loadTracks(album.getId(), pageIndex, getModel().isSubscribed(album.getId()), callback.toCallback());
+        getModel().loadTracks(album.getId(), pageIndex, getModel().isSubscribed(album.getId()), callback.toReference());
     }
 
     private void loadTracksByIds(List<String> ids) {
@@ -909,7 +909,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             }
         };
         callback.bind(this);
-        getModel().loadTracksByIds(ids, callback.toCallback());
+        getModel().loadTracksByIds(ids, callback.toReference());
     }
 
     /**
@@ -973,7 +973,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 }
             };
             callback.bind(this);
-            getModel().isAlbumCollected(albumId, callback.toCallback());
+            getModel().isAlbumCollected(albumId, callback.toReference());
         } else {
             if (getView() != null) {
                 getView().setShuffle(false);

@@ -333,7 +333,7 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
             }
         };
         recordCallback.bind(this);
-        model.fetchSinglePlayRecord(albumId, recordCallback.getCallback());
+        model.fetchSinglePlayRecord(albumId, recordCallback.toResponseCallback());
     }
 
     private void markPlayed(long trackId, long albumId) {
@@ -356,7 +356,7 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
             }
         };
         recordCallback.bind(this);
-        model.fetchTrackIndex(trackId, albumId, recordCallback.getCallback());
+        model.fetchTrackIndex(trackId, albumId, recordCallback.toResponseCallback());
     }
 
     /**
@@ -393,6 +393,6 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
             }
         };
         recordCallback.bind(this);
-        model.fetchTracks(albumId, segmentId, recordCallback.getCallback());
+        model.fetchTracks(albumId, segmentId, recordCallback.toResponseCallback());
     }
 }

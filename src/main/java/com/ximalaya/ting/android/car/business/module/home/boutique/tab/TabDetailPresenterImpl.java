@@ -27,7 +27,7 @@ public class TabDetailPresenterImpl extends TabDetailPresenter {
     }
 
     @Override
-    public void lazyLoad() {
+    public void showLoadMoreError() {
 
         // With no restored id or type, nothing is requested and the view stays as it is.
         if (tabId == 0 || tabType == 0) {
@@ -40,8 +40,8 @@ public class TabDetailPresenterImpl extends TabDetailPresenter {
                 // A null response shows nothing, not even an error.
                 if (data != null) {
                     IOTBoutiqueCategoryTab categoryTab = data.getAllCategoryTab();
-                    if (getView2() != null) {
-                        getView2().showCategories(categoryTab.getAggCategories());
+                    if (getView() != null) {
+                        getView().showCategories(categoryTab.getAggCategories());
                     }
                 }
             }
@@ -50,8 +50,8 @@ public class TabDetailPresenterImpl extends TabDetailPresenter {
             public void onError(ErrorResponse errorResponse) {
                 // The view may already be detached when the request finishes, so it is checked
                 // before use.
-                if (getView2() != null) {
-                    getView2().showNetError();
+                if (getView() != null) {
+                    getView().showNetError();
                 }
             }
         });

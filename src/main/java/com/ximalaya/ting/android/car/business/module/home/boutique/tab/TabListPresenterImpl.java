@@ -19,7 +19,7 @@ public class TabListPresenterImpl extends TabListPresenter {
     private boolean loaded;
 
     @Override
-    public void lazyLoad() {
+    public void showLoadMoreError() {
         if (loaded) {
             return;
         }
@@ -29,35 +29,35 @@ public class TabListPresenterImpl extends TabListPresenter {
     public void loadTabs() {
         // Without a view nothing is requested, and loaded stays false so the next lazyLoad tries
         // again.
-        if (getView2() == null) {
+        if (getView() == null) {
             return;
         }
-        getView2().showLoading();
+        getView().showLoading();
 
         getModel().fetchTabs(new ResponseCallback<List<IOTBoutiqueTab>>() {
             @Override
             public void onSuccess(List<IOTBoutiqueTab> data) {
-                if (getView2() == null) {
+                if (getView() == null) {
                     return;
                 }
                 // An empty or missing list is shown as a network error and loaded is reset, so the
                 // next lazyLoad retries.
                 if (ObjectUtils.isEmpty2(data)) {
-                    getView2().showNetError();
+                    getView().showNetError();
                     loaded = false;
                     return;
                 }
-                getView2().showTabs(data);
+                getView().showTabs(data);
                 loaded = true;
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (getView2() == null) {
+                if (getView() == null) {
                     return;
                 }
                 // loaded is left unchanged, so tabs that were shown before stay counted as loaded.
-                getView2().showNetError();
+                getView().showNetError();
             }
         });
     }

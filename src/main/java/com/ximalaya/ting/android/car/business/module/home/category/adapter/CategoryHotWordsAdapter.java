@@ -46,6 +46,6 @@ public class CategoryHotWordsAdapter<T> extends XmCarBaseAdapter<T, BaseViewHold
         // Concatenating with "" turns a null name or id into the text "null" rather than failing.
         map.put("category_item_name", data.getName() + "");
         map.put("category_item_id", data.getId() + "");
-        AutoTraceHelper.bindTraceData(viewHolder.itemView, "", map);
+        AutoTraceHelper.bindData(viewHolder.itemView, "", map);
     }
 }

@@ -122,7 +122,7 @@ public class CategoryCache {
         this.sortedIds = sortedIds;
         JsonUtils.toJsonAsync(this.sortedIds, new DataCallback<String>() {
             @Override
-            public void onResult(String result) {
+            public void onSuccess(String result) {
                 if (result != null) {
                     historyCache.putString("category_one_key_sort", result);
                 }
@@ -132,7 +132,7 @@ public class CategoryCache {
             public void onError(ErrorResponse error) {
 
             }
-        }.toCallback());
+        }.toResponseCallback());
     }
 
     public List<IotCategoryOneKey> getOneKeyItems() {

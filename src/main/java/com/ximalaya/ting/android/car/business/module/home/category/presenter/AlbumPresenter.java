@@ -100,7 +100,7 @@ public class AlbumPresenter
     @Override
     public void loadAlbums(boolean refresh, String serchKeyword) {
         if (refresh) {
-            getView2().showLoading();
+            getView().showLoading();
             pageIndex = 0;
         }
         // A non-empty keyword replaces calcParam and stays for later pages. For 4097, calcParam is
@@ -113,7 +113,7 @@ public class AlbumPresenter
             public void onSuccess(IOTPage<IOTAlbumPay> albumPage) {
                 pageIndex++;
                 // The last argument is true when the page came back empty.
-                getView2().showAlbums(albumPage.getItems(), refresh, albumPage.getItems().size() == 0);
+                getView().showAlbums(albumPage.getItems(), refresh, albumPage.getItems().size() == 0);
             }
 
             @Override
@@ -122,15 +122,15 @@ public class AlbumPresenter
                 // After a refresh pageIndex is 0, so a failed refresh shows the full network
                 // error.
                 if (pageIndex > 0) {
-                    getView2().onLoadMoreFailed();
+                    getView().onLoadMoreFailed();
                 } else {
-                    getView2().showNetError();
+                    getView().showNetError();
                 }
             }
         };
-        callback.attachView(this);
+        callback.bind(this);
         SoftReference softReference
-            = callback.asSoftReference();
+            = callback.toReference();
         // A modelType not listed here sends no request, so the loading view stays. 4099 passes no
         // page, so every call makes the same request.
         switch (modelType) {

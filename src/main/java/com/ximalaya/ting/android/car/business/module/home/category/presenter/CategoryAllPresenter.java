@@ -44,8 +44,8 @@ public class CategoryAllPresenter extends CategoryTagsPresenter<CategoryAllItemF
                     getView().showNetError();
                 }
             };
-            callback.attach(this);
-            dataSource.loadAllCategories(callback.getReference());
+            callback.bind(this);
+            dataSource.loadAllCategories(callback.toReference());
         }
     }
 

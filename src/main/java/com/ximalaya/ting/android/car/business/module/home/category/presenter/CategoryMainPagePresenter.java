@@ -44,8 +44,8 @@ public class CategoryMainPagePresenter extends HotWordPresenter<CategoryMainPage
                 getView().showNetError();
             }
         };
-        hotDataCallback.attach(this);
-        dataSource.loadHotAlbums(categoryId, 0, hotWord, hotDataCallback.getReference());
+        hotDataCallback.bind(this);
+        dataSource.loadHotAlbums(categoryId, 0, hotWord, hotDataCallback.toReference());
     }
 
     @Override
@@ -78,8 +78,8 @@ public class CategoryMainPagePresenter extends HotWordPresenter<CategoryMainPage
                     getView().showNetError();
                 }
             };
-            data.attach(this);
-            dataSource.loadHotAlbums(categoryId, 0, null, data.getReference());
+            data.bind(this);
+            dataSource.loadHotAlbums(categoryId, 0, null, data.toReference());
         }
 
     }
@@ -122,8 +122,8 @@ public class CategoryMainPagePresenter extends HotWordPresenter<CategoryMainPage
 
             }
         };
-        dataCallback.attach(this);
-        dataSource.loadHotWords(categoryId, dataCallback.getReference());
+        dataCallback.bind(this);
+        dataSource.loadHotWords(categoryId, dataCallback.toReference());
     }
 
     @Override

@@ -23,11 +23,11 @@ public class MetadataPresenter
     @Override
     public void showLoadMoreError() {
         // Returns before showLoading, so nothing is shown when no view is attached.
-        if (getView2() == null) {
+        if (getView() == null) {
             return;
         }
 
-        getView2().showLoading();
+        getView().showLoading();
         if (CarModeModule.getInstance().isKidMode()) {
             // The text uses unquoted keys and single-quoted strings. It parses only because
             // JsonUtils accepts that lenient syntax, and strict JSON would reject it. The keys are
@@ -175,7 +175,7 @@ public class MetadataPresenter
             // plain List.class would lose it at runtime.
             List<MetaAttributeCard> cards = JsonUtils.fromJson(cardJson,
                 new TypeToken<List<MetaAttributeCard>>(){}.getType());
-            getView2().showMetaCards(cards);
+            getView().showMetaCards(cards);
         } else {
             CategoryTagDataSource categoryTagDataSource = getModel();
             DataCallback<IotCategoryTag[]> callback = new DataCallback<IotCategoryTag[]>() {
@@ -183,16 +183,16 @@ public class MetadataPresenter
                 public void onSuccess(IotCategoryTag[] iotCategoryTags) {
                     // Arrays.asList gives a fixed-size list backed by the array, so adding or
                     // removing items throws.
-                    getView2().showTags(Arrays.asList(iotCategoryTags));
+                    getView().showTags(Arrays.asList(iotCategoryTags));
                 }
 
                 @Override
                 public void onError(ErrorResponse response) {
-                    getView2().showNetError();
+                    getView().showNetError();
                 }
             };
-            callback.attachView(this);
-            categoryTagDataSource.fetchTags(callback.asReference());
+            callback.bind(this);
+            categoryTagDataSource.fetchTags(callback.toResponseCallback());
         }
     }
 

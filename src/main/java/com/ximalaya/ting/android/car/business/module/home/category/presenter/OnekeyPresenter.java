@@ -34,7 +34,7 @@ public class OnekeyPresenter
     private PlayerStatusListener playListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel playingModel, PlayableModel newModel) {
-            getView2().notifyPlayStateChanged();
+            getView().notifyPlayStateChanged();
         }
     };
     private List<IotCategoryOneKey> onekeyList;
@@ -75,7 +75,7 @@ public class OnekeyPresenter
         // The cache gets a copy, so later in-place sorts of onekeyList do not reorder the cached
         // list.
         cache.setOneKeyItems(new ArrayList<>(onekeyList));
-        getView2().setOneKeyList(onekeyList);
+        getView().setOneKeyList(onekeyList);
     }
 
     private void loadCategories() {
@@ -99,17 +99,17 @@ public class OnekeyPresenter
                 // iotCategoryOneKeys is the same list object as onekeyList, so the sorted order is
                 // what gets cached.
                 cache.setOneKeyItems(new ArrayList<>(iotCategoryOneKeys));
-                getView2().setOneKeyList(onekeyList);
+                getView().setOneKeyList(onekeyList);
             }
 
             @Override
             public void onError(ErrorResponse response) {
-                getView2().showNetError();
+                getView().showNetError();
             }
         };
-        callback.attachView(this);
+        callback.bind(this);
         categoryOneKeyDataSource
-            .fetchOneKeyList(callback.asReference());
+            .fetchOneKeyList(callback.toResponseCallback());
     }
 
     public static void postRefreshEvent() {
@@ -118,7 +118,7 @@ public class OnekeyPresenter
 
     @Override
     public void showLoadMoreError() {
-        getView2().showLoading();
+        getView().showLoading();
         // Both are copies, so changes made here reach the cache only through the explicit setters.
         sortOrder = new ArrayList<>(cache.getSortedIds());
         onekeyList = new ArrayList<>(cache.getOneKeyItems());
@@ -139,7 +139,7 @@ public class OnekeyPresenter
     public void clearSavedState() {
         // The event can arrive after the view is gone or cannot update, so nothing is touched
         // then.
-        if (getView2() == null || !getView2().canUpdateUi()) {
+        if (getView() == null || !getView().canUpdateUi()) {
             return;
         }
         // isLoaded is set by loadPage and cleared here. The re-sort therefore runs once per click,
@@ -148,7 +148,7 @@ public class OnekeyPresenter
             Collections.sort(onekeyList,
                 (o1, o2) -> Integer.compare(sortOrder.indexOf(o1.getId()),
                     sortOrder.indexOf(o2.getId())));
-            getView2().setOneKeyList(onekeyList);
+            getView().setOneKeyList(onekeyList);
             cache.setLoaded(false);
         }
     }
@@ -178,12 +178,12 @@ public class OnekeyPresenter
             PlayTools.onCurrentOneKeyClicked();
             return;
         }
-        getView2().showProgressDialog("正在获取听单信息...");
+        getView().showProgressDialog("正在获取听单信息...");
         CategoryOneKeyDataSource categoryOneKeyDataSource = getModel();
         DataCallback<List<IOTTrackFull>> callback = new DataCallback<List<IOTTrackFull>>() {
             @Override
             public void onSuccess(List<IOTTrackFull> iotTrackFulls) {
-                getView2().hideProgressDialog();
+                getView().hideProgressDialog();
                 // An empty track list only closes the dialog. Nothing plays and the order stays
                 // unchanged.
                 if (iotTrackFulls.size() == 0) {
@@ -199,13 +199,13 @@ public class OnekeyPresenter
 
             @Override
             public void onError(ErrorResponse response) {
-                getView2().hideProgressDialog();
+                getView().hideProgressDialog();
                 ToastUtil.showToast("服务器开小差了，请稍后再试");
             }
         };
-        callback.attachView(this);
+        callback.bind(this);
         categoryOneKeyDataSource
-            .fetchHistoryTracks(id, callback.asReference());
+            .fetchHistoryTracks(id, callback.toResponseCallback());
     }
 
     /**

@@ -101,10 +101,10 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
         };
         // The model receives only the reference from asReference, so results reach this callback
         // only while that reference still holds it.
-        callback.bindTo(this);
+        callback.bind(this);
         // Twenty lives are requested though at most ten are shown. The extras only reveal whether
         // more exist.
-        getModel().loadLiveHomePage(channelId, pageNum, 20, callback.asReference());
+        getModel().loadLiveHomePage(channelId, pageNum, 20, callback.toReference());
     }
 
     // Keeps at most 10 lives; a trailing type-2 item marks that more are available.

@@ -66,7 +66,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                 }
             }
         };
-        daataCallback.bindPresenter(HomeChannelPresenter.this);
+        daataCallback.bind(HomeChannelPresenter.this);
         model.fetchChannels(daataCallback.toResponseCallback());
     }
 
@@ -166,7 +166,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                     getView().hideProgressDialog();
                 }
             };
-            dataCallback.bindPresenter(HomeChannelPresenter.this);
+            dataCallback.bind(HomeChannelPresenter.this);
             model.fetchChannelTracks(channel.getChannelId(),
                     dataCallback.toResponseCallback());
         }

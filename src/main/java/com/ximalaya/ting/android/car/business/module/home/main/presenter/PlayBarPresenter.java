@@ -344,7 +344,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                 DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
-                    public void onDataSuccess(IOTLiveFansFollow iotLiveFansFollow) {
+                    public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                         // 回调返回时主播已切换则忽略
                         if (announcerId != LivePlayQueue.getInstance().getAnnouncerId()) {
                             return;
@@ -359,12 +359,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                     // A failed live follow query leaves the collected state as it was.
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
 
                     }
                 };
-                followCallback.bindPresenter(this);
-                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAnnouncerId(), followCallback.toCallback());
+                followCallback.bind(this);
+                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAnnouncerId(), followCallback.toReference());
 
             } else {
                 // 查询专辑是否已订阅
@@ -373,7 +373,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                 DataCallback<Boolean> collectCallback = new DataCallback<Boolean>() {
                     @Override
-                    public void onDataSuccess(Boolean isCollected) {
+                    public void onSuccess(Boolean isCollected) {
                         // 回调返回时专辑已切换则忽略
                         if (getCurrentModel() instanceof Track) {
                             // A result for an album that is no longer current is dropped. If the
@@ -387,12 +387,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().setCollected(false);
                     }
                 };
-                collectCallback.bindPresenter(this);
-                getModel().isAlbumCollected(album.getAlbumId(), collectCallback.toCallback());
+                collectCallback.bind(this);
+                getModel().isAlbumCollected(album.getAlbumId(), collectCallback.toReference());
             }
 
 
@@ -403,7 +403,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
             DataCallback<Boolean> collectCallback = new DataCallback<Boolean>() {
                 @Override
-                public void onDataSuccess(Boolean isCollected) {
+                public void onSuccess(Boolean isCollected) {
                     PlayableModel model = getCurrentModel();
                     if (model instanceof Schedule) {
                         model = toRadio((Schedule) model);
@@ -418,12 +418,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 }
 
                 @Override
-                public void onDataError(ErrorResponse error) {
+                public void onError(ErrorResponse error) {
                     getView().setCollected(false);
                 }
             };
-            collectCallback.bindPresenter(this);
-            getModel().isRadioCollected(iotRadio, collectCallback.toCallback());
+            collectCallback.bind(this);
+            getModel().isRadioCollected(iotRadio, collectCallback.toReference());
         }
 
     }
@@ -503,7 +503,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                 DataCallback<IOTLiveFansFollow> stateCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
-                    public void onDataSuccess(IOTLiveFansFollow iotLiveFansFollow) {
+                    public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                         if (iotLiveFansFollow == null) {
                             getView().hideProgressDialog();
                             ToastUtil.showToast("获取订阅状态失败");
@@ -523,7 +523,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                         DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                             @Override
-                            public void onDataSuccess(IOTLiveFansFollow result) {
+                            public void onSuccess(IOTLiveFansFollow result) {
                                 if (result == null) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast(follow ? "订阅失败" : "取消订阅失败");
@@ -537,61 +537,61 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             }
 
                             @Override
-                            public void onDataError(ErrorResponse error) {
+                            public void onError(ErrorResponse error) {
                                 getView().hideProgressDialog();
                                 ToastUtil.showToast(follow ? "订阅失败" : "取消订阅失败");
                                 Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
                             }
                         };
-                        followCallback.bindPresenter(PlayBarPresenter.this);
-                        getModel().setLiveFollow(follow, currentAnnouncerId, live, followCallback.toCallback());
+                        followCallback.bind(PlayBarPresenter.this);
+                        getModel().setLiveFollow(follow, currentAnnouncerId, live, followCallback.toReference());
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().hideProgressDialog();
                         ToastUtil.showToast("获取订阅状态失败");
                         Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.getDetail());
                     }
                 };
-                stateCallback.bindPresenter(this);
-                getModel().getLiveFollowState(announcerId, stateCallback.toCallback());
+                stateCallback.bind(this);
+                getModel().getLiveFollowState(announcerId, stateCallback.toReference());
             } else {
                 long albumId = track.getAlbum().getAlbumId();
                 getView().showProgressDialog("请稍后...");
 
                 DataCallback<Boolean> stateCallback = new DataCallback<Boolean>() {
                     @Override
-                    public void onDataSuccess(Boolean isCollected) {
+                    public void onSuccess(Boolean isCollected) {
                         if (isCollected) {
                             DataCallback<PostResponse> uncollectCallback = new DataCallback<PostResponse>() {
                                 @Override
-                                public void onDataSuccess(PostResponse response) {
+                                public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅成功");
                                     getView().setCollected(false);
                                 }
 
                                 @Override
-                                public void onDataError(ErrorResponse error) {
+                                public void onError(ErrorResponse error) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅失败");
                                     Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
                                 }
                             };
-                            uncollectCallback.bindPresenter(PlayBarPresenter.this);
-                            getModel().uncollectAlbum(albumId, uncollectCallback.toCallback());
+                            uncollectCallback.bind(PlayBarPresenter.this);
+                            getModel().uncollectAlbum(albumId, uncollectCallback.toReference());
                         } else {
                             DataCallback<PostResponse> collectCallback = new DataCallback<PostResponse>() {
                                 @Override
-                                public void onDataSuccess(PostResponse response) {
+                                public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("订阅成功");
                                     getView().setCollected(true);
                                 }
 
                                 @Override
-                                public void onDataError(ErrorResponse error) {
+                                public void onError(ErrorResponse error) {
                                     getView().hideProgressDialog();
                                     // A null error falls back to the generic failure text.
                                     ToastUtil.showToast(error == null ? "订阅失败" : error.getMessage());
@@ -599,20 +599,20 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                             + (error == null ? "" : error.getDetail()));
                                 }
                             };
-                            collectCallback.bindPresenter(PlayBarPresenter.this);
-                            getModel().collectAlbum(albumId, collectCallback.toCallback());
+                            collectCallback.bind(PlayBarPresenter.this);
+                            getModel().collectAlbum(albumId, collectCallback.toReference());
                         }
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().hideProgressDialog();
                         Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.getDetail());
                         ToastUtil.showToast("查询订阅状态失败");
                     }
                 };
-                stateCallback.bindPresenter(this);
-                getModel().isAlbumCollected(albumId, stateCallback.toCallback());
+                stateCallback.bind(this);
+                getModel().isAlbumCollected(albumId, stateCallback.toReference());
             }
         } else if (playableModel instanceof Radio || playableModel instanceof Schedule) {
             Radio radio = playableModel instanceof Schedule ? toRadio((Schedule) playableModel) : (Radio) playableModel;
@@ -621,7 +621,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
             DataCallback<Boolean> stateCallback = new DataCallback<Boolean>() {
                 @Override
-                public void onDataSuccess(Boolean isCollected) {
+                public void onSuccess(Boolean isCollected) {
                     // The radio collect or uncollect call is issued without waiting for its
                     // outcome; the success toast and new state are shown right away.
                     getView().hideProgressDialog();
@@ -637,14 +637,14 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 }
 
                 @Override
-                public void onDataError(ErrorResponse error) {
+                public void onError(ErrorResponse error) {
                     getView().hideProgressDialog();
                     ToastUtil.showToast("查询订阅状态失败");
                     Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.getDetail());
                 }
             };
-            stateCallback.bindPresenter(this);
-            getModel().isRadioCollected(iotRadio, stateCallback.toCallback());
+            stateCallback.bind(this);
+            getModel().isRadioCollected(iotRadio, stateCallback.toReference());
         }
     }
 

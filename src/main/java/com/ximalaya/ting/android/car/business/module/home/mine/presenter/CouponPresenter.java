@@ -37,12 +37,12 @@ public class CouponPresenter extends MinePresenter {
 
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            initData();
+            showLoadMoreError();
         }
 
         @Override
         public void onUserChange(LoginInfoModel loginInfo, LoginInfoModel loginInfo1) {
-            initData();
+            showLoadMoreError();
         }
 
         // Logout only switches the view to its error state, and only while the view can still
@@ -63,7 +63,7 @@ public class CouponPresenter extends MinePresenter {
      * Restarts paging from offset 0 and shows the loading state.
      */
     @Override
-    public void initData() {
+    public void showLoadMoreError() {
         loadedCount = 0;
         loadData(true);
     }
@@ -75,7 +75,7 @@ public class CouponPresenter extends MinePresenter {
     @Override
     public void refreshData() {
         if (userManager != null && userManager.isLogin()) {
-            initData();
+            showLoadMoreError();
         } else {
             clearReferences();
         }
@@ -118,7 +118,7 @@ public class CouponPresenter extends MinePresenter {
         }
         DataCallback<IOTPage<IOTCouponInfo>> dc = new DataCallback<IOTPage<IOTCouponInfo>>() {
             @Override
-            public void onDataSuccess(IOTPage<IOTCouponInfo> iotCouponInfoIOTPage) {
+            public void onSuccess(IOTPage<IOTCouponInfo> iotCouponInfoIOTPage) {
                 // With offset 0 and a page limit of 20, the next request starts at 20.
                 loadedCount += iotCouponInfoIOTPage.getLimit();
                 getView().showNormalContent();
@@ -127,12 +127,12 @@ public class CouponPresenter extends MinePresenter {
             }
 
             @Override
-            public void onDataError(ErrorResponse errorResponse) {
+            public void onError(ErrorResponse errorResponse) {
                 getView().showNetError();
             }
         };
-        dc.attach(this);
-        SoftReference callback = dc.getSoftReference();
+        dc.bind(this);
+        SoftReference callback = dc.toReference();
         if (isUsableMode) {
             ((CouponModel) getModel()).loadCoupons(loadedCount, callback);
         } else {

@@ -213,7 +213,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<Boolean> dc = new DataCallback<Boolean>() {
             @Override
-            public void onDataSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
                     ToastUtil.showToast("您的7天会员权益已到账");
                     // A negative remainder counts as 0, so the view gets at least "7". With 3 days
@@ -228,7 +228,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 // Status -1 shows the error's own message. Any other failure shows the generic
                 // network tip.
                 if (error.getStatus() == -1) {
@@ -238,8 +238,8 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 }
             }
         };
-        dc.attach(this);
-        model.checkAndClaimVip(dc.getSoftReference());
+        dc.bind(this);
+        model.checkAndClaimVip(dc.toReference());
     }
 
     private void giftVip() {
@@ -294,7 +294,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<IotCustomizedActivityBean[]> dc = new DataCallback<IotCustomizedActivityBean[]>() {
             @Override
-            public void onDataSuccess(IotCustomizedActivityBean[] o) {
+            public void onSuccess(IotCustomizedActivityBean[] o) {
                 getView().hideProgressDialog();
                 // An empty or missing list counts as no activities.
                 if (o == null || o.length == 0) {
@@ -307,14 +307,14 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 getView().hideProgressDialog();
                 ToastUtil.showMessage("查询活动列表失败");
                 Log.i("LoginPresenter", "LoginPresenter,onError: " + error.describe());
             }
         };
-        dc.attach(this);
-        model.fetchActivities(dc.getReference());
+        dc.bind(this);
+        model.fetchActivities(dc.toResponseCallback());
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<Boolean> dc = new DataCallback<Boolean>() {
             @Override
-            public void onDataSuccess(Boolean o) {
+            public void onSuccess(Boolean o) {
                 isRefreshing = false;
                 getView().onLoginResult(true, null);
                 UploadModule.getInstance().refreshUserId();
@@ -403,7 +403,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 isRefreshing = false;
                 // Status 217 or 100, or an error message containing error_no 217, fetches a new QR
                 // code. Polling restarts once that code has a bitmap. Other errors leave the loop
@@ -417,8 +417,8 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 }
             }
         };
-        dc.attach(this);
-        model.loginByQrCode(dc.getSoftReference());
+        dc.bind(this);
+        model.loginByQrCode(dc.toReference());
     }
 
     /**
@@ -468,7 +468,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<BitmapResponse> dc = new DataCallback<BitmapResponse>() {
             @Override
-            public void onDataSuccess(BitmapResponse bitmapResponse) {
+            public void onSuccess(BitmapResponse bitmapResponse) {
                 getView().showCaptcha(bitmapResponse);
                 if (bitmapResponse.getBitmap() != null) {
                     hasQrBitmap = true;
@@ -482,13 +482,13 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 getView().showCaptcha((BitmapResponse) null);
                 ToastUtil.showMessage("获取二维码失败");
             }
         };
-        dc.attach(this);
-        model.fetchCaptcha(dc.getSoftReference());
+        dc.bind(this);
+        model.fetchCaptcha(dc.toReference());
     }
 
     /**
@@ -500,7 +500,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         long uid = info.getUid();
         DataCallback<LoginResponse> dc = new DataCallback<LoginResponse>() {
             @Override
-            public void onDataSuccess(LoginResponse o) {
+            public void onSuccess(LoginResponse o) {
                 // A response with uid 0 counts as a failed login, the same as no response.
                 if (o == null || o.getUid() == 0) {
                     if (getView() != null) {
@@ -513,15 +513,15 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 if (getView() != null) {
                     Log.w("LoginPresenter", "onDataError: " + error.describe());
                     getView().onLoginResult(false, "服务异常，请重新登录");
                 }
             }
         };
-        dc.attach(this);
-        model.login(token, uid, dc.getReference());
+        dc.bind(this);
+        model.login(token, uid, dc.toResponseCallback());
     }
 
     /**
@@ -630,13 +630,13 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<IOTUserListenLoginTime> callback = new DataCallback<IOTUserListenLoginTime>() {
             @Override
-            public void onDataSuccess(IOTUserListenLoginTime iotUserListenLoginTime) {
+            public void onSuccess(IOTUserListenLoginTime iotUserListenLoginTime) {
                 userManager.handleListenLoginTime(iotUserListenLoginTime);
                 getView().showListenLoginTime(iotUserListenLoginTime);
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 Log.i("LoginPresenter", "LoginPresenter/onDataError: " + error);
                 // On failure, null goes to both the login service and the view, so neither keeps
                 // stale listen times.
@@ -644,8 +644,8 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 getView().showListenLoginTime((IOTUserListenLoginTime) null);
             }
         };
-        callback.attach(this);
-        model.fetchListenLoginTime(callback.getSoftReference());
+        callback.bind(this);
+        model.fetchListenLoginTime(callback.toReference());
         UploadModule.getInstance().refreshUserId();
     }
 
@@ -664,7 +664,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         LoginModel model = getModel();
         DataCallback<IotCustomizedActivityBean[]> dc = new DataCallback<IotCustomizedActivityBean[]>() {
             @Override
-            public void onDataSuccess(IotCustomizedActivityBean[] o) {
+            public void onSuccess(IotCustomizedActivityBean[] o) {
                 getView().hideProgressDialog();
                 if (o == null || o.length == 0) {
                     getView().setLoading(false);
@@ -681,18 +681,18 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             }
 
             @Override
-            public void onDataError(ErrorResponse error) {
+            public void onError(ErrorResponse error) {
                 getView().setLoading(false);
                 getView().hideProgressDialog();
                 Log.i("LoginPresenter", "LoginPresenter,onError: " + error.describe());
             }
         };
-        dc.attach(this);
-        model.fetchActivities(dc.getReference());
+        dc.bind(this);
+        model.fetchActivities(dc.toResponseCallback());
     }
 
     @Override
-    public void initData() {
+    public void showLoadMoreError() {
         // The verify handler is set before the first QR request. The countdown is also created
         // here, and startSmsCountdown needs it to exist.
         initLoginCallbacks();

@@ -84,7 +84,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
                 getView().showNetError();
             }
         };
-        dataCallback.attachPresenter(this);
+        dataCallback.bind(this);
         model.loadAlbums(currentOffset, dataCallback.toResponseCallback());
     }
 

@@ -89,7 +89,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     private LoginListenerPresenter loginListener = new LoginListenerPresenter() {
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            loadPurchaseInfo();
+            showLoadMoreError();
         }
     };
 
@@ -121,7 +121,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     @Override
-    public void loadPurchaseInfo() {
+    public void showLoadMoreError() {
         // Nothing loads without a login. The login listener calls this method again after the user
         // logs in.
         if (!userManager.isLogin()) {
@@ -910,8 +910,8 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 PayAlbumSubFragmentPresenter.this.onSuccess();
             }
         };
-        callback.attach(this);
-        albumCollectManager.unsubscribe(albumId, callback.asCallback());
+        callback.bind(this);
+        albumCollectManager.unsubscribe(albumId, callback.toResponseCallback());
     }
 
 }

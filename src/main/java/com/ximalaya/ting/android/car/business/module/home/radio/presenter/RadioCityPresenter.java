@@ -105,7 +105,7 @@ public class RadioCityPresenter extends CityPresenter {
                     RadioCityPresenter.this.cityList = cityList.getChinaCityList();
                     saveCities();
 
-                    getView2().showNormalContent();
+                    getView().showNormalContent();
                 }
             }
 
@@ -114,8 +114,8 @@ public class RadioCityPresenter extends CityPresenter {
                 Log.d(TAG, "loadAllCitiesData:onDataError:" + error.describe());
             }
         };
-        callback.attachView(this);
-        model.loadCities(callback.asResponseCallback());
+        callback.bind(this);
+        model.loadCities(callback.toResponseCallback());
     }
 
     private void loadCachedCities() {
@@ -178,19 +178,19 @@ public class RadioCityPresenter extends CityPresenter {
                                     // received list.
                                     if (cities.size() >= 5) {
                                         List<City> hotCities = cities.subList(0, 5);
-                                        ((CitySelectView) getView2()).showHotCities(hotCities);
+                                        ((CitySelectView) getView()).showHotCities(hotCities);
                                     } else {
-                                        ((CitySelectView) getView2()).showHotCities(cities);
+                                        ((CitySelectView) getView()).showHotCities(cities);
                                     }
                                 } catch (Exception ex) {
                                     // If showing hot cities throws, the view falls back to the
                                     // current-city state.
                                     ex.printStackTrace();
-                                    getView2().showCurrentCity();
+                                    getView().showCurrentCity();
                                 }
                             }
                         } else {
-                            getView2().showEmptyView();
+                            getView().showEmptyView();
                         }
                     }
                 });
@@ -201,7 +201,7 @@ public class RadioCityPresenter extends CityPresenter {
                 AsyncExecutor.runOnUiThread(new UiTask() {
                     @Override
                     public void run() {
-                        getView2().showEmptyView();
+                        getView().showEmptyView();
                     }
                 });
             }
@@ -230,24 +230,24 @@ public class RadioCityPresenter extends CityPresenter {
                 protected void onPostExecute(List<City> result) {
                     // No match returns to the normal content view.
                     if (result != null && result.size() > 0) {
-                        ((CitySelectView) getView2()).showCities(result);
+                        ((CitySelectView) getView()).showCities(result);
                     } else {
-                        getView2().showContent();
+                        getView().showContent();
                     }
                     super.onPostExecute(result);
                 }
             };
             searchTask.a(wholeWord);
 
-            getView2().showErrorCode(0);
+            getView().showErrorCode(0);
         } else {
-            getView2().showLoading5();
-            getView2().showErrorCode(4);
+            getView().showLoading5();
+            getView().showErrorCode(4);
         }
     }
 
     public void showDefaultCity() {
-        ((CitySelectView) getView2()).showSearchResults(CityConstants.cities);
+        ((CitySelectView) getView()).showSearchResults(CityConstants.cities);
     }
 
     public void loadLocationCity() {
@@ -256,9 +256,9 @@ public class RadioCityPresenter extends CityPresenter {
         updateLocation(XmLocationModule.getInstance().getCityCode(), XmLocationModule.getInstance().getCity());
 
         if (currentCity != null) {
-            getView2().showSelectedCity(currentCity);
+            getView().showSelectedCity(currentCity);
         } else {
-            getView2().showCurrentCity();
+            getView().showCurrentCity();
         }
     }
 
@@ -266,7 +266,7 @@ public class RadioCityPresenter extends CityPresenter {
     public synchronized void selectCity(City city) {
         // The choice is persisted before it is announced to location listeners.
         LocalRadioManager.getInstance().updateLocation(AppContext.getContext(), city.getCode(), city.getName());
-        getView2().hideLoading();
+        getView().hideLoading();
         XmLocationModule.getInstance().notifyLocation(city.getCode(), city.getName());
     }
 

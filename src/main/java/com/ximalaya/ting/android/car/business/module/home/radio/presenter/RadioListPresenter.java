@@ -56,7 +56,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
         };
         // Bound to this presenter before build.
         callback.bind(this);
-        return callback.build();
+        return callback.toResponseCallback();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                         // Inside the callback, this is the callback, so the outer presenter is
                         // named explicitly.
                         dataCallback.bind(RadioListPresenter.this);
-                        model.loadSchedules(radioId, weekday, dataCallback.build());
+                        model.loadSchedules(radioId, weekday, dataCallback.toResponseCallback());
                     }
 
                     @Override
@@ -219,6 +219,6 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                     }
                 };
         dataCallback.bind(this);
-        iotRadioModel.getRadiosByIds(ids, dataCallback.build());
+        iotRadioModel.getRadiosByIds(ids, dataCallback.toResponseCallback());
     }
 }

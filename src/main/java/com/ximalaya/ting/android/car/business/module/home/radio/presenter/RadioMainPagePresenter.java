@@ -63,7 +63,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
     private PlayerStatusListener playStateListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel oldModel, PlayableModel newModel) {
-            getView2().showEmpty();
+            getView().showEmpty();
         }
     };
 
@@ -100,7 +100,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
      */
     public void loadRadios(int pageNo, boolean isWithLoading) {
         if (isWithLoading) {
-            getView2().showLoading();
+            getView().showLoading();
         }
 
         if (modelType == null) {
@@ -174,7 +174,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
     private boolean loadCachedRadios(String type) {
         List<RadioCommonMultiItem> items = radioModel.getCachedRadios(type);
         if (items.size() > 0) {
-            getView2().showItems(items);
+            getView().showItems(items);
             return true;
         } else {
             return false;
@@ -190,7 +190,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
             @Override
             public void onSuccess(IOTPage<IOTRadio> iotRadioIOTPage) {
                 List<RadioCommonMultiItem> newItems = toMultiItems(iotRadioIOTPage);
-                getView2().showItems(newItems);
+                getView().showItems(newItems);
 
                 radioModel.put(modelType, new ArrayList<>(newItems));
             }
@@ -199,12 +199,12 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
             public void onError(ErrorResponse error) {
                 // Both error signals are sent to the view, so a failed load shows a network-error
                 // state and the status.
-                getView2().showNetError();
-                getView2().showError(error.getStatus(), error.getMessage());
+                getView().showNetError();
+                getView().showError(error.getStatus(), error.getMessage());
             }
         };
-        callback.attachView(this);
-        return callback.asResponseCallback();
+        callback.bind(this);
+        return callback.toResponseCallback();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
         List<String> radioIds = new ArrayList<>();
         radioIds.add(String.valueOf(fmRadio.getId()));
 
-        getView2().showProgressDialog("正在查询节目...");
+        getView().showProgressDialog("正在查询节目...");
 
         // The radio is fetched again by id to get current play URLs. The passed-in object is used
         // only as a fallback.
@@ -273,7 +273,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
             public void onSuccess(Map<String, IOTRadio> iotRadioMap) {
                 // Every outcome below hides the dialog and still opens the radio screen, so a
                 // failed lookup still starts playback.
-                getView2().hideProgressDialog();
+                getView().hideProgressDialog();
                 if (iotRadioMap != null && iotRadioMap.values().size() != 0) {
                     List<IOTRadio> iotRadios = new ArrayList<>(iotRadioMap.values());
                     // Only the first returned radio is used, since a single id was requested.
@@ -287,11 +287,11 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
                                     || !TextUtils.isEmpty(playUrl.getTs64()))
                     ) {
                         // 有播放地址时获取节目单后播放
-                        getView2().showProgressDialog("正在获取节目单...");
+                        getView().showProgressDialog("正在获取节目单...");
                         DataCallback<List<IOTSchedule>> scheduleCallback = new DataCallback<List<IOTSchedule>>() {
                             @Override
                             public void onSuccess(List<IOTSchedule> iotSchedules) {
-                                getView2().hideProgressDialog();
+                                getView().hideProgressDialog();
                                 if (iotSchedules.isEmpty()) {
                                     // 没有节目单，则直播播放
                                     XmPlayerManager.a(RadioMainPagePresenter.this.context).a(iotRadio.asRadio());
@@ -305,16 +305,16 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
 
                             @Override
                             public void onError(ErrorResponse error) {
-                                getView2().hideProgressDialog();
+                                getView().hideProgressDialog();
                                 // 节目单获取失败
                                 XmPlayerManager.a(RadioMainPagePresenter.this.context).a(iotRadio.asRadio());
                                 FragmentUtils.showRadioFragment();
                             }
                         };
-                        scheduleCallback.attachView(RadioMainPagePresenter.this);
+                        scheduleCallback.bind(RadioMainPagePresenter.this);
                         // Requests only today's schedule, using the second value of the weekday
                         // pair.
-                        getModel().loadSchedules(iotRadio.getId(), DateUtils.getTodayWeekday().second, scheduleCallback.asResponseCallback());
+                        getModel().loadSchedules(iotRadio.getId(), DateUtils.getTodayWeekday().second, scheduleCallback.toResponseCallback());
 
                     } else {
                         // With no stream URL, the refreshed radio is still handed to the player as
@@ -331,14 +331,14 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
 
             @Override
             public void onError(ErrorResponse error) {
-                getView2().hideProgressDialog();
+                getView().hideProgressDialog();
                 // 节目单获取失败,播放原来的
                 XmPlayerManager.a(RadioMainPagePresenter.this.context).a(fmRadio.asRadio());
                 FragmentUtils.showRadioFragment();
             }
         };
-        callback.attachView(this);
-        fmhsApi.getRadiosByIds(radioIds, callback.asResponseCallback());
+        callback.bind(this);
+        fmhsApi.getRadiosByIds(radioIds, callback.toResponseCallback());
 
     }
 }

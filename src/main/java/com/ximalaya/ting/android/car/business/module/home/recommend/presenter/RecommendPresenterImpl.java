@@ -17,7 +17,7 @@ public class RecommendPresenterImpl extends RecommendBasePresenter {
      */
     @Override
     public void showLoadMoreError() {
-        getView2().showLoading();
+        getView().showLoading();
         clearSavedState();
     }
 
@@ -37,20 +37,20 @@ public class RecommendPresenterImpl extends RecommendBasePresenter {
                 public void onSuccess(IOTRecommendTab[] iotRecommendTabs) {
                     // The view may be gone when the response arrives. A null array leaves the view
                     // unchanged.
-                    if(getView2() == null || iotRecommendTabs == null){
+                    if(getView() == null || iotRecommendTabs == null){
                         return;
                     }
-                    getView2().showTabs(Arrays.asList(iotRecommendTabs));
+                    getView().showTabs(Arrays.asList(iotRecommendTabs));
                 }
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
                     // A failed load shows the network error state, unless the view is already
                     // gone.
-                    if(getView2() == null){
+                    if(getView() == null){
                         return;
                     }
-                    getView2().showNetError();
+                    getView().showNetError();
                 }
             });
         }

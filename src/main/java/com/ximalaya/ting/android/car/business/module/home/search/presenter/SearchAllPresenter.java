@@ -85,7 +85,7 @@ public class SearchAllPresenter extends SearchDataPresenter {
             }
         };
         callback.bind(this);
-        searchDataModel.loadSearchResult(keyword, callback.toUiCallback());
+        searchDataModel.loadSearchResult(keyword, callback.toResponseCallback());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SearchAllPresenter extends SearchDataPresenter {
             }
         };
         callback.bind(this);
-        searchDataModel.loadTracks(id, trackId, callback.toUiCallback());
+        searchDataModel.loadTracks(id, trackId, callback.toResponseCallback());
     }
 
     /**

@@ -86,7 +86,7 @@ public class SearchLivePresenter extends LiveSearchPresenter {
             }
         };
         callback.bind(this);
-        model.loadLiveSearch(searchWord, pageIndex, callback.toUiCallback());
+        model.loadLiveSearch(searchWord, pageIndex, callback.toResponseCallback());
     }
 
     @Override

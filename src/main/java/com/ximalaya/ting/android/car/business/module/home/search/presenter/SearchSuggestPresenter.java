@@ -72,7 +72,7 @@ public class SearchSuggestPresenter extends SearchHomePresenter {
             }
         };
         callback.bind(this);
-        model.loadSuggest(keyword, callback.toCallback());
+        model.loadSuggest(keyword, callback.toReference());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SearchSuggestPresenter extends SearchHomePresenter {
             }
         };
         callback.bind(this);
-        model.loadHotKeywords(callback.toUiCallback());
+        model.loadHotKeywords(callback.toResponseCallback());
     }
 
     @Override

@@ -217,8 +217,8 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
         boolean isPlaying = isPlaying(cardVO, traceSegment);
         helper.setImageResource(R.id.iv_card_play, isPlaying ? R.drawable.car_icon_homecard_pause : R.drawable.car_icon_homecard_play);
         helper.setImageResource(R.id.iv_card_play_bg, isPlaying ? R.drawable.recommend_play : R.drawable.recommend_pause);
-        AutoTraceHelper.a(helper.itemView, "Recommend_Adapter_ItemView", cardVO);
-        AutoTraceHelper.a(helper.getView(R.id.iv_card_play_bg), "Recommend_Adapter_ItemView_Play", cardVO);
+        AutoTraceHelper.bindData(helper.itemView, "Recommend_Adapter_ItemView", cardVO);
+        AutoTraceHelper.bindData(helper.getView(R.id.iv_card_play_bg), "Recommend_Adapter_ItemView_Play", cardVO);
 
     }
 

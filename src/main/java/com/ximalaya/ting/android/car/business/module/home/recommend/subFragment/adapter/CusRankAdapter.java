@@ -122,19 +122,19 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
         // Trace data is attached only to album covers. Each cover gets the rank id and that
         // album's id as strings.
         if (item.getAlbums() != null && item.getAlbums().size() >= 1) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover1), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover1), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(0).getId() + "");
             }});
         }
         if (item.getAlbums() != null && item.getAlbums().size() >= 2) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover2), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover2), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(1).getId() + "");
             }});
         }
         if (item.getAlbums() != null && item.getAlbums().size() >= 3) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover3), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover3), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(2).getId() + "");
             }});

@@ -51,7 +51,7 @@ public class CustomizedRecommendPresenter
     private PlayerStatusListener playStateListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel lastModel, PlayableModel currentModel) {
-            getView2().showLoading7();
+            getView().showLoading7();
         }
     };
 
@@ -98,7 +98,7 @@ public class CustomizedRecommendPresenter
      */
     @Override
     public void showLoadMoreError() {
-        getView2().showLoading();
+        getView().showLoading();
         clearSavedState();
     }
 
@@ -121,16 +121,16 @@ public class CustomizedRecommendPresenter
                         // gone.
                         SoundFlowUtil.saveTabResult(result);
                         // 展示tab信息
-                        if (getView2() != null && result != null) {
-                            getView2().showTab(result);
+                        if (getView() != null && result != null) {
+                            getView().showTab(result);
                         }
-                        if (ObjectUtils.isNotEmpty(result) && ObjectUtils.isNotEmpty(getView2())) {
+                        if (ObjectUtils.isNotEmpty(result) && ObjectUtils.isNotEmpty(getView())) {
                             Log.d(TAG, "getCustomizedRecommendList onSuccess 111");
-                            getView2().showNormalContent();
+                            getView().showNormalContent();
                             // The tab header is shown for any non-null result, but the item list
                             // is shown only when it has a customized tab.
                             if (result.getCustomizedTab() != null) {
-                                ((CustomizedRecommendView) getView2()).showRecommendItems(
+                                ((CustomizedRecommendView) getView()).showRecommendItems(
                                         convertToItems(result.getCustomizedTab().getContentList()));
                             }
                         } else {
@@ -143,9 +143,9 @@ public class CustomizedRecommendPresenter
                         if (errorResponse != null) {
                             Log.d(TAG, "getCustomizedRecommendList onError->" + errorResponse.getError());
                         }
-                        if (ObjectUtils.isNotEmpty(getView2())) {
+                        if (ObjectUtils.isNotEmpty(getView())) {
                             Log.d(TAG, "getCustomizedRecommendList onError 111");
-                            getView2().showNetError();
+                            getView().showNetError();
                         } else {
                             Log.d(TAG, "getCustomizedRecommendList onError 222");
                         }
@@ -195,16 +195,16 @@ public class CustomizedRecommendPresenter
      */
     public void playAllTracks(long cardId, long cardDurationBegin, long cardDurationEnd) {
         //如果页面显示再show dialog
-        if (ObjectUtils.isNotEmpty(getView2())) {
-            getView2().showProgressDialog("正在获取一键听声音列表");
+        if (ObjectUtils.isNotEmpty(getView())) {
+            getView().showProgressDialog("正在获取一键听声音列表");
         }
         TrackDataSource model = getModel();
         DataCallback<List<IOTTrackFull>> callback = new DataCallback<List<IOTTrackFull>>() {
             @Override
             public void onSuccess(List<IOTTrackFull> tracks) {
                 // 如果页面显示再hide dialog
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().hideProgressDialog();
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().hideProgressDialog();
                 }
                 if (ObjectUtils.isEmpty2(tracks) || tracks.size() == 0) {
                     ToastUtil.showTip("获取一键听声音为空");
@@ -218,8 +218,8 @@ public class CustomizedRecommendPresenter
             @Override
             public void onError(ErrorResponse errorResponse) {
                 // 如果页面显示再hide dialog
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().hideProgressDialog();
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().hideProgressDialog();
                 }
                 // A failure while connected is shown as the column having been taken down; without
                 // a connection the generic network tip is shown.
@@ -230,23 +230,23 @@ public class CustomizedRecommendPresenter
                 }
             }
         };
-        callback.attach(this);
+        callback.bind(this);
         // Only the segment start is passed to the track request; the end is used only when the
         // tracks are played.
-        model.loadTrackList(cardId, cardDurationBegin, callback.getCallback());
+        model.loadTrackList(cardId, cardDurationBegin, callback.toResponseCallback());
     }
 
     public void loadLiveDetail(long specificLiveId) {
-        if(ObjectUtils.isNotEmpty(getView2())){
-            getView2().showProgressDialog("正在获取直播间详情");
+        if(ObjectUtils.isNotEmpty(getView())){
+            getView().showProgressDialog("正在获取直播间详情");
         }
         LiveApi.fetchLive(specificLiveId, new ResponseCallback<IOTLive>() {
             @Override
             public void onSuccess(IOTLive iotLive) {
                 // The dialog is hidden before the result is checked, so it closes on every
                 // outcome.
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().hideProgressDialog();
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().hideProgressDialog();
                 }
                 if(iotLive==null){
                     ToastUtil.showToast("抱歉无法获取直播id");
@@ -267,8 +267,8 @@ public class CustomizedRecommendPresenter
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (ObjectUtils.isNotEmpty(getView2())) {
-                    getView2().hideProgressDialog();
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().hideProgressDialog();
                 }
                 ToastUtil.showToast("网络错误，无法获取直播id");
             }
@@ -279,14 +279,14 @@ public class CustomizedRecommendPresenter
     public void onTabLoaded(IOTCustomizedTabResult tabResult) {
         // Does nothing once the view is gone; unlike requestCustomizedList, it neither saves the
         // result nor shows the tab header.
-        if (getView2() == null) {
+        if (getView() == null) {
             return;
         }
         if (ObjectUtils.isNotEmpty(tabResult)) {
             Log.d(TAG, "getCustomizedRecomeList onSuccess 111");
-            getView2().showNormalContent();
+            getView().showNormalContent();
             if (tabResult.getCustomizedTab() != null) {
-                ((CustomizedRecommendView) getView2()).showRecommendItems(
+                ((CustomizedRecommendView) getView()).showRecommendItems(
                         convertToItems(tabResult.getCustomizedTab().getContentList()));
             }
         } else {

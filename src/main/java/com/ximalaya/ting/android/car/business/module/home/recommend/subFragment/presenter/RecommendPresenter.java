@@ -386,7 +386,7 @@ public class RecommendPresenter extends TrackListPresenter {
         };
         // bind must be called before getCallback is handed to the model.
         callbackWarp.bind(this);
-        getModel().loadTrackList(coverId, showId, callbackWarp.getCallback());
+        getModel().loadTrackList(coverId, showId, callbackWarp.toResponseCallback());
     }
 
     /**
@@ -424,7 +424,7 @@ public class RecommendPresenter extends TrackListPresenter {
             }
         };
         callbackWarp.bind(this);
-        getModel().loadPlayRecord(albumId, callbackWarp.getCallback());
+        getModel().loadPlayRecord(albumId, callbackWarp.toResponseCallback());
     }
 
     /**
@@ -481,7 +481,7 @@ public class RecommendPresenter extends TrackListPresenter {
 
         };
         callbackWarp.bind(this);
-        getModel().playTrack(trackId, albumId, callbackWarp.getCallback());
+        getModel().playTrack(trackId, albumId, callbackWarp.toResponseCallback());
     }
 
     /**
