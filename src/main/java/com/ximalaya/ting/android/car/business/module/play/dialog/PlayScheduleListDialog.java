@@ -156,16 +156,16 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
         // The page is read before the adapter is replaced below, so the indicator can reopen on
         // the same tab.
         int currentItem = this.viewPager.getCurrentItem();
-        // With dismissOnRotate set, turning to landscape dismisses the dialog, yet the rest of
+        // With showRadioScheduleList set, turning to landscape dismisses the dialog, yet the rest of
         // this method still runs.
-        if (AppConfig.dismissOnRotate && ScreenUtils.isLandscape()) {
+        if (AppConfig.showRadioScheduleList && ScreenUtils.isLandscape()) {
             dismiss();
         }
         if (ScreenUtils.isLandscape()) {
-            this.horizontalLayout.a(((ConstraintLayout) mRootView));
+            this.horizontalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.shape_radius_16px_color_1e2124);
         } else {
-            this.verticalLayout.a(((ConstraintLayout) mRootView));
+            this.verticalLayout.applyTo(((ConstraintLayout) mRootView));
             contentLayout.setBackgroundResource(R.drawable.bg_color_1e2124_upper);
         }
 
@@ -210,8 +210,8 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
         XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
         this.horizontalLayout = new ConstraintSet();
         this.verticalLayout = new ConstraintSet();
-        this.horizontalLayout.a(mActivity, R.layout.fra_schedule_list_horizontal);
-        this.verticalLayout.a(mActivity, R.layout.fra_schedule_list_vertical);
+        this.horizontalLayout.clone(mActivity, R.layout.fra_schedule_list_horizontal);
+        this.verticalLayout.clone(mActivity, R.layout.fra_schedule_list_vertical);
     }
 
 }
