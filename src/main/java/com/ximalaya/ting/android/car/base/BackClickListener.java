@@ -2,7 +2,6 @@ package com.ximalaya.ting.android.car.base;
 
 import android.view.View;
 
-import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import org.aspectj.lang.JoinPoint;
@@ -45,7 +44,7 @@ class BackClickListener implements View.OnClickListener {
      * Static so the closure can call it with the unpacked state.
      */
     static final void navigateBack(BackClickListener listener, View v, JoinPoint joinPoint) {
-        FragmentUtils.popFragment(listener.fragment.getFragmentManager());
+        listener.fragment.pop();
     }
 
 }

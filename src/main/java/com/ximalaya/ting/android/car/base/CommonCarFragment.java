@@ -211,7 +211,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
 
     public void onBackPressed() {
         // Listeners are notified on every press, including the swallowed ones.
-        FragmentUtils.notifyBackPressed();
+        FragmentUtils.resumePlayForRoute();
         if (backPressedCount > 0 && backPressedCount < 3) {
             backPressedCount++;
             return;
