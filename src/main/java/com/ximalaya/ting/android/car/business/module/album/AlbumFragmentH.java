@@ -23,12 +23,12 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
-import com.ximalaya.ting.android.car.business.widget.decoration.SpaceItemDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.business.module.album.adapter.NewTrackAdapter;
 import com.ximalaya.ting.android.car.business.module.album.contract.AlbumDetailView;
 import com.ximalaya.ting.android.car.business.module.album.contract.AlbumPresenter;
 import com.ximalaya.ting.android.car.business.module.album.presenter.AlbumDetailPresenter;
-import com.ximalaya.ting.android.car.business.module.pop.dialog.NormalDialogStyle2;
+import com.ximalaya.ting.android.car.dialog.preset.NormalDialogStyle2;
 import com.ximalaya.ting.android.car.business.module.similar.adapter.FindSimilarAdapter;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.device.TimeUtils;
@@ -147,9 +147,9 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 // 只在滚动停止时根据第一个可见项切换回到顶部按钮
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (position == 0) {
-                        goTopButton.hide();
+                        goTopButton.a();
                     } else {
-                        goTopButton.show();
+                        goTopButton.c();
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
         RecyclerView similarList = (RecyclerView) findViewById(R.id.findSimilarListView);
         noSimilarHeader = (ConstraintLayout) View.inflate(getContext(), R.layout.layout_no_findsimilar_head, null);
         moreSimilarView = (ConstraintLayout) View.inflate(getContext(), R.layout.item_more_similar_content, null);
-        similarList.addItemDecoration(new SpaceItemDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px)));
+        similarList.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px)));
         similarList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         similarAdapter = new FindSimilarAdapter(null);
         // The footer is attached once and stays hidden until showAlbums gets its first result.
@@ -249,21 +249,21 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.matchConstraintPercentWidth = 45.0f / 100.0f;
-                params.bottomToBottom = R.id.root;
+                params.N = 45.0f / 100.0f;
+                params.k = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.endToEnd = R.id.list_view;
-                params.startToStart = R.id.list_view;
+                params.s = R.id.list_view;
+                params.q = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             } else {
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.matchConstraintPercentWidth = 70.0f / 100.0f;
-                params.bottomToBottom = R.id.root;
+                params.N = 70.0f / 100.0f;
+                params.k = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.endToEnd = R.id.list_view;
-                params.startToStart = R.id.list_view;
+                params.s = R.id.list_view;
+                params.q = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             }
         }
@@ -678,7 +678,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 notice,
                 R.drawable.home_ic_user_default,
                 ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
-                ImageLoaderUtil.ImageDefaults.DEFAULT);
+                ImageLoaderUtil.ImageDefaults.sizeLimit);
     }
 
     @Override
