@@ -17,7 +17,7 @@ public class DialogClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         Object[] closureState = this.state;
         // Expects state as listener, view, join point; any other order fails the casts.
-        CommonCarDialogFragment.NetErrorRetryListener.onRetryClick((CommonCarDialogFragment.NetErrorRetryListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
+        NetErrorRetryListener.onRetryClick((NetErrorRetryListener) closureState[0], (View) closureState[1], (JoinPoint) closureState[2]);
         return null;
     }
 }
