@@ -156,7 +156,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
     public void reloadData() {
         // Loading is skipped unless a presenter exists and its view is attached.
         if (getPresenter() != null && getPresenter().isViewAttached()) {
-            getPresenter().loadData();
+            getPresenter().showLoadMoreError();
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
 
     public void onBackPressed() {
         // Listeners are notified on every press, including the swallowed ones.
-        FragmentUtils.notifyBackPressed();
+        FragmentUtils.resumePlayForRoute();
         if (backPressedCount > 0 && backPressedCount < 3) {
             backPressedCount++;
             return;
