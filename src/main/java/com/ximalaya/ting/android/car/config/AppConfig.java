@@ -38,8 +38,11 @@ public class AppConfig {
     public static boolean needPlayerCheck = false;
     public static boolean useLocalRadios = false;
     public static boolean isStorageCheckEnabled = true;
-    public static boolean configureCenterEnabled = true;
-    public static boolean abTestEnabled = true;
+    /**
+     * The remote configure center serves only a car maker's force-login experiment.
+     */
+    public static boolean configureCenterEnabled = false;
+    public static boolean abTestEnabled = false;
     /**
      * Landscape player pages with the list shown inline (track list, radio schedule list, live
      * list); the matching dialogs close on turning to landscape.

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.carbusiness.url.ApiUrls;
 import com.ximalaya.ting.android.car.carbusiness.params.IotDataUtils;
-import com.ximalaya.ting.android.car.carbusiness.params.IdJoiner;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.car.http.RequestParams;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
@@ -161,7 +160,7 @@ public class AlbumTrackApi {
   public static void getTracksByIds(List<String> trackIds,
       ResponseCallback<List<IOTTrackFull>> callback) {
     Map<String, String> params = new HashMap<>();
-    params.put("ids", IdJoiner.join(trackIds));
+    params.put("ids", IotDataUtils.joinWithComma(trackIds));
     ApiClient.getInstance().request(ApiUrls.getTracks(), params, callback,
         new ApiClient.ResponseParser<List<IOTTrackFull>>() {
           @Override
