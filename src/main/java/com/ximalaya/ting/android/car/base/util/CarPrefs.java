@@ -32,10 +32,10 @@ public class CarPrefs {
     }
 
     /**
-     * Reports whether the key exists, not its value, so a key stored as false still returns true.
+     * The stored value; a key never stored reads false.
      */
     public static boolean getBoolean(String key) {
-        return store.containsKey(key);
+        return store.getBool(key);
     }
 
     public static void putBoolean(String key, boolean value) {
