@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.base.FragmentLifecycleMonitor;
 
-import image.loader.core.ImagePrefetcher;
+import com.ximalaya.ting.android.car.image.GlideUtil;
 
 import java.lang.reflect.Field;
 
@@ -31,9 +31,9 @@ public class RecyclerViewTuner {
                 // State 0 is SCROLL_STATE_IDLE. Image requests pause while the list is dragged or
                 // settling and resume once it stops.
                 if(event == 0) {
-                    ImagePrefetcher.forFragment(fragment).resumeRequests();
+                    GlideUtil.getRequestManager(fragment).resumeRequests();
                 } else {
-                    ImagePrefetcher.forFragment(fragment).pauseRequests();
+                    GlideUtil.getRequestManager(fragment).pauseRequests();
                 }
             }
         };
