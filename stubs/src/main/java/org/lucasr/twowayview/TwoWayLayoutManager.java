@@ -22,10 +22,6 @@ public abstract class TwoWayLayoutManager extends RecyclerView.LayoutManager {
         mOrientation = orientation;
     }
 
-    public Orientation getOrientation() {
-        return mOrientation;
-    }
-
     protected boolean isVertical() {
         return mOrientation == Orientation.VERTICAL;
     }

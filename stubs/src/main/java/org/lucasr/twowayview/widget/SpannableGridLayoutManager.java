@@ -259,14 +259,6 @@ public class SpannableGridLayoutManager extends TwoWayLayoutManager {
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        if (position >= 0 && position < mFrames.size()) {
-            mScrollOffset = mFrames.get(position)[1] * getLaneSize();
-            requestLayout();
-        }
-    }
-
-    @Override
     public void onItemsChanged(RecyclerView recyclerView) {
         mSpans.clear();
     }

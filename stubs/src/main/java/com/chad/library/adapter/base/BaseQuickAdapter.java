@@ -101,22 +101,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /**
-     * Copies the given items into the adapter's own list.
-     */
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) {
-            mData.clear();
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount() - 1);
-    }
-
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
@@ -256,10 +240,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     /**
      * The page asked for has arrived: the row goes back to its idle state and the next bind of
      * the row asks for another page.
@@ -364,10 +344,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     public final OnItemChildClickListener getOnItemChildClickListener() {
