@@ -44,8 +44,8 @@ import app.talvavel.TalvaVelManager;
 
 import aspect.AspectManager;
 
-import h.a.a.JoinPoint;
-import h.a.b.b.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,8 +261,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
 
     private void initTabs() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.a(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
-        transaction.c();
+        transaction.add(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
+        transaction.commit();
 
         leftBgView = findViewById(R.id.v_left_bg_h);
         viewPager = findViewById(R.id.vp_main);
@@ -446,7 +446,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
             tabIndicators[3].setVisibility(View.VISIBLE);
             tabIndicators[4].setVisibility(View.VISIBLE);
             for (MainIndicator indicator : tabIndicators) {
-                indicator.setBackground(AppConfig.blueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
+                indicator.setBackground(AppConfig.useBlueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
                 indicator.setIconColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
                 indicator.setTitleColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
             }
@@ -477,7 +477,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         Factory factory = new Factory("MainFragmentH.java", MainFragmentH.class);
         // Built once at class load. It describes onClick for the join point created on every
         // click.
-        clickJoinPoint = factory.a("method-execution", factory.a("1","onClick", "com.ximalaya.ting.android.car.business.module.home.MainFragmentH", "android.view.View", "v", "", "void"),370);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1","onClick", "com.ximalaya.ting.android.car.business.module.home.MainFragmentH", "android.view.View", "v", "", "void"),370);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.Global;
 import com.ximalaya.ting.android.xmlogmanager.uploadlog.HttpClientProvider;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public class LogUploadInfoProvider implements HttpClientProvider {
     @Override
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         // The cast picks the URL overload of getHttpClient.
         return BaseCall.getInstance().getHttpClient((URL) null);
     }
@@ -30,8 +30,8 @@ public class LogUploadInfoProvider implements HttpClientProvider {
         String uuid = String.valueOf(UUID.nameUUIDFromBytes(CommonRequest.getInstance().getDeviceId().getBytes()));
         Global.Builder builder = new Global.Builder();
         builder.setAppId(9998);
-        builder.setVersion(AppInfo.getVersion());
-        builder.setChannel(AppInfo.getChannel());
+        builder.setVersion(AppInfo.getVersionName());
+        builder.setChannel(AppInfo.getAppChannel());
         builder.setDeviceId(uuid);
         // Built on each call, so the uid reflects the login state at upload time.
         builder.setUid(String.valueOf(LoginModule.getInstance().getUid()));

@@ -182,7 +182,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
                 gridDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px),
                         0
                 );
             }
@@ -196,8 +196,8 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
 
             if (linearDecoration == null) {
                 linearDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
-                        ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
+                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)
                 );
             }
 
@@ -330,7 +330,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
     // refreshes the previously playing item and the item that is playing now
     @Override
     public void refreshPlayState() {
-        if (ObjectUtils.isEmpty(adapter)) {
+        if (ObjectUtils.isEmpty2(adapter)) {
             return;
         }
         // currPos is the row previously marked as playing, or -1 if there was none.
