@@ -278,21 +278,21 @@ public class PlayTrackListDialog extends BasePopDialog
         // The stack trace records which caller triggered the loading state.
         Log.i(TAG, "PlayTrackListDialog/showLoading: " + Log.getStackTraceString(new Throwable()));
         contentFrame.setVisibility(View.VISIBLE);
-        showPlaceHolder(ViewCache.getLoadingView(mActivity).get());
+        showPlaceHolder(ViewCache.createLoadingView(mActivity).get());
     }
 
     @Override
     public void showNetError() {
         Log.i(TAG, "PlayTrackListDialog/showNetError: ");
         contentFrame.setVisibility(View.VISIBLE);
-        showPlaceHolder(ViewCache.getNetErrorView(mActivity).get());
+        showPlaceHolder(ViewCache.createNetworkErrorView(mActivity).get());
     }
 
     @Override
     public void showNoContent() {
         Log.i(TAG, "PlayTrackListDialog/showNoContent: ");
         contentFrame.setVisibility(View.VISIBLE);
-        showPlaceHolder(ViewCache.getNoContentView(mActivity).get());
+        showPlaceHolder(ViewCache.createNoContentView(mActivity).get());
     }
 
     @Override
