@@ -51,6 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private SpanSizeLookup mSpanSizeLookup;
+    private boolean mHeaderViewAsFlow;
 
     private RecyclerView mRecyclerView;
 
@@ -364,8 +365,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * On a grid, header, footer and load-more rows take the whole width; data rows take what the
-     * SpanSizeLookup says, or one span.
+     * true lets the header row take one grid span like an item instead of the whole width.
+     */
+    public void setHeaderViewAsFlow(boolean headerViewAsFlow) {
+        this.mHeaderViewAsFlow = headerViewAsFlow;
+    }
+
+    /**
+     * On a grid, header, footer and load-more rows take the whole width (the header one span when
+     * it flows); data rows take what the SpanSizeLookup says, or one span.
      */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -377,6 +385,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
+                    if (type == HEADER_VIEW && mHeaderViewAsFlow) {
+                        return 1;
+                    }
                     if (isFixedViewType(type)) {
                         return gridManager.getSpanCount();
                     }

@@ -696,11 +696,11 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         // Page 0 replaces the list; later pages append. An empty later page ends load-more if
         // tracks are already shown, and shows the no-content state if the list is still empty.
         if (getPresenter().getPageIndex() == 0) {
-            playListAdapter.setTrackData(tracks, purchaseState, needPlay);
+            playListAdapter.replaceData(tracks, purchaseState, needPlay);
             playListAdapter.loadMoreComplete();
         } else {
             if (ObjectUtils.isNotEmpty(tracks)) {
-                playListAdapter.addTrackData(tracks, purchaseState, needPlay);
+                playListAdapter.appendData(tracks, purchaseState, needPlay);
                 playListAdapter.loadMoreComplete();
             } else {
                 if (!isPlaying()) {
