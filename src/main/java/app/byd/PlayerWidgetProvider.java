@@ -26,8 +26,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.a.a.s.k.f_2;
-import c.a.a.s.l.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
@@ -80,9 +80,9 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
      * successful load ends in a full refresh. The 100 x 100 arguments match the 100 x 100 bitmaps
      * drawn below.
      */
-    private static final f_2<Bitmap> coverTarget = new f_2<Bitmap>(100, 100) {
+    private static final SimpleTarget<Bitmap> coverTarget = new SimpleTarget<Bitmap>(100, 100) {
         @Override
-        public void a(final Bitmap resource, final d_2<? super Bitmap> transition) {
+        public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
             if (AppConfig.isUi35) {
                 makeRoundedCover(resource);
             }

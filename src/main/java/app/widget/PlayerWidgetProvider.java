@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import c.a.a.s.k.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import com.bumptech.glide.load.o.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ximalaya.ting.android.car.base.net.NetworkUtils;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
@@ -131,10 +131,10 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         GlideRequestBuilder<Bitmap> baseRequest = GlideUtil.getRequestManager(AppContext.getContext()).asBitmap();
         baseRequest.transform(new ImageTransformOption(2, 0));
         GlideRequestBuilder<Bitmap> coverImageUrl = baseRequest.load(PlayableModelHelper.getCoverUrl(currentSound));
-        coverImageUrl.diskCacheStrategy(i.c);
-        coverImageUrl.into(new f_2<Bitmap>(100, 100) {
+        coverImageUrl.diskCacheStrategy(DiskCacheStrategy.DATA);
+        coverImageUrl.into(new SimpleTarget<Bitmap>(100, 100) {
             @Override
-            public void a(Bitmap bitmap, c.a.a.s.l.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Both outcomes refresh the widget; on the second one the cover is cleared so the
                 // default image is shown.
                 PlayerWidgetProvider.coverBitmap = bitmap;
@@ -142,7 +142,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 PlayerWidgetProvider.coverBitmap = null;
                 PlayerWidgetProvider.refreshWidget();
             }

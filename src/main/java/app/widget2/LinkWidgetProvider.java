@@ -13,10 +13,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import c.a.a.s.k.f_2;
-import c.a.a.s.l.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import com.bumptech.glide.load.o.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ximalaya.ting.android.car.base.net.NetworkUtils;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
@@ -141,18 +141,18 @@ public class LinkWidgetProvider extends AppWidgetProvider {
     private static void loadCover() {
         GlideRequestBuilder<Bitmap> request = GlideUtil.getRequestManager(AppContext.getContext()).asBitmap()
                 .load(PlayableModelHelper.getCoverUrl(currentModel));
-        request.diskCacheStrategy(i.c);
+        request.diskCacheStrategy(DiskCacheStrategy.DATA);
         // Both success and failure call refreshViews, so the widget is redrawn even when no cover
         // can be loaded.
-        request.into(new f_2<Bitmap>(100, 100) {
+        request.into(new SimpleTarget<Bitmap>(100, 100) {
             @Override
-            public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 cover = resource;
                 refreshViews();
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 cover = null;
                 refreshViews();
             }

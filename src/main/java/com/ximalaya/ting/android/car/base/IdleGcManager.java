@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ThreadUtils;
 
-import c.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Process-wide GC throttle. A request within 3 s of the last GC is ignored. After 3 to 10 s the GC
@@ -124,7 +124,7 @@ public class IdleGcManager {
         }
 
         public void runGc() {
-            e_2.b(AppContext.getContext()).a();
+            Glide.get(AppContext.getContext()).clearMemory();
             Runtime.getRuntime().gc();
 
             // State and time are set after the GC finishes, so the 3 s window counts from

@@ -3,54 +3,54 @@ package com.ximalaya.ting.android.car.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.n;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
-import com.bumptech.glide.load.o.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
 /**
- * Every option method keeps the inherited field g holding a GlideRequestOptions, so later calls
- * can take the direct branch.
+ * Every option method keeps the inherited field requestOptions holding a GlideRequestOptions, so
+ * later calls can take the direct branch.
  */
-public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private constructor. Builders are created by GlideRequestManager.a(Class).
+     * Package-private constructor. Builders are created by GlideRequestManager.as(Class).
      */
-    GlideRequestBuilder(c.a.a.e_2 glide, m requestManager, Class<TranscodeType> transcodeClass, Context context){
+    GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context){
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * If a() is not a GlideRequestOptions, a fresh GlideRequestOptions is first filled from g and
-     * then changed. Either way g ends up as a GlideRequestOptions. Every option method below
-     * follows this same two-branch pattern.
+     * If getMutableOptions() is not a GlideRequestOptions, a fresh GlideRequestOptions is first
+     * filled from requestOptions and then changed. Either way requestOptions ends up as a
+     * GlideRequestOptions. Every option method below follows this same two-branch pattern.
      */
     public GlideRequestBuilder<TranscodeType> override(int width, int height){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).override(width, height);
         }else{
-            g = new GlideRequestOptions().a(g).a(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> fitCenter() {
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).b();
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).fitCenter();
         }else{
-            g = new GlideRequestOptions().a(g).b();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> copyOptions() {
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).copyOptions();
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).copyOptions();
         }else{
-            g = new GlideRequestOptions().a(g).copyOptions();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).copyOptions();
         }
         return this;
     }
@@ -60,47 +60,47 @@ public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
         return (GlideRequestBuilder<TranscodeType>)super.clone();
     }
 
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(i diskCacheStrategy){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy){
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).diskCacheStrategy(diskCacheStrategy);
         }else{
-            g = new GlideRequestOptions().a(g).a(diskCacheStrategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(diskCacheStrategy);
         }
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> placeholder(int placeholderResourceId) {
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(placeholderResourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).placeholder(placeholderResourceId);
         }else{
-            g = new GlideRequestOptions().a(g).a(placeholderResourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(placeholderResourceId);
         }
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(flag);
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).onlyRetrieveFromCache(flag);
         }else{
-            g = new GlideRequestOptions().a(g).a(flag);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> decodeFormat(com.bumptech.glide.load.b_2 decodeFormat){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(decodeFormat);
+    public GlideRequestBuilder<TranscodeType> decodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat){
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).format(decodeFormat);
         }else{
-            g = new GlideRequestOptions().a(g).a(decodeFormat);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).format(decodeFormat);
         }
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.m<Bitmap> transformation){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation){
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).transform(transformation);
         }else{
-            g = new GlideRequestOptions().a(g).a(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -109,48 +109,48 @@ public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * Takes the same two-branch path as transform, but with several bitmap transformations applied
      * together.
      */
-    public GlideRequestBuilder<TranscodeType> transformMulti(com.bumptech.glide.load.m<Bitmap>... transformation){
-        if (a() instanceof GlideRequestOptions){
-            g = ((GlideRequestOptions)a()).transformMulti(transformation);
+    public GlideRequestBuilder<TranscodeType> transformMulti(com.bumptech.glide.load.Transformation<Bitmap>... transformation){
+        if (getMutableOptions() instanceof GlideRequestOptions){
+            requestOptions = ((GlideRequestOptions)getMutableOptions()).transformMulti(transformation);
         }else{
-            g = new GlideRequestOptions().a(g).transformMulti(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).transformMulti(transformation);
         }
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(c.a.a.s.g_2 requestOptions) {
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Returns this rather than the parent's result, so chaining keeps the GlideRequestBuilder
         // type.
-        super.a(requestOptions);
+        super.apply(requestOptions);
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> transition(n<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> listener(c.a.a.s.f_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> thumbnail(l<TranscodeType> thumbnailRequest) {
-        super.a(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> loadBitmap(Bitmap bitmap){
-        // Unlike loadFile, this casts the parent's result. It therefore relies on super.a
+        // Unlike loadFile, this casts the parent's result. It therefore relies on super.load
         // returning a GlideRequestBuilder.
-        return (GlideRequestBuilder<TranscodeType>)super.a(bitmap);
+        return (GlideRequestBuilder<TranscodeType>)super.load(bitmap);
     }
 
     /**
@@ -159,20 +159,20 @@ public class GlideRequestBuilder<TranscodeType> extends l<TranscodeType> impleme
      * @return GlideRequestBuilder<TranscodeType>
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String string) {
+    public GlideRequestBuilder<TranscodeType> load(String string) {
         // The path string is passed through as the load model, and this builder is returned for
         // chaining.
-        super.a(string);
+        super.load(string);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> loadFile(File file) {
-        super.a(file);
+        super.load(file);
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        // Casts the parent's result, so it relies on super.a returning a GlideRequestBuilder.
-        return (GlideRequestBuilder<TranscodeType>)super.a(resourceId);
+        // Casts the parent's result, so it relies on super.load returning a GlideRequestBuilder.
+        return (GlideRequestBuilder<TranscodeType>)super.load(resourceId);
     }
 }

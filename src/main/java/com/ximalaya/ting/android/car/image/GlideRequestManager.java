@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.a.a.m;
+import com.bumptech.glide.RequestManager;
 
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
@@ -14,48 +14,48 @@ import java.io.File;
  * Request manager that hands out GlideRequestBuilder instances and keeps its stored options as
  * GlideRequestOptions.
  */
-public class GlideRequestManager extends m {
-    public GlideRequestManager(c.a.a.e_2 glide, com.bumptech.glide.manager.h_2 lifecycle, l treeNode, Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     public GlideRequestBuilder<Drawable> asDrawable(){
-        // This cast, and the ones in asGif, b() and e(), succeed only when the parent creates its
-        // builders through a(Class) below.
-        return (GlideRequestBuilder<Drawable>)super.c();
+        // This cast, and the ones in asGif, asBitmap() and asFile(), succeed only when the parent
+        // creates its builders through as(Class) below.
+        return (GlideRequestBuilder<Drawable>)super.asDrawable();
     }
 
     /**
-     * Requests {@link com.bumptech.glide.load.q.g.c_2} as the resource transcode class.
+     * Requests {@link com.bumptech.glide.load.resource.gif.GifDrawable} as the resource transcode class.
      */
-    public GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2> asGif(){
-        return (GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2>)super.d();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif(){
+        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>)super.asGif();
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // This is the single place that constructs GlideRequestBuilder for every resource class.
-        return new GlideRequestBuilder<>(b, this, resourceClass, c_4);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>)super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>)super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<File> e() {
-        return (GlideRequestBuilder<File>)super.e();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>)super.asFile();
     }
 
     @Override
-    protected void a(c.a.a.s.g_2 requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Plain options are wrapped in a new GlideRequestOptions before being passed on. The
         // parent therefore only ever receives this subclass.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         }else{
-            super.a(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 }

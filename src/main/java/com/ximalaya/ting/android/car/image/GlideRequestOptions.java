@@ -2,48 +2,49 @@ package com.ximalaya.ting.android.car.image;
 
 import android.graphics.Bitmap;
 
-import c.a.a.j;
+import com.bumptech.glide.Priority;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.i;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * The overrides narrow the return type to GlideRequestOptions so that chained calls keep this
  * type. Each cast assumes the parent call returns an instance of this class, which holds when the
  * receiver itself is a GlideRequestOptions.
  */
-public final class GlideRequestOptions extends c.a.a.s.g_2 implements Cloneable{
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable{
 
     public final GlideRequestOptions copyOptions() {
-        // The result is cast, so super.c() must yield a GlideRequestOptions.
-        return (GlideRequestOptions) super.c();
+        // The result is cast, so super.autoClone() must yield a GlideRequestOptions.
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public final GlideRequestOptions G() {
-        // Unlike the other overrides, this one returns this regardless of what super.G() returns.
-        super.G();
+    public final GlideRequestOptions dontAnimate() {
+        // Unlike the other overrides, this one returns this regardless of what super.dontAnimate()
+        // returns.
+        super.dontAnimate();
         return this;
     }
 
     @Override
-    public final GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideRequestOptions I() {
-        return (GlideRequestOptions) super.I();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public final GlideRequestOptions J() {
-        return (GlideRequestOptions) super.J();
+    public final GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public final GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public final GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
@@ -52,85 +53,85 @@ public final class GlideRequestOptions extends c.a.a.s.g_2 implements Cloneable{
     }
 
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideRequestOptions a(float f) {
-        return (GlideRequestOptions) super.a(f);
+    public final GlideRequestOptions sizeMultiplier(float f) {
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
-    public final GlideRequestOptions a(i DiskCacheStrategy) {
-        return (GlideRequestOptions) super.a(DiskCacheStrategy);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy DiskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(DiskCacheStrategy);
     }
 
     @Override
-    public final GlideRequestOptions a(j Priority) {
-        return (GlideRequestOptions) super.a(Priority);
+    public final GlideRequestOptions priority(Priority Priority) {
+        return (GlideRequestOptions) super.priority(Priority);
     }
 
     @Override
-    public final GlideRequestOptions a(int i) {
-        return (GlideRequestOptions) super.a(i);
+    public final GlideRequestOptions placeholder(int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public final GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public final GlideRequestOptions a(int i, int i1) {
-        return (GlideRequestOptions) super.a(i, i1);
+    public final GlideRequestOptions override(int i, int i1) {
+        return (GlideRequestOptions) super.override(i, i1);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.a(key);
+    public final GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public final <T> GlideRequestOptions a(com.bumptech.glide.load.i<T> IoptionT, T t) {
-        return (GlideRequestOptions) super.a(IoptionT, t);
+    public final <T> GlideRequestOptions set(com.bumptech.glide.load.Option<T> IoptionT, T t) {
+        return (GlideRequestOptions) super.set(IoptionT, t);
     }
 
     @Override
-    public final GlideRequestOptions a(Class<?> Class) {
-        return (GlideRequestOptions) super.a(Class);
+    public final GlideRequestOptions decode(Class<?> Class) {
+        return (GlideRequestOptions) super.decode(Class);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.b_2 DecodeFormat) {
-        return (GlideRequestOptions) super.a(DecodeFormat);
+    public final GlideRequestOptions format(com.bumptech.glide.load.DecodeFormat DecodeFormat) {
+        return (GlideRequestOptions) super.format(DecodeFormat);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.q.c.j IdownsampleStrategy) {
-        return (GlideRequestOptions) super.a(IdownsampleStrategy);
+    public final GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy IdownsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(IdownsampleStrategy);
     }
 
     @Override
-    public final GlideRequestOptions a(m<Bitmap> Itransformation) {
-        return (GlideRequestOptions) super.a(Itransformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> Itransformation) {
+        return (GlideRequestOptions) super.transform(Itransformation);
     }
 
     @SafeVarargs
-    public final GlideRequestOptions transformMulti(m<Bitmap>... tmIt) {
+    public final GlideRequestOptions transformMulti(Transformation<Bitmap>... tmIt) {
         // This is a separate named method rather than an override. @SafeVarargs is permitted here
         // only because the method is final.
-        return (GlideRequestOptions) super.a(tmIt);
+        return (GlideRequestOptions) super.transforms(tmIt);
     }
 
     @Override
-    public final GlideRequestOptions a(c.a.a.s.g_2 BaseRequestOptions) {
-        return (GlideRequestOptions) super.a(BaseRequestOptions);
+    public final GlideRequestOptions apply(com.bumptech.glide.request.RequestOptions BaseRequestOptions) {
+        return (GlideRequestOptions) super.apply(BaseRequestOptions);
     }
 
     @Override
-    public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
 }

@@ -16,27 +16,27 @@ import java.io.File;
 public final class GlideUtil {
 
     public static File getGlideCacheDir(Context context) {
-        return c.a.a.e_2.c(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     public static GlideRequestManager getRequestManager(Activity activity) {
-        return (GlideRequestManager) c.a.a.e_2.a(activity);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 
     public static GlideRequestManager getRequestManager(Context context) {
-        return (GlideRequestManager) c.a.a.e_2.f(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     public static GlideRequestManager getRequestManager(FragmentActivity activity) {
-        return (GlideRequestManager) c.a.a.e_2.a(activity);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 
     public static GlideRequestManager getRequestManager(Fragment fragment) {
-        return (GlideRequestManager) c.a.a.e_2.a(fragment);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 
     public static GlideRequestManager getRequestManager(View view) {
-        return (GlideRequestManager) c.a.a.e_2.a(view);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(view);
     }
 
 }

@@ -16,8 +16,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.o.DiskCacheStrategy;
-import com.bumptech.glide.load.o.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ThreadUtils;
@@ -100,13 +100,13 @@ public class ImageLoaderUtil {
          * One instance shared by every call on this displayer, applied as the first step of the
          * scaled and transformed loads.
          */
-        private com.bumptech.glide.load.q.c.g_2 transformation = new com.bumptech.glide.load.q.c.g_2();
+        private com.bumptech.glide.load.resource.bitmap.CenterCrop transformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
 
         /**
          * Every use goes through clone(), so the per-call transformations added there never change
          * this shared base.
          */
-        c.a.a.s.g_2 requestOptions = new c.a.a.s.g_2().b();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().fitCenter();
 
         /**
          * Picks the request manager whose lifecycle the load follows. FragmentActivity is tested
@@ -146,7 +146,7 @@ public class ImageLoaderUtil {
             // RGB_565 uses 2 bytes per pixel instead of 4, so a 500x500 bitmap takes about 500 KB
             // instead of about 1 MB, at the cost of alpha and colour depth.
             builder.decodeFormat(DecodeFormat.PREFER_RGB_565);
-            builder.diskCacheStrategy(DiskCacheStrategy.c);
+            builder.diskCacheStrategy(DiskCacheStrategy.DATA);
 
             builder.copyOptions();
 
@@ -174,9 +174,9 @@ public class ImageLoaderUtil {
             }
             buildRequest(tag)
                     .loadResourceId(drawableRes)
-                    .listener(new c.a.a.s.f_2<Bitmap>() {
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The key is stored only after success, so a repeat call with the same
                             // arguments is skipped.
                             imageView.setTag(ImageIds.tag_load_params, builder.toString());
@@ -184,7 +184,7 @@ public class ImageLoaderUtil {
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             // Clearing the key on failure lets the next call with the same
                             // arguments retry.
                             imageView.setTag(ImageIds.tag_load_params, null);
@@ -223,15 +223,15 @@ public class ImageLoaderUtil {
                     transformation,
                     new ImageTransformOption(width, 0, ImageScaleTypes.ScaleType.values()[ropScaleType]),
             });
-            requestBuilder.listener(new c.a.a.s.f_2<Bitmap>() {
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     iv.setTag(ImageIds.tag_load_params, builder.toString());
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                     iv.setTag(ImageIds.tag_load_params, null);
                     return false;
                 }
@@ -262,15 +262,15 @@ public class ImageLoaderUtil {
                     .load(TextUtils.isEmpty(imgUrl) ? ImageDrawableRes.pic_place_holder_default : imgUrl)
                     .apply(requestOptions.clone())
                     .thumbnail(buildRequest(tag).loadResourceId(defaultBmp))
-                    .listener(new c.a.a.s.f_2<Bitmap>() {
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             iv.setTag(ImageIds.tag_load_params, builder.toString());
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             iv.setTag(ImageIds.tag_load_params, null);
                             // The error image is posted to the UI thread because into() must run
                             // on the main thread and this callback may arrive elsewhere. That load
@@ -321,24 +321,24 @@ public class ImageLoaderUtil {
             // placeholder.
             buildRequest(tag)
                     .load(TextUtils.isEmpty(imgUrl) ? defaultBmp : imgUrl)
-                    .apply(requestOptions.clone().a(transformations))
-                    .thumbnail(buildRequest(tag).loadResourceId(defaultBmp).apply(requestOptions.clone().a(transformations)))
-                    .listener(new c.a.a.s.f_2<Bitmap>() {
+                    .apply(requestOptions.clone().transform(transformations))
+                    .thumbnail(buildRequest(tag).loadResourceId(defaultBmp).apply(requestOptions.clone().transform(transformations)))
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             imageView.setTag(ImageIds.tag_load_params, builder.toString());
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             imageView.setTag(ImageIds.tag_load_params, null);
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     buildRequest(tag)
                                             .loadResourceId(ImageDrawableRes.pic_error_default)
-                                            .apply(requestOptions.clone().a(transformations))
+                                            .apply(requestOptions.clone().transform(transformations))
                                             .into(imageView);
                                 }
                             });
@@ -374,23 +374,23 @@ public class ImageLoaderUtil {
             buildRequest(tag)
                     .load(TextUtils.isEmpty(imgUrl) ?
                             ImageDrawableRes.pic_place_holder_default : imgUrl)
-                    .apply(requestOptions.clone().a(circleCropTransform))
-                    .thumbnail(buildRequest(tag).loadResourceId(defaultBmp).apply(requestOptions.clone().a(circleCropTransform)))
-                    .listener(new c.a.a.s.f_2<Bitmap>() {
+                    .apply(requestOptions.clone().transform(circleCropTransform))
+                    .thumbnail(buildRequest(tag).loadResourceId(defaultBmp).apply(requestOptions.clone().transform(circleCropTransform)))
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             iv.setTag(ImageIds.tag_load_params, builder.toString());
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     buildRequest(tag)
                                             .loadResourceId(ImageDrawableRes.pic_error_default)
-                                            .apply(requestOptions.clone().a(circleCropTransform))
+                                            .apply(requestOptions.clone().transform(circleCropTransform))
                                             .into(iv);
                                 }
                             });
@@ -423,15 +423,15 @@ public class ImageLoaderUtil {
             // clears the key.
             GlideRequestBuilder<Bitmap> requestBuilder = buildRequest(tag).loadResourceId(defaultBmp);
             requestBuilder.transform(new CircleCropTransform(borderWidth));
-            requestBuilder.listener(new c.a.a.s.f_2<Bitmap>() {
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, c.a.a.s.k.h_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     iv.setTag(ImageIds.tag_load_params, builder.toString());
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, c.a.a.s.k.h_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                     iv.setTag(ImageIds.tag_load_params, null);
                     return false;
                 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.bumptech.glide.load.o.a0.j;
-import com.bumptech.glide.load.o.z.k;
-import com.bumptech.glide.load.o.z.m;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
-public class XMGlideMoudle extends c.a.a.q.a_2{
+public class XMGlideMoudle extends com.bumptech.glide.module.AppGlideModule{
 
     @Override
-    public void a(Context context, c.a.a.f_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -20,18 +20,18 @@ public class XMGlideMoudle extends c.a.a.q.a_2{
             // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. This halves decoded
             // bitmap memory, at the cost of the alpha channel. It is applied only when the
             // activity service is available.
-            c.a.a.s.g_2 mRequestOptions = c.a.a.s.g_2.b(com.bumptech.glide.load.b_2.PREFER_RGB_565);
-            builder.a(mRequestOptions);
+            com.bumptech.glide.request.RequestOptions mRequestOptions = com.bumptech.glide.request.RequestOptions.formatOf(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
+            builder.setDefaultRequestOptions(mRequestOptions);
         }
 
         //设置线程池
         int cores = Runtime.getRuntime().availableProcessors();
         // The thread count is twice the core count, so 4 cores give 8 threads. Errors thrown
         // inside the pool are only printed, not rethrown.
-        builder.a(
-                com.bumptech.glide.load.o.b0.a_2.b(cores * 2, "lowStrategy", new com.bumptech.glide.load.o.b0.a_2.b_2() {
+        builder.setSourceExecutor(
+                com.bumptech.glide.load.engine.executor.GlideExecutor.newSourceExecutor(cores * 2, "lowStrategy", new com.bumptech.glide.load.engine.executor.GlideExecutor.UncaughtThrowableStrategy() {
                     @Override
-                    public void a(Throwable t) {
+                    public void handle(Throwable t) {
                         //根据情况是否处理线程池中的异常信息
                         t.printStackTrace();
                     }
@@ -39,25 +39,25 @@ public class XMGlideMoudle extends c.a.a.q.a_2{
         );
 
         //设置内存和BitmapPool
-        j.a_2 mCalculatorBuilder = new j.a_2(context);
-        mCalculatorBuilder.b(1.2f);
-        mCalculatorBuilder.a(1.2f);
+        MemorySizeCalculator.Builder mCalculatorBuilder = new MemorySizeCalculator.Builder(context);
+        mCalculatorBuilder.setMemoryCacheScreens(1.2f);
+        mCalculatorBuilder.setBitmapPoolScreens(1.2f);
         // One calculator supplies the memory cache, bitmap pool and array pool sizes below. The
         // logged values are the ones applied.
-        final j mCalculator = mCalculatorBuilder.a();
+        final MemorySizeCalculator mCalculator = mCalculatorBuilder.build();
 
-        Log.d(XMGlideMoudle.class.getSimpleName(), "Calculation complete, Calculated memory cache size: " + Formatter.formatFileSize(context, mCalculator.c())
-                + ", pool size: " + Formatter.formatFileSize(context, mCalculator.b())
-                + ", byte array size: " + Formatter.formatFileSize(context, mCalculator.a()));
+        Log.d(XMGlideMoudle.class.getSimpleName(), "Calculation complete, Calculated memory cache size: " + Formatter.formatFileSize(context, mCalculator.getMemoryCacheSize())
+                + ", pool size: " + Formatter.formatFileSize(context, mCalculator.getBitmapPoolSize())
+                + ", byte array size: " + Formatter.formatFileSize(context, mCalculator.getArrayPoolSizeInBytes()));
 
         //设置内存缓存大小
-        builder.a(new m(mCalculator.c()));
+        builder.setBitmapPool(new LruBitmapPool(mCalculator.getMemoryCacheSize()));
 
         //设置图片池的最大大小
-        builder.a(new com.bumptech.glide.load.o.a0.g_2(mCalculator.b()));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(mCalculator.getBitmapPoolSize()));
 
         //设置ArrayPool最大大小
-        builder.a(new k(mCalculator.a()));
+        builder.setArrayPool(new LruArrayPool(mCalculator.getArrayPoolSizeInBytes()));
     }
 
 }

@@ -16,14 +16,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.a.a.s.f_2;
-import c.a.a.s.g_2;
-import c.a.a.s.k.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.o.i;
-import com.bumptech.glide.load.o.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.image.GlideRequestBuilder;
 import com.ximalaya.ting.android.car.image.GlideUtil;
@@ -114,7 +114,7 @@ public class CarImageView extends AppCompatImageView {
         //设置默认格式属于RGB_565
         builder.decodeFormat(DecodeFormat.PREFER_RGB_565);
         builder.onlyRetrieveFromCache(true);
-        builder.diskCacheStrategy(i.c);
+        builder.diskCacheStrategy(DiskCacheStrategy.DATA);
         builder.copyOptions();
         // Source priority is URL, resource id, bitmap, file, then the placeholder itself. Each
         // load* call runs reset() first, so normally only one source is set.
@@ -131,18 +131,18 @@ public class CarImageView extends AppCompatImageView {
         } else {
             builder.loadResourceId(mPlaceHolder);
         }
-        g_2 apply = new g_2().b();
+        RequestOptions apply = new RequestOptions().fitCenter();
         // A color of 0 means no crop transform, so a zero color value cannot be requested.
         if (mShaderColor != 0) {
-            builder.apply(apply.a(new CircleCropTransform(mShaderColor)));
+            builder.apply(apply.transform(new CircleCropTransform(mShaderColor)));
         } else {
             builder.apply(apply);
         }
         //加载图过程中展示的占位图
         builder.placeholder(mPlaceHolder);
-        builder.listener(new f_2() {
+        builder.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(p e, Object model, h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // Clearing the tag on failure lets the same parameters load again on the next
                 // build() instead of being aborted.
                 setTag(R.id.tag_load_params, null);
@@ -154,7 +154,7 @@ public class CarImageView extends AppCompatImageView {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, h_2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 setTag(R.id.tag_load_params, convertTag());
                 if (mLoadCallback != null) {
                     mLoadCallback.loadSuccess();

@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import typeutil.builder.GenericTypeBuilder;
-
 public class ChannelApi {
     /**
      * Fetches channels parsed into the caller's subclass T. clz is required because T is erased at
@@ -37,9 +35,8 @@ public class ChannelApi {
             public OneKeyListenChannelList<T> success(String response) throws Exception {
                 // Builds the runtime type List of clz so each element is deserialised as T rather
                 // than as the base class.
-                GenericTypeBuilder builder = GenericTypeBuilder.newInstance(List.class);
-                builder.addTypeParam(new Class[]{clz});
-                List<T> data =  (List<T>) HttpResult.fromJson(builder.build(), response);
+                TypeToken<?> builder = TypeToken.getParameterized(List.class, clz);
+                List<T> data =  (List<T>) HttpResult.fromJson(builder.getType(), response);
                 return new OneKeyListenChannelList<T>(data);
             }
         });

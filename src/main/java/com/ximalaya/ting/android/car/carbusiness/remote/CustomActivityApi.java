@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.car.carbusiness.url.ApiUrls;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.car.opensdk.model.customActivity.IotCustomizedActivityBean;
 
-import typetoken.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class CustomActivityApi {
 
   /**
-   * The body is a JSON array parsed straight into an array of beans. The anonymous TypeCapture
+   * The body is a JSON array parsed straight into an array of beans. The anonymous TypeToken
    * subclass records the array type for Gson.
    */
   public static void getCustomActivities(ResponseCallback<IotCustomizedActivityBean[]> callback) {
@@ -23,7 +23,7 @@ public class CustomActivityApi {
         new ApiClient.ResponseParser<IotCustomizedActivityBean[]>() {
           @Override
           public IotCustomizedActivityBean[] success(String json) throws Exception {
-            Type type = new TypeCapture<IotCustomizedActivityBean[]>() {}.getType();
+            Type type = new TypeToken<IotCustomizedActivityBean[]>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });
@@ -40,7 +40,7 @@ public class CustomActivityApi {
         new ApiClient.ResponseParser<String>() {
           @Override
           public String success(String json) {
-            Type type = new TypeCapture<String>() {}.getType();
+            Type type = new TypeToken<String>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });
@@ -58,7 +58,7 @@ public class CustomActivityApi {
         new ApiClient.ResponseParser<IotCustomizedActivityBean>() {
           @Override
           public IotCustomizedActivityBean success(String json) throws Exception {
-            Type type = new TypeCapture<IotCustomizedActivityBean>() {}.getType();
+            Type type = new TypeToken<IotCustomizedActivityBean>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });

@@ -485,10 +485,10 @@ public class WelActivity extends Activity implements View.OnClickListener {
         }
         glideRequestBuilder.fitCenter();
         glideRequestBuilder.override(imageView.getWidth(), imageView.getHeight());
-        glideRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.o.i.a);
-        c.a.a.s.l.a_2.a_3 options = new c.a.a.s.l.a_2.a_3(300);
-        options.a(true);
-        GlideRequestBuilder transition = glideRequestBuilder.transition(com.bumptech.glide.load.q.e.c_2.b(options.a()));
+        glideRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        options.setCrossFadeEnabled(true);
+        GlideRequestBuilder transition = glideRequestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(options.build()));
         // A downloaded local file is preferred over the network image, then the default resource
         if (!TextUtils.isEmpty(imagePath)) {
             Log.i(TAG, "WelActivity,refreshImage: image load file res " + imagePath);
