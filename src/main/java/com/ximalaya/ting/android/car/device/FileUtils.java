@@ -108,7 +108,7 @@ public class FileUtils {
         boolean isSuccess = true;
         File source = null;
         try {
-            source = Glide.with(AppContext.getContext()).e().load(url).b().get();
+            source = Glide.with(AppContext.getContext()).asFile().load(url).submit().get();
             File target = new File(filePath);
 
             isSuccess = copyFile(source, target);

@@ -110,7 +110,7 @@ public class CarImageView extends AppCompatImageView {
         }
         // Reached only for a new request, so an aborted repeat keeps the image already shown.
         setImageResource(mPlaceHolder);
-        GlideRequestBuilder builder = GlideUtil.getRequestManager(this).newRequest();
+        GlideRequestBuilder builder = GlideUtil.getRequestManager(this).asDrawable();
         //设置默认格式属于RGB_565
         builder.decodeFormat(DecodeFormat.PREFER_RGB_565);
         builder.onlyRetrieveFromCache(true);

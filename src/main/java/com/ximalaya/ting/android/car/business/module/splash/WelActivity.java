@@ -479,9 +479,9 @@ public class WelActivity extends Activity implements View.OnClickListener {
 
         GlideRequestBuilder glideRequestBuilder;
         if (gif) {
-            glideRequestBuilder = GlideUtil.with(this).asGif();
+            glideRequestBuilder = GlideUtil.getRequestManager(this).asGif();
         } else {
-            glideRequestBuilder = GlideUtil.with(this).asDrawable();
+            glideRequestBuilder = GlideUtil.getRequestManager(this).asDrawable();
         }
         glideRequestBuilder.fitCenter();
         glideRequestBuilder.override(imageView.getWidth(), imageView.getHeight());
