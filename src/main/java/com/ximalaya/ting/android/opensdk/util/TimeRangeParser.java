@@ -15,6 +15,7 @@ public class TimeRangeParser {
 
     /**
      * For "HH:mm-HH:mm" (an end of 00:00 is midnight): 0 over, 1 on air now, 2 still to come.
+     * Each side counts by its last two ':' fields, so "01:08:00" reads as 08:00.
      *
      * @throws IllegalArgumentException for any other form
      */
@@ -38,11 +39,11 @@ public class TimeRangeParser {
 
     private static int minuteOfDay(String time) {
         String[] hm = time.trim().split(":");
-        if (hm.length != 2) {
+        if (hm.length < 2) {
             throw new IllegalArgumentException("time: " + time);
         }
-        int hour = Integer.parseInt(hm[0]);
-        int minute = Integer.parseInt(hm[1]);
+        int hour = Integer.parseInt(hm[hm.length - 2]);
+        int minute = Integer.parseInt(hm[hm.length - 1]);
         if (hour < 0 || hour > 24 || minute < 0 || minute > 59) {
             throw new IllegalArgumentException("time: " + time);
         }

@@ -256,7 +256,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         } else if (current instanceof Schedule) {
             return toRadio((Schedule) current);
         } else if (current instanceof Track) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Track) current);
+            return com.ximalaya.ting.android.opensdk.util.RequestUtil.trackToRadio((Track) current);
         }
         return null;
     }

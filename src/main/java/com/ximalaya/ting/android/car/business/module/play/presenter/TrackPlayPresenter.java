@@ -776,10 +776,10 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         if (model instanceof Track) {
             result = (Track) model;
         } else if (model instanceof Radio) {
-            // Radio and Schedule are converted through k.a; any other type yields null.
-            result = com.ximalaya.ting.android.opensdk.util.k.a((Radio) model, false);
+            // Radio and Schedule are converted through RequestUtil; any other type yields null.
+            result = com.ximalaya.ting.android.opensdk.util.RequestUtil.radioToTrack((Radio) model, false);
         } else if (model instanceof Schedule) {
-            result = com.ximalaya.ting.android.opensdk.util.k.a((Schedule) model);
+            result = com.ximalaya.ting.android.opensdk.util.RequestUtil.scheduleToTrack((Schedule) model);
         }
         return result;
     }

@@ -49,7 +49,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
-import com.ximalaya.ting.android.opensdk.util.k;
+import com.ximalaya.ting.android.opensdk.util.RequestUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -991,10 +991,10 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             track = (Track) playableModel;
 
         } else if (playableModel instanceof Radio) {
-            track = k.a((Radio) playableModel, false);
+            track = RequestUtil.radioToTrack((Radio) playableModel, false);
 
         } else if (playableModel instanceof Schedule) {
-            track = k.a((Schedule) playableModel);
+            track = RequestUtil.scheduleToTrack((Schedule) playableModel);
         }
         return track;
     }
