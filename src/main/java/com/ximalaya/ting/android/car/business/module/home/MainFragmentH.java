@@ -261,8 +261,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
 
     private void initTabs() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.a(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
-        transaction.c();
+        transaction.add(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
+        transaction.commit();
 
         leftBgView = findViewById(R.id.v_left_bg_h);
         viewPager = findViewById(R.id.vp_main);
@@ -446,7 +446,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
             tabIndicators[3].setVisibility(View.VISIBLE);
             tabIndicators[4].setVisibility(View.VISIBLE);
             for (MainIndicator indicator : tabIndicators) {
-                indicator.setBackground(AppConfig.blueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
+                indicator.setBackground(AppConfig.useBlueTheme ? R.drawable.bg_main_tab_slide_horizontal_selector_blue : R.drawable.bg_main_tab_slide_horizontal_selector);
                 indicator.setIconColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
                 indicator.setTitleColor(ResourceUtils.getColorStateList(R.color.color_list_nav_item_normal_mode));
             }

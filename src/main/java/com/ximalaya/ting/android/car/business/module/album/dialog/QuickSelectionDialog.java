@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.car.business.module.album.util.PageCounter;
 import com.ximalaya.ting.android.car.business.module.album.presenter.AlbumSortPresenter;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.ui.popup.BasePopDialog;
-import com.ximalaya.ting.android.car.ui.recycler.decoration.GridSpaceDecoration;
+import com.ximalaya.ting.android.car.common.widget.decoration.GridSpaceDecoration;
 import com.ximalaya.ting.android.car.view.IconTextView;
 
 import java.util.ArrayList;
@@ -91,8 +91,8 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
         presenter.setView(this);
         horizontalConstraints = new androidx.constraintlayout.widget.ConstraintSet();
         verticalConstraints = new androidx.constraintlayout.widget.ConstraintSet();
-        horizontalConstraints.a(mActivity, R.layout.fra_dialog_quick_selection_horizontal);
-        verticalConstraints.a(mActivity, R.layout.fra_dialog_quick_selection_vertical);
+        horizontalConstraints.clone(mActivity, R.layout.fra_dialog_quick_selection_horizontal);
+        verticalConstraints.clone(mActivity, R.layout.fra_dialog_quick_selection_vertical);
     }
 
     private void initViews() {
@@ -112,8 +112,8 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpaceDecoration itemDecoration = new GridSpaceDecoration(
-                ResourceUtils.getDimensionPixelSize(R.dimen.size_7px),
-                ResourceUtils.getDimensionPixelSize(R.dimen.size_7px));
+                ResourceUtils.getDimensionPixelSize2(R.dimen.size_7px),
+                ResourceUtils.getDimensionPixelSize2(R.dimen.size_7px));
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new QuickSelectionAdapter(presenter.getOffset(), presenter.getIndex(), presenter.hasMore(),
