@@ -60,7 +60,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
-import com.ximalaya.ting.android.opensdk.player.service.e_2;
+import com.ximalaya.ting.android.opensdk.player.service.PlayerServiceHelper;
 import com.ximalaya.ting.android.opensdk.util.k;
 
 @SuppressLint("LongLogTag")
@@ -211,7 +211,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             // initialized, so the play icon starts to follow the real state.
             if (state == 1) {
                 initialized = true;
-                currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+                currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             }
             loadCover();
         }
@@ -296,7 +296,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     }
 
     private static Track getCurrentTrack() {
-        PlayableModel currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+        PlayableModel currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         if (currentModel == null) {
             return null;
         }
@@ -331,7 +331,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         // Only called when currentModel is non-null, which updateCompactViews checks before
         // calling; a 0 progress is first re-read from the player for the current data id.
         if (currentProgress == 0) {
-            currentProgress = XmPlayerManager.a(AppContext.getContext()).a(currentModel.getDataId());
+            currentProgress = XmPlayerManager.getInstance(AppContext.getContext()).getHistoryPos(currentModel.getDataId());
         }
         return drawProgressRing(currentProgress, progressDuration, color);
     }
@@ -366,7 +366,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         // just re-read the current item and reload the cover, which refreshes the views.
         if (initialized) {
             Log.d(TAG, "has inited! update widget");
-            currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+            currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             loadCover();
             return;
         }
@@ -374,8 +374,8 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         initialized = true;
         // The same tracker is registered under both listener interfaces, so ad and player events
         // both reach it.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
         RadioCollectModule.getInstance().addListener(new RadioCollectListener() {
             @Override
             public void onCollectChanged(int list, long dataId) {
@@ -394,7 +394,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 refreshViews();
             }
         });
-        currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+        currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         loadCover();
 
         MediaStatusSync.getInstance().init2();
@@ -505,7 +505,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 int totalSeconds = track.getDuration();
                 // f() is divided by 1000 before formatting, so both sides of the "current/total"
                 // text use the same formatter.
-                int currentScheduleSeconds = XmPlayerManager.a(AppContext.getContext()).f() / 1000;
+                int currentScheduleSeconds = XmPlayerManager.getInstance(AppContext.getContext()).getPlayCurrPosition() / 1000;
                 remoteViews.setTextViewText(R.id.time, TimeUtils.formatMinuteSecond(currentScheduleSeconds) + "/" + TimeUtils.formatMinuteSecond(totalSeconds));
             } else {
                 remoteViews.setTextViewText(R.id.time, "");
@@ -704,29 +704,29 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onReceive->action:" + intent.getAction());
         // Cached for the pre and next handlers and drawProgressRing.
         if (playerManager == null) {
-            playerManager = XmPlayerManager.a(AppContext.getContext());
+            playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         }
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.biyadi.play", intent.getAction())) {
-            XmPlayerManager xmPlayerManager = XmPlayerManager.a(context);
+            XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(context);
             // When g() is null or empty, the app is opened instead of acting on the player.
-            if (xmPlayerManager.g() == null || xmPlayerManager.g().isEmpty()) {
+            if (xmPlayerManager.getPlayList() == null || xmPlayerManager.getPlayList().isEmpty()) {
                 openApp(context);
                 return;
             }
             if (isPlaying()) {
-                XmPlayerManager.a(context).p();
+                XmPlayerManager.getInstance(context).pause();
             } else {
-                XmPlayerManager.a(context).q();
+                XmPlayerManager.getInstance(context).play();
             }
             return;
         }
         if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.biyadi.pre")) {
-            XmPlayerManager xmPlayerManager = XmPlayerManager.a(context);
-            if (xmPlayerManager.g() == null || xmPlayerManager.g().isEmpty()) {
+            XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(context);
+            if (xmPlayerManager.getPlayList() == null || xmPlayerManager.getPlayList().isEmpty()) {
                 openApp(context);
                 return;
             }
-            PlayableModel currentPlayableModel = xmPlayerManager.c();
+            PlayableModel currentPlayableModel = xmPlayerManager.getCurrSound();
             // Live rooms cannot be switched from the widget; the user is pointed to the app.
             if (currentPlayableModel != null && TextUtils.equals("live_flv", currentPlayableModel.getKind())) {
                 ToastUtil.showToast("请打开声途应用进行直播间的切换");
@@ -735,11 +735,11 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 
             // In list-loop mode with i() above 1, previous is always allowed. Otherwise l()
             // decides, and a toast is shown when it is false.
-            if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.i() > 1) {
-                playerManager.s();
+            if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                playerManager.playPre();
             } else {
-                if (playerManager.l()) {
-                    playerManager.s();
+                if (playerManager.hasPreSound()) {
+                    playerManager.playPre();
                 } else {
                     ToastUtil.showToast("没有上一首了");
                 }
@@ -747,22 +747,22 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             return;
         }
         if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.biyadi.next")) {
-            XmPlayerManager xmPlayerManager = XmPlayerManager.a(context);
-            if (xmPlayerManager.g() == null || xmPlayerManager.g().isEmpty()) {
+            XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(context);
+            if (xmPlayerManager.getPlayList() == null || xmPlayerManager.getPlayList().isEmpty()) {
                 openApp(context);
                 return;
             }
-            PlayableModel currentPlayableModel = xmPlayerManager.c();
+            PlayableModel currentPlayableModel = xmPlayerManager.getCurrSound();
             if (currentPlayableModel != null && TextUtils.equals("live_flv", currentPlayableModel.getKind())) {
                 ToastUtil.showToast("请打开声途应用进行直播间的切换");
                 return;
             }
             // Same rule as for previous, with k() deciding when not looping.
-            if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.i() > 1) {
-                playerManager.r();
+            if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                playerManager.playNext();
             } else {
-                if (playerManager.k()) {
-                    playerManager.r();
+                if (playerManager.hasNextSound()) {
+                    playerManager.playNext();
                 } else {
                     ToastUtil.showToast("没有下一首了");
                 }
@@ -792,7 +792,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
                 ToastUtil.showToast("请打开声途应用进行操作");
                 return;
             } else {
-                currentPlayableModel = XmPlayerManager.a(AppContext.getContext()).c();
+                currentPlayableModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
                 // Album subscription needs a Track with an album; anything else is ignored
                 // silently.
                 if (!(currentPlayableModel instanceof Track)) {
@@ -890,9 +890,9 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         // currentProgress, so later refreshes reuse it rather than starting at 0.
         if (currentScheduleSeconds <= 0) {
             if (playerManager == null) {
-                playerManager = XmPlayerManager.a(AppContext.getContext());
+                playerManager = XmPlayerManager.getInstance(AppContext.getContext());
             }
-            currentScheduleSeconds = playerManager.f();
+            currentScheduleSeconds = playerManager.getPlayCurrPosition();
             currentProgress = currentScheduleSeconds;
         }
         // Only a Track can supply a fallback total: its duration times 1000, e.g. 240 becomes
@@ -971,7 +971,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         // Only acts when one of the widget UI flags is set.
         if (AppConfig.isUi30 || AppConfig.isUi10 || AppConfig.isUi35) {
             initWidget();
-            e_2.a(context).a(true);
+            PlayerServiceHelper.getInstance(context).setBreakpointResume(true);
         }
     }
 

@@ -104,7 +104,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     public static void initWidget() {
         if (inited) {
             Log.d(TAG, "has inited! update widget");
-            currentSound = XmPlayerManager.a(AppContext.getContext()).c();
+            currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             loadCover();
             return;
         }
@@ -112,9 +112,9 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         inited = true;
         // The same listener is registered twice, cast to each interface so the matching overload
         // of a is chosen.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
-        currentSound = XmPlayerManager.a(AppContext.getContext()).c();
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         loadCover();
     }
 
@@ -241,47 +241,47 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onReceive->action:" + intent.getAction());
         // Cached for the rest of the process after the first broadcast.
         if (playerManager == null) {
-            playerManager = XmPlayerManager.a(AppContext.getContext());
+            playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         }
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.gkui20.play", intent.getAction())) {
             // When g() is null or empty there is nothing to control, so the button opens the app
             // instead.
-            if (playerManager.g() == null || playerManager.g().isEmpty()) {
+            if (playerManager.getPlayList() == null || playerManager.getPlayList().isEmpty()) {
                 openApp(context);
             } else if (isPlaying()) {
-                playerManager.p();
+                playerManager.pause();
             } else {
-                playerManager.q();
+                playerManager.play();
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.gkui20.pre")) {
-            if (playerManager.g() == null || playerManager.g().isEmpty()) {
+            if (playerManager.getPlayList() == null || playerManager.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
-                PlayableModel model = playerManager.c();
+                PlayableModel model = playerManager.getCurrSound();
                 // Items of kind live_flv cannot be switched from the widget; only a toast is
                 // shown.
                 if (model != null && TextUtils.equals("live_flv", model.getKind())) {
                     ToastUtil.showToast("请打开示例应用进行直播间的切换");
-                } else if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.i() > 1) {
-                    playerManager.s();
-                } else if (playerManager.l()) {
-                    playerManager.s();
+                } else if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                    playerManager.playPre();
+                } else if (playerManager.hasPreSound()) {
+                    playerManager.playPre();
                 } else {
                     ToastUtil.showToast("没有上一首了");
                 }
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.gkui20.next")) {
-            if (playerManager.g() == null || playerManager.g().isEmpty()) {
+            if (playerManager.getPlayList() == null || playerManager.getPlayList().isEmpty()) {
                 openApp(context);
                 return;
             }
-            PlayableModel model = playerManager.c();
+            PlayableModel model = playerManager.getCurrSound();
             if (model != null && TextUtils.equals("live_flv", model.getKind())) {
                 ToastUtil.showToast("请打开示例应用进行直播间的切换");
-            } else if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.i() > 1) {
-                playerManager.r();
-            } else if (playerManager.k()) {
-                playerManager.r();
+            } else if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                playerManager.playNext();
+            } else if (playerManager.hasNextSound()) {
+                playerManager.playNext();
             } else {
                 ToastUtil.showToast("没有下一首了");
             }
@@ -298,7 +298,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onUpdate()");
         // Initialises again once the player connects, and also right away below; the inited guard
         // turns the second call into a refresh.
-        XmPlayerManager.a(AppContext.getContext()).a(new XmPlayerManager.IConnectListener() {
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(new XmPlayerManager.IConnectListener() {
             @Override
             public void onConnected() {
                 Log.d(PlayerWidgetProvider.TAG, "connected listener!");

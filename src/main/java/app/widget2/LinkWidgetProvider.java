@@ -115,7 +115,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
     public static void init() {
         if (inited) {
             Log.d(TAG, "has inited! update widget");
-            currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+            currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             loadCover();
             return;
         }
@@ -125,10 +125,10 @@ public class LinkWidgetProvider extends AppWidgetProvider {
 
         // The same object is registered as both listener types; the casts pick which registration
         // overload is called.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
 
-        currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+        currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         loadCover();
     }
 
@@ -259,9 +259,9 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         // progress tick or sound switch.
         if (progress <= 0) {
             if (playerManager == null) {
-                playerManager = XmPlayerManager.a(AppContext.getContext());
+                playerManager = XmPlayerManager.getInstance(AppContext.getContext());
             }
-            progress = playerManager.f();
+            progress = playerManager.getPlayCurrPosition();
         }
 
         if (maxProgress <= 0) {
@@ -305,24 +305,24 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onReceive->action:" + intent.getAction());
 
         if (playerManager == null) {
-            playerManager = XmPlayerManager.a(AppContext.getContext());
+            playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         }
 
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.link06.play", intent.getAction())) {
             // With a null or empty result there is nothing to control, so the app is opened
             // instead.
-            if (playerManager.g() != null && !playerManager.g().isEmpty()) {
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
                 if (isPlaying()) {
-                    playerManager.p();
+                    playerManager.pause();
                 } else {
-                    playerManager.q();
+                    playerManager.play();
                 }
             } else {
                 openApp(context);
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.link06.pre")) {
-            if (playerManager.g() != null && !playerManager.g().isEmpty()) {
-                PlayableModel playableModel = playerManager.c();
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
+                PlayableModel playableModel = playerManager.getCurrSound();
                 // Live rooms cannot be switched from the widget; a toast is shown and nothing else
                 // happens.
                 if (playableModel != null
@@ -332,12 +332,12 @@ public class LinkWidgetProvider extends AppWidgetProvider {
                 }
                 // In list-loop mode with more than one entry, the switch is made unconditionally.
                 // Otherwise it depends on the check below, and a toast is shown when that fails.
-                if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP
-                        && playerManager.i() > 1) {
-                    playerManager.s();
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP
+                        && playerManager.getPlayListSize() > 1) {
+                    playerManager.playPre();
                 } else {
-                    if (playerManager.l()) {
-                        playerManager.s();
+                    if (playerManager.hasPreSound()) {
+                        playerManager.playPre();
                     } else {
                         ToastUtil.showToast("没有上一首了");
                     }
@@ -346,19 +346,19 @@ public class LinkWidgetProvider extends AppWidgetProvider {
                 openApp(context);
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.link06.next")) {
-            if (playerManager.g() != null && !playerManager.g().isEmpty()) {
-                PlayableModel playableModel = playerManager.c();
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
+                PlayableModel playableModel = playerManager.getCurrSound();
                 if (playableModel != null
                         && TextUtils.equals("live_flv", playableModel.getKind())) {
                     ToastUtil.showToast("请打开示例应用进行直播间的切换");
                     return;
                 }
-                if (playerManager.j() == PlayMode.PLAY_MODEL_LIST_LOOP
-                        && playerManager.i() > 1) {
-                    playerManager.r();
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP
+                        && playerManager.getPlayListSize() > 1) {
+                    playerManager.playNext();
                 } else {
-                    if (playerManager.k()) {
-                        playerManager.r();
+                    if (playerManager.hasNextSound()) {
+                        playerManager.playNext();
                     } else {
                         ToastUtil.showToast("没有下一首了");
                     }
@@ -380,7 +380,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
 
         // init runs now and again once the player connects, so the widget also fills in when the
         // player was not yet available.
-        XmPlayerManager.a(AppContext.getContext()).a(new XmPlayerManager.IConnectListener() {
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(new XmPlayerManager.IConnectListener() {
             @Override
             public void onConnected() {
                 Log.d(TAG, "connected listener!");

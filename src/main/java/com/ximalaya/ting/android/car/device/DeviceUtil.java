@@ -54,7 +54,7 @@ public class DeviceUtil {
      * directory is deleted only when one is returned.
      */
     public static void clearCache(){
-        XmPlayerManager.a(AppContext.getContext()).a();
+        XmPlayerManager.getInstance(AppContext.getContext()).clearPlayCache();
         File file = GlideUtil.getGlideCacheDir(AppContext.getContext());
         if (file != null){
             FileUtils.deleteFile(file);
@@ -89,7 +89,7 @@ public class DeviceUtil {
     public static long getCacheSize() {
         long totalSize = 0;
         if (FileUtils.isSdCardMounted()) {
-            long playerCacheSize = XmPlayerManager.w();
+            long playerCacheSize = XmPlayerManager.getPlayerCacheSize();
             totalSize += playerCacheSize;
             long imageCacheSize = getImageCacheSize();
             totalSize += imageCacheSize;

@@ -195,9 +195,9 @@ public class InitUtil {
             BusinessModule.getInstance().attach(XmBuglyModule.getInstance());
 
             if (AppConfig.isToastLoadingDeviceExt || AppConfig.isToastLoadingDevice) {
-                PlayerModule.getInstance().useKsPlayer = true;
+                PlayerModule.getInstance().enabled = true;
             } else {
-                PlayerModule.getInstance().useKsPlayer = true;
+                PlayerModule.getInstance().enabled = true;
             }
         } else {
             ApiClient.getInstance().init(AppContext.getContext(), AppInfo.getAppSecret());

@@ -292,12 +292,12 @@ public class AdvertisementManager {
     public void playAdvertisementFile(String localPath) {
         File file = new File(localPath);
         Log.i(LOG_TAG, "AdvertisementManager,playAdvertisementFile: now play " + localPath + ",file exist = " + file.exists());
-        XmPlayerManager.a(AppContext.getContext()).b(localPath);
+        XmPlayerManager.getInstance(AppContext.getContext()).playLocalFile(localPath);
     }
 
 
     public void stopAdPlayback() {
-        XmPlayerManager.a(AppContext.getContext()).u();
+        XmPlayerManager.getInstance(AppContext.getContext()).stopLocalFile();
     }
 
 

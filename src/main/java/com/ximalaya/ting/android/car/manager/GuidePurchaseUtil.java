@@ -100,15 +100,15 @@ public class GuidePurchaseUtil {
 
 
     private static void playLoginPrompt() {
-        XmPlayerManager.a(AppContext.getContext()).a("login.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("login.m4a");
     }
 
     private static void playRecommendPrompt() {
-        XmPlayerManager.a(AppContext.getContext()).a("recommend_one_minute.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("recommend_one_minute.m4a");
     }
 
     private static void playBuyAudio() {
-        XmPlayerManager.a(AppContext.getContext()).a("buy.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("buy.m4a");
     }
 
     public static void resetGuide() {
@@ -275,7 +275,7 @@ public class GuidePurchaseUtil {
                 .b(e.a.n.a_2.b())
                 .a(a_2.a())
                 .c(o -> {
-                    XmPlayerManager manager = XmPlayerManager.a(AppContext.getContext());
+                    XmPlayerManager manager = XmPlayerManager.getInstance(AppContext.getContext());
                     // When the callback runs, nothing is fetched if PlayerModule reports playing.
                     if (PlayerModule.getInstance().isPlaying()) {
                         return;
@@ -318,7 +318,7 @@ public class GuidePurchaseUtil {
                 // before the player call.
                 Log.d("GuidePurchaseUtil", "可以直接播放，不需要购买了");
                 resetGuide();
-                XmPlayerManager.a(AppContext.getContext()).q();
+                XmPlayerManager.getInstance(AppContext.getContext()).play();
             }
 
             @Override

@@ -130,11 +130,11 @@ public class PlayStateModule extends BaseModule {
                 return;
             }
             // 列表模式下播放完最后一条单曲
-            if (playerManager.c() instanceof Track
-                    && playerManager.j() == PlayMode.PLAY_MODEL_LIST
-                    && !playerManager.k()
+            if (playerManager.getCurrSound() instanceof Track
+                    && playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST
+                    && !playerManager.hasNextSound()
                     && isLastTrack) {
-                List<Track> trackList = playerManager.g();
+                List<Track> trackList = playerManager.getPlayList();
                 // Only album-param plays jump to the album when the list ends. Other plays fall
                 // through to the one-key check.
                 if (isPaidPlay) {
@@ -143,14 +143,14 @@ public class PlayStateModule extends BaseModule {
                         return;
                     }
                     // 先播放提示音，再播放专辑
-                    getPlayerManager().a("recommend_play_complete.m4a");
+                    getPlayerManager().playAssetFile("recommend_play_complete.m4a");
                     PlayTools.playAlbum(albumId);
                     // Returning here skips the one-key play and the track refresh.
                     return;
                 }
             }
             // 判断有没有一键播放的 id
-            Map<String, String> map = playerManager.h();
+            Map<String, String> map = playerManager.getParams();
             if (ObjectUtils.isEmpty2(map)) {
                 return;
             }
@@ -167,7 +167,7 @@ public class PlayStateModule extends BaseModule {
             XmPlayerManager playerManager = getPlayerManager();
             // isLastTrack is recomputed on every switch and read later by onSoundPlayComplete and
             // refreshTrackState. It always describes the item just switched to.
-            if (playerManager.d() == playerManager.i()-1) {
+            if (playerManager.getCurrentIndex() == playerManager.getPlayListSize()-1) {
                 // 当前播放的是否是最后一条
                 isLastTrack = true;
             } else {
@@ -220,7 +220,7 @@ public class PlayStateModule extends BaseModule {
     }
 
     private static XmPlayerManager getPlayerManager() {
-        return XmPlayerManager.a(AppContextUtils.getAppContext());
+        return XmPlayerManager.getInstance(AppContextUtils.getAppContext());
     }
 
     /**
@@ -238,7 +238,7 @@ public class PlayStateModule extends BaseModule {
     }
 
     public static boolean isPlayingAlbum(long id) {
-        Map<String, String> params = getPlayerManager().h();
+        Map<String, String> params = getPlayerManager().getParams();
         if (params == null) {
             return false;
         }
@@ -257,7 +257,7 @@ public class PlayStateModule extends BaseModule {
      * @return 当前播放的单曲，不是单曲时为 null
      */
     private static Track getCurrentTrack() {
-        PlayableModel sound = getPlayerManager().c();
+        PlayableModel sound = getPlayerManager().getCurrSound();
         if (sound == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class PlayStateModule extends BaseModule {
      * @return -1为获取失败，正常返回 track的 id
      */
     public static long getCurrentDataId() {
-        PlayableModel sound = getPlayerManager().c();
+        PlayableModel sound = getPlayerManager().getCurrSound();
         if (sound == null) {
             return -1;
         }
@@ -288,7 +288,7 @@ public class PlayStateModule extends BaseModule {
     public static long getPlayingAlbumId() {
         if (PlayTools.hasAlbumParams()) {
             // Parsed the same way as in isPlayingAlbum, so a non-numeric album_id throws.
-            return Long.valueOf(getPlayerManager().h().get("album_id"));
+            return Long.valueOf(getPlayerManager().getParams().get("album_id"));
         } else {
             return -1;
         }
@@ -326,7 +326,7 @@ public class PlayStateModule extends BaseModule {
             return;
         }
         // 只有播放到列表最后一条时才处理一键播放
-        if (playerManager.d() != playerManager.i()-1) {
+        if (playerManager.getCurrentIndex() != playerManager.getPlayListSize()-1) {
             return;
         }
 
@@ -362,7 +362,7 @@ public class PlayStateModule extends BaseModule {
 
         // Only live-segment playback of a Track refreshes the sound flow.
         if (PlayTools.isLiveSegmentType()) {
-            PlayableModel playableModel = playerManager.c();
+            PlayableModel playableModel = playerManager.getCurrSound();
             if (playableModel instanceof Track) {
                 Track liveModel = (Track) playableModel;
                 SoundFlowUtil.refreshSoundFlow(isLastTrack, liveModel.isCanRefresh(), null);
@@ -379,12 +379,12 @@ public class PlayStateModule extends BaseModule {
         // differ only in the player check. This one accepts o() or m() being true, and the paused
         // check requires o() to be false.
         XmPlayerManager playerManager = getPlayerManager();
-        boolean isRadioPlaying = playerManager.o();
+        boolean isRadioPlaying = playerManager.isPlaying();
         boolean isCategoryPlaying = false;
-        if (isRadioPlaying || playerManager.m()) {
-            if (playerManager.h() != null
-                    && playerManager.h().get("category_one_key_id") != null) {
-                String categoryId1 = playerManager.h().get("category_one_key_id");
+        if (isRadioPlaying || playerManager.isBuffering()) {
+            if (playerManager.getParams() != null
+                    && playerManager.getParams().get("category_one_key_id") != null) {
+                String categoryId1 = playerManager.getParams().get("category_one_key_id");
                 if (categoryId1 != null) {
                     if (Integer.valueOf(categoryId1) != 0) {
                         if (Integer.valueOf(categoryId1) == categoryId) {
@@ -400,12 +400,12 @@ public class PlayStateModule extends BaseModule {
 
     public boolean isOneKeyCategoryPaused(int categoryId) {
         XmPlayerManager playerManager = getPlayerManager();
-        boolean isRadioPlaying = playerManager.o();
+        boolean isRadioPlaying = playerManager.isPlaying();
         boolean isCategoryPlaying = false;
         if (!isRadioPlaying) {
-            if (playerManager.h() != null
-                    && playerManager.h().get("category_one_key_id") != null) {
-                String categoryId1 = playerManager.h().get("category_one_key_id");
+            if (playerManager.getParams() != null
+                    && playerManager.getParams().get("category_one_key_id") != null) {
+                String categoryId1 = playerManager.getParams().get("category_one_key_id");
                 if (categoryId1 != null) {
                     if (Integer.valueOf(categoryId1) != 0) {
                         if (Integer.valueOf(categoryId1) == categoryId) {
@@ -424,9 +424,9 @@ public class PlayStateModule extends BaseModule {
      */
     public boolean isRadioPlayingLive(long radioId) {
         XmPlayerManager playerManager = getPlayerManager();
-        PlayableModel nowSound = playerManager.c();
+        PlayableModel nowSound = playerManager.getCurrSound();
         // 播放器正在播放或者缓冲，且当前播放的是电台或者节目
-        boolean isLive = playerManager.m()
+        boolean isLive = playerManager.isBuffering()
                 || PlayerModule.getInstance().isPlaying();
         // Only items of kind "schedule" or "radio" count. The match is case-insensitive.
         boolean isLoadingForSeek = nowSound != null
@@ -520,14 +520,14 @@ public class PlayStateModule extends BaseModule {
     }
 
     public int getCategoryId() {
-        return playerListener.getCurrentState();
+        return playerListener.getState();
     }
 
     public boolean hasOneKeyCategory(){
         XmPlayerManager playerManager = getPlayerManager();
 
-        return playerManager.h() != null
-                && playerManager.h().get("category_one_key_id") != null;
+        return playerManager.getParams() != null
+                && playerManager.getParams().get("category_one_key_id") != null;
 
     }
 
@@ -541,13 +541,13 @@ public class PlayStateModule extends BaseModule {
 
     @Override
     public void init6(Context context) {
-        getPlayerManager().a((IXmAdsStatusListener) playerListener);
-        getPlayerManager().a((IXmPlayerStatusListener) playerListener);
+        getPlayerManager().addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        getPlayerManager().addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void release() {
-		getPlayerManager().b((IXmAdsStatusListener) playerListener);
-		getPlayerManager().b((IXmPlayerStatusListener) playerListener);
+		getPlayerManager().removeAdsStatusListener((IXmAdsStatusListener) playerListener);
+		getPlayerManager().removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 }

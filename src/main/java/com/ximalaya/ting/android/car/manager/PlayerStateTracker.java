@@ -28,7 +28,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
         // readInitialState() is overridable and runs from the constructor. An override therefore
         // executes before subclass fields are initialized and while playerManager is still null.
         state = readInitialState();
-        playerManager = XmPlayerManager.a(AppContext.getContext());
+        playerManager = XmPlayerManager.getInstance(AppContext.getContext());
     }
 
     /**
@@ -75,7 +75,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
     public void onAdsStartBuffering() {
         // Ad buffering events are ignored while either player check or PlayerModule.isPlaying() is
         // true, so they cannot replace a playing state.
-        if (playerManager.m() || PlayerModule.getInstance().isPlaying()) {
+        if (playerManager.isBuffering() || PlayerModule.getInstance().isPlaying()) {
             return;
         }
         // Without a network connection, buffering is shown as paused rather than loading.
@@ -88,7 +88,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
 
     @Override
     public void onAdsStopBuffering() {
-        if (playerManager.m() || PlayerModule.getInstance().isPlaying()) {
+        if (playerManager.isBuffering() || PlayerModule.getInstance().isPlaying()) {
             return;
         }
         setStatePaused();
@@ -96,7 +96,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
 
     @Override
     public void onBufferingStart() {
-        if (playerManager.m() || playerManager.o()) {
+        if (playerManager.isBuffering() || playerManager.isPlaying()) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
 
     @Override
     public void onBufferingStop() {
-        if (playerManager.m() || playerManager.o()) {
+        if (playerManager.isBuffering() || playerManager.isPlaying()) {
             return;
         }
         setStatePaused();
@@ -121,7 +121,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
 
     @Override
     public void onCompletePlayAds() {
-        if (playerManager.m() || PlayerModule.getInstance().isPlaying()) {
+        if (playerManager.isBuffering() || PlayerModule.getInstance().isPlaying()) {
             return;
         }
         setStatePaused();
@@ -142,7 +142,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
         int oldState = state;
         // Writes state directly instead of using the set* helpers. It is 1 when either player
         // check is true, otherwise 2, and never 3. Listeners hear only a change.
-        int newState = (playerManager.o() || playerManager.m()) ? 1 : 2;
+        int newState = (playerManager.isPlaying() || playerManager.isBuffering()) ? 1 : 2;
         state = newState;
         if (oldState != newState) {
             onStateChanged(state);
@@ -166,7 +166,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
 
     @Override
     public void onSoundPrepared() {
-        if (!playerManager.m() && !playerManager.o()) {
+        if (!playerManager.isBuffering() && !playerManager.isPlaying()) {
             setStatePaused();
         }
     }

@@ -103,7 +103,7 @@ public class SoundFlowUtil {
         Log.i("SoundFlowUtil", "SoundFlowUtil->调用了");
 
         // Without playback params there is no card or segment to check.
-        if (!PlayTools.hasParams()
+        if (!PlayTools.hasCardSegmentParams()
         ) {
             if (null != fallback) {
                 fallback.onFailed();
@@ -210,7 +210,7 @@ public class SoundFlowUtil {
 
         // The enterprise path runs only when the played segment is stale in the tab data and card
         // playback is paused.
-        if (PlayTools.isEnterprise() && tabFlag && cardPlayPaused) {
+        if (PlayTools.isLiveSegmentType() && tabFlag && cardPlayPaused) {
             CustomizedRecommendPresenter.postRefreshEvent();
 
             // Plays the card's in-window segment if one was found. Otherwise it fetches fresh card
@@ -228,7 +228,7 @@ public class SoundFlowUtil {
 
         // The normal path runs when the played segment is stale in the card data, and it allows
         // one retry.
-        if (!PlayTools.isEnterprise() && cardFlag) {
+        if (!PlayTools.isLiveSegmentType() && cardFlag) {
 
             RecommendPresenter.postRefreshEvent();
 

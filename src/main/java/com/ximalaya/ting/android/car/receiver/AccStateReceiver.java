@@ -28,7 +28,7 @@ public class AccStateReceiver extends BroadcastReceiver {
             byte mcuState = intent.getByteExtra("extra_mcu_state", (byte) 2);
             switch (mcuState) {
                 case 0:
-                    XmPlayerManager.getInstance(context).p();
+                    XmPlayerManager.getInstance(context).pause();
                     break;
                 // States 1, 2 and any other value are deliberately ignored.
                 case 1:

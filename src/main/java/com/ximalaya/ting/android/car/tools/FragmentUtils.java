@@ -222,7 +222,7 @@ public class FragmentUtils {
     }
 
     public static void showCurrentPlayFragment() {
-        PlayableModel playableModel = PlayerModule.getInstance().getCurrentPlayableModel();
+        PlayableModel playableModel = PlayerModule.getInstance().getCurrentModel();
         if (playableModel == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class FragmentUtils {
     public static void showPlayDialog(FragmentManager fm, IOTAlbumFull iotAlbumFull) {
         // Reported on every call, even when no dialog ends up shown.
         StatisticsManager.reportEvent(12803, "dialogView");
-        PlayableModel playableModel = PlayerModule.getInstance().getCurrentPlayableModel();
+        PlayableModel playableModel = PlayerModule.getInstance().getCurrentModel();
         if (playableModel == null) {
             return;
         }

@@ -30,6 +30,7 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.util.TimeRangeParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,7 @@ public class PlayTools {
      */
     public static void playSingleTrack(Context context, Track track) {
         if (track == null) return;
-        XmPlayerManager.a(context.getApplicationContext()).a(Collections.singletonList(track), 0);
+        XmPlayerManager.getInstance(context.getApplicationContext()).playList(Collections.singletonList(track), 0);
     }
 
     /**
@@ -56,56 +57,56 @@ public class PlayTools {
     }
 
     public static boolean playIndex(int index) {
-        return XmPlayerManager.a(AppContext.getContext()).a(index);
+        return XmPlayerManager.getInstance(AppContext.getContext()).play(index);
     }
 
     public static PlayMode getPlayMode() {
-        return XmPlayerManager.a(AppContext.getContext()).j();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode();
     }
 
     public static void setPlayMode(PlayMode model) {
-        XmPlayerManager.a(AppContext.getContext()).a(model);
+        XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(model);
     }
 
     public static List<Track> getPlayList() {
-        return XmPlayerManager.a(AppContext.getContext()).g();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getPlayList();
     }
 
     public static int getCurrentIndex() {
-        return XmPlayerManager.a(AppContext.getContext()).d();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getCurrentIndex();
     }
 
     public static boolean hasNextPlayable() {
-        XmPlayerManager player = XmPlayerManager.a(AppContext.getContext());
-        if (!player.k()) {
+        XmPlayerManager player = XmPlayerManager.getInstance(AppContext.getContext());
+        if (!player.hasNextSound()) {
             return false;
         }
         if (isTrackKind()) {
             // 非列表循环模式时直接取播放器的判断结果
-            if (player.j() != PlayMode.PLAY_MODEL_LIST_LOOP) {
-                return player.k();
+            if (player.getPlayMode() != PlayMode.PLAY_MODEL_LIST_LOOP) {
+                return player.hasNextSound();
             }
 
             // 列表循环且只有一则的情况：false
-            if (player.i() <= 1) {
+            if (player.getPlayListSize() <= 1) {
                 return false;
             }
         } else if (isScheduleOrRadio()) {
-            int curIndex = player.d();
-            int trackCount = player.i();
+            int curIndex = player.getCurrentIndex();
+            int trackCount = player.getPlayListSize();
 
             // 检查边界情况
             if (curIndex < 0 || curIndex >= trackCount - 1) {
                 return false;
             }
 
-            Track next = (Track) player.g().get(curIndex + 1);
+            Track next = (Track) player.getPlayList().get(curIndex + 1);
 
             try {
                 // The next item's times are joined as "start-end" for the status check. A status
                 // of 1, or an IllegalArgumentException (which includes NumberFormatException),
                 // means there is no next item.
-                int status = com.ximalaya.ting.android.opensdk.util.c_2.a(next.getStartTime() + "-" + next.getEndTime());
+                int status = TimeRangeParser.getTimeRangeState(next.getStartTime() + "-" + next.getEndTime());
                 if (status == 1) {
                     return false;
                 }
@@ -143,7 +144,7 @@ public class PlayTools {
     }
 
     public static boolean isLiveFlv() {
-        final PlayableModel model = PlayerModule.getInstance().getCurrentPlayable();
+        final PlayableModel model = PlayerModule.getInstance().getCurrentModel();
         if (model == null) {
             return false;
         }
@@ -162,7 +163,7 @@ public class PlayTools {
 
 
     public static boolean isPlaying() {
-        return XmPlayerManager.a(AppContext.getContext()).o();
+        return XmPlayerManager.getInstance(AppContext.getContext()).isPlaying();
     }
 
     /**
@@ -171,7 +172,7 @@ public class PlayTools {
      * @return 播放的直播/电台
      */
     public static boolean isScheduleOrRadio() {
-        final PlayableModel model = PlayerModule.getInstance().getCurrentPlayable();
+        final PlayableModel model = PlayerModule.getInstance().getCurrentModel();
         if (model == null) {
             return false;
         }
@@ -180,7 +181,7 @@ public class PlayTools {
     }
 
     public static boolean isTrackKind() {
-        final PlayableModel model = PlayerModule.getInstance().getCurrentPlayable();
+        final PlayableModel model = PlayerModule.getInstance().getCurrentModel();
         if (model == null) {
             return false;
         }
@@ -193,33 +194,40 @@ public class PlayTools {
      * 当前正在播放音频
      */
     public static boolean isTrackPlaying() {
-        return isTrackKind() && XmPlayerManager.a(AppContext.getContext()).o();
+        return isTrackKind() && XmPlayerManager.getInstance(AppContext.getContext()).isPlaying();
     }
 
     public static boolean isPrepared() {
-        return XmPlayerManager.a(AppContext.getContext()).p();
+        return XmPlayerManager.getInstance(AppContext.getContext()).pause();
     }
 
     public static boolean isPaused() {
-        return XmPlayerManager.a(AppContext.getContext()).q();
+        return XmPlayerManager.getInstance(AppContext.getContext()).play();
     }
 
     public static boolean fastForward() {
-        int position = XmPlayerManager.a(AppContext.getContext()).f();
+        int position = XmPlayerManager.getInstance(AppContext.getContext()).getPlayCurrPosition();
         // The position moves forward 15000 ms from the current one.
         return seekTo(position + 15 * 1000);
     }
 
     public static boolean canPlayNext() {
-        return XmPlayerManager.a(AppContext.getContext()).r();
+        return XmPlayerManager.getInstance(AppContext.getContext()).playNext();
     }
 
     public static boolean canPlayPrevious() {
-        return XmPlayerManager.a(AppContext.getContext()).s();
+        return XmPlayerManager.getInstance(AppContext.getContext()).playPre();
+    }
+
+    /**
+     * Stops playback, as the app exits.
+     */
+    public static void release() {
+        XmPlayerManager.getInstance(AppContext.getContext()).stop();
     }
 
     public static boolean rewind() {
-        int position = XmPlayerManager.a(AppContext.getContext()).f();
+        int position = XmPlayerManager.getInstance(AppContext.getContext()).getPlayCurrPosition();
         position = position - 15 * 1000;
         // The position steps back 15000 ms and is clamped to 0. Example: at 9000 ms it seeks to 0.
         if (position < 0) {
@@ -279,19 +287,19 @@ public class PlayTools {
         CommonTrackList<Track> trackList = new CommonTrackList<>();
         trackList.setParams(params);
         trackList.setTracks(tracks);
-        XmPlayerManager.a(context).a(trackList, trackIndex);
+        XmPlayerManager.getInstance(context).playList(trackList, trackIndex);
     }
 
     public static boolean seekTo(int pos) {
         Log.v("YuCollectMMM", "pos:" + pos);
-        return XmPlayerManager.a(AppContext.getContext()).b(pos);
+        return XmPlayerManager.getInstance(AppContext.getContext()).seekTo(pos);
     }
 
     /**
      * 获得当前播放列表的参数
      */
     public static Map<String, String> getParams() {
-        return XmPlayerManager.a(AppContext.getContext()).h();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getParams();
     }
 
     /**
@@ -319,7 +327,7 @@ public class PlayTools {
         params.put("category_one_key_id", String.valueOf(categoryId));
         trackList.setParams(params);
         trackList.setTracks(newTrackList);
-        XmPlayerManager.a(context).a(trackList, index);
+        XmPlayerManager.getInstance(context).playList(trackList, index);
     }
 
     public static void playSegmentTracks(
@@ -346,7 +354,7 @@ public class PlayTools {
         params.put("data_type", String.valueOf(dataType));
         trackList.setParams(params);
         trackList.setTracks(newTrackList);
-        XmPlayerManager.a(context).a(trackList, index);
+        XmPlayerManager.getInstance(context).playList(trackList, index);
     }
 
     public static boolean playFullTracks(Context context, List<IOTTrackFull> tracks, int index) {
@@ -373,7 +381,7 @@ public class PlayTools {
                 index = 0;
             }
 
-            XmPlayerManager.a(context.getApplicationContext()).a(newTrackList, index);
+            XmPlayerManager.getInstance(context.getApplicationContext()).playList(newTrackList, index);
             return true;
         }
         return false;
@@ -399,7 +407,7 @@ public class PlayTools {
                             // With no schedules for today the radio itself is played. Otherwise
                             // its schedules, with the radio attached, are handed to the player.
                             if (ObjectUtils.isEmpty(iotSchedules)) {
-                                XmPlayerManager.a(context).a(radio.asRadio());
+                                XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                                 if (ObjectUtils.isNotEmpty(resultCallback)) {
                                     resultCallback.onSuccess("1");
                                 }
@@ -409,7 +417,7 @@ public class PlayTools {
                                 if (ObjectUtils.isNotEmpty(resultCallback)) {
                                     resultCallback.onSuccess("1");
                                 }
-                                XmPlayerManager.a(context).b(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);
+                                XmPlayerManager.getInstance(context).playSchedule(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);
                             }
                         }
 
@@ -436,9 +444,9 @@ public class PlayTools {
                         @Override
                         public void onSuccess(List<IOTSchedule> iotSchedules) {
                             if (ObjectUtils.isEmpty(iotSchedules)) {
-                                XmPlayerManager.a(context).a(radio.asRadio());
+                                XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                             } else {
-                                XmPlayerManager.a(context).b(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);
+                                XmPlayerManager.getInstance(context).playSchedule(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);
                             }
                         }
 
@@ -455,7 +463,7 @@ public class PlayTools {
             CommonTrackList<Track> newTrackList,
             int index
     ) {
-        XmPlayerManager.a(context).a(newTrackList, index);
+        XmPlayerManager.getInstance(context).playList(newTrackList, index);
     }
 
 
@@ -488,8 +496,8 @@ public class PlayTools {
         // The current list is reversed in place and handed back to the player. The current item
         // keeps playing at its mirrored position. Example: with 10 tracks, index 2 becomes (10 -
         // 1) - 2 = 7. Nothing changes when the list is empty or the current index is negative.
-        int oldIndex = XmPlayerManager.a(AppContext.getContext()).d();
-        CommonTrackList<Track> trackList = XmPlayerManager.a(AppContext.getContext()).b();
+        int oldIndex = XmPlayerManager.getInstance(AppContext.getContext()).getCurrentIndex();
+        CommonTrackList<Track> trackList = XmPlayerManager.getInstance(AppContext.getContext()).getCommonTrackList();
         if (!ObjectUtils.isNotEmpty(trackList) || !ObjectUtils.isNotEmpty(trackList.getTracks()) || oldIndex < 0) {
             return;
         }
@@ -521,7 +529,7 @@ public class PlayTools {
         }
         // 翻转列表
         Collections.reverse(trackList.getTracks());
-        XmPlayerManager.a(AppContext.getContext()).b(trackList, (maxIndex - 1) - oldIndex);
+        XmPlayerManager.getInstance(AppContext.getContext()).setPlayList(trackList, (maxIndex - 1) - oldIndex);
     }
 
     public static boolean isCurrentSegment(long cardId, long segmentId, long dataType) {
@@ -548,7 +556,7 @@ public class PlayTools {
 
     public static boolean isCurrentDataId(long dataId) {
 
-        final PlayableModel currModel = XmPlayerManager.a(AppContext.getContext()).b(true);
+        final PlayableModel currModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrTrack();
         if (currModel != null) {
             // The check compares against the model the player currently holds. It is false when
             // there is none.
@@ -597,16 +605,16 @@ public class PlayTools {
                             track.setLiveRoomId(roomId);
                             track.setKind("live_flv");
                             track.setCoverUrlSmall(cover);
-                            // Every URL, including the null placeholder, is queued in the same
-                            // order as the tracks.
-                            LivePlayQueue.getInstance().addPlayUrl(flyUrl);
+                            // Every URL, including the null placeholder, is stored in turn, so the
+                            // last one stays as the live queue's play URL.
+                            LivePlayQueue.getInstance().setPlayUrl(flyUrl);
                             tracks.add(track);
                         }
 
                         // The live and user ids are recorded before playback starts.
-                        LivePlayQueue.getInstance().setLiveInfo(liveId, userId);
+                        LivePlayQueue.getInstance().setIds(liveId, userId);
 
-                        LiveCollectModule.getInstance().setLiveUserId(userId);
+                        LiveCollectModule.getInstance().setUserId(userId);
 
                         playTrackList(AppContext.getContext(), tracks, 0);
                     }

@@ -87,7 +87,7 @@ public class XmPlayerControler extends Service {
     private List<NLUDeatailBean> mNluResults;
     private static int sTypeRadio = 105;
     private static int sTypeCollect = 106;
-    private static RemoteCallbackList<DataCallback> sCallbacks = new com.ximalaya.ting.android.opensdk.player.service.a_2<>();
+    private static RemoteCallbackList<DataCallback> sCallbacks = new com.ximalaya.ting.android.opensdk.player.service.CallerRegistry<>();
     private AlbumCollectService mAlbumCollect;
     private RadioCollectService mRadioCollect;
     private LiveCollectService mLiveCollect;
@@ -103,15 +103,15 @@ public class XmPlayerControler extends Service {
     }
 
     private static void playFailedTone() {
-        XmPlayerManager.a(AppContext.getContext()).a("collect_failed.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("collect_failed.m4a");
     }
 
     private static void playSuccessTone() {
-        XmPlayerManager.a(AppContext.getContext()).a("collect_success.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("collect_success.m4a");
     }
 
     private static void playLoginTone() {
-        XmPlayerManager.a(AppContext.getContext()).a("collect_login.m4a");
+        XmPlayerManager.getInstance(AppContext.getContext()).playAssetFile("collect_login.m4a");
     }
 
     private IOTAlbumFull currentAlbumFull() {
@@ -149,7 +149,7 @@ public class XmPlayerControler extends Service {
     }
 
     private Radio currentRadio() {
-        PlayableModel current = XmPlayerManager.a(this).c();
+        PlayableModel current = XmPlayerManager.getInstance(this).getCurrSound();
         if (current instanceof Radio) {
             return (Radio) current;
         } else if (current instanceof Schedule) {
@@ -320,14 +320,14 @@ public class XmPlayerControler extends Service {
         @Override
         public boolean isPlaying() throws RemoteException {
             // seeks back 15 seconds
-            PlayTools.seekTo(Math.max(0, XmPlayerManager.a(XmPlayerControler.this).f() - 15000));
+            PlayTools.seekTo(Math.max(0, XmPlayerManager.getInstance(XmPlayerControler.this).getPlayCurrPosition() - 15000));
             return true;
         }
 
         @Override
         public boolean isPaused() throws RemoteException {
             // seeks forward 15 seconds
-            PlayTools.seekTo(Math.max(0, XmPlayerManager.a(XmPlayerControler.this).f() + 15000));
+            PlayTools.seekTo(Math.max(0, XmPlayerManager.getInstance(XmPlayerControler.this).getPlayCurrPosition() + 15000));
             return true;
         }
 
@@ -340,7 +340,7 @@ public class XmPlayerControler extends Service {
         public void setPlayMode(String mode) throws RemoteException {
             ThreadUtils.runOnUiThread(() -> {
                 PlayMode playMode = PlayMode.valueOf(mode);
-                XmPlayerManager.a(XmPlayerControler.this).a(playMode);
+                XmPlayerManager.getInstance(XmPlayerControler.this).setPlayMode(playMode);
                 PlayerModule.getInstance().notifyPlayModeChanged(playMode);
             });
         }
@@ -384,7 +384,7 @@ public class XmPlayerControler extends Service {
 
         @Override
         public void registerCallback(DataCallback callback) throws RemoteException {
-            sCallbacks.register(callback, new com.ximalaya.ting.android.opensdk.player.service.a_2.a_3(Binder.getCallingPid(), Binder.getCallingUid()));
+            sCallbacks.register(callback, new com.ximalaya.ting.android.opensdk.player.service.CallerRegistry.CallerInfo(Binder.getCallingPid(), Binder.getCallingUid()));
         }
 
         @Override
@@ -419,7 +419,7 @@ public class XmPlayerControler extends Service {
                 }
             }
             if (!isGoBack) {
-                isGoBack = XmPlayerManager.a(XmPlayerControler.this).s();
+                isGoBack = XmPlayerManager.getInstance(XmPlayerControler.this).playPre();
             }
             StatisticsManager.trackEvent(25715, "click", trx);
 
@@ -458,7 +458,7 @@ public class XmPlayerControler extends Service {
                 }
             }
             if (!isGoBack) {
-                isGoBack = XmPlayerManager.a(XmPlayerControler.this).r();
+                isGoBack = XmPlayerManager.getInstance(XmPlayerControler.this).playNext();
             }
             StatisticsManager.trackEvent(25715, "click", trx);
 

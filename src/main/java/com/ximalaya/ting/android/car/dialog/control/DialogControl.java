@@ -336,10 +336,10 @@ public class DialogControl {
             return;
         }
         DialogStaticConst.playOnStart = false;
-        XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getMyApplicationContext());
-        // Proceeds only when PlayerModule is not playing and playerManager.m() is false; otherwise
+        XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getMyApplicationContext());
+        // Proceeds only when PlayerModule is not playing and playerManager.isBuffering() is false; otherwise
         // it only logs.
-        if (!PlayerModule.getInstance().isPlaying() && !playerManager.m()) {
+        if (!PlayerModule.getInstance().isPlaying() && !playerManager.isBuffering()) {
             // The logged-in path resumes from the newest history record. The other path uses card
             // segment params, then the current sound, then guess-you-like.
             if (isFirstStart) {
@@ -348,10 +348,10 @@ public class DialogControl {
                     public void onSuccess(IOTPage<IOTHistoryPlayRecordFull> iotPageIOTHistoryPlayRecordFull) {
                         if (iotPageIOTHistoryPlayRecordFull != null && iotPageIOTHistoryPlayRecordFull.getItems().size() != 0) {
                             IOTHistoryPlayRecordFull iotHistoryPlayRecordFull = iotPageIOTHistoryPlayRecordFull.getItems().get(0);
-                            XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getMyApplicationContext());
+                            XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getMyApplicationContext());
                             // Player state is checked again because the history request is
                             // asynchronous and playback may have started meanwhile.
-                            if (playerManager.o() || playerManager.m()) {
+                            if (playerManager.isPlaying() || playerManager.isBuffering()) {
                                 Log.i("DialogControl", "DialogControl/playWhenStart user has upload data but now player is playing");
                                 return;
                             }
@@ -360,7 +360,7 @@ public class DialogControl {
                             boolean isTrackInPlayList = false;
                             if (null != iotHistoryPlayRecordFull) {
                                 Long historyTrackId = iotHistoryPlayRecordFull.getTrackId();
-                                List<Track> playlistList = playerManager.g();
+                                List<Track> playlistList = playerManager.getPlayList();
                                 if (null != playlistList && !playlistList.isEmpty()) {
                                     for (Track track : playlistList) {
                                         if (null != track && track.getDataId() == historyTrackId) {
@@ -429,8 +429,8 @@ public class DialogControl {
 
                 // A non-null c() ends here after q(), so guess-you-like starts only when it is
                 // null.
-                if (playerManager.c() != null) {
-                    playerManager.q();
+                if (playerManager.getCurrSound() != null) {
+                    playerManager.play();
                     Log.i("DialogControl", "DialogControl/playWhenStart but now player has sound");
                     return;
                 }

@@ -16,7 +16,7 @@ public class AudioFocusChangeProxy implements AudioManager.OnAudioFocusChangeLis
 
     void notifyRemoteListeners(int i) {
         int i2;
-        RemoteCallbackList<IXmAudioFocusChangeListener> remoteCallbackList = XmPlayerService.getInstance().audioFocusChangeListeners;
+        RemoteCallbackList<IXmAudioFocusChangeListener> remoteCallbackList = XmPlayerService.getPlayerService().getAudioFocusCallbacks();
         if (remoteCallbackList != null) {
             try {
                 i2 = remoteCallbackList.beginBroadcast();

@@ -168,8 +168,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         // When o() returns false, q() is called and the player module is marked for a pending
         // resume. This all happens before super.onStart.
         if (AppConfig.resumeOnStart || AppConfig.resumeOnLaunch) {
-            if (!XmPlayerManager.a(AppContext.getContext()).o()) {
-                XmPlayerManager.a(AppContext.getContext()).q();
+            if (!XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
+                XmPlayerManager.getInstance(AppContext.getContext()).play();
                 PlayerModule.getInstance().setPendingResume(true);
             }
         }

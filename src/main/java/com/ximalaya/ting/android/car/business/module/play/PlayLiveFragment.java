@@ -477,10 +477,10 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
                 // presenter's loading.
                 if (PlayTools.isLiveFlv()) {
                     if (PlayTools.isPlaying()) {
-                        PlayTools.pause();
+                        PlayTools.isPrepared();
                         break;
                     }
-                    PlayTools.play();
+                    PlayTools.isPaused();
                     break;
                 }
                 inst.getPresenter().setLoading(true);

@@ -240,7 +240,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
             public int getLayoutId() {
                 // Chosen on each call, so both footer layouts must contain no_more_data, error and
                 // tv_loading.
-                return PlayTools.useLoadMoreFooter() ? R.layout.layout_load_more_footer : R.layout.layout_one_key_footer;
+                return PlayTools.hasAlbumParams() ? R.layout.layout_load_more_footer : R.layout.layout_one_key_footer;
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
         // The one-key group and the play-list label are shown alternately. onPrevious and
         // onSeekComplete switch between the same two states.
-        if (PlayStateModule.getInstance().hasPlayList() || PlayTools.isOneKeyPlay()) {
+        if (PlayStateModule.getInstance().hasOneKeyCategory() || PlayTools.hasCardSegmentParams()) {
             oneKeyGroup.setVisibility(View.GONE);
             playListText.setVisibility(View.VISIBLE);
         } else {
@@ -396,7 +396,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         preSecondsButton.setVisibility(showAllControls ? View.VISIBLE : View.GONE);
         nextSecondsButton.setVisibility(showAllControls ? View.VISIBLE : View.GONE);
         playButton.setVisibility(showAllControls ? View.VISIBLE : View.GONE);
-        setFavoriteState(!PlayTools.isOneKeyPlay());
+        setFavoriteState(!PlayTools.hasCardSegmentParams());
         preSoundButton.setVisibility(showAllControls ? View.VISIBLE : View.GONE);
         nextSoundButton.setVisibility(showAllControls ? View.VISIBLE : View.GONE);
     }
@@ -507,7 +507,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         params.put("album_id", getPresenter().getAlbumId() + "");
         params.put("track_id", getPresenter().getTrackId() + "");
         params.put("action", enabled ? "uncollect" : "collect");
-        setFavoriteState(!PlayTools.isOneKeyPlay());
+        setFavoriteState(!PlayTools.hasCardSegmentParams());
         subscribeButton.setText(enabled ? R.string.car_icon_track_collected : R.string.car_icon_track_uncollected);
         AutoTraceHelper.bindData(subscribeButton, "", params);
         // The kid image exists only in the horizontal layout.

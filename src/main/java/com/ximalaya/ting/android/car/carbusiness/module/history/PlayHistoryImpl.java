@@ -77,9 +77,9 @@ public class PlayHistoryImpl implements HistoryService {
             XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
             final long trackId = track.getId();
             // no saved position yet: start from the recorded played seconds
-            if (playerManager.a(trackId) <= 0) {
+            if (playerManager.getHistoryPos(trackId) <= 0) {
                 // Seconds are converted to milliseconds, e.g. 90 played seconds become 90000.
-                playerManager.a(trackId, record.getPlayedSecs() * 1000);
+                playerManager.setHistoryPosById(trackId, record.getPlayedSecs() * 1000);
             }
             // Fetches the album page that holds this track; both ids are sent as strings.
             AlbumTrackApi.getTrackPageByAlbumId(String.valueOf(trackId), String.valueOf(album.getId()), new ResponseCallback<IOTPage<IOTTrackFull>>() {

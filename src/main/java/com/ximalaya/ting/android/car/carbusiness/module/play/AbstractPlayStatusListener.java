@@ -17,15 +17,15 @@ public abstract class AbstractPlayStatusListener implements IXmPlayerStatusListe
     public AbstractPlayStatusListener() {
         // previousModel stays null until the first onSoundSwitch, so earlier events report a null
         // previous model.
-        currentModel = XmPlayerManager.a(AppContext.getContext()).c();
+        currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
     }
 
     public void register(){
-        XmPlayerManager.a(AppContext.getContext()).a(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(this);
     }
 
     public void unregister(){
-        XmPlayerManager.a(AppContext.getContext()).b(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(this);
     }
 
     @Override

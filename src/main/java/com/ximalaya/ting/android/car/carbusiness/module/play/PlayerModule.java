@@ -70,14 +70,14 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
      */
     @Override
     public void init6(Context context) {
-        if (XmPlayerManager.a(context).n()){
-            currentModel = XmPlayerManager.a(getAppContext()).c();
-            playing = XmPlayerManager.a(getAppContext()).o();
+        if (XmPlayerManager.getInstance(context).isConnected()){
+            currentModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
+            playing = XmPlayerManager.getInstance(getAppContext()).isPlaying();
         } else {
-            XmPlayerManager.a(context).a((XmPlayerManager.IConnectListener) this);
-            XmPlayerManager.a(context).c(true);
+            XmPlayerManager.getInstance(context).addConnectListener((XmPlayerManager.IConnectListener) this);
+            XmPlayerManager.getInstance(context).init(true);
         }
-        XmPlayerManager.a(context).a((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(context).addPlayerStatusListener((IXmPlayerStatusListener) this);
     }
 
     public void addListener(PlayerListener listener){
@@ -116,7 +116,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
     public void onPlayStart() {
         // currentModel is read again from the player on start and on sound switch. The playing
         // flag follows start, pause, stop, completion and error.
-        currentModel = XmPlayerManager.a(getAppContext()).c();
+        currentModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
         playing = true;
     }
 
@@ -138,7 +138,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
 
     @Override
     public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
-        currentModel = XmPlayerManager.a(getAppContext()).c();
+        currentModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
     }
 
     @Override
@@ -164,17 +164,17 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
      */
     @Override
     public void onConnected() {
-        currentModel = XmPlayerManager.a(getAppContext()).c();
-        playing = XmPlayerManager.a(getAppContext()).o();
-        XmPlayerManager manager = XmPlayerManager.a(AppContext.getContext());
-        List<Track> tracks = manager.g();
+        currentModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
+        playing = XmPlayerManager.getInstance(getAppContext()).isPlaying();
+        XmPlayerManager manager = XmPlayerManager.getInstance(AppContext.getContext());
+        List<Track> tracks = manager.getPlayList();
         if (ObjectUtils.isNotEmpty(tracks)){
-            int index = manager.d();
+            int index = manager.getCurrentIndex();
             if (!enabled) {
                 Log.i("PlayerModule", "PlayerModule/queueIdle: ");
                 Log.i("DialogControl", "PlayerModule/queueIdle: ");
                 // A negative index is clamped, so -1 becomes 0.
-                manager.c(tracks, index<0?0:index);
+                manager.setPlayList(tracks, index<0?0:index);
             }
         } else {
             /**
@@ -184,8 +184,8 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
         }
 
         // The pending flag is cleared so a later reconnect does not act on it again.
-        if (!manager.o()&&pendingResume){
-            manager.q();
+        if (!manager.isPlaying()&&pendingResume){
+            manager.play();
             pendingResume = false;
         }
     }
@@ -203,10 +203,10 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
                     return;
                 }
                 IOTAlbumFull iotAlbumFull = iotRecommendGuessLikes.get(0).getIotAlbumFull();
-                XmPlayerManager manager = XmPlayerManager.a(AppContext.getContext());
-                if ((!manager.o() && !manager.m())){
-                    if (manager.c()!=null&&manager.o()){
-                        manager.q();
+                XmPlayerManager manager = XmPlayerManager.getInstance(AppContext.getContext());
+                if ((!manager.isPlaying() && !manager.isBuffering())){
+                    if (manager.getCurrSound()!=null&&manager.isPlaying()){
+                        manager.play();
                         Log.i("PlayerModule", "PlayerModule/playGuessULike but now player has sound!");
                         return;
                     }
@@ -268,12 +268,12 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
                                 trackNew.setPlayUrl32(LivePlayQueue.getInstance().getPlayUrl());
                                 tracksList.add(trackNew);
                                 tracks.setTracks(tracksList);
-                                XmPlayerManager.a(AppContext.getContext()).b(tracks,0);
+                                XmPlayerManager.getInstance(AppContext.getContext()).setPlayList(tracks,0);
                             }
                         }
                     });
                 } else {
-                    XmPlayerManager.a(AppContext.getContext()).b(tracks,index);
+                    XmPlayerManager.getInstance(AppContext.getContext()).setPlayList(tracks,index);
                 }
 
             }
@@ -290,7 +290,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
     public void release() {
         // Clears the PlayerListeners and unregisters the status listener.
         listeners.clear();
-        XmPlayerManager.a(getAppContext()).b((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) this);
     }
 
     public void setPendingResume(boolean pendingResume) {

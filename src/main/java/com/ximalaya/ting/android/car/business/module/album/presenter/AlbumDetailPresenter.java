@@ -102,7 +102,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
      */
     @Override
     public long getPlayingDataId() {
-        PlayableModel playing = XmPlayerManager.a(AppContext.getContext()).c();
+        PlayableModel playing = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         // Only when PlayTools reports a track playing is the current item cast to Track; otherwise
         // the result is -1.
         if (playing != null && PlayTools.isTrackPlaying()) {

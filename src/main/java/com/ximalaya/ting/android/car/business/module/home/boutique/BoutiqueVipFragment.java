@@ -423,16 +423,16 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
      * this page.
      */
     final void playItemAt(int position) {
-        XmPlayerManager playerManager = XmPlayerManager.a(getContext());
+        XmPlayerManager playerManager = XmPlayerManager.getInstance(getContext());
         // List play mode is set on every tap, before any branch.
-        playerManager.a(PlayMode.PLAY_MODEL_LIST);
+        playerManager.setPlayMode(PlayMode.PLAY_MODEL_LIST);
 
         long cardId = adapter.getData().get(position).getCard().getId();
         long albumId = adapter.getAlbumId(position);
         long cardAlbumId = adapter.getCardAlbumId(position);
 
         if (paused && playingPosition == position) {    // 本页面, 已经记录的有播放过, 坐标也还是之前的, 那么相当于是作为暂停来考虑(即继续播放)
-            XmPlayerManager.a(getContext()).q();
+            XmPlayerManager.getInstance(getContext()).play();
             this.showEmpty();
             paused = false;
             return;
@@ -443,7 +443,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         if (PlayTools.isCurrentSegment(cardId, albumId, cardAlbumId)) {     // true表示在播, false表示什么都没播或者播的别的
             if (PlayerModule.getInstance().isPlaying()) {
                 Log.v(TAG, "goto pause");
-                XmPlayerManager.a(getContext()).p();
+                XmPlayerManager.getInstance(getContext()).pause();
                 this.showEmpty();
                 paused = true;
             }
@@ -479,9 +479,9 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
                 long playingAlbumId = track.getAlbum().getAlbumId();
                 if (playingAlbumId == albumId) {
                     if (!PlayerModule.getInstance().isPlaying()) {
-                        XmPlayerManager.a(AppContext.getContext()).q();
+                        XmPlayerManager.getInstance(AppContext.getContext()).play();
                     } else {
-                        XmPlayerManager.a(AppContext.getContext()).p();
+                        XmPlayerManager.getInstance(AppContext.getContext()).pause();
                     }
                     return;
                 }
@@ -510,9 +510,9 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         if (LivePlayQueue.getInstance().getTrackId() == liveId) {
             if (PlayTools.isLiveFlv()) {
                 if (!PlayerModule.getInstance().isPlaying()) {
-                    XmPlayerManager.a(AppContext.getContext()).q();
+                    XmPlayerManager.getInstance(AppContext.getContext()).play();
                 } else {
-                    XmPlayerManager.a(AppContext.getContext()).p();
+                    XmPlayerManager.getInstance(AppContext.getContext()).pause();
                 }
                 return;
             }

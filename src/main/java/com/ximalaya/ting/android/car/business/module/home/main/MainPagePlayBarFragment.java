@@ -284,7 +284,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
             case R.id.tv_play_list:
                 // When this call returns null, nothing opens. Live content shows the IP dialog
                 // instead of the play list.
-                if (XmPlayerManager.a(AppContext.getContext()).c() == null) {
+                if (XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound() == null) {
                     return;
                 }
                 if (self.getPresenter().isLive()) {

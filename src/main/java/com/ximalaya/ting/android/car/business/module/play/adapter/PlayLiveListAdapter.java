@@ -55,7 +55,7 @@ public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolde
             final AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) helper.getView(R.id.iv_live_list_state)).getDrawable();
             // The animation is started or stopped only when the row is bound, following the
             // XmPlayerManager check.
-            if (XmPlayerManager.a(AppContext.getContext()).o()) {
+            if (XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
                 animationDrawable.start();
             } else {
                 animationDrawable.stop();

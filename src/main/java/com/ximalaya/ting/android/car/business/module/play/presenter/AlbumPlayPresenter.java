@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter for the track list dialog, with two modes chosen by PlayTools.isAlbumPlayList(). Album
+ * Presenter for the track list dialog, with two modes chosen by PlayTools.hasAlbumParams(). Album
  * mode pages tracks from the server in the stored sort order. Otherwise it shows the player's
  * current play list.
  */
@@ -98,7 +98,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
     public void refreshUi() {
         getView().setPlayMode(
                 XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode());
-        if (PlayTools.isAlbumPlayList()) {
+        if (PlayTools.hasAlbumParams()) {
             getView().showNotOneKeyGroup();
             boolean isSortAsc = getRepository().isSortAsc(albumId);
             // For albums with isIsRecordsDesc set, the indicator shows the inverse of the stored
@@ -120,13 +120,13 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
     public void registerListeners() {
         XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(statusListener);
         XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(statusListener);
-        PlayerModule.getInstance().addPlayerListener(playModeListener);
+        PlayerModule.getInstance().addListener(playModeListener);
     }
 
     public void unregisterListeners() {
         XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener(statusListener);
         XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(statusListener);
-        PlayerModule.getInstance().removePlayerListener(playModeListener);
+        PlayerModule.getInstance().removeListener(playModeListener);
     }
 
     public void reload() {
@@ -148,7 +148,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
 
         // The mode is set on both the player and PlayerModule so the two agree.
         XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(newPlayMode);
-        PlayerModule.getInstance().setPlayMode(newPlayMode);
+        PlayerModule.getInstance().notifyPlayModeChanged(newPlayMode);
     }
 
     private AlbumRepository getRepository() {
@@ -167,7 +167,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
 
     private void loadPlayingAlbum() {
         Track currentModel = XmPlayerManager.getInstance(AppContext.getContext())
-                .b(true);
+                .getCurrTrack();
         // With no current track or no album on it, a load failure is shown and albumId keeps its
         // previous value.
         if (currentModel == null || currentModel.getAlbum() == null) {
@@ -176,7 +176,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
         }
 
         albumId = currentModel.getAlbum().getAlbumId();
-        if (PlayTools.isAlbumPlayList()) {
+        if (PlayTools.hasAlbumParams()) {
             getRepository().loadAlbumDetail(albumId,
                     new ResponseCallback<IOTAlbumFull>() {
                         @Override
@@ -220,7 +220,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
                     .getContext()).getPlayList();
             // If the player already holds full track data, it is shown directly. Otherwise the
             // tracks are fetched again by id, capped at 50.
-            if (PlayTools.hasFullTrackData()) {
+            if (PlayTools.isLiveSegmentType()) {
                 if (ObjectUtils.isNotEmpty(playerTracks)) {
                     getView().showTracks(
                             IotDataUtils.toIotTrackFulls(playerTracks),
@@ -276,7 +276,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
      */
     private void checkPlaylistChange() {
         // Only play-list mode mirrors the player's list; album mode is paged from the server.
-        if (PlayTools.isAlbumPlayList()) {
+        if (PlayTools.hasAlbumParams()) {
             return;
         }
 
@@ -349,21 +349,21 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
         }
         loadTrackPage();
 
-        if (PlayTools.isAlbumPlayList()) {
+        if (PlayTools.hasAlbumParams()) {
             // Reads back the flag just stored, so "asc"/"desc" always matches isSortAsc.
             final String sort = getRepository().isSortAsc(albumId)
                     ? "asc"
                     : "desc";
-            PlayTools.updateParams(new HashMap<String, String>() {
+            PlayTools.reversePageOrder(new HashMap<String, String>() {
                 {
                     put("sort", sort);
                 }
             });
         } else {
-            PlayTools.updateParams(null);
+            PlayTools.reversePageOrder(null);
         }
 
-        PlayerModule.getInstance().onSortChanged();
+        PlayerModule.getInstance().notifyIdle();
     }
 
     private void loadPlaylist(List<String> playListIds) {
@@ -424,8 +424,8 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
      */
     public void cachePlaylist(List<IOTTrackFull> ioTTracks, int position) {
 
-        if (!PlayTools.isAlbumPlayList()) {
-            PlayTools.play(position);
+        if (!PlayTools.hasAlbumParams()) {
+            PlayTools.playIndex(position);
             return;
         }
 
@@ -447,7 +447,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
         commonTrackList.setParams(map);
         commonTrackList.setTracks(ModelConverter.toTracks(ioTTracks));
 
-        PlayTools.playList(
+        PlayTools.playCommonTrackList(
                 AppContext.getContext(),
                 commonTrackList,
                 position);

@@ -238,7 +238,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
 
     PlayerStateTracker playStatusListener = new PlayerStateTracker() {
         @Override
-        public void onPlayStateChanged(int state) {
+        public void onStateChanged(int state) {
             PlayableModel playableModel = playerManager.getCurrSound();
             // Ignores events while a non-live sound is playing. A null current sound is still
             // handled.

@@ -265,7 +265,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
      * Only a Track from the player manager is returned. Anything else, including null, gives null.
      */
     private Track getCurrentTrack() {
-        PlayableModel playableModel = playerManager.c();
+        PlayableModel playableModel = playerManager.getCurrSound();
         if (playableModel == null) {
             return null;
         }
@@ -369,7 +369,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     public void seekBackward() {
         // Steps back 15000 from the value given by f(). The result is clamped to 0, with a toast
         // saying the start has been reached.
-        int progress = playerManager.f() - 1000 * 15;
+        int progress = playerManager.getPlayCurrPosition() - 1000 * 15;
         if (progress <= 0) {
             progress = 0;
             ToastUtil.showToast("已经是最开始");
@@ -380,7 +380,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     @Override
     public void seekForward() {
         // Steps forward 15000 with no upper clamp.
-        int progress = playerManager.f() + 1000 * 15;
+        int progress = playerManager.getPlayCurrPosition() + 1000 * 15;
         PlayTools.seekTo(progress);
     }
 
@@ -491,8 +491,8 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         }
         getView().setLive(isOnAir);
         updateSubscribeState();
-        int playerDuration = playerManager.d();
-        int current = playerManager.i();
+        int playerDuration = playerManager.getCurrentIndex();
+        int current = playerManager.getPlayListSize();
         // Previous is enabled only when both values read from the player manager are positive.
         boolean enablePrev = playerDuration > 0 && current > 0;
         boolean enableNext = PlayTools.hasNextPlayable();

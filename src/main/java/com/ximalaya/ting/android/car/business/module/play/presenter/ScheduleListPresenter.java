@@ -158,7 +158,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
     @Override
     public void onScheduleAppended(List<IOTSchedule> schedulesToPlay, int indexInSuccessList) {
         if (ObjectUtils.isNotEmpty(currentRadio)) {
-            XmPlayerManager.getInstance(AppContext.getContext()).a(currentRadio.asRadio(), DateUtils.getYesterdayWeekday().first, indexInSuccessList);
+            XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(currentRadio.asRadio(), DateUtils.getYesterdayWeekday().first, indexInSuccessList);
         } else {
             long radioId = schedulesToPlay.get(indexInSuccessList).getRadioId();
             LiveLoader liveLoader = getModel();
@@ -169,7 +169,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
                         return;
                     }
                     currentRadio = data;
-                    XmPlayerManager.getInstance(AppContext.getContext()).a(currentRadio.asRadio(), DateUtils.getYesterdayWeekday().first, indexInSuccessList);
+                    XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(currentRadio.asRadio(), DateUtils.getYesterdayWeekday().first, indexInSuccessList);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
             return;
         }
         if (ObjectUtils.isNotEmpty(currentRadio)) {
-            XmPlayerManager.getInstance(AppContext.getContext()).a(currentRadio.asRadio(), DateUtils.getTodayWeekday().first, indexInSuccessList);
+            XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(currentRadio.asRadio(), DateUtils.getTodayWeekday().first, indexInSuccessList);
         } else {
             final long radioId = schedulesToPlay.get(indexInSuccessList).getRadioId();
             LiveLoader liveLoader = getModel();
@@ -199,7 +199,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
                         return;
                     }
                     currentRadio = data;
-                    XmPlayerManager.getInstance(AppContext.getContext()).a(currentRadio.asRadio(), DateUtils.getTodayWeekday().first, indexInSuccessList);
+                    XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(currentRadio.asRadio(), DateUtils.getTodayWeekday().first, indexInSuccessList);
                 }
 
                 @Override

@@ -201,7 +201,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
 
     @Override
     public void playTrackList(List<IOTTrackFull> trackList, int position) {
-        Map<String, String> playParams = XmPlayerManager.a(AppContext.getContext()).h();
+        Map<String, String> playParams = XmPlayerManager.getInstance(AppContext.getContext()).getParams();
         if (playParams != null) {
             // 20 tracks per page. For position 45, page is 2, so "page" is "3" and "pre_page" is
             // "2". position must index trackList, and that track must have an album.
@@ -221,11 +221,11 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        player = XmPlayerManager.a(AppContext.getContext());
+        player = XmPlayerManager.getInstance(AppContext.getContext());
         userModule.addListener(loginListener);
         // The same tracker is registered under both listener types; onDestroy removes both.
-        player.a((IXmAdsStatusListener) playerStatusListener);
-        player.a((IXmPlayerStatusListener) playerStatusListener);
+        player.addAdsStatusListener((IXmAdsStatusListener) playerStatusListener);
+        player.addPlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.addListener(collectListener);
         PlayerModule.getInstance().addListener(playerModuleListener);
         payModule.addPayListener(payListener);
@@ -245,8 +245,8 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     @Override
     public void onDestroy() {
         userModule.removeListener(loginListener);
-        player.b((IXmAdsStatusListener) playerStatusListener);
-        player.b((IXmPlayerStatusListener) playerStatusListener);
+        player.removeAdsStatusListener((IXmAdsStatusListener) playerStatusListener);
+        player.removePlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.removeListener(collectListener);
         PlayerModule.getInstance().removeListener(playerModuleListener);
         payModule.removePayListener(payListener);
@@ -316,8 +316,8 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
 
     @Override
     public void togglePlayMode() {
-        XmPlayerManager xmPlayerManager = XmPlayerManager.a(AppContext.getContext());
-        PlayMode playMode = xmPlayerManager.j();
+        XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(AppContext.getContext());
+        PlayMode playMode = xmPlayerManager.getPlayMode();
         // Random and list swap with each other; any other mode switches to list.
         // notifyPlayModeChanged reaches playerModuleListener, which rebinds the view.
         if (playMode == PlayMode.PLAY_MODEL_RANDOM) {
@@ -327,7 +327,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         } else {
             playMode = PlayMode.PLAY_MODEL_LIST;
         }
-        XmPlayerManager.a(AppContext.getContext()).a(playMode);
+        XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(playMode);
         PlayerModule.getInstance().notifyPlayModeChanged(playMode);
     }
 
@@ -342,7 +342,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
 
     @Override
     public boolean isPlaybackActive() {
-        return PlayTools.isPlaying() || player.m();
+        return PlayTools.isPlaying() || player.isBuffering();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             getView().onBuffering();
             return;
         }
-        PlayableModel model = player.c();
+        PlayableModel model = player.getCurrSound();
         if (model == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         }
         // Steps 15 s, in the same unit as getDuration() * 1000. Example: f() = 100000 on a 110 s
         // track gives 115000, which is clamped to 110000 with a toast.
-        int target = player.f() + 15 * 1000;
+        int target = player.getPlayCurrPosition() + 15 * 1000;
         if (target >= track.getDuration() * 1000) {
             target = track.getDuration() * 1000;
             ToastUtil.showToast("已经到最后");
@@ -447,7 +447,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         }
         // Example: f() = 10000 gives -5000, which is clamped to 0. Exactly 15000 also lands on 0
         // and shows the toast.
-        int target = player.f() - 15 * 1000;
+        int target = player.getPlayCurrPosition() - 15 * 1000;
         if (target <= 0) {
             target = 0;
             ToastUtil.showToast("已经是最开始");
@@ -499,7 +499,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
      * Unlike toTrack, radio and schedule models yield null here.
      */
     private Track getCurrentTrack() {
-        PlayableModel model = player.c();
+        PlayableModel model = player.getCurrSound();
         if (model == null) {
             return null;
         }
@@ -738,7 +738,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         }
         // getDuration() is multiplied by 1000; a 300 s track gives 300000.
         int duration = track.getDuration() * 1000;
-        int progress = player.f();
+        int progress = player.getPlayCurrPosition();
         Log.v("DevCollectMMM", "mStopTrackingProgress:" + seekProgress + "  curProgress:" + progress);
         // While a seek is pending, frames farther than 5000 from the target are skipped so the bar
         // does not jump back. Example: target 60000 and progress 57000 shows the frame and clears

@@ -44,7 +44,7 @@ public class CategoryItemAdapterVH extends XmCarBaseMultiItemAdapter<CategoryMai
                 }
                 // The title is shown in color_ea5c4a while this album is playing and in white
                 // otherwise. Both branches set a color so a reused row never keeps the wrong one.
-                helper.setTextColor(R.id.tv_title, PlayStateModule.isAlbumPlaying(albumPay.getId()) ?
+                helper.setTextColor(R.id.tv_title, PlayStateModule.isPlayingAlbum(albumPay.getId()) ?
                         mContext.getResources().getColor(R.color.color_ea5c4a) : mContext.getResources().getColor(R.color.white));
                 break;
             // The "more" row has nothing to bind; its layout is static.

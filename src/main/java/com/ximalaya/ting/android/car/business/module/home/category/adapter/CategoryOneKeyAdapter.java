@@ -31,7 +31,7 @@ public class CategoryOneKeyAdapter extends XmCarBaseAdapter<IotCategoryOneKey, B
                 .placeHolder(R.drawable.shape_radius_4px_white_ten)
                 .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px))
                 .build();
-        boolean isPlaying = PlayStateModule.getInstance().isOneKeyPlaying(item.getId());
+        boolean isPlaying = PlayStateModule.getInstance().isOneKeyCategoryPlaying(item.getId());
 
         if (isPlaying) {
             // The position is recorded only while binding. Rows not yet bound are never seen, so

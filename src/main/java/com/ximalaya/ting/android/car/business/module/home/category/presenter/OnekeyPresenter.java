@@ -171,11 +171,11 @@ public class OnekeyPresenter
         // This is set before the early returns, so clicking the playing or current item also marks
         // the list for re-sorting.
         cache.setLoaded(true);
-        if (PlayStateModule.getInstance().isOneKeyPlaying(id)) {
-            PlayTools.onPlayingOneKeyClicked();
+        if (PlayStateModule.getInstance().isOneKeyCategoryPlaying(id)) {
+            PlayTools.isPrepared();
             return;
-        } else if (PlayStateModule.getInstance().isOneKeyCurrent(id)) {
-            PlayTools.onCurrentOneKeyClicked();
+        } else if (PlayStateModule.getInstance().isOneKeyCategoryPaused(id)) {
+            PlayTools.isPaused();
             return;
         }
         getView2().showProgressDialog("正在获取听单信息...");
@@ -190,7 +190,7 @@ public class OnekeyPresenter
                     return;
                 }
 
-                PlayTools.playOneKey(context, id, iotTrackFulls, 0);
+                PlayTools.playCategoryTracks(context, id, iotTrackFulls, 0);
                 // the played item moves to the front of the order
                 sortOrder.remove(Integer.valueOf(id));
                 sortOrder.add(0, id);

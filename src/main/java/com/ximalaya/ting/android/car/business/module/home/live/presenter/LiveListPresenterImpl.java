@@ -22,7 +22,7 @@ public class LiveListPresenterImpl extends LiveListPresenter {
     /**
      * Used here only to register and unregister playerListener.
      */
-    private XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
+    private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
 
     /**
      * Any state change or player error refreshes the view's play state.
@@ -51,12 +51,12 @@ public class LiveListPresenterImpl extends LiveListPresenter {
         super.onCreate();
         // Registered after super.onCreate and removed in onDestroy before super.onDestroy, so
         // registration matches the presenter's lifetime.
-        playerManager.a((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void onDestroy() {
-        playerManager.b((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
         super.onDestroy();
     }
 

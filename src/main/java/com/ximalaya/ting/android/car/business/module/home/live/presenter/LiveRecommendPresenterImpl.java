@@ -32,7 +32,7 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
     /**
      * Used only to register and unregister playerListener.
      */
-    private XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
+    private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
 
     /**
      * On every player change or error, refreshes the play state of an attached view.
@@ -72,12 +72,12 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        playerManager.a((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void onDestroy() {
-        playerManager.b((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
         super.onDestroy();
     }
 

@@ -199,11 +199,11 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 if (track == null) {
                     return;
                 }
-                XmPlayerManager player = XmPlayerManager.a(context);
+                XmPlayerManager player = XmPlayerManager.getInstance(context);
                 IotDataUtils.applyPlayInfo(track, result);
 
-                player.a(track);
-                PlayTools.onPlayInfoUpdated();
+                player.updateTrackInPlayList(track);
+                PlayTools.isPaused();
             }
 
             @Override
@@ -340,13 +340,13 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             if ("live_flv".equals(model.getKind())) {
                 // The announcer id is captured when the request is sent. The callback compares it
                 // with the queue's current announcer and drops a response for a previous stream.
-                long announcerId = LivePlayQueue.getInstance().getAnnouncerId();
+                long announcerId = LivePlayQueue.getInstance().getAlbumId();
 
                 DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
                     public void onDataSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                         // 回调返回时主播已切换则忽略
-                        if (announcerId != LivePlayQueue.getInstance().getAnnouncerId()) {
+                        if (announcerId != LivePlayQueue.getInstance().getAlbumId()) {
                             return;
                         }
                         if (iotLiveFansFollow == null) {
@@ -364,7 +364,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     }
                 };
                 followCallback.bindPresenter(this);
-                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAnnouncerId(), followCallback.toCallback());
+                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAlbumId(), followCallback.toCallback());
 
             } else {
                 // 查询专辑是否已订阅
@@ -474,14 +474,14 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
      */
     private void updateProgressFromPlayer(PlayableModel curModel) {
         if ("track".equals(curModel.getKind()) || "paid_track".equals(curModel.getKind())) {
-            long currPosition = XmPlayerManager.a(AppContext.getContext()).a(curModel.getDataId());
+            long currPosition = XmPlayerManager.getInstance(AppContext.getContext()).getHistoryPos(curModel.getDataId());
             // The track duration is multiplied by 1000 to match the player position's unit, e.g.
             // 300 becomes 300000.
             int duration = ((Track) curModel).getDuration() * 1000;
             updateProgress((int) currPosition, duration);
         }
         if ("schedule".equals(curModel.getKind()) || "radio".equals(curModel.getKind())) {
-            long currPosition = XmPlayerManager.a(AppContext.getContext()).a(curModel.getDataId());
+            long currPosition = XmPlayerManager.getInstance(AppContext.getContext()).getHistoryPos(curModel.getDataId());
             // For schedule and radio kinds the passed duration is the durationSeconds from the
             // last updateTimeRange; updateProgress ignores both arguments whenever isScheduled is
             // set.
@@ -515,8 +515,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                         boolean follow = !iotLiveFansFollow.getFollowing();
                         // The live item is taken from a copy of the queue's list at the queue's
                         // current index, and is passed along with the follow request.
-                        IOTLive live = (IOTLive) new ArrayList<>(LivePlayQueue.getInstance().getLiveList())
-                                .get(LivePlayQueue.getInstance().getIndex());
+                        IOTLive live = (IOTLive) new ArrayList<>(LivePlayQueue.getInstance().getLives())
+                                .get(LivePlayQueue.getInstance().getCurrentIndex());
                         // The announcer id is read again when the state response arrives, so the
                         // follow request targets whoever is current at that moment.
                         long currentAnnouncerId = liveCollectManager.getAnnouncerId();
@@ -651,9 +651,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     @Override
     public void togglePlay() {
         if (isPlaying()) {
-            XmPlayerManager.a(AppContext.getContext()).p();
+            XmPlayerManager.getInstance(AppContext.getContext()).pause();
         }else{
-            XmPlayerManager.a(AppContext.getContext()).q();
+            XmPlayerManager.getInstance(AppContext.getContext()).play();
         }
     }
 
@@ -664,8 +664,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         // where missing ids are -1.
         Map<String, String> params = new HashMap<>(4);
         if (isLive) {
-            params.put("live_id", String.valueOf(LivePlayQueue.getInstance().getLiveId()));
-            params.put("announcer_id", String.valueOf(LivePlayQueue.getInstance().getAnnouncerId()));
+            params.put("live_id", String.valueOf(LivePlayQueue.getInstance().getTrackId()));
+            params.put("announcer_id", String.valueOf(LivePlayQueue.getInstance().getAlbumId()));
         } else if (isTrackModel()) {
             params.put("album_id", String.valueOf(getAlbumId()));
             params.put("track_id", String.valueOf(getTrackId()));
@@ -722,9 +722,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         super.onCreate();
         // The same listener object is registered under both player listener interfaces. Each
         // registration here has a matching removal in onDestroy.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(connectListener);
 
         radioCollectManager.addListener(collectStateListener);
         albumCollectManager.addListener(albumStateListener);
@@ -741,9 +741,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     public void onDestroy() {
         // Listeners are removed before super.onDestroy, so no callback reaches a presenter that
         // has already been torn down.
-        XmPlayerManager.a(AppContext.getContext()).b((IXmPlayerStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).b((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).b(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeConnectListener(connectListener);
 
         radioCollectManager.removeListener(collectStateListener);
         albumCollectManager.removeListener(albumStateListener);
@@ -778,9 +778,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             // Index and position are shifted to 1-based values. With index 4 and a loaded list of
             // 6 there is a next item (5 < 6). With a list of 5 there is none, so the next page is
             // requested.
-            int index = LivePlayQueue.getInstance().getIndex() + 1;
+            int index = LivePlayQueue.getInstance().getCurrentIndex() + 1;
             int position = LivePlayQueue.getInstance().getPosition() + 1;
-            List liveList = LivePlayQueue.getInstance().getLiveList();
+            List liveList = LivePlayQueue.getInstance().getLives();
 
             boolean hasNextLive = index < liveList.size();
             if (hasNextLive) {
@@ -802,7 +802,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             // position.
                             liveList.addAll(pageLives);
 
-                            LivePlayQueue.getInstance().setLiveList(liveList);
+                            LivePlayQueue.getInstance().setLives(liveList);
                             LivePlayQueue.getInstance().setPosition(position);
                             refreshPlayButton();
                             getView().setTitle(liveTip);
@@ -915,7 +915,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     }
 
     public PlayableModel getCurrentModel() {
-        return XmPlayerManager.a(AppContext.getContext()).c();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
     }
 
     /**

@@ -161,7 +161,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                         // A null or empty map falls back to the radio that was passed in.
                         if (iotRadioMap == null || iotRadioMap.values().size() == 0) {
                             // 没有节目信息
-                            XmPlayerManager.a(context).a(radio.asRadio());
+                            XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                             FragmentUtils.showRadioFragment();
                             return;
                         }
@@ -172,7 +172,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                         IOTPlayUrl playUrl = firstRadio.getPlayUrl();
                         // When all four stream URLs are empty, the schedule request is skipped.
                         if (TextUtils.isEmpty(playUrl.getAac24()) && TextUtils.isEmpty(playUrl.getAac64()) && TextUtils.isEmpty(playUrl.getTs24()) && TextUtils.isEmpty(playUrl.getTs64())) {
-                            XmPlayerManager.a(context).a(firstRadio.asRadio());
+                            XmPlayerManager.getInstance(context).playRadio(firstRadio.asRadio());
                             FragmentUtils.showRadioFragment();
                             return;
                         }
@@ -188,19 +188,19 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                                 getView().hideProgressDialog();
                                 if (iotScheduleList.isEmpty()) {
                                     // 没有节目单信息
-                                    XmPlayerManager.a(context).a(firstRadio.asRadio());
+                                    XmPlayerManager.getInstance(context).playRadio(firstRadio.asRadio());
                                     FragmentUtils.showRadioFragment();
                                     return;
                                 }
                                 // 有节目单信息
-                                XmPlayerManager.a(AppContext.getContext()).b(IotDataUtils.attachRadioToSchedules(iotScheduleList, firstRadio), -1);
+                                XmPlayerManager.getInstance(AppContext.getContext()).playSchedule(IotDataUtils.attachRadioToSchedules(iotScheduleList, firstRadio), -1);
                                 FragmentUtils.showRadioFragment();
                             }
 
                             @Override
                             public void onError(ErrorResponse errorResponse) {
                                 // 没有节目单信息
-                                XmPlayerManager.a(context).a(firstRadio.asRadio());
+                                XmPlayerManager.getInstance(context).playRadio(firstRadio.asRadio());
                                 FragmentUtils.showRadioFragment();
                                 getView().hideProgressDialog();
                             }
@@ -213,7 +213,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
-                        XmPlayerManager.a(context).a(radio.asRadio());
+                        XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                         FragmentUtils.showRadioFragment();
                         getView().hideProgressDialog();
                     }

@@ -294,11 +294,11 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
                                 getView2().hideProgressDialog();
                                 if (iotSchedules.isEmpty()) {
                                     // 没有节目单，则直播播放
-                                    XmPlayerManager.a(RadioMainPagePresenter.this.context).a(iotRadio.asRadio());
+                                    XmPlayerManager.getInstance(RadioMainPagePresenter.this.context).playRadio(iotRadio.asRadio());
                                     FragmentUtils.showRadioFragment();
                                 } else {
-                                    XmPlayerManager.a(AppContext.getContext())
-                                            .b(IotDataUtils.attachRadioToSchedules(iotSchedules, iotRadio), -1);
+                                    XmPlayerManager.getInstance(AppContext.getContext())
+                                            .playSchedule(IotDataUtils.attachRadioToSchedules(iotSchedules, iotRadio), -1);
                                     FragmentUtils.showRadioFragment();
                                 }
                             }
@@ -307,7 +307,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
                             public void onError(ErrorResponse error) {
                                 getView2().hideProgressDialog();
                                 // 节目单获取失败
-                                XmPlayerManager.a(RadioMainPagePresenter.this.context).a(iotRadio.asRadio());
+                                XmPlayerManager.getInstance(RadioMainPagePresenter.this.context).playRadio(iotRadio.asRadio());
                                 FragmentUtils.showRadioFragment();
                             }
                         };
@@ -319,12 +319,12 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
                     } else {
                         // With no stream URL, the refreshed radio is still handed to the player as
                         // a live radio.
-                        XmPlayerManager.a(RadioMainPagePresenter.this.context).a(iotRadio.asRadio());
+                        XmPlayerManager.getInstance(RadioMainPagePresenter.this.context).playRadio(iotRadio.asRadio());
                         FragmentUtils.showRadioFragment();
                     }
                 } else {
                     // 节目单获取失败,播放原来的
-                    XmPlayerManager.a(RadioMainPagePresenter.this.context).a(fmRadio.asRadio());
+                    XmPlayerManager.getInstance(RadioMainPagePresenter.this.context).playRadio(fmRadio.asRadio());
                     FragmentUtils.showRadioFragment();
                 }
             }
@@ -333,7 +333,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
             public void onError(ErrorResponse error) {
                 getView2().hideProgressDialog();
                 // 节目单获取失败,播放原来的
-                XmPlayerManager.a(RadioMainPagePresenter.this.context).a(fmRadio.asRadio());
+                XmPlayerManager.getInstance(RadioMainPagePresenter.this.context).playRadio(fmRadio.asRadio());
                 FragmentUtils.showRadioFragment();
             }
         };

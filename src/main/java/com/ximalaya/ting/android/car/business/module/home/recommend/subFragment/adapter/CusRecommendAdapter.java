@@ -443,10 +443,10 @@ public class CusRecommendAdapter extends XmCarBaseMultiItemAdapter<CustomizedRec
         // id, segment id and algorithm type, and also requires active playback.
         if (routerType == 2) {
             long albumId = parseAlbumId(cardSegent.getRouter());
-            isPlaying = PlayStateModule.getInstance().isAlbumPlaying(albumId);
+            isPlaying = PlayStateModule.getInstance().isTrackAlbumPlaying(albumId);
         } else if (routerType == 3) {
             long liveId = parseLiveId(cardSegent.getRouter());
-            isPlaying = PlayStateModule.getInstance().isLivePlaying(liveId);
+            isPlaying = PlayStateModule.getInstance().isPlayingPlaylist(liveId);
         } else {
             isPlaying = (PlayTools.isCurrentSegment(cardId, segmentId, algorithmType) && PlayTools.isPlaying());
         }
