@@ -116,9 +116,9 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
         // up again and click listeners rebound, which also switches the grid and its spacing to
         // the new orientation.
         if (ScreenUtils.isLandscape()) {
-            horizontalConstraints.a((ConstraintLayout) mRootView);
+            horizontalConstraints.applyTo((ConstraintLayout) mRootView);
         } else {
-            verticalConstraints.a((ConstraintLayout) mRootView);
+            verticalConstraints.applyTo((ConstraintLayout) mRootView);
         }
         initViews(getOwnerActivity());
         bindClickListeners();
@@ -194,7 +194,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
             case R.id.icon_close:// 点击关闭按钮
                 // giftId is sent as a string and only when an activity bean exists. The trace is
                 // sent before the dialog closes.
-                StatisticsManager.trace(25908, "dialogClick", new HashMap<String, String>(){{
+                StatisticsManager.trackEvent(25908, "dialogClick", new HashMap<String, String>(){{
                     put("currPage", "limit_free_dialog");
                     if(activityBean!=null){
                         put("giftId",activityBean.getId()+"");
@@ -210,7 +210,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
      * listener.
      */
     private void receiveGift() {
-        StatisticsManager.trace(25907, "dialogClick", new HashMap<String, String>(){{
+        StatisticsManager.trackEvent(25907, "dialogClick", new HashMap<String, String>(){{
             put("currPage", "limit_free_dialog");
             if(activityBean!=null){
                 put("giftId",activityBean.getId()+"");
@@ -274,7 +274,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
     public void show() {
         // The view trace is sent even when no listener is set.
         super.show();
-        StatisticsManager.trace(13083, "dialogView");
+        StatisticsManager.trackEvent(13083, "dialogView");
 
         if (listener == null) {
             return;
@@ -308,38 +308,43 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
      * creates the adapter. It must run before initViews.
      */
     private void initLayoutSets(Activity context) {
-        horizontalConstraints.a(context, R.layout.popup_limit_free_receive_frame_1_h);
-        verticalConstraints.a(context, R.layout.popup_limit_free_receive_frame_1_v);
+        horizontalConstraints.clone(context, R.layout.popup_limit_free_receive_frame_1_h);
+        verticalConstraints.clone(context, R.layout.popup_limit_free_receive_frame_1_v);
         // 先淡出，再同时移动并淡入
-        transitionSet.b(1).a(new Fade(2))
-                .a(new TransitionSet()
-                        .b(0)
-                        .a(new ChangeBounds())
-                        .a(new Fade(1)))
-                .a(new Transition.f_2() {
+        transitionSet.setOrdering(1).addTransition(new Fade(2))
+                .addTransition(new TransitionSet()
+                        .setOrdering(0)
+                        .addTransition(new ChangeBounds())
+                        .addTransition(new Fade(1)))
+                .addListener(new Transition.TransitionListener() {
                     @Override
-                    public void a(Transition transition) {
+                    public void onTransitionStart(Transition transition) {
 
                     }
 
                     @Override
-                    public void b(Transition transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void c(Transition transition) {
+                    public void onTransitionPause(Transition transition) {
 
                     }
 
                     @Override
-                    public void d(Transition transition) {
+                    public void onTransitionResume(Transition transition) {
+
+                    }
+
+                    @Override
+                    public void onTransitionEnd(Transition transition) {
 
                     }
                 });
         // A null gift list gives an empty adapter rather than an error.
         adapter = new LimitFreeReceiveAdapter(toMultiItems(activityBean.getGiftList()));
-        StatisticsManager.trace(25899, "dialogView",new HashMap<String, String>(){{
+        StatisticsManager.trackEvent(25899, "dialogView",new HashMap<String, String>(){{
             put("currPage", "limit_free_dialog");
         }});
     }
