@@ -124,10 +124,11 @@ public class PlayQueue {
     }
 
     /**
-     * The index after the current one, or -1 when there is none.
+     * The index after the current one, or -1 when there is none: the list mode stops at the end,
+     * the loop mode goes round, the random mode picks any other sound.
      *
-     * @param byUser true for a "next" asked for by the user; false when the current sound has
-     *               ended by itself, where the single modes stop or repeat
+     * @param byUser true for a "next" the user asked for, false when the sound ended by itself;
+     *               the three modes move the same way for both
      */
     public int getNextIndex(boolean byUser) {
         int size = playList.size();
@@ -135,16 +136,6 @@ public class PlayQueue {
             return -1;
         }
         switch (playMode) {
-            case PLAY_MODEL_SINGLE:
-                if (!byUser) {
-                    return -1;
-                }
-                return currIndex + 1 < size ? currIndex + 1 : -1;
-            case PLAY_MODEL_SINGLE_LOOP:
-                if (!byUser) {
-                    return Math.max(currIndex, 0);
-                }
-                return (currIndex + 1) % size;
             case PLAY_MODEL_LIST_LOOP:
                 return (currIndex + 1) % size;
             case PLAY_MODEL_RANDOM:
@@ -155,8 +146,8 @@ public class PlayQueue {
     }
 
     /**
-     * The index before the current one, or -1 when there is none. The loop modes go round to the
-     * last sound.
+     * The index before the current one, or -1 when there is none. The loop mode goes round to
+     * the last sound.
      */
     public int getPreIndex() {
         int size = playList.size();
@@ -164,7 +155,6 @@ public class PlayQueue {
             return -1;
         }
         switch (playMode) {
-            case PLAY_MODEL_SINGLE_LOOP:
             case PLAY_MODEL_LIST_LOOP:
                 return (currIndex - 1 + size) % size;
             case PLAY_MODEL_RANDOM:
