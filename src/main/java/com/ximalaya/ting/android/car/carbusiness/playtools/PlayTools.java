@@ -30,7 +30,6 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.TimeRangeParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,10 +103,10 @@ public class PlayTools {
 
             try {
                 // The next item's times are joined as "start-end" for the status check. A status
-                // of 1, or an IllegalArgumentException (which includes NumberFormatException),
-                // means there is no next item.
-                int status = TimeRangeParser.getTimeRangeState(next.getStartTime() + "-" + next.getEndTime());
-                if (status == 1) {
+                // of 2 (still to come), or an IllegalArgumentException (which includes
+                // NumberFormatException), means there is no next item.
+                int status = com.ximalaya.ting.android.opensdk.util.TimeRangeParser.getTimeRangeState(next.getStartTime() + "-" + next.getEndTime());
+                if (status == 2) {
                     return false;
                 }
             } catch (IllegalArgumentException e) {
