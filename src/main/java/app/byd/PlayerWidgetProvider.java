@@ -61,7 +61,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.PlayerServiceHelper;
-import com.ximalaya.ting.android.opensdk.util.k;
+import com.ximalaya.ting.android.opensdk.util.RequestUtil;
 
 @SuppressLint("LongLogTag")
 public class PlayerWidgetProvider extends AppWidgetProvider {
@@ -289,7 +289,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             return scheduleToRadio(((Schedule) currentModel));
         }
         if (currentModel instanceof Track) {
-            Radio radio = k.a(((Track) currentModel));
+            Radio radio = RequestUtil.trackToRadio(((Track) currentModel));
             return radio;
         }
         return null;
