@@ -58,29 +58,29 @@ public class InitUtil {
     private static void initDeviceId(Context context) {
         String strDeviceId = "";
         if (AppConfig.isPrimaryIdDevice) {
-            strDeviceId = DeviceUtil.getPrimaryDeviceId();
+            strDeviceId = DeviceUtil.getEmmcCid();
         } else if (AppConfig.isHardwareIdDevice) {
-            strDeviceId = DeviceUtil.getHardwareDeviceId();
+            strDeviceId = DeviceUtil.getBuildSerial();
         } else if(AppConfig.isCommonIdDevice || AppConfig.isCommonIdDeviceExt || AppConfig.isCommonIdDeviceLegacy){
-            strDeviceId = DeviceUtil.getCommonDeviceId(context);
+            strDeviceId = DeviceUtil.getDeviceId2(context);
         } else if(AppConfig.isAndroidIdDevice){
-            strDeviceId = DeviceUtil.getAndroidDeviceId(context);
+            strDeviceId = DeviceUtil.getGsmSerial(context);
         } else if(AppConfig.isSharedIdDevice || AppConfig.isSharedIdDeviceExt || AppConfig.isSharedIdDeviceLegacy
                 ||  AppConfig.isSharedIdDeviceLite || AppConfig.isSharedIdDevicePlus || AppConfig.isSharedIdDevicePro) {
-            strDeviceId = DeviceUtil.getSharedDeviceId();
+            strDeviceId = DeviceUtil.getRamdiskCid();
         }else if (AppConfig.isSettingsUuidDevice) {
             strDeviceId = Settings.System.getString(context.getContentResolver(), "adayo_uuid_key");
         } else if (AppConfig.isToastLoadingDevice
                 || AppConfig.isToastLoadingDeviceExt || AppConfig.isToastLoadingDeviceLegacy
                 || AppConfig.isCommonIdDeviceBasic || AppConfig.isCommonIdDeviceMini
                 || AppConfig.isCommonIdDeviceMax || AppConfig.isCommonIdDeviceNew) {
-            strDeviceId = DeviceUtil.getCommonDeviceId(context);
+            strDeviceId = DeviceUtil.getDeviceId2(context);
         } else if(AppConfig.isCommonIdDeviceOld || AppConfig.isCommonIdDeviceStd ){
-            strDeviceId = DeviceUtil.getCommonDeviceId(context);
+            strDeviceId = DeviceUtil.getDeviceId2(context);
         } else if (AppConfig.isCommonIdDeviceAlt) {
-            strDeviceId = DeviceUtil.getCommonDeviceId(context);
+            strDeviceId = DeviceUtil.getDeviceId2(context);
         } else if (AppConfig.isSystemIdDevice || AppConfig.isSystemIdDeviceExt) {
-            strDeviceId = DeviceUtil.getSystemDeviceId();
+            strDeviceId = DeviceUtil.getSerialNumberProperty();
         } else if (AppConfig.isVendorSnDevice) {
             // This default is not empty, so this branch always passes an id on, even when the
             // property is unset.
@@ -91,9 +91,9 @@ public class InitUtil {
         } else if (AppConfig.isSerialNoDevice) {
             strDeviceId = SystemProperties.get("ro.serialno", "");
         } else if (AppConfig.isStoredIdDevice) {
-            strDeviceId = DeviceUtil.getStoredDeviceId(context);
+            strDeviceId = DeviceUtil.getVuiId(context);
         }else if(AppConfig.isVendorIdDevice){
-            strDeviceId = DeviceUtil.getVendorDeviceId();
+            strDeviceId = DeviceUtil.getEncodedSn();
         }
         Log.w("InitUtil", "InitUtil/initDeviceId: " + strDeviceId);
         // A null or empty id is never passed to CommonRequest.

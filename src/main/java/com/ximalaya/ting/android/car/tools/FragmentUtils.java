@@ -443,7 +443,7 @@ public class FragmentUtils {
     public static void showLogin(LoginBundle loginBundle) {
         LoginDialog dialog = LoginDialog.newInstance(loginBundle);
         FragmentManager fragmentManager = getFragmentManager();
-        dialog.show(fragmentManager);
+        dialog.showDialog(fragmentManager);
     }
 
 

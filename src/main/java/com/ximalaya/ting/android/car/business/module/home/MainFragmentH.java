@@ -200,7 +200,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
     }
 
     private void initTab(int index, int viewId, int resId, int checkedId) {
-        tabIndicators[index] = findViewById(viewId);
+        tabIndicators[index] = (MainIndicator) findViewById(viewId);
         // setIconText takes checkedId first and resId second. Every call in initTabs passes the
         // same string for both.
         tabIndicators[index].setIconText(checkedId, resId);
@@ -265,7 +265,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         transaction.commit();
 
         leftBgView = findViewById(R.id.v_left_bg_h);
-        viewPager = findViewById(R.id.vp_main);
+        viewPager = (VerticalViewPager) findViewById(R.id.vp_main);
         // Swiping is enabled only in landscape. In portrait, pages change only through the
         // indicators.
         viewPager.setCanScroll(ScreenUtils.isLandscape());
@@ -334,6 +334,11 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
                         TabRegistry.getFactory(tabs.get(position)), position);
                 viewPager.addOnPageChangeListener(wrapper);
                 container.addView(wrapper);
+                // The pager reports no selection for the page it starts on, so that page is shown
+                // here.
+                if (position == viewPager.getCurrentItem()) {
+                    wrapper.showFragment();
+                }
                 return wrapper;
             }
 

@@ -21,8 +21,7 @@ import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
-import com.ximalaya.ting.android.car.business.module.home.mine.contract.ILoginPresenter;
-import com.ximalaya.ting.android.car.business.module.home.mine.contract.ILoginView;
+import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginView;
 import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenter;
 import com.ximalaya.ting.android.car.dialog.control.DialogControl;
 import com.ximalaya.ting.android.car.dialog.preset.AutoDismissTipDialog;
@@ -38,7 +37,7 @@ import com.ximalaya.ting.android.opensdk.login.model.BitmapResponse;
 /**
  * 强制登录页面
  */
-public class ForceLoginActivity extends CommonCarActivity implements ILoginView, View.OnClickListener {
+public class ForceLoginActivity extends CommonCarActivity implements LoginView, View.OnClickListener {
 
     private ConstraintLayout rootLayout;
     private ConstraintSet portraitConstraints = new ConstraintSet();
@@ -54,7 +53,7 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
     private TextView titleTipText;
     private LoadingDialog loadingDialog;
     private boolean codeCountingDown = false;
-    private ILoginPresenter presenter;
+    private com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginPresenter presenter;
     private BitmapResponse qrResponse;
     private QrCodeDialog qrCodeDialog;
 
@@ -118,7 +117,7 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
         presenter = new LoginPresenter();
         // The view is attached before init so any callback from init has a view to reach.
         presenter.attachView(this);
-        presenter.init();
+        presenter.showLoadMoreError();
     }
 
     /**
@@ -134,8 +133,8 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
 
     private void loadInitialData() {
         new DialogControl().checkAndShowAgreement();
-        presenter.requestQrCode(false);
-        presenter.onViewResumed();
+        presenter.loadQrCode(false);
+        presenter.onResume();
     }
 
     @Override
@@ -146,22 +145,22 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
             case R.id.tv_check_code:
                 // No new code request while the countdown flag is set.
                 if (codeCountingDown) return;
-                if (presenter.isPhoneInvalid(phoneNumber)) return;
-                presenter.sendVerifyCode(phoneNumber);
+                if (presenter.checkPhoneNumber(phoneNumber)) return;
+                presenter.sendSmsCode(phoneNumber);
                 break;
             case R.id.tv_login:
-                if (presenter.isPhoneInvalid(phoneNumber)) return;
+                if (presenter.checkPhoneNumber(phoneNumber)) return;
                 String authCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(authCode)) {
                     ToastUtil.showToast("验证码不能为空");
                     return;
                 }
-                presenter.login(phoneNumber, authCode);
+                presenter.loginWithPassword(phoneNumber, authCode);
                 loadingDialog = new LoadingDialog(this, "努力登录中...");
                 loadingDialog.show();
                 break;
             case R.id.tv_refresh:
-                presenter.requestQrCode(true);
+                presenter.loadQrCode(true);
                 break;
             case R.id.iv_code:
                 // Does nothing until showCaptcha has delivered a bitmap. The dialog is created
@@ -301,6 +300,23 @@ public class ForceLoginActivity extends CommonCarActivity implements ILoginView,
 
     @Override
     public void showNormalContent() {
+
+    }
+
+    // The page has no loading, empty or network-error placeholders; the presenter's calls to them
+    // show nothing.
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void showNoContent() {
+
+    }
+
+    @Override
+    public void showNetError() {
 
     }
 

@@ -18,7 +18,7 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.business.module.home.main.contract.ChannelPageView;
-import com.ximalaya.ting.android.car.business.module.home.main.contract.PlayBarContract;
+import com.ximalaya.ting.android.car.business.module.home.main.contract.BasePlayBarPresenter;
 import com.ximalaya.ting.android.car.business.module.home.main.presenter.PlayBarPresenter;
 import com.ximalaya.ting.android.car.carbusiness.params.LiveTrackHelper;
 import com.ximalaya.ting.android.car.carbusiness.module.play.LivePlayQueue;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> implements ChannelPageView, View.OnClickListener {
+public class MainPagePlayBarFragment extends CommonCarFragment<BasePlayBarPresenter> implements ChannelPageView, View.OnClickListener {
 
     private ConstraintLayout rootLayout;
     private ImageView playTrackImage;
@@ -97,7 +97,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
     }
 
     @Override
-    protected PlayBarContract createPresenter() {
+    protected BasePlayBarPresenter createPresenter() {
         return new PlayBarPresenter();
     }
 
@@ -290,7 +290,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
                 if (self.getPresenter().isLive()) {
                     FragmentUtils.showIPDialog();
                 } else {
-                    FragmentUtils.showPlayListDialog(self.getChildFragmentManager(), null);
+                    FragmentUtils.showPlayDialog(self.getChildFragmentManager(), null);
                 }
                 break;
             case R.id.tv_track_like:
@@ -309,7 +309,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<PlayBarContract> 
                 if (isCollectObject != null && (boolean) isCollectObject) {
                     isCollect = true;
                 }
-                self.getPresenter().toggleSubscribe();
+                self.getPresenter().toggleCollect();
                 TraceManager.put("isCollect", TraceManager.collectValue(isCollect));
                 break;
             case R.id.tv_track_next:

@@ -119,7 +119,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
 
     private void notifyChannelChanged(OneKeyListenChannelWrapper channel) {
         if (isViewAttached()) {
-            if (getView().isActive()) {
+            if (!getView().isActive()) {
                 return;
             }
             // indexOf returns -1 once the channel is no longer in the list, and then no row is

@@ -113,7 +113,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             if (getView() == null) {
                 return;
             }
-            getView().showLoading();
+            getView().showRecommend();
         }
 
         @Override
@@ -138,7 +138,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             }
 
             if (ObjectUtils.isNotEmpty(getView())) {
-                getView().showPaused();
+                getView().showDefault();
                 // Progress is reset to zero; in live mode updateProgress still draws a full bar.
                 updateProgress(0, 0);
 
@@ -147,7 +147,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 // For a live stream the title is replaced by its tags plus the "live ended"
                 // suffix.
                 if (ObjectUtils.isNotEmpty(track) && "live_flv".equals(track.getKind())) {
-                    getView().setTitle(track.getTrackTags() + " · 直播已结束");
+                    getView().showMessage(track.getTrackTags() + " · 直播已结束");
                 }
             }
             return super.onError(exception);
@@ -227,13 +227,13 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     private void refreshPlayButton() {
         switch (playerListener.getState()) {
             case 1:
-                getView().showPlaying();
+                getView().resetPlayState();
                 break;
             case 2:
-                getView().showPaused();
+                getView().showDefault();
                 break;
             case 3:
-                getView().showLoading();
+                getView().showRecommend();
                 break;
         }
     }
@@ -244,15 +244,15 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         }
         // The right-side info is hidden in portrait or when card segment params are present.
         if (ScreenUtils.isPortrait() || PlayTools.hasCardSegmentParams()) {
-            getView().setRightInfoVisible(false);
+            getView().setLoadingState(false);
         } else {
-            getView().setRightInfoVisible(true);
+            getView().setLoadingState(true);
         }
 
         // With no current model the empty state is shown and nothing else is refreshed.
         PlayableModel currentModel = getCurrentModel();
         if (currentModel == null) {
-            getView().showEmpty();
+            getView().refreshLayout();
             return;
         }
         // All three flags are cleared before they are worked out again. updateTimeRange sets
@@ -273,13 +273,13 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         // tag instead of duration info. A scheduled program with a real time span keeps duration
         // info but still switches to live mode.
         if (isLive || (isScheduled && isUnlimitedTime)) {
-            getView().showLiveTag();
-            getView().hideDurationInfo();
+            getView().clearSelection();
+            getView().refreshData();
         } else {
-            getView().hideLiveTag();
-            getView().showDurationInfo();
+            getView().finishPage();
+            getView().hideLoading();
         }
-        getView().setLiveMode(isScheduled || isLive);
+        getView().setEnabled(isScheduled || isLive);
 
         //封面专辑标题
         updateTitle();
@@ -330,7 +330,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         }
 
         if (!loginManager.isLogin()) {
-            getView().setCollected(false);
+            getView().setPlaying(false);
             return;
         }
 
@@ -350,11 +350,11 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             return;
                         }
                         if (iotLiveFansFollow == null) {
-                            getView().setCollected(false);
+                            getView().setPlaying(false);
                             return;
                         }
                         boolean following = iotLiveFansFollow.getFollowing();
-                        getView().setCollected(following);
+                        getView().setPlaying(following);
                     }
 
                     // A failed live follow query leaves the collected state as it was.
@@ -382,17 +382,17 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             if (albumId != ((Track) getCurrentModel()).getAlbum().getAlbumId()) {
                                 return;
                             }
-                            getView().setCollected(isCollected);
+                            getView().setPlaying(isCollected);
                         }
                     }
 
                     @Override
                     public void onError(ErrorResponse error) {
-                        getView().setCollected(false);
+                        getView().setPlaying(false);
                     }
                 };
                 collectCallback.bind(this);
-                getModel().isAlbumCollected(album.getAlbumId(), collectCallback.toReference());
+                getModel().getAlbumFollowState(album.getAlbumId(), collectCallback.toReference());
             }
 
 
@@ -414,12 +414,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                         return;
                     }
 
-                    getView().setCollected(isCollected);
+                    getView().setPlaying(isCollected);
                 }
 
                 @Override
                 public void onError(ErrorResponse error) {
-                    getView().setCollected(false);
+                    getView().setPlaying(false);
                 }
             };
             collectCallback.bind(this);
@@ -446,26 +446,26 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
         if (isLive) {
             // Live content always shows a full bar whatever the player reports.
-            getView().setProgress(100, 100);
+            getView().updateProgress(100, 100);
             return;
         }
 
         if (isScheduled) {
             if (isUnlimitedTime) {
-                getView().setProgress(100, 100);
+                getView().updateProgress(100, 100);
             } else {
                 // For scheduled content the progress comes from the time elapsed since the start
                 // text, not from the player position. The caller's arguments are ignored here.
                 int currentProgressTime = TimeUtil.getElapsedTime(startTimeText);
-                getView().setProgress(currentProgressTime, durationSeconds);
-                getView().setProgressTime(StringUtils.formatDuration(currentProgressTime / 1000));
+                getView().updateProgress(currentProgressTime, durationSeconds);
+                getView().setTitle(StringUtils.formatDuration(currentProgressTime / 1000));
             }
 
         } else {
-            getView().setProgress(currentProgress, totalDuration);
+            getView().updateProgress(currentProgress, totalDuration);
             // Positions arrive in milliseconds and are divided by 1000 before formatting, e.g.
             // 65000 becomes 65.
-            getView().setProgressTime(StringUtils.formatDuration(currentProgress / 1000));
+            getView().setTitle(StringUtils.formatDuration(currentProgress / 1000));
         }
     }
 
@@ -499,7 +499,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             Track track = (Track) playableModel;
             if ("live_flv".equals(track.getKind())) {
                 getView().showProgressDialog("请稍后...");
-                long announcerId = liveCollectManager.getAnnouncerId();
+                long announcerId = liveCollectManager.getUserId();
 
                 DataCallback<IOTLiveFansFollow> stateCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
@@ -519,7 +519,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 .get(LivePlayQueue.getInstance().getCurrentIndex());
                         // The announcer id is read again when the state response arrives, so the
                         // follow request targets whoever is current at that moment.
-                        long currentAnnouncerId = liveCollectManager.getAnnouncerId();
+                        long currentAnnouncerId = liveCollectManager.getUserId();
 
                         DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                             @Override
@@ -532,7 +532,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 }
                                 getView().hideProgressDialog();
                                 ToastUtil.showToast(follow ? "订阅成功" : "取消订阅成功");
-                                getView().setCollected(follow);
+                                getView().setPlaying(follow);
                                 EventBusHelper.post(new LiveCollectFragment.CollectChangedEvent());
                             }
 
@@ -544,7 +544,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             }
                         };
                         followCallback.bind(PlayBarPresenter.this);
-                        getModel().setLiveFollow(follow, currentAnnouncerId, live, followCallback.toReference());
+                        getModel().followLive(follow, currentAnnouncerId, live, followCallback.toReference());
                     }
 
                     @Override
@@ -569,7 +569,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅成功");
-                                    getView().setCollected(false);
+                                    getView().setPlaying(false);
                                 }
 
                                 @Override
@@ -580,14 +580,14 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 }
                             };
                             uncollectCallback.bind(PlayBarPresenter.this);
-                            getModel().uncollectAlbum(albumId, uncollectCallback.toReference());
+                            getModel().unfollowAlbum(albumId, uncollectCallback.toReference());
                         } else {
                             DataCallback<PostResponse> collectCallback = new DataCallback<PostResponse>() {
                                 @Override
                                 public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("订阅成功");
-                                    getView().setCollected(true);
+                                    getView().setPlaying(true);
                                 }
 
                                 @Override
@@ -600,7 +600,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                 }
                             };
                             collectCallback.bind(PlayBarPresenter.this);
-                            getModel().collectAlbum(albumId, collectCallback.toReference());
+                            getModel().followAlbum(albumId, collectCallback.toReference());
                         }
                     }
 
@@ -612,7 +612,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     }
                 };
                 stateCallback.bind(this);
-                getModel().isAlbumCollected(albumId, stateCallback.toReference());
+                getModel().getAlbumFollowState(albumId, stateCallback.toReference());
             }
         } else if (playableModel instanceof Radio || playableModel instanceof Schedule) {
             Radio radio = playableModel instanceof Schedule ? toRadio((Schedule) playableModel) : (Radio) playableModel;
@@ -626,13 +626,13 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     // outcome; the success toast and new state are shown right away.
                     getView().hideProgressDialog();
                     if (isCollected) {
-                        getModel().uncollectRadio(IotDataUtils.fromRadio(radio));
+                        getModel().removeRadioCollect(IotDataUtils.fromRadio(radio));
                         ToastUtil.showToast("取消订阅成功");
-                        getView().setCollected(false);
+                        getView().setPlaying(false);
                     } else {
-                        getModel().collectRadio(IotDataUtils.fromRadio(radio));
+                        getModel().addRadioCollect(IotDataUtils.fromRadio(radio));
                         ToastUtil.showToast("订阅成功");
-                        getView().setCollected(true);
+                        getView().setPlaying(true);
                     }
                 }
 
@@ -709,7 +709,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         // The live flag is checked before the kind string, so a live stream opens the live page
         // whatever its kind.
         if(isLive()){
-            FragmentUtils.showLiveFragment(null, -1, -1, -1, false);
+            FragmentUtils.playLiveList(null, -1, -1, -1, false);
         }else if ("paid_track".equals(kind)|| "track".equals(kind)){
             FragmentUtils.showDefaultTrackFragment();
         }else if(kind.equals("radio") || kind.equals("schedule")){
@@ -789,7 +789,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 // This runs only when pageNum is not -1, and it asks for a page of 10 items. The
                 // title and next button set below still apply right away; this callback overwrites
                 // them later with the result of the page load.
-                getModel().loadLivePage(pageNum, position, 10, new ResponseCallback<IOTLiveHomePage>() {
+                getModel().getLiveHomePage(pageNum, position, 10, new ResponseCallback<IOTLiveHomePage>() {
                     @Override
                     public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
                         if (ObjectUtils.isEmpty2(getView())) {
@@ -805,8 +805,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             LivePlayQueue.getInstance().setLives(liveList);
                             LivePlayQueue.getInstance().setPosition(position);
                             refreshPlayButton();
-                            getView().setTitle(liveTip);
-                            getView().setNextEnabled(true);
+                            getView().showMessage(liveTip);
+                            getView().setVisible(true);
                         }
                     }
 
@@ -816,8 +816,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             return;
                         }
                         refreshPlayButton();
-                        getView().setTitle(liveTip);
-                        getView().setNextEnabled(false);
+                        getView().showMessage(liveTip);
+                        getView().setVisible(false);
                     }
                 });
             }
@@ -837,9 +837,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         title = buildTitle(subTitle, title);
 
         refreshPlayButton();
-        getView().setTitle(title);
+        getView().showMessage(title);
         // Card segment params always enable the next button.
-        getView().setNextEnabled(PlayTools.hasCardSegmentParams() || hasNext);
+        getView().setVisible(PlayTools.hasCardSegmentParams() || hasNext);
     }
 
 
