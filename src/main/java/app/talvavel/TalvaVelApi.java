@@ -53,7 +53,7 @@ public class TalvaVelApi {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError(new ErrorResponse(result.getCode(), "response error or parse data error"));
+                        callback.onError(new ErrorResponse(result.getStatusCode(), "response error or parse data error"));
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class TalvaVelApi {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError(new ErrorResponse(result.getCode(), "response error or parse data error"));
+                        callback.onError(new ErrorResponse(result.getStatusCode(), "response error or parse data error"));
                     }
                 }
             }

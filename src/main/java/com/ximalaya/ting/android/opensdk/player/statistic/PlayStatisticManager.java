@@ -102,7 +102,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 		// This sends the whole list for the record's kind, not just this record, so earlier unsent
 		// records are resent with it. The same kind test picks the payload key in
 		// RecordPayloadMap.
-		gson.toJson(xmPlayRecord.isPlayTrack() ? trackRecords : (xmPlayRecord.isPlayRadio() ? radioRecords : liveRecords), new SerializedRecordUploader(this, xmPlayRecord));
+		gson.serialize(xmPlayRecord.isPlayTrack() ? trackRecords : (xmPlayRecord.isPlayRadio() ? radioRecords : liveRecords), new SerializedRecordUploader(this, xmPlayRecord));
 	}
 	
 	/**

@@ -800,7 +800,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 // This reads placedOrder on the IO thread. Callers run it only after placedOrder
                 // has been set.
                 return QrCodeUtils.createQrCode(PaymentApi
-                        .buildOrderCheckoutUrl(placedOrder.getXimaOrderNo(), selectedCoupon,
+                        .getMakePaymentUrlWithReturnUrl(placedOrder.getXimaOrderNo(), selectedCoupon,
                                 prePayInfo.getOrderContext().getVipInfo()), 500, 500);
             }
         });
