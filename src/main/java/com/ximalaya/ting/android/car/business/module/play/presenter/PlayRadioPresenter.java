@@ -242,7 +242,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         isRadioCollectedCallback.bind(this);
-        api.isRadioCollected(radio, isRadioCollectedCallback.getCallback());
+        api.isRadioCollected(radio, isRadioCollectedCallback.toReference());
     }
 
     /**
@@ -265,7 +265,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
      * Only a Track from the player manager is returned. Anything else, including null, gives null.
      */
     private Track getCurrentTrack() {
-        PlayableModel playableModel = playerManager.c();
+        PlayableModel playableModel = playerManager.getCurrSound();
         if (playableModel == null) {
             return null;
         }
@@ -297,7 +297,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         dataCallback.bind(this);
-        scheduleLoader.loadSchedules(currentRadioId, todayWeekDay, dataCallback.getCallback());
+        scheduleLoader.loadSchedules(currentRadioId, todayWeekDay, dataCallback.toReference());
     }
 
     /**
@@ -322,7 +322,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         dataCallback.bind(this);
-        scheduleLoader.loadSchedules(currentRadioId, yesterdayWeekDay, dataCallback.getCallback());
+        scheduleLoader.loadSchedules(currentRadioId, yesterdayWeekDay, dataCallback.toReference());
     }
 
     @Override
@@ -369,7 +369,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     public void seekBackward() {
         // Steps back 15000 from the value given by f(). The result is clamped to 0, with a toast
         // saying the start has been reached.
-        int progress = playerManager.f() - 1000 * 15;
+        int progress = playerManager.getPlayCurrPosition() - 1000 * 15;
         if (progress <= 0) {
             progress = 0;
             ToastUtil.showToast("已经是最开始");
@@ -380,7 +380,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     @Override
     public void seekForward() {
         // Steps forward 15000 with no upper clamp.
-        int progress = playerManager.f() + 1000 * 15;
+        int progress = playerManager.getPlayCurrPosition() + 1000 * 15;
         PlayTools.seekTo(progress);
     }
 
@@ -439,7 +439,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             }
         };
         callback.bind(this);
-        getModel().isRadioCollected(IotDataUtils.fromRadio(radio), callback.getCallback());
+        getModel().isRadioCollected(IotDataUtils.fromRadio(radio), callback.toReference());
     }
 
     /**
@@ -491,8 +491,8 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         }
         getView().setLive(isOnAir);
         updateSubscribeState();
-        int playerDuration = playerManager.d();
-        int current = playerManager.i();
+        int playerDuration = playerManager.getCurrentIndex();
+        int current = playerManager.getPlayListSize();
         // Previous is enabled only when both values read from the player manager are positive.
         boolean enablePrev = playerDuration > 0 && current > 0;
         boolean enableNext = PlayTools.hasNextPlayable();
@@ -531,7 +531,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     }
 
     @Override
-    public void refreshData() {
+    public void showLoadMoreError() {
         // Forces updatePlayState to push the current state even if it has not changed.
         lastPlayState = -1;
         refreshUi();

@@ -32,7 +32,7 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
     /**
      * Used only to register and unregister playerListener.
      */
-    private XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
+    private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
 
     /**
      * On every player change or error, refreshes the play state of an attached view.
@@ -72,12 +72,12 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
     @Override
     public void onCreate() {
         super.onCreate();
-        playerManager.a((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void onDestroy() {
-        playerManager.b((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
         super.onDestroy();
     }
 
@@ -101,10 +101,10 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
         };
         // The model receives only the reference from asReference, so results reach this callback
         // only while that reference still holds it.
-        callback.bindTo(this);
+        callback.bind(this);
         // Twenty lives are requested though at most ten are shown. The extras only reveal whether
         // more exist.
-        getModel().loadLiveHomePage(channelId, pageNum, 20, callback.asReference());
+        getModel().loadLiveHomePage(channelId, pageNum, 20, callback.toReference());
     }
 
     // Keeps at most 10 lives; a trailing type-2 item marks that more are available.

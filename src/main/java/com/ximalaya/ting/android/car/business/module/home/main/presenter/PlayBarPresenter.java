@@ -199,11 +199,11 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 if (track == null) {
                     return;
                 }
-                XmPlayerManager player = XmPlayerManager.a(context);
+                XmPlayerManager player = XmPlayerManager.getInstance(context);
                 IotDataUtils.applyPlayInfo(track, result);
 
-                player.a(track);
-                PlayTools.onPlayInfoUpdated();
+                player.updateTrackInPlayList(track);
+                PlayTools.isPaused();
             }
 
             @Override
@@ -340,13 +340,13 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             if ("live_flv".equals(model.getKind())) {
                 // The announcer id is captured when the request is sent. The callback compares it
                 // with the queue's current announcer and drops a response for a previous stream.
-                long announcerId = LivePlayQueue.getInstance().getAnnouncerId();
+                long announcerId = LivePlayQueue.getInstance().getAlbumId();
 
                 DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
-                    public void onDataSuccess(IOTLiveFansFollow iotLiveFansFollow) {
+                    public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                         // 回调返回时主播已切换则忽略
-                        if (announcerId != LivePlayQueue.getInstance().getAnnouncerId()) {
+                        if (announcerId != LivePlayQueue.getInstance().getAlbumId()) {
                             return;
                         }
                         if (iotLiveFansFollow == null) {
@@ -359,12 +359,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                     // A failed live follow query leaves the collected state as it was.
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
 
                     }
                 };
-                followCallback.bindPresenter(this);
-                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAnnouncerId(), followCallback.toCallback());
+                followCallback.bind(this);
+                getModel().getLiveFollowState(LivePlayQueue.getInstance().getAlbumId(), followCallback.toReference());
 
             } else {
                 // 查询专辑是否已订阅
@@ -373,7 +373,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                 DataCallback<Boolean> collectCallback = new DataCallback<Boolean>() {
                     @Override
-                    public void onDataSuccess(Boolean isCollected) {
+                    public void onSuccess(Boolean isCollected) {
                         // 回调返回时专辑已切换则忽略
                         if (getCurrentModel() instanceof Track) {
                             // A result for an album that is no longer current is dropped. If the
@@ -387,12 +387,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().setCollected(false);
                     }
                 };
-                collectCallback.bindPresenter(this);
-                getModel().isAlbumCollected(album.getAlbumId(), collectCallback.toCallback());
+                collectCallback.bind(this);
+                getModel().isAlbumCollected(album.getAlbumId(), collectCallback.toReference());
             }
 
 
@@ -403,7 +403,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
             DataCallback<Boolean> collectCallback = new DataCallback<Boolean>() {
                 @Override
-                public void onDataSuccess(Boolean isCollected) {
+                public void onSuccess(Boolean isCollected) {
                     PlayableModel model = getCurrentModel();
                     if (model instanceof Schedule) {
                         model = toRadio((Schedule) model);
@@ -418,12 +418,12 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 }
 
                 @Override
-                public void onDataError(ErrorResponse error) {
+                public void onError(ErrorResponse error) {
                     getView().setCollected(false);
                 }
             };
-            collectCallback.bindPresenter(this);
-            getModel().isRadioCollected(iotRadio, collectCallback.toCallback());
+            collectCallback.bind(this);
+            getModel().isRadioCollected(iotRadio, collectCallback.toReference());
         }
 
     }
@@ -474,14 +474,14 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
      */
     private void updateProgressFromPlayer(PlayableModel curModel) {
         if ("track".equals(curModel.getKind()) || "paid_track".equals(curModel.getKind())) {
-            long currPosition = XmPlayerManager.a(AppContext.getContext()).a(curModel.getDataId());
+            long currPosition = XmPlayerManager.getInstance(AppContext.getContext()).getHistoryPos(curModel.getDataId());
             // The track duration is multiplied by 1000 to match the player position's unit, e.g.
             // 300 becomes 300000.
             int duration = ((Track) curModel).getDuration() * 1000;
             updateProgress((int) currPosition, duration);
         }
         if ("schedule".equals(curModel.getKind()) || "radio".equals(curModel.getKind())) {
-            long currPosition = XmPlayerManager.a(AppContext.getContext()).a(curModel.getDataId());
+            long currPosition = XmPlayerManager.getInstance(AppContext.getContext()).getHistoryPos(curModel.getDataId());
             // For schedule and radio kinds the passed duration is the durationSeconds from the
             // last updateTimeRange; updateProgress ignores both arguments whenever isScheduled is
             // set.
@@ -503,7 +503,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                 DataCallback<IOTLiveFansFollow> stateCallback = new DataCallback<IOTLiveFansFollow>() {
                     @Override
-                    public void onDataSuccess(IOTLiveFansFollow iotLiveFansFollow) {
+                    public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                         if (iotLiveFansFollow == null) {
                             getView().hideProgressDialog();
                             ToastUtil.showToast("获取订阅状态失败");
@@ -515,15 +515,15 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                         boolean follow = !iotLiveFansFollow.getFollowing();
                         // The live item is taken from a copy of the queue's list at the queue's
                         // current index, and is passed along with the follow request.
-                        IOTLive live = (IOTLive) new ArrayList<>(LivePlayQueue.getInstance().getLiveList())
-                                .get(LivePlayQueue.getInstance().getIndex());
+                        IOTLive live = (IOTLive) new ArrayList<>(LivePlayQueue.getInstance().getLives())
+                                .get(LivePlayQueue.getInstance().getCurrentIndex());
                         // The announcer id is read again when the state response arrives, so the
                         // follow request targets whoever is current at that moment.
                         long currentAnnouncerId = liveCollectManager.getAnnouncerId();
 
                         DataCallback<IOTLiveFansFollow> followCallback = new DataCallback<IOTLiveFansFollow>() {
                             @Override
-                            public void onDataSuccess(IOTLiveFansFollow result) {
+                            public void onSuccess(IOTLiveFansFollow result) {
                                 if (result == null) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast(follow ? "订阅失败" : "取消订阅失败");
@@ -537,61 +537,61 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             }
 
                             @Override
-                            public void onDataError(ErrorResponse error) {
+                            public void onError(ErrorResponse error) {
                                 getView().hideProgressDialog();
                                 ToastUtil.showToast(follow ? "订阅失败" : "取消订阅失败");
                                 Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                             }
                         };
-                        followCallback.bindPresenter(PlayBarPresenter.this);
-                        getModel().setLiveFollow(follow, currentAnnouncerId, live, followCallback.toCallback());
+                        followCallback.bind(PlayBarPresenter.this);
+                        getModel().setLiveFollow(follow, currentAnnouncerId, live, followCallback.toReference());
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().hideProgressDialog();
                         ToastUtil.showToast("获取订阅状态失败");
                         Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.describe());
                     }
                 };
-                stateCallback.bindPresenter(this);
-                getModel().getLiveFollowState(announcerId, stateCallback.toCallback());
+                stateCallback.bind(this);
+                getModel().getLiveFollowState(announcerId, stateCallback.toReference());
             } else {
                 long albumId = track.getAlbum().getAlbumId();
                 getView().showProgressDialog("请稍后...");
 
                 DataCallback<Boolean> stateCallback = new DataCallback<Boolean>() {
                     @Override
-                    public void onDataSuccess(Boolean isCollected) {
+                    public void onSuccess(Boolean isCollected) {
                         if (isCollected) {
                             DataCallback<PostResponse> uncollectCallback = new DataCallback<PostResponse>() {
                                 @Override
-                                public void onDataSuccess(PostResponse response) {
+                                public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅成功");
                                     getView().setCollected(false);
                                 }
 
                                 @Override
-                                public void onDataError(ErrorResponse error) {
+                                public void onError(ErrorResponse error) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("取消订阅失败");
                                     Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                                 }
                             };
-                            uncollectCallback.bindPresenter(PlayBarPresenter.this);
-                            getModel().uncollectAlbum(albumId, uncollectCallback.toCallback());
+                            uncollectCallback.bind(PlayBarPresenter.this);
+                            getModel().uncollectAlbum(albumId, uncollectCallback.toReference());
                         } else {
                             DataCallback<PostResponse> collectCallback = new DataCallback<PostResponse>() {
                                 @Override
-                                public void onDataSuccess(PostResponse response) {
+                                public void onSuccess(PostResponse response) {
                                     getView().hideProgressDialog();
                                     ToastUtil.showToast("订阅成功");
                                     getView().setCollected(true);
                                 }
 
                                 @Override
-                                public void onDataError(ErrorResponse error) {
+                                public void onError(ErrorResponse error) {
                                     getView().hideProgressDialog();
                                     // A null error falls back to the generic failure text.
                                     ToastUtil.showToast(error == null ? "订阅失败" : error.getMessage());
@@ -599,20 +599,20 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                                             + (error == null ? "" : error.describe()));
                                 }
                             };
-                            collectCallback.bindPresenter(PlayBarPresenter.this);
-                            getModel().collectAlbum(albumId, collectCallback.toCallback());
+                            collectCallback.bind(PlayBarPresenter.this);
+                            getModel().collectAlbum(albumId, collectCallback.toReference());
                         }
                     }
 
                     @Override
-                    public void onDataError(ErrorResponse error) {
+                    public void onError(ErrorResponse error) {
                         getView().hideProgressDialog();
                         Log.i("playbarpresenter", "PlayBarPresenter,onDataError:" + error.describe());
                         ToastUtil.showToast("查询订阅状态失败");
                     }
                 };
-                stateCallback.bindPresenter(this);
-                getModel().isAlbumCollected(albumId, stateCallback.toCallback());
+                stateCallback.bind(this);
+                getModel().isAlbumCollected(albumId, stateCallback.toReference());
             }
         } else if (playableModel instanceof Radio || playableModel instanceof Schedule) {
             Radio radio = playableModel instanceof Schedule ? toRadio((Schedule) playableModel) : (Radio) playableModel;
@@ -621,7 +621,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
             DataCallback<Boolean> stateCallback = new DataCallback<Boolean>() {
                 @Override
-                public void onDataSuccess(Boolean isCollected) {
+                public void onSuccess(Boolean isCollected) {
                     // The radio collect or uncollect call is issued without waiting for its
                     // outcome; the success toast and new state are shown right away.
                     getView().hideProgressDialog();
@@ -637,23 +637,23 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 }
 
                 @Override
-                public void onDataError(ErrorResponse error) {
+                public void onError(ErrorResponse error) {
                     getView().hideProgressDialog();
                     ToastUtil.showToast("查询订阅状态失败");
                     Log.i("playbarpresenter", "PlayBarPresenter,onDataError: " + error.describe());
                 }
             };
-            stateCallback.bindPresenter(this);
-            getModel().isRadioCollected(iotRadio, stateCallback.toCallback());
+            stateCallback.bind(this);
+            getModel().isRadioCollected(iotRadio, stateCallback.toReference());
         }
     }
 
     @Override
     public void togglePlay() {
         if (isPlaying()) {
-            XmPlayerManager.a(AppContext.getContext()).p();
+            XmPlayerManager.getInstance(AppContext.getContext()).pause();
         }else{
-            XmPlayerManager.a(AppContext.getContext()).q();
+            XmPlayerManager.getInstance(AppContext.getContext()).play();
         }
     }
 
@@ -664,8 +664,8 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         // where missing ids are -1.
         Map<String, String> params = new HashMap<>(4);
         if (isLive) {
-            params.put("live_id", String.valueOf(LivePlayQueue.getInstance().getLiveId()));
-            params.put("announcer_id", String.valueOf(LivePlayQueue.getInstance().getAnnouncerId()));
+            params.put("live_id", String.valueOf(LivePlayQueue.getInstance().getTrackId()));
+            params.put("announcer_id", String.valueOf(LivePlayQueue.getInstance().getAlbumId()));
         } else if (isTrackModel()) {
             params.put("album_id", String.valueOf(getAlbumId()));
             params.put("track_id", String.valueOf(getTrackId()));
@@ -722,9 +722,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
         super.onCreate();
         // The same listener object is registered under both player listener interfaces. Each
         // registration here has a matching removal in onDestroy.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(connectListener);
 
         radioCollectManager.addListener(collectStateListener);
         albumCollectManager.addListener(albumStateListener);
@@ -741,9 +741,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     public void onDestroy() {
         // Listeners are removed before super.onDestroy, so no callback reaches a presenter that
         // has already been torn down.
-        XmPlayerManager.a(AppContext.getContext()).b((IXmPlayerStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).b((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).b(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeConnectListener(connectListener);
 
         radioCollectManager.removeListener(collectStateListener);
         albumCollectManager.removeListener(albumStateListener);
@@ -778,9 +778,9 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
             // Index and position are shifted to 1-based values. With index 4 and a loaded list of
             // 6 there is a next item (5 < 6). With a list of 5 there is none, so the next page is
             // requested.
-            int index = LivePlayQueue.getInstance().getIndex() + 1;
+            int index = LivePlayQueue.getInstance().getCurrentIndex() + 1;
             int position = LivePlayQueue.getInstance().getPosition() + 1;
-            List liveList = LivePlayQueue.getInstance().getLiveList();
+            List liveList = LivePlayQueue.getInstance().getLives();
 
             boolean hasNextLive = index < liveList.size();
             if (hasNextLive) {
@@ -802,7 +802,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                             // position.
                             liveList.addAll(pageLives);
 
-                            LivePlayQueue.getInstance().setLiveList(liveList);
+                            LivePlayQueue.getInstance().setLives(liveList);
                             LivePlayQueue.getInstance().setPosition(position);
                             refreshPlayButton();
                             getView().setTitle(liveTip);
@@ -915,7 +915,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
     }
 
     public PlayableModel getCurrentModel() {
-        return XmPlayerManager.a(AppContext.getContext()).c();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
     }
 
     /**
