@@ -380,7 +380,7 @@ public class XmPlayerManager {
             index = 0;
             for (int i = 0; i < scheduleList.size(); i++) {
                 Schedule schedule = scheduleList.get(i);
-                if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 0) {
+                if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 1) {
                     index = i;
                     break;
                 }

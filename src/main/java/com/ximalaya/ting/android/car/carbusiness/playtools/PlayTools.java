@@ -468,7 +468,7 @@ public class PlayTools {
 
     public static void playAlbumTracks(IOTAlbumFull album) {
 
-        AlbumTrackApi.getAlbumTracks(
+        AlbumTrackApi.getAlbumTracksSimple(
                 album.getId(),
                 0,
                 true,

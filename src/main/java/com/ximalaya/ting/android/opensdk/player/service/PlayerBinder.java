@@ -1031,7 +1031,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
                     int playIndex = 0;
                     for (int i = 0; i < schedules.size(); i++) {
                         Schedule schedule = schedules.get(i);
-                        if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 0) {
+                        if (TimeRangeParser.getTimeRangeState(schedule.getStartTime() + "-" + schedule.getEndTime()) == 1) {
                             playIndex = i;
                             break;
                         }

@@ -155,7 +155,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                     if (channel.hasDatas()) {
                         previousChannel = currentChannel;
                         currentChannel = channel;
-                        PlayTools.playFullTracks(AppContext.getContext(), data, 0);
+                        PlayTools.playCommonTrackList(AppContext.getContext(), data, 0);
                     }
                 }
 
