@@ -2,7 +2,6 @@ package com.ximalaya.ting.android.car.base;
 
 import android.view.View;
 
-import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import org.aspectj.lang.JoinPoint;
@@ -27,7 +26,7 @@ class BackClickListener implements View.OnClickListener {
         PluginAgent.aspectOf().onClick(joinPoint);
         // The state array order (listener, view, join point) must match what FragmentClickClosure
         // reads.
-        AspectManager.getInstance().dispatch(new FragmentClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new FragmentClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;
@@ -45,7 +44,7 @@ class BackClickListener implements View.OnClickListener {
      * Static so the closure can call it with the unpacked state.
      */
     static final void navigateBack(BackClickListener listener, View v, JoinPoint joinPoint) {
-        FragmentUtils.popFragment(listener.fragment.getFragmentManager());
+        listener.fragment.pop();
     }
 
 }

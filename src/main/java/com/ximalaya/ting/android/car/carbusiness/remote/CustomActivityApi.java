@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.car.carbusiness.url.ApiUrls;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.car.opensdk.model.customActivity.IotCustomizedActivityBean;
 
-import typetoken.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -15,15 +15,15 @@ import java.util.Map;
 public class CustomActivityApi {
 
   /**
-   * The body is a JSON array parsed straight into an array of beans. The anonymous TypeCapture
+   * The body is a JSON array parsed straight into an array of beans. The anonymous TypeToken
    * subclass records the array type for Gson.
    */
   public static void getCustomActivities(ResponseCallback<IotCustomizedActivityBean[]> callback) {
-    ApiClient.getInstance().request(ApiUrls.getCustomizedActivities(), null, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedActivities(), null, callback,
         new ApiClient.ResponseParser<IotCustomizedActivityBean[]>() {
           @Override
           public IotCustomizedActivityBean[] success(String json) throws Exception {
-            Type type = new TypeCapture<IotCustomizedActivityBean[]>() {}.getType();
+            Type type = new TypeToken<IotCustomizedActivityBean[]>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });
@@ -36,11 +36,11 @@ public class CustomActivityApi {
   public static void getActivityContent(long activityId, ResponseCallback<String> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("activity_id", String.valueOf(activityId));
-    ApiClient.getInstance().request(ApiUrls.allocCustomizedActivity(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.allocCustomizedActivity(), params, callback,
         new ApiClient.ResponseParser<String>() {
           @Override
           public String success(String json) {
-            Type type = new TypeCapture<String>() {}.getType();
+            Type type = new TypeToken<String>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });
@@ -54,11 +54,11 @@ public class CustomActivityApi {
       ResponseCallback<IotCustomizedActivityBean> callback) {
     Map<String, String> params = new HashMap<>();
     params.put("activity_id", String.valueOf(activityId));
-    ApiClient.getInstance().request(ApiUrls.getCustomizedActivityById(), params, callback,
+    ApiClient.getInstance().getRequest(ApiUrls.getCustomizedActivityById(), params, callback,
         new ApiClient.ResponseParser<IotCustomizedActivityBean>() {
           @Override
           public IotCustomizedActivityBean success(String json) throws Exception {
-            Type type = new TypeCapture<IotCustomizedActivityBean>() {}.getType();
+            Type type = new TypeToken<IotCustomizedActivityBean>() {}.getType();
             return new Gson().fromJson(json, type);
           }
         });

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import aspect.ClickAspect;
+import aspect.AspectManager;
 
 import com.ximalaya.ting.android.car.base.util.CarPrefs;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
@@ -194,7 +194,7 @@ public class WelActivity extends Activity implements View.OnClickListener {
         // through WelActivityClickClosure with {this, v, joinPoint} in that order.
         org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(clickJoinPointPart, this, this, v);
         PluginAgent.aspectOf().onClick(joinPoint);
-        ClickAspect clickAspect = ClickAspect.aspectOf();
+        AspectManager clickAspect = AspectManager.aspectOf();
         Object[] args = {this, v, joinPoint};
         clickAspect.aroundClick(new WelActivityClickClosure(args).linkClosureAndJoinPoint(69648));
     }
@@ -479,16 +479,16 @@ public class WelActivity extends Activity implements View.OnClickListener {
 
         GlideRequestBuilder glideRequestBuilder;
         if (gif) {
-            glideRequestBuilder = GlideUtil.with(this).asGif();
+            glideRequestBuilder = GlideUtil.getRequestManager(this).asGif();
         } else {
-            glideRequestBuilder = GlideUtil.with(this).asDrawable();
+            glideRequestBuilder = GlideUtil.getRequestManager(this).asDrawable();
         }
         glideRequestBuilder.fitCenter();
         glideRequestBuilder.override(imageView.getWidth(), imageView.getHeight());
-        glideRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.o.i.a);
-        c.a.a.s.l.a_2.a_3 options = new c.a.a.s.l.a_2.a_3(300);
-        options.a(true);
-        GlideRequestBuilder transition = glideRequestBuilder.transition(com.bumptech.glide.load.q.e.c_2.b(options.a()));
+        glideRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300);
+        options.setCrossFadeEnabled(true);
+        GlideRequestBuilder transition = glideRequestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(options.build()));
         // A downloaded local file is preferred over the network image, then the default resource
         if (!TextUtils.isEmpty(imagePath)) {
             Log.i(TAG, "WelActivity,refreshImage: image load file res " + imagePath);

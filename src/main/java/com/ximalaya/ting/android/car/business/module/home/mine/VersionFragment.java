@@ -60,7 +60,7 @@ public class VersionFragment extends CommonCarFragment {
         versionText = (TextView) findViewById(R.id.tv_version_code);
         logoImage = (ImageView) findViewById(R.id.iv_logo);
         ImageLoaderUtil.displayScaledImage(logoImage, R.drawable.img_appicon_ximalaya,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.CornerType.DEFAULT);
+                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
         logoImage.setOnClickListener(v -> {
             // Each tap goes to PluginAgent first, whether or not it completes the trigger.
             JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
@@ -132,7 +132,7 @@ public class VersionFragment extends CommonCarFragment {
      * The three flags are always set together to the same value.
      */
     private void setDebugMode (boolean debugMode) {
-        com.ximalaya.ting.android.opensdk.constants.a_2.a = debugMode;
+        com.ximalaya.ting.android.opensdk.constants.Constants.debugMode = debugMode;
         XMediaPlayerConstants.isDebug = debugMode;
         XMediaPlayerConstants.isDebugPlayer = debugMode;
     }

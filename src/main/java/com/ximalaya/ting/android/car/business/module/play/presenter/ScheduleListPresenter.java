@@ -93,7 +93,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
     }
 
     @Override
-    public void refreshData() {
+    public void showLoadMoreError() {
         // Shows the loading state before both requests are sent. Yesterday's request is sent
         // first, then today's.
         getView().showLoading();
@@ -218,7 +218,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
     private boolean isAiringNow(String startTime, String endTime) {
         int status = 0;
         try {
-            status = com.ximalaya.ting.android.opensdk.util.c_2.a(startTime + "-" + endTime);
+            status = com.ximalaya.ting.android.opensdk.util.TimeRangeParser.getTimeRangeState(startTime + "-" + endTime);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

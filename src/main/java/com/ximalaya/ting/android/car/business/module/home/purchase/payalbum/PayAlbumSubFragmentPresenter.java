@@ -89,7 +89,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     private LoginListenerPresenter loginListener = new LoginListenerPresenter() {
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            loadPurchaseInfo();
+            showLoadMoreError();
         }
     };
 
@@ -121,7 +121,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     @Override
-    public void loadPurchaseInfo() {
+    public void showLoadMoreError() {
         // Nothing loads without a login. The login listener calls this method again after the user
         // logs in.
         if (!userManager.isLogin()) {
@@ -209,7 +209,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     private void loadPrePayInfo() {
-        PaymentApi.createOrderContext(priceType, goodsIds, null, new ResponseCallback<IOTOrderContextWrapper>() {
+        PaymentApi.getPrepareOrderInfo(priceType, goodsIds, null, new ResponseCallback<IOTOrderContextWrapper>() {
             @Override
             public void onSuccess(IOTOrderContextWrapper prePayResult) {
                 if (getView() == null) {
@@ -267,7 +267,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
      * couponEnabled is toggled even on failure. selectedCoupon changes only on success.
      */
     private void calculateCouponPrice(boolean isTriggeredByUser, IOTCouponInfo couponInfo) {
-        PaymentApi.calculatePaidAmount(prePayInfo.getOrderContext().getTotalAmount(),
+        PaymentApi.calculatePrice(prePayInfo.getOrderContext().getTotalAmount(),
                 couponInfo == null ? null : couponInfo.getCouponId(), prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPaidCalculateResult>() {
                     @Override
@@ -339,9 +339,9 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     @Override
     public void selectCoupon(int couponIndex) {
         if (prePayInfo != null && prePayInfo.getOrderContext() != null &&
-                prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList() != null &&
-                !prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList().isEmpty()) {
-            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList();
+                prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList() != null &&
+                !prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList().isEmpty()) {
+            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList();
             // An index outside the list is ignored.
             if (couponIndex < 0 || couponIndex >= promoCodeList.size()) {
                 return;
@@ -420,7 +420,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     @Override
     public void payWithPassword() {
         getView().showProgressDialog("正在支付...");
-        PaymentApi.placeOrder(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
+        PaymentApi.placeOrderAndMakePayment(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPlaceOrderAndMakePaymentResult>() {
                     @Override
                     public void onSuccess(IOTPlaceOrderAndMakePaymentResult orderInfo) {
@@ -466,7 +466,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
             return;
         }
         getView().showProgressDialog("正在免密支付...");
-        PaymentApi.placeVipOrder(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
+        PaymentApi.placeAutoRenewOrderAndMakePayment(priceType, goodsIds, selectedCoupon, prePayInfo.getOrderContext().getVipInfo(),
                 new ResponseCallback<IOTPlaceOrderAndMakePaymentResult>() {
                     @Override
                     public void onSuccess(IOTPlaceOrderAndMakePaymentResult signPayInfo) {
@@ -693,7 +693,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
 
             @Override
             public Bitmap doInIOThread() {
-                return QrCodeUtils.createQrCode(PaymentApi.buildBaseSignedUrl(), 500, 500);
+                return QrCodeUtils.createQrCode(PaymentApi.getWithholdSignUrl(), 500, 500);
             }
         });
     }
@@ -910,8 +910,8 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 PayAlbumSubFragmentPresenter.this.onSuccess();
             }
         };
-        callback.attach(this);
-        albumCollectManager.unsubscribe(albumId, callback.asCallback());
+        callback.bind(this);
+        albumCollectManager.unsubscribe(albumId, callback.toResponseCallback());
     }
 
 }

@@ -20,8 +20,8 @@ import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.CityList;
 import com.ximalaya.ting.android.car.config.CityConstants;
 import com.ximalaya.ting.android.car.framework.base.DataCallback;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
-import com.ximalaya.ting.android.opensdk.util.l;
-import com.ximalaya.ting.android.opensdk.util.o;
+import com.ximalaya.ting.android.opensdk.util.AsyncTaskCompat;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class RadioCityPresenter extends CityPresenter {
      * reference visible across threads.
      */
     private volatile List<City> cityList;
-    private l<String, Void, List<City>> searchTask;
+    private AsyncTaskCompat<String, Void, List<City>> searchTask;
     private City currentCity;
 
     @Override
@@ -105,7 +105,7 @@ public class RadioCityPresenter extends CityPresenter {
                     RadioCityPresenter.this.cityList = cityList.getChinaCityList();
                     saveCities();
 
-                    getView2().showNormalContent();
+                    getView().showNormalContent();
                 }
             }
 
@@ -114,18 +114,18 @@ public class RadioCityPresenter extends CityPresenter {
                 Log.d(TAG, "loadAllCitiesData:onDataError:" + error.describe());
             }
         };
-        callback.attachView(this);
-        model.loadCities(callback.asResponseCallback());
+        callback.bind(this);
+        model.loadCities(callback.toResponseCallback());
     }
 
     private void loadCachedCities() {
         // The key must match the one written by saveCities.
-        String citiesJson = o.a(AppContext.getContext()).a("all_cities");
+        String citiesJson = SharedPreferencesUtil.getInstance(AppContext.getContext()).getString("all_cities");
         if (TextUtils.isEmpty(citiesJson)) {
             return;
         }
 
-        new AsyncGson<List<City>>().a(citiesJson, new TypeToken<List<City>>() {
+        new AsyncGson<List<City>>().fromJson(citiesJson, new TypeToken<List<City>>() {
         }.getType(), new AsyncGson.IResult<List<City>>() {
             @Override
             public void postResult(List<City> result) {
@@ -146,13 +146,13 @@ public class RadioCityPresenter extends CityPresenter {
 
     private void saveCities() {
         if (cityList != null) {
-            new AsyncGson<List<City>>().a(cityList, new AsyncGson.IResult<String>() {
+            new AsyncGson<List<City>>().serialize(cityList, new AsyncGson.IResult<String>() {
                 @Override
                 public void postResult(String result) {
                     // An empty serialization is not stored, so the key keeps its last non-empty
                     // value.
                     if (!TextUtils.isEmpty(result)) {
-                        o.a(AppContext.getContext()).a("all_cities", result);
+                        SharedPreferencesUtil.getInstance(AppContext.getContext()).saveString("all_cities", result);
                     }
                 }
 
@@ -178,19 +178,19 @@ public class RadioCityPresenter extends CityPresenter {
                                     // received list.
                                     if (cities.size() >= 5) {
                                         List<City> hotCities = cities.subList(0, 5);
-                                        ((CitySelectView) getView2()).showHotCities(hotCities);
+                                        ((CitySelectView) getView()).showHotCities(hotCities);
                                     } else {
-                                        ((CitySelectView) getView2()).showHotCities(cities);
+                                        ((CitySelectView) getView()).showHotCities(cities);
                                     }
                                 } catch (Exception ex) {
                                     // If showing hot cities throws, the view falls back to the
                                     // current-city state.
                                     ex.printStackTrace();
-                                    getView2().showCurrentCity();
+                                    getView().showCurrentCity();
                                 }
                             }
                         } else {
-                            getView2().showEmptyView();
+                            getView().showEmptyView();
                         }
                     }
                 });
@@ -201,7 +201,7 @@ public class RadioCityPresenter extends CityPresenter {
                 AsyncExecutor.runOnUiThread(new UiTask() {
                     @Override
                     public void run() {
-                        getView2().showEmptyView();
+                        getView().showEmptyView();
                     }
                 });
             }
@@ -218,7 +218,7 @@ public class RadioCityPresenter extends CityPresenter {
                 searchTask.cancel(true);
             }
 
-            searchTask = new l<String, Void, List<City>>() {
+            searchTask = new AsyncTaskCompat<String, Void, List<City>>() {
                 @Override
                 protected List<City> doInBackground(String... params) {
                     // Matches against the list loaded so far, which is still null if neither the
@@ -230,24 +230,24 @@ public class RadioCityPresenter extends CityPresenter {
                 protected void onPostExecute(List<City> result) {
                     // No match returns to the normal content view.
                     if (result != null && result.size() > 0) {
-                        ((CitySelectView) getView2()).showCities(result);
+                        ((CitySelectView) getView()).showCities(result);
                     } else {
-                        getView2().showContent();
+                        getView().showContent();
                     }
                     super.onPostExecute(result);
                 }
             };
-            searchTask.a(wholeWord);
+            searchTask.execute(wholeWord);
 
-            getView2().showErrorCode(0);
+            getView().showErrorCode(0);
         } else {
-            getView2().showLoading5();
-            getView2().showErrorCode(4);
+            getView().showLoading5();
+            getView().showErrorCode(4);
         }
     }
 
     public void showDefaultCity() {
-        ((CitySelectView) getView2()).showSearchResults(CityConstants.cities);
+        ((CitySelectView) getView()).showSearchResults(CityConstants.cities);
     }
 
     public void loadLocationCity() {
@@ -256,9 +256,9 @@ public class RadioCityPresenter extends CityPresenter {
         updateLocation(XmLocationModule.getInstance().getCityCode(), XmLocationModule.getInstance().getCity());
 
         if (currentCity != null) {
-            getView2().showSelectedCity(currentCity);
+            getView().showSelectedCity(currentCity);
         } else {
-            getView2().showCurrentCity();
+            getView().showCurrentCity();
         }
     }
 
@@ -266,7 +266,7 @@ public class RadioCityPresenter extends CityPresenter {
     public synchronized void selectCity(City city) {
         // The choice is persisted before it is announced to location listeners.
         LocalRadioManager.getInstance().updateLocation(AppContext.getContext(), city.getCode(), city.getName());
-        getView2().hideLoading();
+        getView().hideLoading();
         XmLocationModule.getInstance().notifyLocation(city.getCode(), city.getName());
     }
 
