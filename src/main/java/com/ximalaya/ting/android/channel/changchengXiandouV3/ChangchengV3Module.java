@@ -15,8 +15,12 @@ import com.aptiv.sdssemanticmanager.ISdsSemanticConnectionCallback;
 import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.car.base.BaseModule;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResponseCallback;
+import com.ximalaya.ting.android.car.carbusiness.nlu.NluManager;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerStatusListener;
 import com.ximalaya.ting.android.channel.changchengXiandouV3.model.SemanticCommand;
+import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 
 public class ChangchengV3Module extends BaseModule {
@@ -94,7 +98,6 @@ public class ChangchengV3Module extends BaseModule {
         public void onSemanticReceived(String semantic) {
             Log.i("ximalaya-xiandou", "onSemanticReceived: " + semantic);
             execute(semantic);
-            throw null;
         }
 
     };
@@ -214,8 +217,18 @@ public class ChangchengV3Module extends BaseModule {
 
     public void execute(String command) {
         Log.i("ximalaya-xiandou", "ChangchengV3Module/execute: " + command);
-        parseCommand(command).getAction().getText();
-        throw null;
+        pendingText = parseCommand(command).getAction().getText();
+        NluManager.getInstance().queryByIntent(pendingText, new ResponseCallback<PostResponse>() {
+            @Override
+            public void onSuccess(PostResponse object) {
+                Log.i("ximalaya-xiandou", "execute onSuccess: " + pendingText);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                Log.i("ximalaya-xiandou", "execute onError: " + error.getMessage());
+            }
+        });
     }
 
     /**

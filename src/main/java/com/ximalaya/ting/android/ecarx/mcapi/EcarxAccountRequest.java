@@ -43,7 +43,7 @@ public class EcarxAccountRequest {
             params.put("env", "production");
             params.put("device_id", CommonRequest.getInstance().getDeviceId() + "");
 
-            Request request = RequestFactory.buildPostRequest("https:api.service.example/car/auto-login", params).build();
+            Request request = RequestFactory.buildPostRequest("https://api.service.example/car/auto-login", params).build();
             BaseCall.getInstance().doAsync(request, new IHttpCallBack() {
 
                 @Override

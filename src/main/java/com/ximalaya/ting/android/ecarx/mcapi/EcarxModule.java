@@ -126,7 +126,7 @@ public class EcarxModule extends BaseModule {
                 }
             }
         });
-        XmPlayerManager.a(context).a(playerListener);
+        XmPlayerManager.getInstance(context).addPlayerStatusListener(playerListener);
     }
 
     @Override

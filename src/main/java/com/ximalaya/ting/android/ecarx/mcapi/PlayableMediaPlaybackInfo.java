@@ -150,7 +150,7 @@ class PlayableMediaPlaybackInfo extends MusicPlaybackInfo {
         // NEW_TASK is required because the activity is started from the application context, not
         // from an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(AppContext.getContext(), 0, intent, 0);
+        return PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

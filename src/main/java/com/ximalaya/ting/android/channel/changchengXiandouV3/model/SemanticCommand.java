@@ -14,13 +14,15 @@ public class SemanticCommand {
 
     public static class Action{
 
+        private String text;
+
         public Action(){
 
 
         }
 
         public String getText(){
-            throw null;
+            return text;
         }
 
     }
