@@ -51,6 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private SpanSizeLookup mSpanSizeLookup;
+    private boolean mHeaderViewAsFlow;
 
     private RecyclerView mRecyclerView;
 
@@ -99,22 +100,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         }
         notifyDataSetChanged();
-    }
-
-    /**
-     * Copies the given items into the adapter's own list.
-     */
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) {
-            mData.clear();
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount() - 1);
     }
 
     public void addData(Collection<? extends T> newData) {
@@ -256,10 +241,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     /**
      * The page asked for has arrived: the row goes back to its idle state and the next bind of
      * the row asks for another page.
@@ -366,10 +347,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public final OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
@@ -388,8 +365,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * On a grid, header, footer and load-more rows take the whole width; data rows take what the
-     * SpanSizeLookup says, or one span.
+     * true lets the header row take one grid span like an item instead of the whole width.
+     */
+    public void setHeaderViewAsFlow(boolean headerViewAsFlow) {
+        this.mHeaderViewAsFlow = headerViewAsFlow;
+    }
+
+    /**
+     * On a grid, header, footer and load-more rows take the whole width (the header one span when
+     * it flows); data rows take what the SpanSizeLookup says, or one span.
      */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -401,6 +385,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
+                    if (type == HEADER_VIEW && mHeaderViewAsFlow) {
+                        return 1;
+                    }
                     if (isFixedViewType(type)) {
                         return gridManager.getSpanCount();
                     }

@@ -66,7 +66,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                 }
             }
         };
-        daataCallback.bindPresenter(HomeChannelPresenter.this);
+        daataCallback.bind(HomeChannelPresenter.this);
         model.fetchChannels(daataCallback.toResponseCallback());
     }
 
@@ -155,7 +155,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                     if (channel.hasDatas()) {
                         previousChannel = currentChannel;
                         currentChannel = channel;
-                        PlayTools.playFullTracks(AppContext.getContext(), data, 0);
+                        PlayTools.playCommonTrackList(AppContext.getContext(), data, 0);
                     }
                 }
 
@@ -166,7 +166,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
                     getView().hideProgressDialog();
                 }
             };
-            dataCallback.bindPresenter(HomeChannelPresenter.this);
+            dataCallback.bind(HomeChannelPresenter.this);
             model.fetchChannelTracks(channel.getChannelId(),
                     dataCallback.toResponseCallback());
         }

@@ -89,7 +89,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     private LoginListenerPresenter loginListener = new LoginListenerPresenter() {
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            loadPurchaseInfo();
+            showLoadMoreError();
         }
     };
 
@@ -121,7 +121,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     @Override
-    public void loadPurchaseInfo() {
+    public void showLoadMoreError() {
         // Nothing loads without a login. The login listener calls this method again after the user
         // logs in.
         if (!userManager.isLogin()) {
@@ -339,9 +339,9 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     @Override
     public void selectCoupon(int couponIndex) {
         if (prePayInfo != null && prePayInfo.getOrderContext() != null &&
-                prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList() != null &&
-                !prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList().isEmpty()) {
-            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfoList().getPromoCodeList();
+                prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList() != null &&
+                !prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList().isEmpty()) {
+            ArrayList<IOTCouponInfo> promoCodeList = prePayInfo.getOrderContext().getCouponInfo().getPromoCodeList();
             // An index outside the list is ignored.
             if (couponIndex < 0 || couponIndex >= promoCodeList.size()) {
                 return;
@@ -910,8 +910,8 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 PayAlbumSubFragmentPresenter.this.onSuccess();
             }
         };
-        callback.attach(this);
-        albumCollectManager.unsubscribe(albumId, callback.asCallback());
+        callback.bind(this);
+        albumCollectManager.unsubscribe(albumId, callback.toResponseCallback());
     }
 
 }

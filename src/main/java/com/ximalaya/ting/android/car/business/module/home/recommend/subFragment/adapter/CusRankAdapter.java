@@ -35,6 +35,8 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
             layoutRes = R.layout.item_customized_rank_v;
         }
         addItemType(1, layoutRes);
+        addItemType(2, layoutRes);
+        addItemType(3, layoutRes);
     }
 
     @Override
@@ -78,12 +80,12 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
                 }
                 if (albums != null && albums.size() >= 2) {
                     IOTAlbumFull album = albums.get(1);
-                    String showCoverUrl = IotDataUtils.getImageUrl(album.getCover());
+                    String showCoverUrl = IotDataUtils.getLargestCoverUrl(album.getCover());
                     bindCover(helper, showCoverUrl, album.getType(), album.isDuJia(), R.id.iv_cover2);
                 }
                 if (albums != null && albums.size() >= 3) {
                     IOTAlbumFull album = albums.get(2);
-                    String showCoverUrl = IotDataUtils.getImageUrl(album.getCover());
+                    String showCoverUrl = IotDataUtils.getLargestCoverUrl(album.getCover());
                     bindCover(helper, showCoverUrl, album.getType(), album.isDuJia(), R.id.iv_cover3);
                 }
                 break;
@@ -122,19 +124,19 @@ public class CusRankAdapter extends XmCarBaseMultiItemAdapter<CusRankMultiItem, 
         // Trace data is attached only to album covers. Each cover gets the rank id and that
         // album's id as strings.
         if (item.getAlbums() != null && item.getAlbums().size() >= 1) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover1), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover1), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(0).getId() + "");
             }});
         }
         if (item.getAlbums() != null && item.getAlbums().size() >= 2) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover2), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover2), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(1).getId() + "");
             }});
         }
         if (item.getAlbums() != null && item.getAlbums().size() >= 3) {
-            AutoTraceHelper.a(helper.getView(R.id.iv_cover3), "", new HashMap() {{
+            AutoTraceHelper.bindData(helper.getView(R.id.iv_cover3), "", new HashMap() {{
                 put("rank_id", item.getRankTabVO().getRankId() + "");
                 put("album_id", item.getAlbums().get(2).getId() + "");
             }});
