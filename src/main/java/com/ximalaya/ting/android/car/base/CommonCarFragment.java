@@ -180,6 +180,8 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
             IdleGcManager.getInstance().forceGc();
         }
         setLogicPageNamePrefix();
+        // As the dialog pages do: a mode switch reaches every page until it is destroyed.
+        CarModeModule.getInstance().addListener(this);
 
         for (LifecycleCallback callback : mLifeCycles) {
             callback.onCreate();
@@ -488,6 +490,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
         DebugModule.onFragmentDestroyed(this);
 
         IdleGcManager.getInstance().requestGc();
+        CarModeModule.getInstance().removeListener(this);
 
         for (LifecycleCallback callback : mLifeCycles) {
             callback.onDestroy();
