@@ -47,6 +47,7 @@ public class AppStartRun {
 
     static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
     static final String SPLASH = "com.ximalaya.ting.android.car.business.module.splash.WelActivity";
+    static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
     static final String SERVER = "stubserver.StandInServer";
 
     @Test
