@@ -608,7 +608,7 @@ public class FragmentUtils {
     /**
      * Most show helpers go through here, using launch mode 2 like the player pages.
      */
-    private static void pushFragmentToTop(ISupportFragment fragment) {
+    public static void pushFragmentToTop(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
         if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
