@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.ximalaya.ting.android.car.carbusiness.module.play.AbstractPlayStatusListener;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
@@ -103,6 +104,13 @@ public class XmPlayerManagerTest {
 
     @Test
     public void playsTheListInOrderAndReportsEachStep() {
+        List<String> pairs = new ArrayList<>();
+        AbstractPlayStatusListener stateListener = new AbstractPlayStatusListener() {
+            @Override
+            public void onStateChanged(PlayableModel previousModel, PlayableModel currentModel) {
+                pairs.add((previousModel == null ? "-" : previousModel.getDataId()) + ">" + currentModel.getDataId());
+            }
+        };
         manager.setPlayMode(PlayMode.PLAY_MODEL_LIST);
         manager.playList(tracks(11, 12), 0);
         idle();
@@ -118,7 +126,10 @@ public class XmPlayerManagerTest {
 
         // The first sound ends: it is reported while still current, then the next one plays.
         events.clear();
+        stateListener.register();
         idleFor(8_000);
+        stateListener.unregister();
+        assertEquals("11>12", pairs.get(pairs.size() - 1));
         assertEquals(Arrays.asList("complete", "switch 11>12"), events.subList(0, 2));
         assertTrue(events.contains("start"));
         assertEquals(1, manager.getCurrentIndex());
