@@ -216,7 +216,12 @@ public class XmPlayerService extends Service {
         if (model == null) {
             return false;
         }
+        // The sound already loaded goes on (or starts again once ended) rather than reloading.
+        boolean loaded = model.equals(currentPlayableModel);
         switchTo(index, model);
+        if (loaded && (playerControl.isPlaying() || playerControl.play())) {
+            return true;
+        }
         Track track = (Track) model;
         String url = getTrackUrl(track);
         if (TextUtils.isEmpty(url)) {
