@@ -587,7 +587,7 @@ public class FragmentUtils {
     /**
      * Same steps as pushFragmentToTop, but starts the fragment with launch mode 0 instead of 2.
      */
-    private static void pushFragment(ISupportFragment fragment) {
+    public static void pushFragment(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
         if (activity == null || !(activity instanceof ISupportActivity)) {
             return;

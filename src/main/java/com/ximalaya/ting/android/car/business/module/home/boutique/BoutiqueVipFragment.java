@@ -144,7 +144,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
 
     @Override
     public void hideContent() {
-        FragmentUtils.clearFragments(getChildFragmentManager());
+        FragmentUtils.showLoginDialog(getChildFragmentManager());
     }
 
     private void initViews() {

@@ -49,8 +49,8 @@ public class CategoryFragmentH extends CommonCarFragment<AllTagsPresenter> imple
     private ViewPager2 viewPager;
     private CategoryCache presenterHelper = CategoryCache.getInstance();
     /**
-     * Stays null until initUiByCarMode runs in kid mode. While it is null, showMetaCards drops its
-     * data.
+     * Stays null until initUiByCarMode runs in kid mode. While it is null, showMetaCards only keeps
+     * the cards, and initUiByCarMode applies them once it has made the adapter.
      */
     BaseQuickAdapter adapter;
     /**
@@ -96,6 +96,7 @@ public class CategoryFragmentH extends CommonCarFragment<AllTagsPresenter> imple
     @Override
     public void showMetaCards(List<MetaAttributeCard> cards) {
         showNormalContent();
+        this.cards = cards;
         if (adapter != null) {
             adapter.setNewData(cards);
         }
@@ -146,6 +147,10 @@ public class CategoryFragmentH extends CommonCarFragment<AllTagsPresenter> imple
                 StatisticsManager.trackEvent(19711, "click", new ClickClosure(this, position));
                 FragmentUtils.pushFragment(CategoryKidHostFragmentH.newInstance(card));
             });
+            // Cards that arrived before this adapter existed are applied now.
+            if (cards != null) {
+                showMetaCards(cards);
+            }
             // Tags that arrived earlier are applied again, which rebuilds the pager and tab bar
             // while they are hidden.
             if (tags != null) {

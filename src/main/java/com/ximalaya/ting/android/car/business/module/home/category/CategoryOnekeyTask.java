@@ -18,7 +18,7 @@ public class CategoryOnekeyTask extends AroundClosure {
         Object[] objs = this.state;
         // The state array must keep the handler's argument order (listener, adapter, view, then
         // the two pass-through values), or these casts fail at run time.
-        CategoryOnekeyFragmentH$ItemClickListener.handleItemClick((CategoryOnekeyFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
+        CategoryOnekeyFragmentH.ItemClickListener.handleItemClick((CategoryOnekeyFragmentH.ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
         return null;
     }
 }

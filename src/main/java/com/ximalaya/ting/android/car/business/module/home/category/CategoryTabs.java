@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.car.opensdk.model.category.IotCategoryTag;
 import java.util.ArrayList;
 import java.util.List;
 
-// The last argument of CategoryHotOrLastFragmentH.newInstance is the album list type (4098 or 4104).
+// The last argument of CategoryHotOrLastFragmentH.newInstance is the album list type (4098, 4103 or 4104).
 public class CategoryTabs {
     /**
      * Every hot-word tab opens the same page with sort key "hot" and type 4098; only the title and
@@ -261,7 +261,8 @@ public class CategoryTabs {
 
     /**
      * Returns an empty mutable list when ObjectUtils.isEmpty2 reports no children. Every child tab
-     * uses sort key "hottest" and type 4098; only the title and category id vary.
+     * uses sort key "hottest" and type 4103 (albums of the child's metadata attributes); only the
+     * title and category id vary.
      */
     public static final List<TabItem> buildChildMetaTabs(List<MetaAttributeCard.ChildMetadatas> childMetadatas) {
         List<TabItem> tabs = new ArrayList<TabItem>();
@@ -282,7 +283,7 @@ public class CategoryTabs {
 
                 @Override
                 public Fragment createFragment(Bundle bundle) {
-                    return CategoryHotOrLastFragmentH.newInstance("hottest",bundle, 4098);
+                    return CategoryHotOrLastFragmentH.newInstance("hottest",bundle, 4103);
                 }
             });
         }

@@ -17,7 +17,7 @@ public class CommonAlbumListTask extends AroundClosure {
         Object[] objs = this.state;
         // The order of the state array must match the handler's parameters, listener first, or the
         // casts throw at run time.
-        CommonAlbumListFragmentH$ItemClickListener.handleItemClick((CommonAlbumListFragmentH$ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
+        CommonAlbumListFragmentH.ItemClickListener.handleItemClick((CommonAlbumListFragmentH.ItemClickListener) objs[0], (BaseQuickAdapter) objs[1], (View) objs[2], Conversions.intValue(objs[3]), (org.aspectj.lang.JoinPoint) objs[4]);
         return null;
     }
 }

@@ -63,9 +63,9 @@ public class RankListFragment extends CommonCarFragment<RankPresenter> implement
             if (position >= 0 && (position <= albums.size() - 1)) {
                 RankMultiItem albumClassify = albums.get(position);
                 if (albumClassify.getmRankType() == 2) {
-                    FragmentUtils.startAlbumDetail(albumClassify.getmRankAlbum().getId(),albumClassify.getmRankAlbum().getPlaySource());
+                    FragmentUtils.showAlbumOfCategory(albumClassify.getmRankAlbum().getId(),albumClassify.getmRankAlbum().getPlaySource());
                 } else if (albumClassify.getmRankType() == 3) {
-                    FragmentUtils.startAnchorDetail(albumClassify.getRankAnnouncer().getId(), albumClassify.getRankAnnouncer().getNickname());
+                    FragmentUtils.showAuthorAlbum(albumClassify.getRankAnnouncer().getId(), albumClassify.getRankAnnouncer().getNickname());
                 }
             }
 

@@ -323,19 +323,19 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search:
-                FragmentUtils.openSearch();
+                FragmentUtils.showSearch();
                 break;
             case R.id.iv_purchased:
-                FragmentUtils.openPurchased();
+                FragmentUtils.showNewPaid();
                 break;
             case R.id.iv_collection:
-                FragmentUtils.openCollection(0);
+                FragmentUtils.showCollect(0);
                 break;
             case R.id.iv_history:
-                FragmentUtils.openHistory();
+                FragmentUtils.showPlayHistory();
                 break;
             case R.id.iv_mine:
-                FragmentUtils.openMine();
+                FragmentUtils.showMineTab();
                 break;
             case R.id.iv_mode:
                 CarModeModule.getInstance().toggleCarMode();

@@ -272,7 +272,7 @@ public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiI
     public long getCardAlbumId(int position) {
         long albumId = -1;
         if (ObjectUtils.isNotEmpty(algorithmIds.get(position))) {
-            albumId = albumIds.get(position);
+            albumId = algorithmIds.get(position);
         }
 
         return albumId;

@@ -79,7 +79,7 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
 
     /**
      * The purchase dialog opens only when the user is logged in and login info is present; any
-     * other state hides the content.
+     * other state asks the view to log in (hideContent opens the login dialog).
      */
     @Override
     public void clearSavedState() {

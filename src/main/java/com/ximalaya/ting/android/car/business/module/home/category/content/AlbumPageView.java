@@ -13,5 +13,7 @@ public interface AlbumPageView extends CarStatusListener {
 	/**
 	 * The list is raw-typed, so callers and the view must agree on the element type.
 	 */
-	void showAlbums(List albums, boolean canLoadMore, boolean needClear);
+	void showAlbums(List albums, boolean refresh, boolean isEnd);
+
+	void onLoadMoreFailed();
 }

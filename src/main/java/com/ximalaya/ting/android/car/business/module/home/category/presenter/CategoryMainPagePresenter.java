@@ -113,7 +113,7 @@ public class CategoryMainPagePresenter extends HotWordPresenter<CategoryMainPage
                 }
                 // The first word's id is stored alongside the list.
                 cache.putHotWords(categoryId, data.get(0).getId(), new ArrayList<>(data));
-                getView().showHotWordItems(data);
+                getView().showHotWords(data);
             }
 
             // Errors are ignored, leaving the hot-word row as it was.

@@ -176,8 +176,8 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
     }
 
     @Override
-    public void showLoading6() {
-        // Loading can be reported before setupViews has created the adapter.
+    public void refreshPlayState() {
+        // The play state can be reported before setupViews has created the adapter.
         if (ObjectUtils.isEmpty2(cardAdapter)) {
             return;
         }

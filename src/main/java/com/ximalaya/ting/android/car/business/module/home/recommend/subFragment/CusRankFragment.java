@@ -15,7 +15,6 @@ import com.ximalaya.ting.android.car.business.model.CusRankMultiItem;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.adapter.CusRankAdapter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRankPresenter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRankView;
-import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.presenter.CustomizedRankPresenterImpl;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAnnouncer;
@@ -212,7 +211,7 @@ public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> 
 
     @Override
     protected CustomizedRankPresenter createPresenter() {
-        return new CustomizedRankPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.presenter.CustomizedRankPresenter();
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.ximalaya.ting.android.car.business.model.CustomizedRecomeMultiItem;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.adapter.CusRecommendAdapter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRecommendPresenter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRecommendView;
-import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.presenter.CustomizedRecommendPresenterImpl;
 import com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.manager.PlayStateModule;
@@ -278,7 +277,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
 
     @Override
     protected CustomizedRecommendPresenter createPresenter() {
-        return new CustomizedRecommendPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.presenter.CustomizedRecommendPresenter();
     }
 
     private void handleChildClick(View v, CustomizedRecomeMultiItem item) {

@@ -15,5 +15,5 @@ public interface CustomizedRecommendView extends CarStatusListener {
 
     void showRecommendItems(List<CustomizedRecomeMultiItem> recomeMultiItems);
 
-    void showLoading7();
+    void refreshPlayState();
 }

@@ -11,5 +11,5 @@ import java.util.List;
 public interface TrackListView extends CarStatusListener {
     void showRecommendItems(List<RecommendMultiItem> recommendItems);
 
-    void showLoading6();
+    void refreshPlayState();
 }

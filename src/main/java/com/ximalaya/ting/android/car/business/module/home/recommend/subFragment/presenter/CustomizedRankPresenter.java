@@ -7,7 +7,6 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
 import com.ximalaya.ting.android.car.business.model.CusRankMultiItem;
-import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.BaseRankPresenter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedTabDataSource;
 import com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.model.CustomizedTabDataSourceImpl;
 import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTCustomizedTabResult;
@@ -21,7 +20,7 @@ import java.util.List;
  * Presenter for the customized rank tab. Unlike the other tabs, a successful response without a
  * rank group shows the network error view.
  */
-public class CustomizedRankPresenter extends BaseRankPresenter {
+public class CustomizedRankPresenter extends com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRankPresenter {
     private static final String TAG = "c";
 
     public Long tabId = 1l;

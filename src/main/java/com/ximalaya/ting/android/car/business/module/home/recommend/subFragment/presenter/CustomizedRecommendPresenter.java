@@ -51,7 +51,7 @@ public class CustomizedRecommendPresenter
     private PlayerStatusListener playStateListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel lastModel, PlayableModel currentModel) {
-            getView().showLoading7();
+            getView().refreshPlayState();
         }
     };
 
