@@ -42,11 +42,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CustomizedRecommendPresenter
         extends com.ximalaya.ting.android.car.business.module.home.recommend.subFragment.contract.CustomizedRecommendPresenter {
     /**
-     * Static, so every instance shares the same tab, and restoreState on any instance changes what
-     * all of them request.
+     * The tab this presenter loads, read from the fragment's arguments in restoreState.
      */
-    public static long tabId = 1;
-    public static int tabType = 2;
+    public long tabId = 1;
+    public int tabType = 2;
     private static final String TAG = CustomizedRankPresenter.class.getSimpleName();
     private PlayerStatusListener playStateListener = new PlayerStatusListener() {
         @Override
@@ -104,8 +103,8 @@ public class CustomizedRecommendPresenter
 
     @Override
     public void clearSavedState() {
-        // Here clearing the saved state means requesting the current tab's list again with the
-        // static tabId and tabType.
+        // Here clearing the saved state means requesting the current tab's list again with this
+        // presenter's tabId and tabType.
         requestCustomizedList();
     }
 
