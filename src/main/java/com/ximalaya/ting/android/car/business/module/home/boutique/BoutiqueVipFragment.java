@@ -54,10 +54,26 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.layoutinflate.LayoutInflaterAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * 付费内容-会员曲目精品
  */
 public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> implements BoutiqueView {
+    private static JoinPoint.StaticPart headerInflateJoinPoint = null;
+    private static JoinPoint.StaticPart footerInflateJoinPoint = null;
+
+    static {
+        Factory factory = new Factory("BoutiqueVipFragment.java", BoutiqueVipFragment.class);
+        headerInflateJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "inflate", "android.view.LayoutInflater",
+                "int:android.view.ViewGroup", "resource:root", "", "android.view.View"), 0);
+        footerInflateJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "inflate", "android.view.LayoutInflater",
+                "int:android.view.ViewGroup", "resource:root", "", "android.view.View"), 0);
+    }
 
     private static final String TAG = BoutiqueVipFragment.class.getSimpleName();
 
@@ -337,7 +353,9 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         }
         // Inflated without a parent, so layout params are set explicitly below. The header fields
         // are reassigned on every rebuild, so showHeader always updates the current header.
-        headerView = layoutInflater.inflate(layout, null);
+        JoinPoint joinPoint = Factory.makeJP(headerInflateJoinPoint, this, layoutInflater, Conversions.intObject(layout), null);
+        headerView = (View) LayoutInflaterAspect.aspectOf().aroundInflate(new BoutiqueVipCreateViewA(
+                new Object[]{this, layoutInflater, Conversions.intObject(layout), null, joinPoint}).linkClosureAndJoinPoint(4112));
         ConstraintLayout.LayoutParams layoutParams;
         if (ScreenUtils.isLandscape()) {
             layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize2(R.dimen.size_164px), ConstraintLayout.LayoutParams.MATCH_PARENT);
@@ -376,7 +394,9 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
 
     private View createFooterView() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View view = layoutInflater.inflate(R.layout.boutique_footview, null);
+        JoinPoint joinPoint = Factory.makeJP(footerInflateJoinPoint, this, layoutInflater, Conversions.intObject(R.layout.boutique_footview), null);
+        View view = (View) LayoutInflaterAspect.aspectOf().aroundInflate(new BoutiqueVipCreateViewB(
+                new Object[]{this, layoutInflater, Conversions.intObject(R.layout.boutique_footview), null, joinPoint}).linkClosureAndJoinPoint(4112));
         ConstraintLayout.LayoutParams layoutParams;
         if (ScreenUtils.isLandscape()) {
             layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize2(R.dimen.size_104px), ConstraintLayout.LayoutParams.MATCH_PARENT);
@@ -518,5 +538,17 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         }
 
         getPresenter().onMoreClick(liveId);
+    }
+
+    /**
+     * The inflate calls of createHeaderView and createFooterView, run by the layout inflate aspect
+     * through BoutiqueVipCreateViewA and BoutiqueVipCreateViewB.
+     */
+    static final View inflateHeaderView(BoutiqueVipFragment fragment, LayoutInflater layoutInflater, int layout, ViewGroup root, JoinPoint joinPoint) {
+        return layoutInflater.inflate(layout, root);
+    }
+
+    static final View inflateFooterView(BoutiqueVipFragment fragment, LayoutInflater layoutInflater, int layout, ViewGroup root, JoinPoint joinPoint) {
+        return layoutInflater.inflate(layout, root);
     }
 }

@@ -19,12 +19,12 @@ public class BoutiqueVipItemClickA extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        BoutiqueVipFragment.ItemClickListener itemClickListener = (BoutiqueVipFragment.ItemClickListener) ((Object[]) this.state)[0];
+        ItemClickListener itemClickListener = (ItemClickListener) ((Object[]) this.state)[0];
         BaseQuickAdapter baseQuickAdapter = (BaseQuickAdapter) ((Object[]) this.state)[1];
         View view = (View) ((Object[]) this.state)[2];
         int position = Conversions.intValue(((Object[]) this.state)[3]);
         JoinPoint joinPoint = (JoinPoint) ((Object[]) this.state)[4];
-        BoutiqueVipFragment.ItemClickListener.handleItemClick(itemClickListener, baseQuickAdapter, view, position, joinPoint);
+        ItemClickListener.handleItemClick(itemClickListener, baseQuickAdapter, view, position, joinPoint);
         return null;
     }
 }

@@ -20,12 +20,12 @@ public class BoutiqueVipItemClickB extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        BoutiqueVipFragment.ItemChildClickListener itemClickListener = (BoutiqueVipFragment.ItemChildClickListener) ((Object[]) this.state)[0];
+        ItemChildClickListener itemClickListener = (ItemChildClickListener) ((Object[]) this.state)[0];
         BaseQuickAdapter baseQuickAdapter = (BaseQuickAdapter) ((Object[]) this.state)[1];
         View view = (View) ((Object[]) this.state)[2];
         int position = Conversions.intValue(((Object[]) this.state)[3]);
         JoinPoint joinPoint = (JoinPoint) ((Object[]) this.state)[4];
-        BoutiqueVipFragment.ItemChildClickListener.handleItemChildClick(itemClickListener, baseQuickAdapter, view, position, joinPoint);
+        ItemChildClickListener.handleItemChildClick(itemClickListener, baseQuickAdapter, view, position, joinPoint);
         return null;
     }
 }

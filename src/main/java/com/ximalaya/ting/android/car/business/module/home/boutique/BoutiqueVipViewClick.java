@@ -16,10 +16,10 @@ public class BoutiqueVipViewClick extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        BoutiqueVipFragment.HeaderClickListener headerClickListener = (BoutiqueVipFragment.HeaderClickListener) ((Object[]) this.state)[0];
+        HeaderClickListener headerClickListener = (HeaderClickListener) ((Object[]) this.state)[0];
         View view = (View) ((Object[]) this.state)[1];
         JoinPoint joinPoint = (JoinPoint) ((Object[]) this.state)[2];
-        BoutiqueVipFragment.HeaderClickListener.handleHeaderClick(headerClickListener, view, joinPoint);
+        HeaderClickListener.handleHeaderClick(headerClickListener, view, joinPoint);
         return null;
     }
 }

@@ -45,9 +45,14 @@ import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import java.util.List;
 
+import aspect.AspectManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,6 +61,15 @@ import org.greenrobot.eventbus.ThreadMode;
  * ViewPager2, a location request, and the start dialogs.
  */
 public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresenter> implements RecommendView, View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+
+    static {
+        Factory factory = new Factory("NewRecommendFragmentH.java", NewRecommendFragmentH.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.home.recommend.NewRecommendFragmentH", "android.view.View", "v", "",
+                "void"), 0);
+    }
+
     private CarTabRecyclerView tabRecycler;
     private ViewPager2 viewPager;
     private IconTextView quitButton;
@@ -115,7 +129,6 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
         modeIcon = (ImageView) findViewById(R.id.iv_mode);
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         tabRecycler = (CarTabRecyclerView) findViewById(R.id.tab);
-        modeIcon.setVisibility(View.GONE);
         if (AppConfig.hideModeEntry || AppConfig.hideKidModeEntry || AppConfig.hideCarModeEntry) {
             modeIcon.setVisibility(View.GONE);
         }
@@ -321,6 +334,15 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
 
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new NewRecommendFragmentHCall(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Body of onClick, run by the click aspect through NewRecommendFragmentHCall.
+     */
+    static final void aroundBody(NewRecommendFragmentH fragment, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.iv_search:
                 FragmentUtils.showSearch();
@@ -343,7 +365,7 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
             // Sets list play mode before leaving through the activity's back handling.
             case R.id.tv_quit:
                 XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
-                getCActivity().onBackPressed();
+                fragment.getCActivity().onBackPressed();
                 break;
             default:
                 break;
