@@ -19,4 +19,8 @@ public class RadioCommonMultiItem implements MultiItemEntity {
     public int getItemType() {
         return itemType;
     }
+
+    public IOTRadio getRadio() {
+        return radio;
+    }
 }

@@ -68,7 +68,7 @@ public class LoginRouter {
                 UriRouter.buyAlbum(UriRouter.buildBuyVipUri(), bundle.getTraceFrom());
                 break;
             case 60:
-                AlbumDetailPresenter.postAlbumRefresh();
+                AlbumDetailPresenter.postAlbumRefreshEvent();
                 break;
             case 30:
                 Map<String, Long> activityParam1 = bundle.getParams();

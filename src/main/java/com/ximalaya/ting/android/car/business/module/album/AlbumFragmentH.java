@@ -125,7 +125,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
 
         headerView.findViewById(R.id.ll_select).setOnClickListener(this);
 
-        // The order toggle is clickable only in landscape, matching showLoading2, which updates
+        // The order toggle is clickable only in landscape, matching showSortOrder, which updates
         // the order label only in landscape.
         if (ScreenUtils.isLandscape()) {
             headerView.findViewById(R.id.ll_order).setOnClickListener(this);
@@ -147,9 +147,9 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 // 只在滚动停止时根据第一个可见项切换回到顶部按钮
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (position == 0) {
-                        goTopButton.a();
+                        goTopButton.hide();
                     } else {
-                        goTopButton.c();
+                        goTopButton.show();
                     }
                 }
             }
@@ -249,21 +249,21 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.N = 45.0f / 100.0f;
-                params.k = R.id.root;
+                params.matchConstraintPercentWidth = 45.0f / 100.0f;
+                params.bottomToBottom = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.s = R.id.list_view;
-                params.q = R.id.list_view;
+                params.endToEnd = R.id.list_view;
+                params.startToStart = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             } else {
                 ConstraintLayout.LayoutParams params =
                         new ConstraintLayout.LayoutParams(0,
                                 (int) AppContext.getResources().getDimension(R.dimen.size_40px));
-                params.N = 70.0f / 100.0f;
-                params.k = R.id.root;
+                params.matchConstraintPercentWidth = 70.0f / 100.0f;
+                params.bottomToBottom = R.id.root;
                 params.bottomMargin = (int) AppContext.getResources().getDimension(R.dimen.size_15px);
-                params.s = R.id.list_view;
-                params.q = R.id.list_view;
+                params.endToEnd = R.id.list_view;
+                params.startToStart = R.id.list_view;
                 viewContainer.setLayoutParams(params);
             }
         }
@@ -304,6 +304,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     @Override
     public void onNewBundle(Bundle args) {
         super.onNewBundle(args);
+        getPresenter().restoreState(args);
         getPresenter().reload();
     }
 
@@ -314,25 +315,25 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 // Shows the presenter's intro text in a dialog with a single confirm button.
                 NormalDialogStyle2 dialog = new NormalDialogStyle2(_mActivity);
                 dialog.setTitle("专辑简介");
-                dialog.setContent(getPresenter().getIntroText());
+                dialog.setContent(getPresenter().getIntro());
                 dialog.setConfirmText("我知道了", "专辑简介弹框-我知道了");
                 dialog.show();
                 break;
             case R.id.ll_order:
-                getPresenter().toggleOrder();
+                getPresenter().toggleSort();
                 break;
             case R.id.ll_select:
-                getPresenter().showTrackSelector(_mActivity);
+                getPresenter().showSortDialog(_mActivity);
                 break;
             case R.id.ll_subscribe:
                 getPresenter().toggleSubscribe(getChildFragmentManager());
                 break;
             case R.id.announcer_name:
             case R.id.announcer_avatar:
-                getPresenter().onAnnouncerClick();
+                getPresenter().openAnnouncer();
                 break;
             case R.id.ll_findSimilar:
-                getPresenter().onFindSimilarClick();
+                getPresenter().showDetail();
                 break;
             case R.id.btn_goTop:
                 // Scrolls back to the first item, where the header sits.
@@ -367,7 +368,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     }
 
     @Override
-    public void showLoading2(boolean isInversion) {
+    public void showSortOrder(boolean isInversion) {
         if (ScreenUtils.isLandscape()) {
             if (isInversion) {
                 orderText.setText("正序");
@@ -465,9 +466,11 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
 
     @Override
     public void showPriceInfo(String btn1, String deleteText1, String btn2, String deleteText2) {
-        // Everything is hidden first so that buttons from an earlier call don't linger. btn2 fills
-        // the primary slot and btn1 the secondary slot. The background depends on whether one or
-        // both buttons are shown.
+        // Everything is hidden first so that buttons from an earlier call don't linger, and the
+        // bar is shown again in case an earlier call left it hidden. btn2 fills the primary slot
+        // and btn1 the secondary slot. The background depends on whether one or both buttons are
+        // shown.
+        rootContainer.setVisibility(View.VISIBLE);
         primaryButtonContainer.setVisibility(View.GONE);
         primaryButton.setVisibility(View.GONE);
         primaryOriginalPrice.setVisibility(View.GONE);
@@ -560,7 +563,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
         HashMap<String, String> mapVip = new HashMap<String, String>() {{
             put("album_id", String.valueOf(getPresenter().getAlbumId()));
             put("price", "6");
-            put("track_id", String.valueOf(getPresenter().getTrackId()));
+            put("track_id", String.valueOf(getPresenter().getPlayingDataId()));
         }};
 
         HashMap<String, String> mapBuy = new HashMap<String, String>() {{
@@ -571,7 +574,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
             } else {
                 put("price", "-1");
             }
-            put("track_id", String.valueOf(getPresenter().getTrackId()));
+            put("track_id", String.valueOf(getPresenter().getPlayingDataId()));
         }};
         // Data is bound only to slots that get a button: btn2 goes with the primary container and
         // btn1 with the secondary one, as in showPriceInfo.
@@ -687,7 +690,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     }
 
     @Override
-    public void hideLoading() {
+    public void showUnsubscribed() {
         subscribeIcon.setTextColor(ResourceUtils.getColor(R.color.icon_uncollect_collected));
         subscribeIcon.setText(R.string.car_icon_collected);
     }
@@ -705,7 +708,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     }
 
     @Override
-    public void onSubscribeChanged() {
+    public void showSubscribed() {
         subscribeIcon.setTextColor(ResourceUtils.getColor(R.color.color_ea5c4a));
         subscribeIcon.setText(R.string.car_icon_collected_selected);
     }

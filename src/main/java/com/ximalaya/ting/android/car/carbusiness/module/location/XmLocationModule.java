@@ -32,11 +32,19 @@ public class XmLocationModule extends BaseModule {
     private LocationProvider gaodeLocation;
     private LocationProvider originLocation;
     private LocationProvider ipLocation;
+    /**
+     * True from requestLocation until its chain reports a city or a failure.
+     */
+    private volatile boolean locating;
 
     /**
      * A city counts as expired more than 2 hours after the last saveCity: 2*60*60*1000 = 7,200,000
      * ms. If it was never saved the stored time is 0, so it is always expired.
      */
+    public boolean isLocating() {
+        return locating;
+    }
+
     public boolean isCityExpired() {
         long oldSave = CarPrefs.getLong("xm_car_save_city_time", 0L);
         return (System.currentTimeMillis() - oldSave) > 2 * 60 * 60 * 1000L;
@@ -106,12 +114,14 @@ public class XmLocationModule extends BaseModule {
      * @param type 1 高德，2 原生，其他 ip
      */
     public void requestLocation(int type) {
+        locating = true;
         // One listener serves the whole chain. On success it stores the name and timestamp, then
         // the code, before notifying. Failure reaches listeners only after the last step fails.
         CityListener listener = new CityListener() {
             @Override
             public void onCityFound(String cityCode, String cityName) {
                 Log.i(TAG, "XmLocationModule/requestLocation onLocationResult: success citycode = " + cityCode + ",cityname = " + cityName);
+                locating = false;
                 saveCity(cityName);
                 saveCityCode(cityCode);
                 notifyLocation(cityCode, cityName);
@@ -120,6 +130,7 @@ public class XmLocationModule extends BaseModule {
             @Override
             public void onCityFailure() {
                 Log.i(TAG, "XmLocationModule/requestLocation onLocationResultFailure: notify all");
+                locating = false;
                 for (CityListener cityListener : listeners) {
                     cityListener.onCityFailure();
                 }
@@ -294,12 +305,13 @@ public class XmLocationModule extends BaseModule {
                 String cityName = location.getCityName();
                 Log.i(TAG, "XmLocationModule/requestLocalByNet onSuccess: cityCode = " + cityCode + ",provinceCode = " + provinceCode + ",cityName = " + cityName);
                 // The code is built as "43_<province>_<city>", e.g. province 11 and city 1101 give
-                // "43_11_1101". If any part is invalid this only logs, and neither onCityFound nor
-                // onCityFailure fires.
+                // "43_11_1101". If any part is invalid this only logs and ends the lookup, and
+                // neither onCityFound nor onCityFailure fires.
                 if (cityCode > 0 && provinceCode > 0 && !TextUtils.isEmpty(cityName)) {
                     listener.onCityFound("43_" + provinceCode + "_" + cityCode, cityName);
                 } else {
                     Log.i(TAG, "XmLocationModule/requestLocalByNet onSuccess: params is error so return");
+                    locating = false;
                 }
             }
 

@@ -17,6 +17,7 @@ public class IOTAlbumPresaleInfoV2 extends XimaIotDataResponse {
     public String buyVipDeletePriceDesc;
     public String buyAlbumDesc;
     public String buyAlbumDeletePriceDesc;
+    public double price;
     public PaymentInfo paymentInfo;
 
     /**

@@ -27,7 +27,7 @@ public interface AlbumDetailView extends AlbumView {
 
     void showTag(String elegantTitle);
 
-    void showSubscribed(boolean subscribed);
+    void showDiscount(boolean hasDiscount);
 
     void showDescription(String albumIntro);
 

@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
  * Pay view contract. It reports paid state and shows pages of pay items in a given order.
  */
 public interface AlbumPayView extends CarStatusListener {
-    boolean isPaid();
+    boolean isContentEmpty();
 
     void showPayTracks(IOTPage<IOTAlbumPay> page, boolean isAscOrder);
 }

@@ -20,15 +20,15 @@ public interface AlbumView extends CarStatusListener {
 
     void showAlbums(List<IOTAlbumFull> albums, boolean hasNextPage);
 
-    void showLoading2(boolean show);
+    void showSortOrder(boolean show);
 
     void showEmpty();
 
-    void hideLoading();
+    void showUnsubscribed();
 
     void showError();
 
-    void onSubscribeChanged();
+    void showSubscribed();
 
-    void showPayDialog();
+    void showLoadMoreEnd();
 }

@@ -210,7 +210,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             }
         };
         callback.bind(this);
-        getModel().unfollowAlbum(albumId, callback.toReference());
+        getModel().followAlbum(albumId, callback.toReference());
     }
 
     @Override
@@ -374,8 +374,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
         album.getCover().getLarge().getUrl();//大图
 
-        // An empty intro is shown as a placeholder.
-        String intro = album.getIntro().equals("") ? "暂无简介" : album.getIntro(); // 介绍
+        // An empty or missing intro is shown as a placeholder.
+        String intro = TextUtils.isEmpty(album.getIntro()) ? "暂无简介" : album.getIntro(); // 介绍
         String playCount = StringUtils.formatCount(album.getPlayCount());
         String includeTrackCount = StringUtils.formatCount(album.getIncludeTrackCount());
         int albumType = album.getAuthorizedTypeId();
@@ -408,7 +408,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     // presaleInfo is assigned before hasCoupon, which reads the field.
                     presaleInfo = data;
                     // 显示试听、VIP购买状态
-                    getView().showCoupon(hasCoupon());
+                    getView().showDiscount(hasCoupon());
                     if (ScreenUtils.isLandscape()) {
                         getView().showPriceInfo(
                                 data.buyVipDesc,
@@ -582,7 +582,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
                 if (ObjectUtils.isEmpty2(tracks) || ObjectUtils.isEmpty2(tracks.getItems())) {
-                    getView().showPayDialog();
+                    getView().showLoadMoreEnd();
 
                 } else {
                     // This is read when the response arrives. A response with no items leaves
@@ -678,7 +678,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             }
         };
         callback.bind(this);
-        getModel().isAlbumCollected(albumId, callback.toReference());
+        getModel().getAlbumFollowState(albumId, callback.toReference());
     }
 
 
@@ -723,7 +723,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                         }
                     };
                     subscribeCallback.bind(AlbumDetailPresenter.this);
-                    getModel().unfollowAlbum(albumId, subscribeCallback.toReference());
+                    getModel().followAlbum(albumId, subscribeCallback.toReference());
 
                 } else {
                     getView().showProgressDialog("正在取消订阅...");
@@ -743,7 +743,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                         }
                     };
                     unsubscribeCallback.bind(AlbumDetailPresenter.this);
-                    getModel().followAlbum(albumId, unsubscribeCallback.toReference());
+                    getModel().unfollowAlbum(albumId, unsubscribeCallback.toReference());
                 }
             }
 
@@ -755,7 +755,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             }
         };
         callback.bind(this);
-        getModel().isAlbumCollected(albumId, callback.toReference());
+        getModel().getAlbumFollowState(albumId, callback.toReference());
     }
 
     private static JoinPoint.StaticPart showDialogJoinPoint = null;
@@ -902,8 +902,8 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
     private AlbumSortStatusPresenter sortListener = new AlbumSortStatusPresenter() {
         @Override
-        public void notifyStatusChanged(long albumId_, boolean isSub) {
-            super.notifyStatusChanged(albumId_, isSub);
+        public void onSortStatusChanged(long albumId_, boolean isSub) {
+            super.onSortStatusChanged(albumId_, isSub);
             // Notifications for other albums, or for the order already loaded, are ignored.
             if (getView() == null || album == null || albumId != albumId_ || sortAscending == isSub) {
                 return;

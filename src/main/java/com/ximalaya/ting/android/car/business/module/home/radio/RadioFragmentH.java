@@ -21,7 +21,7 @@ import com.ximalaya.ting.android.car.business.module.home.radio.permission.Permi
 import com.ximalaya.ting.android.car.business.module.home.radio.widget.RadioLocationView;
 import com.ximalaya.ting.android.car.carbusiness.module.location.XmLocationModule;
 import com.ximalaya.ting.android.car.ui.util.ViewPagerTuner;
-import com.ximalaya.ting.android.car.mvp.presenter.BasePresenter;
+import com.ximalaya.ting.android.car.mvp.presenter.LifecyclePresenter;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.view.CarTabRecyclerView;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * at index 1 is selected.
  */
 @SuppressLint("ValidFragment")
-public class RadioFragmentH extends CommonCarFragment {
+public class RadioFragmentH extends CommonCarFragment<LifecyclePresenter> {
 
     private CarTabRecyclerView tabRecycler;
     private ViewPager2 viewPager;
@@ -56,15 +56,15 @@ public class RadioFragmentH extends CommonCarFragment {
     private ConstraintSet port = new ConstraintSet();
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected LifecyclePresenter createPresenter() {
         return null;
     }
 
     @Override
     public String returnLogicPageTitle() {
         TitleBuilder builder = new TitleBuilder();
-        builder.page("首页");
-        builder.append("广播");
+        builder.setMainTitle("首页");
+        builder.appendSubtitle("广播");
         return builder.build();
     }
 
@@ -105,9 +105,9 @@ public class RadioFragmentH extends CommonCarFragment {
                 }
                 // A new lookup runs only when the city name or code is missing or the stored
                 // location has expired.
-                if (TextUtils.isEmpty(XmLocationModule.getInstance().getCityName())
+                if (TextUtils.isEmpty(XmLocationModule.getInstance().getCity())
                         || TextUtils.isEmpty(XmLocationModule.getInstance().getCityCode())
-                        || XmLocationModule.getInstance().isLocationExpired()) {
+                        || XmLocationModule.getInstance().isCityExpired()) {
                     // Drops any earlier permission request still pending, so only one subscription
                     // starts a location request.
                     if (permissionRequest != null && !permissionRequest.isDisposed()) {
@@ -119,10 +119,10 @@ public class RadioFragmentH extends CommonCarFragment {
                         permissionRequest = new PermissionRequester(RadioFragmentH.this).request(PermissionGroups.getPermissions("android.permission-group.LOCATION")).subscribe(granted -> {
                             if (!granted) {
                                 ToastUtil.showToast("获取定位权限失败");
-                                XmLocationModule.getInstance().onLocationPermissionDenied();
+                                XmLocationModule.getInstance().setLocationPermissionDenied();
                             } else {
                                 Log.i("RadioFragmentH", "RadioFragmentH/onPageSelected: begin to request location by gaode");
-                                XmLocationModule.getInstance().requestLocation();
+                                XmLocationModule.getInstance().refreshLocation();
                             }
                         });
                     }
@@ -142,7 +142,7 @@ public class RadioFragmentH extends CommonCarFragment {
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
-                return RadioTabs.ITEMS.get(position).newFragment(null);
+                return RadioTabs.ITEMS.get(position).createFragment(null);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class RadioFragmentH extends CommonCarFragment {
                 return RadioTabs.ITEMS.size();
             }
         });
-        String city = XmLocationModule.getInstance().getCityName();
+        String city = XmLocationModule.getInstance().getCity();
         // Uses a fixed default city name until the location module has one.
         if (TextUtils.isEmpty(city)) {
             city = "北京";
@@ -206,7 +206,7 @@ public class RadioFragmentH extends CommonCarFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so the listener spans the fragment's
         // lifetime rather than its view's.
-        XmLocationModule.getInstance().addCityListener(locationListener);
+        XmLocationModule.getInstance().addListener(locationListener);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RadioFragmentH extends CommonCarFragment {
         if (permissionRequest != null && !permissionRequest.isDisposed()) {
             permissionRequest.dispose();
         }
-        XmLocationModule.getInstance().removeCityListener(locationListener);
+        XmLocationModule.getInstance().removeListener(locationListener);
         super.onDestroy();
     }
 

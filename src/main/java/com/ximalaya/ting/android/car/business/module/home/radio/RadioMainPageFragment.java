@@ -73,7 +73,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
         adapter.setOnItemClickListener((adapter, view, position) -> {
             // item type 2 opens the full list for this page type
             if (adapter.getItemViewType(position) == 2) {
-                FragmentUtils.startRadioList(pageType, TabNameFormatter.toListTitle(pageType));
+                FragmentUtils.showCommonRadioCategory(TabNameFormatter.toListTitle(pageType), pageType);
             } else {
                 // Reads the data of the adapter field, not the lambda parameter that shares its
                 // name.
@@ -82,7 +82,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
                     return;
                 }
                 if (position <= datas.size()) {
-                    getPresenter().playRadio(datas.get(position).getRadio());
+                    getPresenter().showRadio(datas.get(position).getRadio());
                     TraceBuilder builder = createTrackEvent(pageName);
                     builder.setItem("listItem");
                     builder.put("radioId", datas.get(position).getRadio().getId());
@@ -235,12 +235,12 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's lifetime and removed in onDestroy.
-        XmLocationModule.getInstance().addCityListener(this);
+        XmLocationModule.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
-        XmLocationModule.getInstance().removeCityListener(this);
+        XmLocationModule.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -264,10 +264,10 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     @Override
     public String returnLogicPageTitle() {
         TitleBuilder builder = new TitleBuilder();
-        builder.page("首页");
-        builder.append("广播");
+        builder.setMainTitle("首页");
+        builder.appendSubtitle("广播");
         // The logical title is home, then radio, then this page's type.
-        builder.append(pageType);
+        builder.appendSubtitle(pageType);
         return builder.build();
     }
 

@@ -50,12 +50,12 @@ public class LiveRecommendAdapterH extends XmCarBaseMultiItemAdapter<LiveRecomme
                     baseViewHolder.setTextColor(R.id.tv_item_live_title, AppContext.getResources().getColor(R.color.white));
                 }
                 baseViewHolder.setText(R.id.tv_vistors, liveBean.getPlayCount() + "人");
-                // With an empty category name, the type label's visibility, its text and the title
-                // are all left as the holder had them.
+                baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
+                // With an empty category name, the type label's visibility and its text are left as
+                // the holder had them.
                 if(!StringUtils.isEmpty((CharSequence) liveBean.getCategoryName())) {
                     baseViewHolder.setVisible(R.id.tv_item_live_type,true);
                     baseViewHolder.setText(R.id.tv_item_live_type, liveBean.getCategoryName());
-                    baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
                 }
                 // Uses only the middle cover. An empty value falls back to the placeholder, not to
                 // other sizes.

@@ -47,11 +47,11 @@ public class LiveRecommendAdapterV extends XmCarBaseMultiItemAdapter<LiveRecomme
             // Unlike the horizontal list, this list always sets the author.
             baseViewHolder.setText(R.id.tv_item_live_collect_author, liveBean.getNickName());
             baseViewHolder.setText(R.id.tv_vistors, liveBean.getPlayCount() + "人");
-            // An empty category name leaves the type label and the title as the holder had them.
+            baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
+            // An empty category name leaves the type label as the holder had it.
             if (!StringUtils.isEmpty((CharSequence) liveBean.getCategoryName())) {
                 baseViewHolder.setVisible(R.id.tv_item_live_type, true);
                 baseViewHolder.setText(R.id.tv_item_live_type, liveBean.getCategoryName());
-                baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
             }
             // Only the middle cover is used, with the placeholder when it is empty.
             ImageLoaderUtil.displayImageUrlWithTransform(baseViewHolder.itemView, (ImageView) baseViewHolder.getView(R.id.iv_item_live_collect), liveBean.getCoverMiddle(), R.drawable.pic_place_holder_default,

@@ -27,6 +27,11 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
     private int categoryId;
 
     /**
+     * The last page of lives loaded in category mode; loadMore asks for the one after it.
+     */
+    private int page = 1;
+
+    /**
      * Without a category id, requests use 0.
      */
     public LiveCategoryPresenterImpl(boolean isCategoryMode) {
@@ -46,7 +51,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
 
     @Override
     public void loadMore() {
-        loadCategoryPage(getView().getCategoryId());
+        loadCategoryPage(page + 1);
     }
 
     @Override
@@ -78,6 +83,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
                     List<IOTCategoryVo> IOTCategoryVos = iotLiveHomePage.getIOTCategoryVos();
                     getView().showCategories(IOTCategoryVos);
                 } else {
+                    page = pageNum;
                     boolean lastPage = iotLiveHomePage.getLastPage();
                     List<IOTLive> IOTLives = iotLiveHomePage.getIOTLives();
                     getView().showLiveList(IOTLives, lastPage);

@@ -184,6 +184,9 @@ public class RadioModelImpl extends CollectFacade implements RadioModel {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 ToastUtil.showToast(R.string.network_error_tip);
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onError(errorResponse);
+                }
             }
         });
     }

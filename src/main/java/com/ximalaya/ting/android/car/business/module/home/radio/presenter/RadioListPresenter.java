@@ -31,6 +31,8 @@ import java.util.Map;
 public class RadioListPresenter extends com.ximalaya.ting.android.car.business.module.home.radio.contract.RadioListPresenter {
 
     private String radioType;
+    private long categoryId;
+    private String searchWord;
     /**
      * Next page to request. It advances only when a page loads successfully.
      */
@@ -75,15 +77,14 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
     @Override
     public void restoreState(Bundle outState) {
         super.restoreState(outState);
-        // Only the category list and search types carry extra data. They hold a category id, or a
-        // city code stored under the search-word key.
+        // Only the category list and search types carry extra data: a category id, or the search
+        // word, which the model keeps as its city code. They reach the model in loadData, since
+        // the model is made only when the view attaches.
         this.radioType = outState.getString("bundle_key_type");
         if ("分类列表".equals(radioType)) {
-            long categoryId = outState.getLong("bundle_key_radio_id");
-            getModel().setCategoryId(categoryId);
+            categoryId = outState.getLong("bundle_key_radio_id");
         } else if ("搜索".equals(radioType)) {
-            String cityCode = outState.getString("bundle_key_search_word");
-            getModel().setCityCode(cityCode);
+            searchWord = outState.getString("bundle_key_search_word");
         }
     }
 
@@ -120,6 +121,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                 getModel().loadCategoryRadios(pageIndex, pageSize, clearReferences());
                 break;
             case "分类列表":
+                getModel().setCategoryId(categoryId);
                 getModel().loadCategoryRadios(pageIndex, pageSize, clearReferences());
                 break;
             case "列表本地":
@@ -127,6 +129,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                 break;
             case "搜索":
                 // The city query takes a page index but no page size.
+                getModel().setCityCode(searchWord);
                 getModel().loadCityRadios(pageIndex, clearReferences());
                 break;
             case "网络":

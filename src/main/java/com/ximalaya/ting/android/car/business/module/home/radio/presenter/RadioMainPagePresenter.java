@@ -158,8 +158,9 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
     private XmLocationModule.CityListener locationListener = new XmLocationModule.CityListener() {
         @Override
         public void onCityFound(String code, String city) {
-            // Only prunes the cache; the current view is not reloaded here.
-            RadioCache.getInstance().removeInvalid();
+            // Only empties this tab's cache, so the reload that the page starts for the new city
+            // goes to the network; the current view is not reloaded here.
+            radioModel.put(modelType, new ArrayList<>());
         }
 
         @Override

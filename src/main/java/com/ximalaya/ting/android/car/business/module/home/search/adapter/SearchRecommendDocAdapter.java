@@ -61,10 +61,10 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MultiRecommendBean multiRecommendBean) {
-        // The first search item is read before the switch for every type, including 0, so an empty
-        // item list throws here.
+        // The first search item is read before the switch for every type; a row with no items
+        // (such as type 0) gets null.
         List<IOTSearchItem> items = multiRecommendBean.getItems();
-        IOTSearchItem iotSearchItem = items.get(0);
+        IOTSearchItem iotSearchItem = items.isEmpty() ? null : items.get(0);
         String albumTitle;
         switch (multiRecommendBean.getItemType()) {
             // A missing announcer leaves the info line empty. The track count gets the 集 suffix,
@@ -167,7 +167,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         RecyclerView rv_list = baseViewHolder.getView(R.id.rv_list);
         rv_list.setLayoutManager(new GridLayoutManager(mContext, ScreenUtils.isLandscape() ? 3 : 2));
 
-        if (ScreenUtils.isPortrait()){
+        if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
             rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_8px)));
         }
 
@@ -187,7 +187,9 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         if (ScreenUtils.isLandscape()) {
             rv_list.setLayoutManager(new GridLayoutManager(mContext, 4));
         } else {
-            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
+            // A recycled row keeps its decoration, so it is added once.
+            if (rv_list.getItemDecorationCount() == 0)
+                rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
             rv_list.setLayoutManager(new LinearLayoutManager(mContext));
         }
         SearchLiveAdapter2 searchLiveAdapter = new SearchLiveAdapter2(items);
@@ -210,7 +212,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         // Uses 2 columns in landscape and 1 in portrait. Spacing is added only in portrait.
         rv_list.setLayoutManager(new GridLayoutManager(mContext, ScreenUtils.isLandscape() ? 2 : 1));
 
-        if (ScreenUtils.isPortrait()){
+        if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
             rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
         }
 
@@ -231,7 +233,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         LinearLayoutManager hlm = new LinearLayoutManager(mContext);
         hlm.setOrientation(ScreenUtils.isLandscape()?RecyclerView.HORIZONTAL:RecyclerView.VERTICAL);
         rv_list.setLayoutManager(hlm);
-        if (ScreenUtils.isPortrait()){
+        if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
             rv_list.addItemDecoration(new GridSpaceDecoration(0, ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
         }
 
@@ -250,7 +252,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
     private void bindAlbumGrid(BaseViewHolder baseViewHolder, IOTSearchItem item,boolean tv) {
         RecyclerView rv_list = baseViewHolder.getView(R.id.rv_list);
         rv_list.setLayoutManager(new GridLayoutManager(mContext, (ScreenUtils.isLandscape()||tv) ? 3 : 2));
-        if (ScreenUtils.isPortrait()&&!tv){
+        if (ScreenUtils.isPortrait()&&!tv&&rv_list.getItemDecorationCount() == 0){
             rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
         }
         AlbumGridAdapter albumGridAdapter = new AlbumGridAdapter(item.getAlbums(),tv);

@@ -68,7 +68,7 @@ public class SearchSuggestPresenter extends SearchHomePresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 fetching = false;
-                getView().showSuggestError();
+                getView().showLoading8();
             }
         };
         callback.bind(this);
