@@ -27,6 +27,7 @@ import static stubserver.StandInServer.P;
 import static stubserver.StandInServer.S;
 import static stubserver.StandInServer.Style.CAR;
 import static stubserver.StandInServer.Style.CAR_OPEN;
+import static stubserver.StandInServer.Style.OPEN;
 
 class Catalogue {
 
@@ -536,6 +537,23 @@ class Catalogue {
             c.setTimeInMillis(server.now());
             boolean today = !r.p.containsKey("weekday") || r.i("weekday", -1) == c.get(Calendar.DAY_OF_WEEK) - 1;
             return schedules(find("radios", "id", r.g(1)), today);
+        });
+        // the open SDK's gateway: a radio's programmes of a weekday (0 Sunday), in its snake_case Schedule shape
+        s.on(OPEN, "/openapi-gateway-app/live/schedules", r -> {
+            server.accounts.token(r.s("access_token"));
+            JsonObject radio = find("radios", "id", r.l("radio_id", 0));
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(server.now());
+            JsonArray schedules = schedules(radio, r.i("weekday", -1) == c.get(Calendar.DAY_OF_WEEK) - 1);
+            return o("schedules", arr(schedules, e -> {
+                JsonObject x = e.getAsJsonObject();
+                JsonObject urls = x.has("backPlayInfo") ? x.getAsJsonObject("backPlayInfo") : playUrl("radio", num(radio, "id"));
+                return o("id", num(x, "id"), "kind", "schedule", "radio_id", num(radio, "id"), "radio_name", str(radio, "name"),
+                        "start_time", str(x, "startTime"), "end_time", str(x, "endTime"),
+                        "related_program", o("program_name", str(x.getAsJsonObject("relatedProgram"), "programName"), "back_pic_url", str(x, "radioPic")),
+                        "rate24_aac_url", str(urls, "aac24"), "rate24_ts_url", str(urls, "ts24"),
+                        "rate64_aac_url", str(urls, "aac64"), "rate64_ts_url", str(urls, "ts64"));
+            }));
         });
         s.on(CAR, S + "/browse/area-fm-radio", r -> {
             String fm = r.s("fm", "");

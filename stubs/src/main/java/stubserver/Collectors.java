@@ -112,6 +112,9 @@ class Collectors {
         // the partner backend: bind this device (bearer id) to the user's token, then the kids' activity
         s.on(CAR_OPEN, "/pubOauth/[^/]+/bind", r -> {
             String device = bearer(r);
+            if (device == null) {
+                return partnerError(401, "Authorization: Bearer <device id> is required");
+            }
             Accounts.User u;
             try {
                 u = accounts.user(accounts.token(r.s("access_token")));
@@ -125,7 +128,9 @@ class Collectors {
             return o("statusCode", "0", "statusMessage", "bound");
         });
         s.on(CAR_OPEN, "/mscpactivity/api/[^/]+/childActivity/join", r -> {
-            bearer(r);
+            if (bearer(r) == null) {
+                return partnerError(401, "Authorization: Bearer <device id> is required");
+            }
             Accounts.User u = null;
             for (String value : r.p.values()) {
                 try {
@@ -148,12 +153,10 @@ class Collectors {
         });
     }
 
+    /** The partner device id the request carries as its bearer, or null. */
     private static String bearer(StandInServer.Req r) {
         String auth = r.headers.getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7) {
-            throw new StandInServer.Fail(401, "401", "Authorization: Bearer <device id> is required");
-        }
-        return auth.substring(7);
+        return auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 ? null : auth.substring(7);
     }
 
     private static StandInServer.Reply partnerError(int code, String message) {
