@@ -51,14 +51,23 @@ class Relay {
     private final int target;
     private final ExecutorService pool;
     private final ServerSocket listener;
-    private final KeyPair caKey;
+    /** One CA key and one host key serve every relay in this JVM (making RSA keys is slow); certificates are new per relay. */
+    private static KeyPair caKey;
+    private static KeyPair hostKey;
     private final X509Certificate caCert;
     private final Map<String, SSLContext> contexts = new ConcurrentHashMap<>();
+    private ProxySelector previousSelector;
+    private final Map<String, String> previousTrust = new java.util.HashMap<>();
 
     Relay(int target, ExecutorService pool) throws Exception {
         this.target = target;
         this.pool = pool;
-        caKey = newKey();
+        synchronized (Relay.class) {
+            if (caKey == null) {
+                caKey = newKey();
+                hostKey = newKey();
+            }
+        }
         caCert = certificate("stand-in CA", null, caKey.getPublic(), caKey.getPrivate());
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         pool.execute(this::accept);
@@ -70,6 +79,7 @@ class Relay {
      */
     void routeJvm() throws Exception {
         final Proxy proxy = new Proxy(Proxy.Type.HTTP, listener.getLocalSocketAddress());
+        previousSelector = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -90,13 +100,29 @@ class Relay {
         try (OutputStream out = new FileOutputStream(file)) {
             trust.store(out, PASS);
         }
-        System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
+        trust("javax.net.ssl.trustStore", file.getAbsolutePath());
+        trust("javax.net.ssl.trustStoreType", "PKCS12");
+        trust("javax.net.ssl.trustStorePassword", new String(PASS));
     }
 
+    private void trust(String property, String value) {
+        previousTrust.put(property, System.getProperty(property));
+        System.setProperty(property, value);
+    }
+
+    /** Stops relaying and gives the JVM back the proxy selector and trust store it had. */
     void close() throws IOException {
         listener.close();
+        if (previousSelector != null) {
+            ProxySelector.setDefault(previousSelector);
+        }
+        for (Map.Entry<String, String> p : previousTrust.entrySet()) {
+            if (p.getValue() == null) {
+                System.clearProperty(p.getKey());
+            } else {
+                System.setProperty(p.getKey(), p.getValue());
+            }
+        }
     }
 
     private void accept() {
@@ -174,11 +200,10 @@ class Relay {
     private SSLContext context(String host) {
         return contexts.computeIfAbsent(host, h -> {
             try {
-                KeyPair key = newKey();
-                X509Certificate cert = certificate(h, h, key.getPublic(), caKey.getPrivate());
+                X509Certificate cert = certificate(h, h, hostKey.getPublic(), caKey.getPrivate());
                 KeyStore store = KeyStore.getInstance("PKCS12");
                 store.load(null, null);
-                store.setKeyEntry("host", key.getPrivate(), PASS, new Certificate[]{cert, caCert});
+                store.setKeyEntry("host", hostKey.getPrivate(), PASS, new Certificate[]{cert, caCert});
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(store, PASS);
                 SSLContext context = SSLContext.getInstance("TLS");
