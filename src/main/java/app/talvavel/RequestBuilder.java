@@ -31,7 +31,7 @@ public class RequestBuilder {
     public static Request.Builder buildFormRequest(String url, String devId, Map<String, String> params) {
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         UrlParams.normalize(params);
-        RequestBody body = RequestBody.a(mediaType, UrlParams.toQueryString(params));
+        RequestBody body = RequestBody.create(mediaType, UrlParams.toQueryString(params));
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.ecarx.sdk.Nullable;
+import androidx.annotation.Nullable;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.CarPrefs;
@@ -182,7 +182,7 @@ public class TalvaVelManager {
     }
 
     public void autoLogin(final boolean showToast, final ResponseCallback<Boolean> callback) {
-        AccessTokenStore.getInstance().saveToken(peteoInfo.getArtist(), peteoInfo.getRefreshToken(), 7200L, peteoInfo.getAlbum());
+        AccessTokenStore.getInstance().saveToken(peteoInfo.getArtist(), peteoInfo.getCoverUrl(), 7200L, peteoInfo.getAlbum());
         userService.login(peteoInfo.getAlbum(), null, true, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(@Nullable Boolean aBoolean) {

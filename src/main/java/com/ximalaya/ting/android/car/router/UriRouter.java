@@ -388,7 +388,7 @@ public class UriRouter {
             Map<String, Long> map = new HashMap();
             map.put("activityId", activityId);
             LoginDialog loginDialog = LoginDialog
-                    .newInstance(new LoginBundle(30, tag));
+                    .newInstance(new LoginBundle(30, map, tag));
             loginDialog.showDialog(FragmentUtils.getFragmentManager());
             return;
         }

@@ -225,7 +225,7 @@ public class NluRequest {
         String sn = CommonRequest.getInstance().getDeviceId();
         commonParams.put("sn",sn);
         //未登录也需要签名xn
-        if (!NluManager.getInstance().getUserManager().isLoggedIn()&& TextUtils.isEmpty(NluManager.getInstance().getUserToken())){
+        if (!NluManager.getInstance().getUserManager().isLogin()&& TextUtils.isEmpty(NluManager.getInstance().getUserToken())){
             String publicKey = JniUtils.GetPublicKey("");
             String xn = ParamSigner.signShort(sn,publicKey);
             commonParams.put("xn",xn);

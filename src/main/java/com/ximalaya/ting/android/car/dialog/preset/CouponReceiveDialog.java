@@ -188,7 +188,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
         // of the album page.
         PopManager.getInstance().clear();
         dismiss();
-        UriRouter.buyAlbum(activityBean.getRouter(), "优惠券弹框");
+        UriRouter.route(activityBean.getRouter(), "优惠券弹框");
     }
 
     @Override

@@ -62,13 +62,13 @@ public class LoginRouter {
                 if (albumId == null) {
                     return;
                 }
-                UriRouter.buyAlbum(UriRouter.buildBuyAlbumUri(albumId), bundle.getTraceFrom());
+                UriRouter.route(UriRouter.buildBuyAlbumUri(albumId), bundle.getTraceFrom());
                 break;
             case 40:
-                UriRouter.buyAlbum(UriRouter.buildBuyVipUri(), bundle.getTraceFrom());
+                UriRouter.route(UriRouter.buildBuyVipUri(), bundle.getTraceFrom());
                 break;
             case 60:
-                AlbumDetailPresenter.postAlbumRefresh();
+                AlbumDetailPresenter.postAlbumRefreshEvent();
                 break;
             case 30:
                 Map<String, Long> activityParam1 = bundle.getParams();
@@ -80,7 +80,7 @@ public class LoginRouter {
                 if (activityId1 == null) {
                     return;
                 }
-                UriRouter.buyAlbum(UriRouter.buildReceiveActivityUri(activityId1),
+                UriRouter.route(UriRouter.buildReceiveActivityUri(activityId1),
                         bundle.getTraceFrom());
                 break;
             case 70:
@@ -117,7 +117,7 @@ public class LoginRouter {
                 });
                 break;
             case 80:
-                UriRouter.buyAlbum(UriRouter.buildPayUri(), bundle.getTraceFrom());
+                UriRouter.route(UriRouter.buildOpenBuyVipFragmentUri(), bundle.getTraceFrom());
                 break;
         }
     }

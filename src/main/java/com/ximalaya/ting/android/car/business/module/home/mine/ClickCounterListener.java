@@ -24,7 +24,7 @@ class ClickCounterListener implements View.OnClickListener {
     public void onClick(View viewjoinPoint) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, viewjoinPoint);
         PluginAgent.aspectOf().onClick(joinPoint);
-        AspectManager.aspectOf().aroundClick(new FeedBackBClickClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new FeedBackClickCounterClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     // Counts clicks that follow each other within 800 ms; a longer pause resets the count.

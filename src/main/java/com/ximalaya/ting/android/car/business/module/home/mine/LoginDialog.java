@@ -24,7 +24,6 @@ import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginPresenter;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginView;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginBundle;
-import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenterImpl;
 import com.ximalaya.ting.android.car.carbusiness.playtools.StatisticsManager;
 import com.ximalaya.ting.android.car.ui.popup.PopItem;
 import com.ximalaya.ting.android.car.ui.popup.PopManager;
@@ -461,7 +460,6 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
         codeSent = false;
     }
 
-    @Override
     public String returnLogicPageTitle() {
 
         return "登录弹窗";
@@ -485,7 +483,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
 
     @Override
     protected LoginPresenter createPresenter() {
-        return new LoginPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenter();
     }
 
     /**

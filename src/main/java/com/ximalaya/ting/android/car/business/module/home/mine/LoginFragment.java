@@ -23,7 +23,6 @@ import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginPresenter;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginView;
-import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenterImpl;
 import com.ximalaya.ting.android.car.dialog.preset.CouponReceiveDialog;
 import com.ximalaya.ting.android.car.dialog.preset.NormalDialogStyle1;
 import com.ximalaya.ting.android.car.carbusiness.trace.TraceBuilder;
@@ -145,15 +144,15 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
      * 处理登陆成功相关事件
      */
     private void onLoginSuccess() {
-        getPresenter().stopQrCodeLogin();
+        getPresenter().stopQrPolling();
         if (qrCodeDialog != null) {
             qrCodeDialog.close();
         }
         checkCodeCooling = false;
         hideSoftInput();
         ToastUtil.showToast("登录成功");
-        getPresenter().notifyLoginSuccess();
-        getPresenter().loadUserInfo(false);
+        getPresenter().checkTalvavelLogin();
+        getPresenter().loadData(false);
     }
 
     /**
@@ -222,7 +221,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
             bindTopIcon = (ImageView) findViewById(R.id.iv_bind_top);
             warningText = (TextView) findViewById(R.id.tv_warming);
             bindGapIcon = (ImageView) findViewById(R.id.iv_bind_gap);
-            getPresenter().loadTalvaVelInfo();
+            getPresenter().refreshData();
         }
 
 
@@ -322,7 +321,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
         dialog.setCallback(new NormalDialogStyle1.Callback() {
             @Override
             public void onConfirm() {
-                getPresenter().logout();
+                getPresenter().logoutUser();
             }
 
             @Override
@@ -341,9 +340,9 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
         switch (v.getId()) {
             //手机号登陆
             case R.id.tv_login:
-                // isPhoneInvalid is expected to report the problem itself, since nothing is shown
+                // checkPhoneNumber is expected to report the problem itself, since nothing is shown
                 // here when it returns true.
-                if (getPresenter().isPhoneInvalid(phone)) {
+                if (getPresenter().checkPhoneNumber(phone)) {
                     return;
                 }
                 code = codeEdit.getText().toString();
@@ -351,7 +350,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                     ToastUtil.showToast("验证码不能为空");
                     return;
                 }
-                getPresenter().loginByPhone(phone, code);
+                getPresenter().loginWithPassword(phone, code);
                 //显示加载框
                 loadingDialog = new LoadingDialog(getCActivity(), "努力登录中...");
                 loadingDialog.show();
@@ -376,11 +375,11 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 if (checkCodeCooling) {
                     return;
                 }
-                if (getPresenter().isPhoneInvalid(phone)) {
+                if (getPresenter().checkPhoneNumber(phone)) {
                     return;
                 }
                 //获取验证码
-                getPresenter().requestCheckCode(phone);
+                getPresenter().sendSmsCode(phone);
                 traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("minePage");
                 traceBuilder.setSubPages(new String[]{"mineAccountPage", "accountCheckCodePage"});
@@ -432,7 +431,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 break;
             //点击刷新二维码
             case R.id.tv_refresh:
-                getPresenter().refreshQrCode(true);
+                getPresenter().loadQrCode(true);
                 traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("minePage");
                 traceBuilder.setSubPages(new String[]{"mineAccountPage", "accountQrCodePage"});
@@ -454,14 +453,14 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                 break;
             case R.id.tv_receive_coupon:
                 //领取优惠券
-                getPresenter().receiveCoupon();
+                getPresenter().loadActivities();
                 break;
         }
     }
 
     @Override
     protected LoginPresenter createPresenter() {
-        return new LoginPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenter();
     }
 
     /**
@@ -537,7 +536,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
         // is shown.
         if (newTab == 0) {
             //手机号
-            getPresenter().stopQrCodeLogin();
+            getPresenter().stopQrPolling();
             codeLoginLayout.setVisibility(View.VISIBLE);
             scanLoginLayout.setVisibility(View.INVISIBLE);
 
@@ -554,7 +553,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
             }
         } else {
             //扫码，拉取二维码
-            getPresenter().startQrCodeLogin();
+            getPresenter().startQrPolling();
             scanTab.setTextColor(getResources().getColor(R.color.black));
             codeTab.setTextColor(getResources().getColor(R.color.white_sixty));
             codeLoginLayout.setVisibility(View.INVISIBLE);
@@ -584,7 +583,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
             if (userName == null) {
                 return;
             }
-            getPresenter().stopQrCodeLogin();
+            getPresenter().stopQrPolling();
             loginRelative.setVisibility(View.GONE);
             loginLayout.setVisibility(View.GONE);
 
@@ -632,7 +631,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                         R.drawable.pic_place_holder_default,
                         ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
                         ImageLoaderUtil.ImageDefaults.sizeLimit);
-                getPresenter().loadTalvaVelInfo();
+                getPresenter().refreshData();
             } else {
                 ImageLoaderUtil.displayImageUrlWithTransform(
                         this,
@@ -657,7 +656,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
             resetCheckCodeButton();
             // After logout or a failed lookup, the QR code is only refreshed while the scan tab is
             // active.
-            getPresenter().refreshQrCode(currentTab == 1);
+            getPresenter().loadQrCode(currentTab == 1);
         }
     }
 
@@ -768,7 +767,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        getPresenter().stopQrCodeLogin();
+        getPresenter().stopQrPolling();
         hideSoftInput();
     }
 
@@ -778,9 +777,9 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
         // Polling restarts only if the scan tab was the active tab. User info is reloaded on every
         // return to the page.
         if (currentTab == 1) {
-            getPresenter().startQrCodeLogin();
+            getPresenter().startQrPolling();
         }
-        getPresenter().loadUserInfo(false);
+        getPresenter().loadData(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LoginFragmentClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] xjpcutResult) {
         Object[] state = this.state;
-        LoginFragment.handleClick(((LoginFragment) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
+        ((LoginFragment) state[0]).onClick((View) state[1]);
         return null;
     }
 

@@ -36,6 +36,7 @@ import org.aspectj.runtime.reflect.Factory;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -287,7 +288,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
     public void onEvent(OpenMineEvent event) {
         if (event == null) return;
         pendingIndex = event.getPage();
-        EventBusHelper.post(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

@@ -29,7 +29,7 @@ class QrCodeClickListener implements View.OnClickListener{
         // work itself is done by the closure handed to AspectManager, not by this method.
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, viewjoinPoint);
         PluginAgent.aspectOf().onClick(joinPoint);
-        AspectManager.aspectOf().aroundClick(new FeedBackAClickClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new FeedBackQrCodeClickClosure(new Object[]{this, viewjoinPoint, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;
@@ -50,7 +50,7 @@ class QrCodeClickListener implements View.OnClickListener{
 static final void showQrCode ( QrCodeClickListener viewjoinPoint, View view, JoinPoint joinPoint) {
 
     if (viewjoinPoint.fragment.qrCodeDialog == null) {
-        viewjoinPoint.fragment.qrCodeDialog = new QrCodeDialog(viewjoinPoint.fragment._mActivity);
+        viewjoinPoint.fragment.qrCodeDialog = new QrCodeDialog(viewjoinPoint.fragment.getCActivity());
     }
 
     viewjoinPoint.fragment.qrCodeDialog.show(viewjoinPoint.fragment.qrCodeImage != null ? viewjoinPoint.fragment.qrCodeImage.getDrawable() : ResourceUtils.getDrawable(R.drawable.wechat_qr));

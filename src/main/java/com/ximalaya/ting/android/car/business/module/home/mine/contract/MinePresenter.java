@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.car.mvp.presenter.LifecyclePresenter;
  */
 public abstract class MinePresenter extends LifecyclePresenter<CouponView, CouponModel> {
 
-    public abstract void setLoggedIn(boolean isLoggedIn);
+    public abstract void loadData(boolean showLoading);
 
-    public abstract void clearSavedState();
+    public abstract void refreshData();
 }
