@@ -456,7 +456,7 @@ public class NluManager {
             }
             return;
         }
-        AlbumTrackApi.getAlbumTracks(albumIdLong, 0, true, new ResponseCallback<IOTPage<IOTTrackFull>>() {
+        AlbumTrackApi.getAlbumTracksSimple(albumIdLong, 0, true, new ResponseCallback<IOTPage<IOTTrackFull>>() {
             @Override
             public void onSuccess(IOTPage<IOTTrackFull> iotTrackFullIOTPage) {
                 PlayTools.playTrackPage(AppContext.getContext(), iotTrackFullIOTPage, 0);
