@@ -143,7 +143,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
         AutoTraceHelper.bindData(loginButton, "Album_Collect_Login", "专辑订阅登录");
         emptyView =  findViewById(R.id.empty);
         loginButton.setOnClickListener(v -> {
-            FragmentUtils.showLogin(getChildFragmentManager());
+            FragmentUtils.showLoginDialog(getChildFragmentManager());
             TraceBuilder traceBuilder = TraceManager.newBuilder();
             traceBuilder.setPage("collectPage");
             traceBuilder.setSubPages("collectAlbumPage");
@@ -184,7 +184,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
         // users and shown with a login prompt otherwise.
         if (data == null || data.isEmpty()) {
             showEmptyState();
-            if (getPresenter().isLoggedIn()) {
+            if (getPresenter().clearSavedState()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();

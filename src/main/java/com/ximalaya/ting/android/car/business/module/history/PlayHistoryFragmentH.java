@@ -137,7 +137,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment<HistoryPresenter> im
 
     @Override
     protected HistoryPresenter createPresenter() {
-        return new com.ximalaya.ting.android.car.business.module.history.presenter.HistoryPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.history.presenter.HistoryPresenter();
     }
 
     @Override

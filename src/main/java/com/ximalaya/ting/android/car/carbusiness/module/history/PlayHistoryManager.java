@@ -222,7 +222,7 @@ public class PlayHistoryManager {
      * stored. Per type, entries equal to new ones are removed before the new ones are appended, so
      * a re-sent record appears once, after the older ones. A type is merged only when both of its
      * lists are non-null. Example: 48 old tracks plus 5 new, 2 already stored: 46 + 5 = 51, cut to
-     * 50.
+     * the newest 50.
      */
     private PlayRecordsData mergeRecords(PlayRecordsData oldData, PlayRecordsData newData) {
         if (oldData == null) {
@@ -240,21 +240,21 @@ public class PlayHistoryManager {
             oldTrack.removeAll(tr);
             oldTrack.addAll(tr);
             if (oldTrack.size() > 50) {
-                oldData.setTrackRecords(oldTrack.subList(0, 50));
+                oldData.setTrackRecords(oldTrack.subList(oldTrack.size() - 50, oldTrack.size()));
             }
         }
         if (oldRadio != null && rr != null) {
             oldRadio.removeAll(rr);
             oldRadio.addAll(rr);
             if (oldRadio.size() > 50) {
-                oldData.setRadioRecords(oldRadio.subList(0, 50));
+                oldData.setRadioRecords(oldRadio.subList(oldRadio.size() - 50, oldRadio.size()));
             }
         }
         if (oldLive != null && lr != null) {
             oldLive.removeAll(lr);
             oldLive.addAll(lr);
             if (oldLive.size() > 50) {
-                oldData.setLiveRecords(oldLive.subList(0, 50));
+                oldData.setLiveRecords(oldLive.subList(oldLive.size() - 50, oldLive.size()));
             }
         }
         return oldData;

@@ -63,6 +63,42 @@ public class IOTHistoryPlayRecordFull extends XimaIotDataResponse {
         return duration;
     }
 
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setAlbum(IOTAlbumFull album) {
+        this.album = album;
+    }
+
+    public void setTrack(IOTTrackFull track) {
+        this.track = track;
+    }
+
+    public void setRadio(IOTRadio radio) {
+        this.radio = radio;
+    }
+
+    public void setLive(IOTLive live) {
+        this.live = live;
+    }
+
+    public void setStartedAt(long startedAt) {
+        this.startedAt = startedAt;
+    }
+
+    public void setEndedAt(long endedAt) {
+        this.endedAt = endedAt;
+    }
+
+    public void setPlayedSecs(int playedSecs) {
+        this.playedSecs = playedSecs;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
     /**
      * The played track's id; null when the record is not a track.
      */

@@ -9,10 +9,10 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ResourceUtils;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.base.util.StringUtils;
-import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerManager;
 import com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.image.ImageLoaderUtil;
+import com.ximalaya.ting.android.car.manager.PlayStateModule;
 import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 
@@ -40,7 +40,7 @@ public class SubscribeLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseView
         if (!StringUtils.isEmpty((CharSequence) item.getName()))
             helper.setText(R.id.live_name_title, item.getName());
 
-        long playId = PlayerManager.getInstance().getTrackId();
+        long playId = PlayStateModule.getCurrentDataId();
         long liveId = item.getLiveId();
         // The row is highlighted only when the player's current id matches this live and the
         // player is on a live FLV stream.

@@ -223,7 +223,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
     }
 
     /**
-     * Opens the album page for the clicked item. Example: with 2 pinned albums, position 3 maps to
+     * Opens the similar albums of the clicked item. Example: with 2 pinned albums, position 3 maps to
      * normalAlbums index 1.
      */
     @Override
@@ -242,7 +242,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
             return;
         }
         long albumId = albumNew.getId();
-        FragmentUtils.startAlbumFragment(albumId, "我的订阅");
+        FragmentUtils.showFindSimilar(albumId, "我的订阅");
     }
 
     /**
@@ -393,7 +393,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
                         }
                     }
                     PlayTools.playTrackPage(AppContext.getContext(), iotPage, index);
-                    FragmentUtils.startPlayFragment();
+                    FragmentUtils.showDefaultTrackFragment();
                 }
             }
 

@@ -172,7 +172,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             return;
         }
         // The play queue holds only on-air entries of normalLives. playIndex is the selected
-        // live's index within normalLives and stays 0 when the selected live is pinned.
+        // live's index within that queue and stays 0 when the selected live is pinned.
         List<IOTLive> lives = new ArrayList<>();
         int playIndex = 0;
         List<IOTLive> data = normalLives;
@@ -184,7 +184,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             if (live2.getStatus() == 9) {
                 lives.add(live2);
                 if (live2 == live) {
-                    playIndex = i;
+                    playIndex = lives.size() - 1;
                 }
             }
         }
@@ -192,7 +192,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             ToastUtil.showToast("该主播没有正在进行的直播哦");
             return;
         }
-        FragmentUtils.startLivePlay(lives, playIndex, 1, -1, true);
+        FragmentUtils.playLiveList(lives, playIndex, 1, -1, true);
     }
 
     @Override

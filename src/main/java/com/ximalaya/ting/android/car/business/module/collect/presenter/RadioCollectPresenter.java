@@ -149,7 +149,7 @@ public class RadioCollectPresenter extends SubscribeRadioPresenter {
         PlayTools.playRadio(AppContext.getContext(), radioCollectWrapper.getRadio(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String radioId) {
-                FragmentUtils.startRadioPlayFragment();
+                FragmentUtils.showRadioFragment();
             }
 
             @Override

@@ -9,7 +9,6 @@ import com.ximalaya.ting.android.car.base.util.ToastUtil;
 import com.ximalaya.ting.android.car.business.model.PlayHistoryItem;
 import com.ximalaya.ting.android.car.business.model.TimeLabelItem;
 import com.ximalaya.ting.android.car.business.module.history.HistoryDateUtils;
-import com.ximalaya.ting.android.car.business.module.history.contract.BaseHistoryPresenter;
 import com.ximalaya.ting.android.car.business.module.history.contract.HistoryModel;
 import com.ximalaya.ting.android.car.business.module.history.impl.HistoryModelImpl;
 import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
@@ -31,7 +30,7 @@ import java.util.List;
  * Loads the play history, groups it under time labels for the view, and handles deleting, clearing
  * and replaying records.
  */
-public class HistoryPresenter extends BaseHistoryPresenter {
+public class HistoryPresenter extends com.ximalaya.ting.android.car.business.module.history.contract.HistoryPresenter {
     private static final String TAG = "b";
     private HistoryService historyManager = ModuleRegistry.getModule(HistoryService.class);
     private List<IOTHistoryPlayRecordFull> historyRecords;
@@ -220,8 +219,8 @@ public class HistoryPresenter extends BaseHistoryPresenter {
 
     @Override
     public void clearByType(int type) {
-        // 273 removes today's records and 546 removes those within the last three days. Any other
-        // value removes every record.
+        // 273 removes today's records, 546 those of the three days before today, and any other
+        // value (819) the earlier ones.
         List<IOTHistoryPlayRecordFull> removeList = new ArrayList<>();
         Iterator<IOTHistoryPlayRecordFull> iterator = historyRecords.iterator();
         while (iterator.hasNext()) {
@@ -233,11 +232,13 @@ public class HistoryPresenter extends BaseHistoryPresenter {
                     iterator.remove();
                 }
             } else if (type == 546) {
-                if (HistoryDateUtils.isWithinLastThreeDays(temp.getStartedAt())) {
+                if (!HistoryDateUtils.isToday(temp.getStartedAt())
+                        && HistoryDateUtils.isWithinLastThreeDays(temp.getStartedAt())) {
                     removeList.add(temp);
                     iterator.remove();
                 }
-            } else {
+            } else if (!HistoryDateUtils.isToday(temp.getStartedAt())
+                    && !HistoryDateUtils.isWithinLastThreeDays(temp.getStartedAt())) {
                 removeList.add(temp);
                 iterator.remove();
             }
@@ -285,7 +286,7 @@ public class HistoryPresenter extends BaseHistoryPresenter {
         };
         // The callback is bound to this presenter before build.
         callback.bind(this);
-        historyManager.playRecord(record, callback.toResponseCallback());
+        historyManager.deletePlayRecord(record, callback.toResponseCallback());
     }
 
 }

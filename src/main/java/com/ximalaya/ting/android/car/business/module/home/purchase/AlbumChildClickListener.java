@@ -28,10 +28,10 @@ class AlbumChildClickListener implements BaseQuickAdapter.OnItemChildClickListen
                 case R.id.cover:
                 case R.id.album_title:
                 case R.id.tv_episode_count:
-                    FragmentUtils.startAlbumDetail(purchasedItem.getId());
+                    FragmentUtils.showAlbum(purchasedItem.getId());
                     break;
                 case R.id.ll_findSimilar:
-                    FragmentUtils.startSimilarAlbums(purchasedItem.getId(), "已购列表");
+                    FragmentUtils.showFindSimilar(purchasedItem.getId(), "已购列表");
                     break;
             }
             // 埋点

@@ -74,7 +74,7 @@ public class NewPaidFragment extends CommonCarFragment<AlbumListPresenter> imple
             tvTitleNoContent.setText(R.string.paid_no_login);
             btActionNoContent.setVisibility(View.VISIBLE);
             btActionNoContent.setText("前往登录");
-            btActionNoContent.setOnClickListener(v -> FragmentUtils.startLogin(getChildFragmentManager()));
+            btActionNoContent.setOnClickListener(v -> FragmentUtils.showLoginDialog(getChildFragmentManager()));
         } else {
             tvTitleNoContent.setText(R.string.paid_no_content);
             btActionNoContent.setVisibility(View.GONE);

@@ -235,7 +235,7 @@ public class PayDialog extends BasePopDialog {
             pager.setAdapter(new FragmentStateAdapter(((FragmentActivity)mActivity).getSupportFragmentManager(),getLifecycle()) {
                 @Override
                 public int getItemCount() {
-                    return 3;
+                    return descriptionBundles.size();
                 }
 
                 @NonNull

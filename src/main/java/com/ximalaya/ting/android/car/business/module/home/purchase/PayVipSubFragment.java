@@ -430,7 +430,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
         ChooseAlbumCouponAdapter adapter = new ChooseAlbumCouponAdapter(couponInfoList);
         // Picking a coupon hands it to the presenter and returns to the product list.
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            IOTCouponInfo coupon = adapter1.getItem(position);
+            IOTCouponInfo coupon = (IOTCouponInfo) adapter1.getItem(position);
             if (coupon == null) {
                 return;
             }
@@ -633,7 +633,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PayVipEvents.notifyFinished(payFinished);
+                    PayDialog.postPayResult(payFinished);
                 }
             }, 3 * 1000L);
 
@@ -665,7 +665,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
             // here.
             case R.id.tv_login:
                 FragmentUtils.showMineTab();
-                PayVipEvents.notifyFinished(payFinished);
+                PayDialog.postPayResult(payFinished);
                 break;
             case R.id.v_select_auto_renew:
                 StatisticsManager.trackEvent(19702, "dialogClick");
@@ -699,7 +699,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
                 if (!payEnabled) {
                     return;
                 }
-                getPresenter().payWithPoints(productAdapter.getSelectedProductItemId());
+                getPresenter().onPayResult(productAdapter.getSelectedProductItemId());
                 break;
             default:
                 break;

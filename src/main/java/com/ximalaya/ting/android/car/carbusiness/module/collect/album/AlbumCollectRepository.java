@@ -51,6 +51,18 @@ public class AlbumCollectRepository implements AlbumCollectService {
 
             @Override
             public void onError(ErrorResponse response) {
+                if (response != null) {
+                    // One specific error code gets its own message. All other errors get a generic
+                    // one.
+                    if ("01010100001".equalsIgnoreCase(response.getError())) {
+                        response.setMessage("亲，订阅专辑数达到上限了哦");
+                    } else {
+                        response.setMessage("订阅失败");
+                    }
+                } else {
+                    // The callback always receives a non-null error.
+                    response = new ErrorResponse(500, "订阅失败");
+                }
                 callback.onError(response);
             }
         });
@@ -77,18 +89,6 @@ public class AlbumCollectRepository implements AlbumCollectService {
 
             @Override
             public void onError(ErrorResponse response) {
-                if (response != null) {
-                    // One specific error code gets its own message. All other errors get a generic
-                    // one.
-                    if ("01010100001".equalsIgnoreCase(response.getError())) {
-                        response.setMessage("亲，订阅专辑数达到上限了哦");
-                    } else {
-                        response.setMessage("订阅失败");
-                    }
-                } else {
-                    // The callback always receives a non-null error.
-                    response = new ErrorResponse(500, "订阅失败");
-                }
                 callback.onError(response);
             }
         });

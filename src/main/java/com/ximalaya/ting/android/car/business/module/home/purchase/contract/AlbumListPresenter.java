@@ -6,6 +6,6 @@ import com.ximalaya.ting.android.car.mvp.presenter.LifecyclePresenter;
  * Binds AlbumListView to AlbumListModel through the lifecycle-aware presenter base.
  */
 public abstract class AlbumListPresenter extends LifecyclePresenter<AlbumListView, AlbumListModel> {
-    public abstract void clearReferences();
-    public abstract boolean clearSavedState() ;
+    public abstract boolean clearReferences();
+    public abstract void clearSavedState() ;
 }

@@ -53,4 +53,8 @@ public interface PurchaseCouponView extends CarStatusListener {
     void showNetworkError();
 
     void resetView();
+
+    void showNormalPayView();
+
+    void hideLoadingDialog();
 }

@@ -140,7 +140,7 @@ public class PurchaseModelImpl implements PurchaseModel {
 
     @Override
     public void queryAlipaySign(String xmOrderNo, String productId, String productItemId, ResponseCallback<IOTSignStatus> callback) {
-        PaymentApi.getAutoRenewSignStatus(callback);
+        PaymentApi.unsignAutoRenew(xmOrderNo, productId, productItemId, callback);
     }
 
 

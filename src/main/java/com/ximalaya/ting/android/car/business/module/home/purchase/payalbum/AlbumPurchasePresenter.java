@@ -91,8 +91,8 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
     @Override
     public boolean clearReferences() {
         AlbumListModel model = getModel();
-        // Whether more pages exist is decided by the model alone.
-        return model.hasMore();
+        // True when logged in; the page reads false as the login prompt.
+        return model.isLoggedIn();
     }
 
     /**

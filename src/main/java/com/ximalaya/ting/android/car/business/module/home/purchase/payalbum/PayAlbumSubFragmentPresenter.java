@@ -74,7 +74,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     IOTOrderContextWrapper prePayInfo;
 
     @Override
-    public PurchaseDataModel createPurchaseView() {
+    public PurchaseDataModel createModel() {
         return null;
     }
 
@@ -884,8 +884,8 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                 put("goodsType", "专辑");
             }
         });
-        // An album that is already subscribed finishes at once. Otherwise the unsubscribe call
-        // runs first, and both its success and its error lead to the same success handling.
+        // An album that is already subscribed finishes at once. Otherwise the album is subscribed
+        // first, and both its success and its error lead to the same success handling.
         if (album.isIsSubscribe()) {
             getView().hideProgressDialog();
             onSuccess();
@@ -911,7 +911,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
             }
         };
         callback.bind(this);
-        albumCollectManager.unsubscribe(albumId, callback.toResponseCallback());
+        albumCollectManager.subscribe(albumId, callback.toResponseCallback());
     }
 
 }

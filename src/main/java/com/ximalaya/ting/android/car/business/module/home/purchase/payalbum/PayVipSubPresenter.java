@@ -192,7 +192,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
         if (signStatus == null) {
             return;
         }
-        getModel().querySignStatus(String.valueOf(signStatus.getItemId()), String.valueOf(signStatus.getChannelTypeId()), signStatus.getSignOrderNo(), new ResponseCallback<IOTSignStatus>() {
+        getModel().queryAlipaySign(String.valueOf(signStatus.getItemId()), String.valueOf(signStatus.getChannelTypeId()), signStatus.getSignOrderNo(), new ResponseCallback<IOTSignStatus>() {
             @Override
             public void onSuccess(IOTSignStatus signStatus) {
                 if (getView() == null)
@@ -368,7 +368,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
             return;
         }
         isRequesting = true;
-        getModel().queryPaidOrderDetail(orderId, new ResponseCallback<IOTPaidOrderDetailResult>() {
+        getModel().loadPaidOrderResult(orderId, new ResponseCallback<IOTPaidOrderDetailResult>() {
             @Override
             public void onSuccess(IOTPaidOrderDetailResult iotPaidOrderDetailResult) {
                 isRequesting = false;
@@ -486,7 +486,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
             generateSignQrCode(product.getProductItemId(), product.getProductDiscountedPrice());
             getView().showPayLoading();
         } else {
-            getModel().queryOrderContext(product.getProductItemId(), new ResponseCallback<IOTOrderContextWrapper>() {
+            getModel().buildOrderContext(product.getProductItemId(), new ResponseCallback<IOTOrderContextWrapper>() {
                 @Override
                 public void onSuccess(IOTOrderContextWrapper context) {
                     // These null checks show their toast even if the view is gone.
@@ -557,7 +557,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
      * 步骤3
      */
     private void placeOrderForQr(IOTProduct product, IOTCouponInfo coupon) {
-        getModel().createOrderQr(product, coupon, new ResponseCallback<QrCodeResult>() {
+        getModel().createOrder(product, coupon, new ResponseCallback<QrCodeResult>() {
             @Override
             public void onSuccess(QrCodeResult qrCodeResult) {
                 if (qrCodeResult == null)
@@ -603,7 +603,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
             pendingPrice = price;
             return;
         }
-        getModel().loadQrCode(productItemId, price, new ResponseCallback<Bitmap>() {
+        getModel().loadProductQr(productItemId, price, new ResponseCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap qrBitmap) {
                 if (qrBitmap == null || getView() == null)
