@@ -228,7 +228,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         player.addPlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.addListener(collectListener);
         PlayerModule.getInstance().addListener(playerModuleListener);
-        payModule.addListener(payListener);
+        payModule.addPayListener(payListener);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         player.removePlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.removeListener(collectListener);
         PlayerModule.getInstance().removeListener(playerModuleListener);
-        payModule.removeListener(payListener);
+        payModule.removePayListener(payListener);
         // Listeners are removed before the base class tears down.
         super.onDestroy();
     }
