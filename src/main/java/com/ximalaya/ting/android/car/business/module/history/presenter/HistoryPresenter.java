@@ -272,9 +272,9 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
             @Override
             public void onSuccess(Void aVoid) {
                 if (record.getContentType() == 2) {
-                    FragmentUtils.openRadioPlayer();
+                    FragmentUtils.showRadioFragment();
                 } else if (record.getContentType() == 1) {
-                    FragmentUtils.openAlbumPlayer();
+                    FragmentUtils.showDefaultTrackFragment();
                 }
             }
 
