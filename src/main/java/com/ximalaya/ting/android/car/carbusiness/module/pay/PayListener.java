@@ -1,10 +1,9 @@
 package com.ximalaya.ting.android.car.carbusiness.module.pay;
 
 /**
- * Told when an album or VIP purchase completes.
+ * Told of a completed payment: an album bought, or VIP bought.
  */
 public interface PayListener {
-
     void onPayAlbum(long albumId);
 
     void onPayVip();

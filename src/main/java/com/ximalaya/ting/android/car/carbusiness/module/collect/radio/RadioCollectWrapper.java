@@ -3,11 +3,10 @@ package com.ximalaya.ting.android.car.carbusiness.module.collect.radio;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 
 /**
- * One collected radio as the collect list keeps it (stored as JSON): the radio, whether it is
- * selected, its order number and whether it is pinned to the top.
+ * One collected radio as stored (JSON) under "key_collect_radio": the radio, whether it is among
+ * the selected radios, its order number and whether it is pinned.
  */
 public class RadioCollectWrapper {
-
     private IOTRadio radio;
     private boolean selected;
     private int orderNum;
@@ -24,12 +23,12 @@ public class RadioCollectWrapper {
         return radio;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public void setRadio(IOTRadio radio) {
+        this.radio = radio;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public boolean isSelected() {
+        return selected;
     }
 
     public int getOrderNum() {
