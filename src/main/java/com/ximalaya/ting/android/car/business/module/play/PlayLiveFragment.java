@@ -178,7 +178,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
     }
 
     private void loadMoreLives() {
-        getPresenter().loadMore();
+        getPresenter().onResume2();
     }
 
     /**
@@ -269,7 +269,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        getPresenter().onBack();
+        getPresenter().onPause2();
     }
 
     @Override
@@ -488,13 +488,13 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
             case R.id.ic_subscribe:
                 // Without a login, the login page is shown and the presenter is not called.
                 if (!ModuleRegistry.getModule(LoginService.class).isLogin()) {
-                    FragmentUtils.showLogin(inst.getChildFragmentManager());
+                    FragmentUtils.showLoginDialog(inst.getChildFragmentManager());
                     return;
                 }
                 inst.getPresenter().play();
                 break;
             case R.id.iv_live_list:
-                FragmentUtils.showLiveList(inst, inst.getPresenter().getTotalCount());
+                FragmentUtils.showLiveDialog(inst, inst.getPresenter().getTotalCount());
                 break;
             case R.id.rl_live_after:
                 inst.getPresenter().clearSavedState();
@@ -516,6 +516,6 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
         PluginAgent.aspectOf().onClick(joinPoint);
         // handleClick is reached through aroundClick, which gets this fragment, the view and the
         // join point.
-        AspectManager.aspectOf().aroundClick(new ClickArguments(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        AspectManager.aspectOf().aroundClick(new PlayLiveFragmentClickAction(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -46,6 +46,12 @@ import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+
+import aspect.AspectManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +62,15 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> implements ScheduleView, View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+
+    static {
+        Factory factory = new Factory("PlayRadioFragmentH.java", PlayRadioFragmentH.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayRadioFragmentH", "android.view.View", "v", "",
+                "void"), 0);
+    }
 
     /**
      * These entries only supply the indicator's ids and titles. Their fragments are never used,
@@ -467,9 +482,22 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
 
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PlayRadioFragmentClickAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Run by the click aspect through PlayRadioFragmentClickAction.
+     */
+    static final void handleControlClick(PlayRadioFragmentH fragment, View v, JoinPoint joinPoint) {
+        fragment.onControlClick(v);
+    }
+
+    private void onControlClick(View v) {
         switch (v.getId()) {
             case R.id.next_seconds: {
-                getPresenter().forwardSeconds();
+                getPresenter().seekForward();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("nextSecondsIcon");
@@ -479,7 +507,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.next_sound: {
-                getPresenter().playNext();
+                getPresenter().skipNext();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("nextSoundIcon");
@@ -489,7 +517,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.play: {
-                getPresenter().togglePlay();
+                getPresenter().togglePlayPause();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("playIcon");
@@ -502,7 +530,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.play_list: {
-                FragmentUtils.showPlayList(getChildFragmentManager(), null);
+                FragmentUtils.showPlayDialog(getChildFragmentManager(), null);
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("playListIcon");
@@ -512,7 +540,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.pre_seconds: {
-                getPresenter().backwardSeconds();
+                getPresenter().seekBackward();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("preSecondsIcon");
@@ -522,7 +550,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.pre_sound: {
-                getPresenter().playPrevious();
+                getPresenter().skipPrevious();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("preSoundIcon");
@@ -532,12 +560,12 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 break;
             }
             case R.id.subscribe: {
-                getPresenter().toggleCollect();
+                getPresenter().toggleSubscribe();
                 TraceBuilder traceBuilder = TraceManager.newBuilder();
                 traceBuilder.setPage("playRadioPage");
                 traceBuilder.setItem("collectIcon");
                 // isCollected is likewise read after toggleCollect has been requested.
-                traceBuilder.put("isCollect", TraceManager.collectValue(getPresenter().isCollected()));
+                traceBuilder.put("isCollect", TraceManager.collectValue(getPresenter().isSubscribed()));
                 traceBuilder.put("radioId", getPresenter().getCurrentRadioId());
                 traceBuilder.put("scheduleId", getPresenter().getCurrentScheduleId());
                 traceBuilder.send();
@@ -600,8 +628,9 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
     }
 
     @Override
-    public void resetView() {
-
+    public void onReload() {
+        // Subscribing needs a login: the presenter asks for it here.
+        FragmentUtils.showLoginDialog(getChildFragmentManager());
     }
 
     @Override
@@ -671,7 +700,9 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
     @Override
     public void showLoadingView() {
         // Entering the loading view closes any open play list child fragment.
-        FragmentUtils.hidePlayList(getChildFragmentManager());
+        if (FragmentUtils.currentDialog != null && FragmentUtils.currentDialog.isShowing()) {
+            FragmentUtils.currentDialog.dismiss();
+        }
     }
 
     @Override

@@ -48,6 +48,12 @@ import com.ximalaya.ting.android.car.view.IconTextView;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+
+import aspect.AspectManager;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +66,15 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> implements PlayControlView,
         View.OnClickListener {
+
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+
+    static {
+        Factory factory = new Factory("PlayTrackFragmentH.java", PlayTrackFragmentH.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH", "android.view.View", "v", "",
+                "void"), 0);
+    }
 
     private static final String TAG = "DevCollectMMM";
     private Animation rotateAnimation;
@@ -185,7 +200,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
                 Log.v(TAG, "mProgress.getProgress up:" + seekBar.getProgress());
                 // Seek first, then clear the flag, so the position sent is the one the user
                 // released on.
-                getPresenter().seekTo(seekBar.getProgress());
+                getPresenter().setSeekProgress(seekBar.getProgress());
                 isSeeking = false;
                 StatisticsManager.trackEvent(13093, "click", new HashMap<String, String>() {
                     {
@@ -233,7 +248,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
         // Load-more is driven by scrolling trackListView and delegates paging to the presenter.
         playListAdapter.setOnLoadMoreListener(() -> getPresenter()
-                .loadMore(), trackListView);
+                .reloadTracks(), trackListView);
 
         playListAdapter.setLoadMoreView(new LoadMoreView() {
             @Override
@@ -265,7 +280,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
             StatisticsManager.trackEvent(20091, "dialogClick", "trackId",
                     String.valueOf(playListAdapter.getItem(position).getId()));
             getPresenter()
-                    .playTrack(playListAdapter.getData(), position);
+                    .playTrackList(playListAdapter.getData(), position);
         });
 
         // The one-key group and the play-list label are shown alternately. onPrevious and
@@ -290,7 +305,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("album_id", presenter.getAlbumId() + "");
+        map.put("album_id", presenter.getAlbumId3() + "");
         map.put("track_id", presenter.getTrackId() + "");
 
         if (playButton != null) {
@@ -504,7 +519,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
     @Override
     public void setShuffle(boolean enabled) {
         Map<String, String> params = new HashMap<>();
-        params.put("album_id", getPresenter().getAlbumId() + "");
+        params.put("album_id", getPresenter().getAlbumId3() + "");
         params.put("track_id", getPresenter().getTrackId() + "");
         params.put("action", enabled ? "uncollect" : "collect");
         setFavoriteState(!PlayTools.hasCardSegmentParams());
@@ -536,70 +551,83 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
      */
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PlayTrackFragmentClickAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Run by the click aspect through PlayTrackFragmentClickAction.
+     */
+    static final void dispatchClick(PlayTrackFragmentH fragment, View v, JoinPoint joinPoint) {
+        fragment.onControlClick(v);
+    }
+
+    private void onControlClick(View v) {
         switch (v.getId()) {
             case R.id.ll_order:
-                getPresenter().onOrderClick();
+                getPresenter().toggleSortOrder();
                 break;
             case R.id.play_mode:
-                getPresenter().onPlayModeClick();
+                getPresenter().togglePlayMode();
                 break;
             case R.id.play: {
-                getPresenter().onPlayClick();
+                getPresenter().togglePlayPause();
                 break;
             }
 
             case R.id.purchase: {
-                getPresenter().onPurchaseClick();
+                getPresenter().openPurchase();
                 break;
             }
 
             case R.id.play_list_kid:
             case R.id.play_list: {
-                getPresenter().onPlayListClick();
+                getPresenter().showAlbumInfo();
                 break;
             }
 
             case R.id.pre_seconds:
             case R.id.pre_seconds_kid: {
-                getPresenter().onPreSecondsClick();
+                getPresenter().seekBackward();
                 break;
             }
 
             case R.id.next_seconds:
             case R.id.next_seconds_kid: {
-                getPresenter().onNextSecondsClick();
+                getPresenter().seekForward();
                 break;
             }
 
             case R.id.album_detail: {
-                getPresenter().onAlbumDetailClick();
+                getPresenter().openAlbum();
                 break;
             }
 
             case R.id.subscribe_kid:
             case R.id.subscribe: {
-                getPresenter().onSubscribeClick();
+                getPresenter().toggleCollect();
                 break;
             }
 
             case R.id.anchor_detail: {
-                getPresenter().onAnchorDetailClick();
+                getPresenter().openAnnouncer();
                 break;
             }
 
             case R.id.pre_sound_kid:
             case R.id.pre_sound: {
-                getPresenter().onPreSoundClick();
+                getPresenter().playPreviousTrack();
                 break;
             }
 
             case R.id.next_sound_kid:
             case R.id.next_sound: {
-                getPresenter().onNextSoundClick();
+                getPresenter().playOrResume();
                 break;
             }
             case R.id.play_kid: {
-                getPresenter().onPlayClick();
+                getPresenter().togglePlayPause();
                 break;
             }
             default:
@@ -619,7 +647,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         setPageTitle("正在播放");
         findViews();
         bindListeners();
-        getPresenter().init();
+        getPresenter().refreshPlayState();
     }
 
     @Override
@@ -628,7 +656,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         setPageTitle("正在播放");
         findViews();
         bindListeners();
-        getPresenter().init();
+        getPresenter().refreshPlayState();
     }
 
     @Override
@@ -822,9 +850,9 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
     public void onBuffering() {
 
         if (loginDialog == null) {
-            loginDialog = LoginDialog.newInstance();
+            loginDialog = LoginDialog.newEmptyInstance();
         }
-        loginDialog.showDialog(getChildFragmentManager(), null);
+        loginDialog.showAllowStateLoss(getChildFragmentManager(), null);
     }
 
     /**
@@ -975,7 +1003,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
     @Override
     public void showAlbum(IOTAlbumFull album) {
-        FragmentUtils.showAlbumFragment(getChildFragmentManager(), album);
+        FragmentUtils.showPlayDialog(getChildFragmentManager(), album);
     }
 
     @Override

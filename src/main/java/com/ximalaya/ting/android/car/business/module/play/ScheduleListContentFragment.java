@@ -71,7 +71,7 @@ public class ScheduleListContentFragment extends CommonCarFragment<ScheduleListP
 
     @Override
     protected ScheduleListPresenter createPresenter() {
-        return new com.ximalaya.ting.android.car.business.module.play.presenter.ScheduleListPresenterImpl();
+        return new com.ximalaya.ting.android.car.business.module.play.presenter.ScheduleListPresenter();
     }
 
 

@@ -22,7 +22,7 @@ public interface LivePlayListView extends CarStatusListener {
 
     void showContent();
 
-    void showLoading9();
+    void notifyLiveListChanged();
 
     /**
      * nextLiveId is the live item itself, not an id.

@@ -18,7 +18,7 @@ public interface PlayControlView extends CarStatusListener {
 
     void showAlbum(IOTAlbumFull data);
 
-    void setCoverUrl(String track);
+    void setTrackTitle(String track);
 
     void setAlbumInfo(String title, long currentIndex);
 
@@ -61,7 +61,7 @@ public interface PlayControlView extends CarStatusListener {
 
     boolean isPlaying();
 
-    void onProgressChanged2(int currentPosition, int duration);
+    void onProgressChanged(int currentPosition, int duration);
 
     void onError();
 
@@ -69,6 +69,6 @@ public interface PlayControlView extends CarStatusListener {
 
     void setShuffle(boolean enabled);
 
-    void onStop();
+    void onPlayStop();
 
 }

@@ -340,7 +340,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
         getRepository().setSortAsc(albumId, isSortAsc);
 
         // The new flag goes to AlbumSortStatusModule as well as to preferences.
-        AlbumSortStatusModule.getInstance().setSortAsc(albumId, isSortAsc);
+        AlbumSortStatusModule.getInstance().notifyStatusChanged(albumId, isSortAsc);
 
         if (album.isIsRecordsDesc()) {
             getView().setOrder(!isSortAsc);

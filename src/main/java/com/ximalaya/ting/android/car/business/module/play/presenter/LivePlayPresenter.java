@@ -205,7 +205,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                         }
                         ToastUtil.showToast(
                                 toFollow ? "订阅成功":"取消订阅成功");
-                        getView().updateFollowState(toFollow);
+                        getView().setLoadMoreEnabled(toFollow);
                         EventBusHelper.post(new LiveCollectFragment.LiveCollectChangedEvent());
                     }
 
@@ -256,7 +256,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                 if (ObjectUtils.isNotEmpty(getView())) {
                     getView().updatePlayingLive(iotLive, 0);
                     if (AppConfig.showLoading) {
-                        getView().showLoading9();
+                        getView().notifyLiveListChanged();
                     }
                 }
             }
@@ -351,12 +351,12 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                     remoteIOTLive.getLiveId(), remoteIOTLive.getUid(), remoteIOTLive.getCoverLarge(), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            getView().showLoading9();
+                            getView().notifyLiveListChanged();
                         }
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
-                            getView().showLoading9();
+                            getView().notifyLiveListChanged();
                         }
                     });
         }

@@ -103,13 +103,13 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         lastPlayState = playerListener.getState();
         switch (lastPlayState) {
             case 1:
-                getView().showPlaying();
+                getView().notifyDataChanged();
                 break;
             case 2:
-                getView().showPaused();
+                getView().onLoadEnd();
                 break;
             case 3:
-                getView().showPreparing();
+                getView().showEmptyView();
                 break;
         }
     }
@@ -127,7 +127,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             if (getView() == null) {
                 return;
             }
-            getView().setBufferProgress(duration, PlayRadioPresenter.this.bufferProgress);
+            getView().updateProgress(duration, PlayRadioPresenter.this.bufferProgress);
         }
 
         @Override
@@ -145,16 +145,16 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             if (isOnAir) {
                 // 直播使用，节目播出进度
                 progress = TimeUtil.getElapsedTime(startTimeText);
-                getView().setPlayProgress(PlayRadioPresenter.this.duration, progress);
-                getView().setProgressText(TimeUtil.formatTime(progress));
+                getView().setSelection(PlayRadioPresenter.this.duration, progress);
+                getView().setRadioName(TimeUtil.formatTime(progress));
             } else if (pendingSeek == -1) {
                 progress = position;
-                getView().setPlayProgress(PlayRadioPresenter.this.duration, progress);
-                getView().setProgressText(TimeUtil.formatTime(progress));
+                getView().setSelection(PlayRadioPresenter.this.duration, progress);
+                getView().setRadioName(TimeUtil.formatTime(progress));
             } else if (Math.abs(pendingSeek - position) <= 5000) {
                 progress = position;
-                getView().setPlayProgress(PlayRadioPresenter.this.duration, progress);
-                getView().setProgressText(TimeUtil.formatTime(progress));
+                getView().setSelection(PlayRadioPresenter.this.duration, progress);
+                getView().setRadioName(TimeUtil.formatTime(progress));
                 pendingSeek = -1;
             }
         }
@@ -169,7 +169,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
             pendingSeek = -1;
             lastSeekPosition = -1;
             refreshUi();
-            getView().onPlayableSwitched();
+            getView().showLoadingView();
         }
 
         @Override
@@ -210,7 +210,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         if (!userManager.isLogin()) {
             if (getView() != null) {
                 subscribed = false;
-                getView().setSubscribed(subscribed);
+                getView().setLoadingVisible(subscribed);
             }
             return;
         }
@@ -225,10 +225,10 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
                 }
                 if (data != null) {
                     subscribed = data;
-                    getView().setSubscribed(subscribed);
+                    getView().setLoadingVisible(subscribed);
                 } else {
                     subscribed = false;
-                    getView().setSubscribed(subscribed);
+                    getView().setLoadingVisible(subscribed);
                 }
             }
 
@@ -238,7 +238,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
                     return;
                 }
                 subscribed = false;
-                getView().setSubscribed(subscribed);
+                getView().setLoadingVisible(subscribed);
             }
         };
         isRadioCollectedCallback.bind(this);
@@ -411,7 +411,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     @Override
     public void toggleSubscribe() {
         if (!ModuleRegistry.getModule(LoginService.class).isLogin()) {
-            getView().showLogin();
+            getView().onReload();
             return;
         }
         Radio radio = getCurrentRadio();
@@ -430,7 +430,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
                     ToastUtil.showToast("订阅成功");
                 }
                 subscribed = !data;
-                getView().setSubscribed(subscribed);
+                getView().setLoadingVisible(subscribed);
             }
 
             @Override
@@ -478,29 +478,29 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         } else {
             return;
         }
-        getView().setCover(PlayableModelHelper.getCoverUrl(currentModel));
+        getView().showSubtitle(PlayableModelHelper.getCoverUrl(currentModel));
         if (!TextUtils.isEmpty(stationName)) {
-            getView().setRadioName(stationName);
+            getView().setDate(stationName);
         }
         // An empty program name shows a placeholder and also disables both seek buttons further
         // down.
         if (TextUtils.isEmpty(programName)) {
-            getView().setProgramName("暂无节目单");
+            getView().showErrorMessage("暂无节目单");
         } else {
-            getView().setProgramName(programName);
+            getView().showErrorMessage(programName);
         }
-        getView().setLive(isOnAir);
+        getView().setScheduleRefreshing(isOnAir);
         updateSubscribeState();
         int playerDuration = playerManager.getCurrentIndex();
         int current = playerManager.getPlayListSize();
         // Previous is enabled only when both values read from the player manager are positive.
         boolean enablePrev = playerDuration > 0 && current > 0;
         boolean enableNext = PlayTools.hasNextPlayable();
-        getView().setPrevEnabled(enablePrev);
-        getView().setNextEnabled(enableNext);
+        getView().setEnabled(enablePrev);
+        getView().setSelected(enableNext);
         // Seeking is allowed only for a program that is not on air and has a name.
-        getView().setSeekBackwardEnabled(!isOnAir && !TextUtils.isEmpty(programName));
-        getView().setSeekForwardEnabled(!isOnAir && !TextUtils.isEmpty(programName));
+        getView().setShowHeader(!isOnAir && !TextUtils.isEmpty(programName));
+        getView().setHasMore(!isOnAir && !TextUtils.isEmpty(programName));
 
         duration = TimeUtil.getDuration(startTimeText, endTimeText);
         // Zero means no progress yet for this item, for example right after a sound switch, so the
@@ -508,25 +508,25 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         if (progress == 0) {
             progress = PlayStateModule.getInstance().getElapsedSeconds();
         }
-        getView().setProgressText(TimeUtil.formatTime(progress));
+        getView().setRadioName(TimeUtil.formatTime(progress));
         String durationText = TimeUtil.formatTime(duration);
-        getView().setDurationText(TimeUtil.formatTime(this.duration));
+        getView().showTitle(TimeUtil.formatTime(this.duration));
         // durationText and this.duration describe the same value. A zero-length window, which
         // shows as 00:00:00, marks the program as finished.
         finished = TextUtils.equals(durationText, "00:00:00");
         if (finished) {
-            getView().hideTimeLabels();
-            getView().disableSeekBar();
+            getView().onBackPressed2();
+            getView().showRetry();
         } else {
-            getView().showTimeLabels();
-            getView().enableSeekBar();
+            getView().hideLoading();
+            getView().scrollToTop();
         }
         if (finished) {
-            getView().setPlayProgress(100, 100);
+            getView().setSelection(100, 100);
         } else {
-            getView().setPlayProgress(this.duration, progress);
+            getView().setSelection(this.duration, progress);
         }
-        getView().setBufferProgress(this.duration, bufferProgress);
+        getView().updateProgress(this.duration, bufferProgress);
         updatePlayState();
     }
 

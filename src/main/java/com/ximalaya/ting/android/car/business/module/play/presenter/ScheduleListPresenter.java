@@ -7,7 +7,6 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
-import com.ximalaya.ting.android.car.business.module.play.contract.BaseScheduleListPresenter;
 import com.ximalaya.ting.android.car.business.module.play.contract.LiveLoader;
 import com.ximalaya.ting.android.car.business.module.play.contract.ScheduleListView;
 import com.ximalaya.ting.android.car.business.module.play.repository.RadioRepository;
@@ -27,7 +26,7 @@ import java.util.List;
 /**
  * 节目单界面
  */
-public class ScheduleListPresenter extends BaseScheduleListPresenter implements IXmPlayerStatusListener {
+public class ScheduleListPresenter extends com.ximalaya.ting.android.car.business.module.play.contract.ScheduleListPresenter implements IXmPlayerStatusListener {
 
     /**
      * currentRadio is filled by the first successful loadRadio and reused after that. A radioId of
@@ -89,7 +88,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
      * Uses the same view call as onPlayStart, but serialised on this presenter.
      */
     private synchronized void refreshList() {
-        getView().notifyPlayingChanged();
+        getView().onScheduleRefresh();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class ScheduleListPresenter extends BaseScheduleListPresenter implements 
 
     @Override
     public void onPlayStart() {
-        getView().notifyPlayingChanged();
+        getView().onScheduleRefresh();
     }
 
     @Override

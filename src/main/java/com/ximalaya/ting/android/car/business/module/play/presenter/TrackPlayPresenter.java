@@ -93,7 +93,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     private AlbumCollectListener collectListener = new AlbumCollectListener() {
         @Override
         public void onCollectionChanged() {
-            if (isViewActive()) {
+            if (isViewAttached()) {
                 queryAlbumCollected(getCurrentTrack());
             }
         }
@@ -102,14 +102,14 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     private PlayerModule.PlayerListener playerModuleListener = new PlayerModule.PlayerListener() {
         @Override
         public void onIdle() {
-            if (isViewActive()) {
+            if (isViewAttached()) {
                 bindTrackView(getCurrentTrack());
             }
         }
 
         @Override
         public void onPlayModeChanged(PlayMode mode) {
-            if (isViewActive()) {
+            if (isViewAttached()) {
                 bindTrackView(getCurrentTrack());
                 getView().setPlayMode(mode);
             }
@@ -228,7 +228,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         player.addPlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.addListener(collectListener);
         PlayerModule.getInstance().addListener(playerModuleListener);
-        payModule.addPayListener(payListener);
+        payModule.addListener(payListener);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         player.removePlayerStatusListener((IXmPlayerStatusListener) playerStatusListener);
         collectModule.removeListener(collectListener);
         PlayerModule.getInstance().removeListener(playerModuleListener);
-        payModule.removePayListener(payListener);
+        payModule.removeListener(payListener);
         // Listeners are removed before the base class tears down.
         super.onDestroy();
     }
@@ -388,7 +388,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                         // The qualified this binds to the presenter; a plain this here would be
                         // the enclosing anonymous callback.
                         callback.bind(TrackPlayPresenter.this);
-                        getModel().followAlbum(albumId, callback.toReference());
+                        getModel().unfollowAlbum(albumId, callback.toReference());
                     } else {
                         DataCallback<PostResponse> callback = new DataCallback<PostResponse>() {
                             @Override
@@ -404,7 +404,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                             }
                         };
                         callback.bind(TrackPlayPresenter.this);
-                        getModel().unfollowAlbum(albumId, callback.toReference());
+                        getModel().followAlbum(albumId, callback.toReference());
                     }
                 }
                 @Override
@@ -413,7 +413,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 }
             };
             callback.bind(this);
-            getModel().isAlbumCollected(albumId, callback.toReference());
+            getModel().getAlbumFollowState(albumId, callback.toReference());
         }
     }
 
@@ -522,9 +522,9 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                     return;
                 }
                 if (album.isVipFree() && !userModule.getLoginInfo().isVip()) {
-                    FragmentUtils.showVipPurchase();
+                    FragmentUtils.showPurchaseDialog();
                 } else {
-                    FragmentUtils.showAlbumPurchase(album.getId());
+                    FragmentUtils.showPaidDialog(album.getId());
                 }
             }
         }
@@ -629,7 +629,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         // Each bind also refreshes the paid state, which requests album detail whenever the track
         // has an album id.
         updatePaidState();
-        getView().setCoverUrl(track.getTrackTitle());
+        getView().setTrackTitle(track.getTrackTitle());
         SubordinatedAlbum albumExtra = track.getAlbum();
         if (albumExtra != null) {
             getView().setTitle(albumExtra.getAlbumTitle());
@@ -754,18 +754,18 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         // Float division keeps the fraction: 50 percent of 300000 gives 150000, whereas integer 50
         // / 100 would give 0.
         int bufferedProgress = (int) (bufferProgress / 100F * duration);
-        getView().onProgressChanged2(duration, bufferedProgress);
+        getView().onProgressChanged(duration, bufferedProgress);
 
-        // Callbacks fire only when the state changes. States 1, 2 and 3 map to view calls; any
-        // other state is only recorded.
+        // Callbacks fire only when the state changes. Playing (1) shows the pause glyph, paused (2)
+        // the play glyph and loading (3) the spinner; any other state is only recorded.
         if (lastPlayState != playerStatusListener.getState()) {
             int state = playerStatusListener.getState();
             if (state == 1) {
-                getView().onPlayPause();
-            } else if (state == 2) {
-                getView().onStop();
-            } else if (state == 3) {
                 getView().onError();
+            } else if (state == 2) {
+                getView().onPlayStop();
+            } else if (state == 3) {
+                getView().onPlayPause();
             }
             lastPlayState = playerStatusListener.getState();
         }
@@ -973,7 +973,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 }
             };
             callback.bind(this);
-            getModel().isAlbumCollected(albumId, callback.toReference());
+            getModel().getAlbumFollowState(albumId, callback.toReference());
         } else {
             if (getView() != null) {
                 getView().setShuffle(false);
