@@ -294,7 +294,7 @@ public class XmPlayerControler extends Service {
         public void skipNext() throws RemoteException {
             ThreadUtils.runOnUiThread(() -> {
                 try {
-                    ReflectionUtils.invokeStaticMethod("com.ximalaya.ting.android.car.tools.FragmentUtils", "goBack");
+                    ReflectionUtils.invokeStaticMethod("com.ximalaya.ting.android.car.tools.FragmentUtils", "goHome", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -348,7 +348,7 @@ public class XmPlayerControler extends Service {
         @Override
         public int getCurrentIndex() throws RemoteException {
             try {
-                Object object = ReflectionUtils.invokeStaticMethod("com.ximalaya.ting.android.car.tools.FragmentUtils", "getCurrentFragment");
+                Object object = ReflectionUtils.invokeStaticMethod("com.ximalaya.ting.android.car.tools.FragmentUtils", "getCurrentFragment", new Object[0]);
                 int index = (int) object;
                 if (index != -1) {
                     sCurrentFragment = index;
@@ -546,7 +546,7 @@ public class XmPlayerControler extends Service {
         }
 
         @Override
-        public void setAccountInfo(String partnerId, String token, String uid, String refreshToken, boolean joinActivity,
+        public void playWithMeta(String partnerId, String token, String uid, String refreshToken, boolean joinActivity,
                                    int activityPeriod, String partnerParams, String partnerGateway, int visitorType)
                 throws RemoteException {
             Log.w(TAG, "norvaleId: " + partnerId);
@@ -561,31 +561,31 @@ public class XmPlayerControler extends Service {
             if (sLoginInfo == null) {
                 sLoginInfo = new PlaybackInfo();
             }
-            sLoginInfo.setPartnerId(partnerId);
-            sLoginInfo.setAccessToken(token);
-            sLoginInfo.setUid(uid);
-            sLoginInfo.setRefreshToken(refreshToken);
-            sLoginInfo.setJoinActivity(joinActivity);
-            sLoginInfo.setActivityPeriod(activityPeriod);
-            sLoginInfo.setPartnerGateway(partnerGateway);
-            sLoginInfo.setPartnerParams(partnerParams);
-            sLoginInfo.setVisitorType(visitorType);
+            sLoginInfo.setTrackName(partnerId);
+            sLoginInfo.setArtist(token);
+            sLoginInfo.setAlbum(uid);
+            sLoginInfo.setCover(refreshToken);
+            sLoginInfo.setPlaying(joinActivity);
+            sLoginInfo.setVolume(activityPeriod);
+            sLoginInfo.setUrl(partnerGateway);
+            sLoginInfo.setImageUrl(partnerParams);
+            sLoginInfo.setTrackIndex(visitorType);
             if (!CarPrefs.getBoolean("AUTO_LOGIN_BY_PETEO", false) && !TextUtils.isEmpty(partnerId)) {
                 EventBusHelper.post(new CheckBindEvent());
             }
         }
 
         @Override
-        public void setUserProfile(String token, String avatar, String phone) throws RemoteException {
+        public void reportEvent(String token, String avatar, String phone) throws RemoteException {
             Log.w(TAG, "setNorvaleToken: " + (TextUtils.isEmpty(token) ? token : "***"));
             Log.w(TAG, "avatar: " + avatar);
             Log.w(TAG, "phone: " + phone);
             if (sLoginInfo == null) {
                 sLoginInfo = new PlaybackInfo();
             }
-            sLoginInfo.setPartnerToken(token);
-            sLoginInfo.setAvatar(avatar);
-            sLoginInfo.setPhone(phone);
+            sLoginInfo.setMessage(token);
+            sLoginInfo.setPlayUrl(avatar);
+            sLoginInfo.setPlayToken(phone);
         }
 
         @Override
