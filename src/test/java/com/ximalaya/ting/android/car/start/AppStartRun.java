@@ -62,9 +62,10 @@ public class AppStartRun {
                 return;
             }
         }
+        // The app's stores open in its start-up, so the stand-in is pointed at after it.
+        runApplication();
         Object server = startServerStandIn();
         try {
-            runApplication();
 
             // The launcher's intent.
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -135,8 +136,8 @@ public class AppStartRun {
 
     /**
      * Hook for the local server stand-in: when it is in the build it is started and the app
-     * pointed at it before the app starts; without it the app's requests fail and its pages show
-     * their error views.
+     * pointed at it before the splash starts; without it the app's requests fail and its pages
+     * show their error views.
      */
     static Object startServerStandIn() throws Exception {
         if (!present(SERVER)) {
