@@ -134,7 +134,6 @@ class Accounts {
     /** authorization code -> {uid, expires at}. */
     private final Map<String, long[]> authCodes = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
-    private final Map<String, Long> carAccounts = new ConcurrentHashMap<>();
     private long nextUid = 10001;
 
     Accounts(StandInServer server) {
@@ -290,9 +289,10 @@ class Accounts {
         return c;
     }
 
-    private double payable(double total, JsonObject coupon, StandInServer.Req r) {
+    /** Less the coupon, and at the VIP rate when asked for by a VIP. */
+    private double payable(User u, double total, JsonObject coupon, StandInServer.Req r) {
         double amount = Math.max(0, total - (coupon == null ? 0 : num(coupon, "couponValue")));
-        if (r.b("use_vip_discount") || r.b("support_vip")) {
+        if ((r.b("use_vip_discount") || r.b("support_vip")) && u.vip(server.now())) {
             amount *= Double.parseDouble(r.s("vip_discount_rate", "1"));
         }
         return Math.round(amount * 100) / 100.0;
@@ -300,7 +300,7 @@ class Accounts {
 
     private Order order(User u, StandInServer.Req r, int priceType, String content) {
         JsonObject coupon = usableCoupon(u, r);
-        double amount = payable(listPrice(u, priceType, content), coupon, r);
+        double amount = payable(u, listPrice(u, priceType, content), coupon, r);
         Order order = new Order(String.valueOf(server.now()) + (100 + random.nextInt(900)), u.uid, priceType, content, amount,
                 coupon == null ? null : num(coupon, "couponId"));
         orders.put(order.no, order);
@@ -613,12 +613,12 @@ class Accounts {
             JsonObject coupon = usableCoupon(u, r);
             return o("orderContext", o("orderItemList", arr(java.util.Arrays.asList(content.split(",")), id -> o("unitPrice", money(total / content.split(",").length))),
                     "couponInfo", o("promoCodeList", coupons), "vipInfo", o("useVip", u.vip(s.now()), "vipDiscountRate", 1.0),
-                    "totalAmount", total, "totalAmountStr", money(total), "payAmountStr", money(payable(total, coupon, r)),
+                    "totalAmount", total, "totalAmountStr", money(total), "payAmountStr", money(payable(u, total, coupon, r)),
                     "xiBalanceAmount", money(0)), "buyTips", "购买后可在已购中查看");
         });
         s.on(CAR, P + "/pay/calculate_price", r -> {
             User u = user(r.token);
-            return o("payAmountStr", money(payable(Double.parseDouble(r.s("total_amount", "0")), usableCoupon(u, r), r)));
+            return o("payAmountStr", money(payable(u, Double.parseDouble(r.s("total_amount", "0")), usableCoupon(u, r), r)));
         });
         s.on(CAR, P + "/pay/place_order", r -> {
             Order order = order(user(r.token), r, r.i("price_type", 2), r.s("pay_content", ""));
