@@ -1,0 +1,96 @@
+package com.ximalaya.ting.android.channel.changchengXiandouV3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import aptiv.multidisplay.MultiDisplayDataType;
+import aptiv.multidisplay.MultiDisplayInterface;
+import aptiv.multidisplay.MultiDisplayPropertyValue;
+
+import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
+import com.ximalaya.ting.android.car.base.util.AppContext;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangchengV3ModuleTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MotionEvent touch(int action, int pointers, float dy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 50 * i;
+            coords[i].y = 300 + dy;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void playbackReachesTheSpeechSystemAndThreeFingerSlideTheCluster() {
+        AppContext.init(app);
+        XmPlayerManager player = XmPlayerManager.getInstance(app);
+        if (!player.isConnected()) {
+            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
+            player.init(false);
+            idle();
+        }
+        ChangchengV3Module module = ChangchengV3Module.getInstance();
+        module.init6(app);
+        SdsSemanticDispatcher sds = SdsSemanticDispatcher.getInstance();
+
+        Track track = new Track();
+        track.setDataId(31);
+        track.setPlayUrl64("http://sound.test/31.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPlayUrl64()),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        player.playList(Collections.singletonList(track), 0);
+        idle();
+        assertArrayEquals(new int[]{0, 1}, sds.getMediaStatus(8));
+        player.stop();
+        idle();
+        assertArrayEquals(new int[]{0, 0}, sds.getMediaStatus(8));
+
+        ChangchengV3Module.MotionListener motion = module.getMotionListener();
+        motion.onMotion(touch(MotionEvent.ACTION_DOWN, 1, 0));
+        motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 0));
+        motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 0));
+        motion.onMotion(touch(MotionEvent.ACTION_MOVE, 3, 150));
+        List<MultiDisplayPropertyValue> sent = MultiDisplayInterface.getDisplayService().getNotifiedValues();
+        MultiDisplayPropertyValue last = sent.get(sent.size() - 1);
+        assertEquals(51, last.getPropertyId());
+        assertTrue(last.getValue() instanceof MultiDisplayDataType.TFClusterSettingRequest);
+        module.release();
+    }
+}
