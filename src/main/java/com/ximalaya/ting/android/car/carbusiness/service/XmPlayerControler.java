@@ -561,15 +561,15 @@ public class XmPlayerControler extends Service {
             if (sLoginInfo == null) {
                 sLoginInfo = new PlaybackInfo();
             }
-            sLoginInfo.setPartnerId(partnerId);
-            sLoginInfo.setAccessToken(token);
-            sLoginInfo.setUid(uid);
-            sLoginInfo.setRefreshToken(refreshToken);
-            sLoginInfo.setJoinActivity(joinActivity);
-            sLoginInfo.setActivityPeriod(activityPeriod);
-            sLoginInfo.setPartnerGateway(partnerGateway);
-            sLoginInfo.setPartnerParams(partnerParams);
-            sLoginInfo.setVisitorType(visitorType);
+            sLoginInfo.setTrackName(partnerId);
+            sLoginInfo.setArtist(token);
+            sLoginInfo.setAlbum(uid);
+            sLoginInfo.setCover(refreshToken);
+            sLoginInfo.setPlaying(joinActivity);
+            sLoginInfo.setVolume(activityPeriod);
+            sLoginInfo.setUrl(partnerGateway);
+            sLoginInfo.setImageUrl(partnerParams);
+            sLoginInfo.setTrackIndex(visitorType);
             if (!CarPrefs.getBoolean("AUTO_LOGIN_BY_PETEO", false) && !TextUtils.isEmpty(partnerId)) {
                 EventBusHelper.post(new CheckBindEvent());
             }
@@ -583,9 +583,9 @@ public class XmPlayerControler extends Service {
             if (sLoginInfo == null) {
                 sLoginInfo = new PlaybackInfo();
             }
-            sLoginInfo.setPartnerToken(token);
-            sLoginInfo.setAvatar(avatar);
-            sLoginInfo.setPhone(phone);
+            sLoginInfo.setMessage(token);
+            sLoginInfo.setPlayToken(avatar);
+            sLoginInfo.setPlayUrl(phone);
         }
 
         @Override
