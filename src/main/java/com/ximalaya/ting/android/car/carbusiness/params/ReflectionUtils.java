@@ -88,7 +88,7 @@ public class ReflectionUtils {
      * Integer.class, so foo(Integer) matches but foo(int) does not. A null argument throws
      * NullPointerException.
      */
-    public static Object invokeStaticMethod(String className, String methodName,Object[] paramsType) throws Exception{
+    public static Object invokeStaticMethod(String className, String methodName,Object... paramsType) throws Exception{
         Class clazz = Class.forName(className);
         Class[] types=new Class[paramsType.length];
         for(int i=0,length=types.length;i<length;i++){

@@ -546,7 +546,7 @@ public class XmPlayerControler extends Service {
         }
 
         @Override
-        public void setAccountInfo(String partnerId, String token, String uid, String refreshToken, boolean joinActivity,
+        public void playWithMeta(String partnerId, String token, String uid, String refreshToken, boolean joinActivity,
                                    int activityPeriod, String partnerParams, String partnerGateway, int visitorType)
                 throws RemoteException {
             Log.w(TAG, "norvaleId: " + partnerId);
@@ -576,7 +576,7 @@ public class XmPlayerControler extends Service {
         }
 
         @Override
-        public void setUserProfile(String token, String avatar, String phone) throws RemoteException {
+        public void reportEvent(String token, String avatar, String phone) throws RemoteException {
             Log.w(TAG, "setNorvaleToken: " + (TextUtils.isEmpty(token) ? token : "***"));
             Log.w(TAG, "avatar: " + avatar);
             Log.w(TAG, "phone: " + phone);
