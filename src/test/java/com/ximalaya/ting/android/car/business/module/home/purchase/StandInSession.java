@@ -1,0 +1,186 @@
+package com.ximalaya.ting.android.car.business.module.home.purchase;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResponseCallback;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
+import com.ximalaya.ting.android.car.carbusiness.remote.AccountApi;
+import com.ximalaya.ting.android.car.http.ApiClient;
+import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
+import com.ximalaya.ting.android.loginservice.LoginCallback;
+import com.ximalaya.ting.android.loginservice.LoginContext;
+import com.ximalaya.ting.android.loginservice.LoginManager;
+import com.ximalaya.ting.android.loginservice.LoginRequest;
+import com.ximalaya.ting.android.loginservice.SmsCodeResponse;
+import com.ximalaya.ting.android.loginservice.k.LoginError;
+import com.ximalaya.ting.android.loginservice.k.ResultCallback;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.login.model.LoginResponse;
+import com.ximalaya.ting.android.opensdk.login.request.BaseRequest;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StandInServer;
+
+/**
+ * The stand-in server started for the app, a user signed in by SMS as on the login page, and the
+ * waits that pay, subscription and history tests share.
+ */
+public final class StandInSession {
+    public final StandInServer server;
+
+    private StandInSession(StandInServer server) {
+        this.server = server;
+    }
+
+    public static StandInSession start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        StandInServer server = StandInServer.startForApp(0);
+        ApiClient.getInstance().init(app, "car-dg-secret");
+        CommonRequest.getInstance().init(app);
+        BaseRequest.init(app);
+        AccessTokenStore.getInstance().clearToken();
+        LoginModule.getInstance().init6(app);
+        ShadowLog.clear();
+        return new StandInSession(server);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** SMS code login, the car API's SSO exchange, then the login module's profile load. */
+    public void signIn(String mobile) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("sendType", "1");
+        await(cb -> LoginRequest.sendSmsCode(LoginManager.getInstance().getProvider(), params,
+                new ResultCallback<SmsCodeResponse>() {
+                    @Override
+                    public void onSuccess(SmsCodeResponse model) {
+                        cb.onSuccess(model);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String msg) {
+                        cb.onError(new ErrorResponse(errorCode, msg));
+                    }
+                }));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Object info = await(cb -> LoginManager.getInstance().login(activity, mobile, server.smsCode(mobile), new LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoModelNew model, LoginContext context) {
+                cb.onSuccess(model);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(LoginError error) {
+                cb.onError(new ErrorResponse(-1, error.getMessage()));
+            }
+        }));
+        assertTrue(String.valueOf(info), info instanceof LoginInfoModelNew);
+        LoginInfoModelNew model = (LoginInfoModelNew) info;
+        LoginResponse response = (LoginResponse) await(cb -> AccountApi.ssoLogin(model.getToken(), model.getUid(),
+                (ResponseCallback<LoginResponse>) (ResponseCallback<?>) cb));
+        AccessTokenStore.getInstance().saveToken(response.getAccess_token(), response.getRefresh_token(),
+                response.getExpires_in(), String.valueOf(response.getUid()));
+        await(cb -> LoginModule.getInstance().login(response.getAccess_token(), null, false,
+                (ResponseCallback<Boolean>) (ResponseCallback<?>) cb));
+    }
+
+    /** Waits for a callback's answer (its value, or the ErrorResponse), running the main looper. */
+    public static <T> Object await(Consumer<ResponseCallback<T>> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                result.set(t == null ? "null" : t);
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+                result.set(errorResponse);
+            }
+        });
+        waitUntil(() -> result.get() != null, 10_000);
+        assertNotNull("no answer", result.get());
+        return result.get();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or realMs pass. */
+    public static boolean waitUntil(BooleanSupplier condition, long realMs) throws InterruptedException {
+        for (long waited = 0; waited < realMs; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the main looper's clock run on by ms, answering requests on the way. */
+    public static void runFor(long ms) throws InterruptedException {
+        for (long run = 0; run < ms; run += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The order number of the last order the app placed, from its "order" trace (metaId 17542). */
+    public static String lastOrderNo() {
+        String orderNo = null;
+        Pattern pattern = Pattern.compile("orderId=([^,}]+)");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("XmTrace");
+        for (ShadowLog.LogItem item : logs) {
+            Matcher matcher = pattern.matcher(item.msg);
+            if (item.msg.startsWith("order ") && item.msg.contains("metaId=17542") && matcher.find()) {
+                orderNo = matcher.group(1);
+            }
+        }
+        return orderNo;
+    }
+
+    /** Connects the player to its service as the app's start does. */
+    public static XmPlayerManager connectPlayer() {
+        Application app = RuntimeEnvironment.getApplication();
+        XmPlayerManager manager = XmPlayerManager.getInstance(app);
+        if (!manager.isConnected()) {
+            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
+            manager.init(false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return manager;
+    }
+}
