@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.car.business.module.home.category.data.Category
 import com.ximalaya.ting.android.car.business.module.home.mine.LoginDialog;
 import com.ximalaya.ting.android.car.business.module.home.purchase.PayDialog;
 import com.ximalaya.ting.android.car.business.module.home.purchase.util.TimeUtil;
-import com.ximalaya.ting.android.car.business.module.home.recommend.data.RecommendRepository;
+import com.ximalaya.ting.android.car.business.module.home.recommend.model.RecommendTabRepository;
 import com.ximalaya.ting.android.car.carbusiness.f.model.IntHolder;
 import com.ximalaya.ting.android.car.carbusiness.module.play.LivePlayQueue;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
@@ -199,7 +199,7 @@ public class PlayStateModule extends BaseModule {
      * duration.
      */
     private PlayStateModule() {
-        new RecommendRepository();
+        new RecommendTabRepository();
         isFinished = true;
     }
 
