@@ -443,7 +443,7 @@ public class FragmentUtils {
     public static void showLogin(LoginBundle loginBundle) {
         LoginDialog dialog = LoginDialog.newInstance(loginBundle);
         FragmentManager fragmentManager = getFragmentManager();
-        dialog.show(fragmentManager);
+        dialog.showDialog(fragmentManager);
     }
 
 
@@ -587,7 +587,7 @@ public class FragmentUtils {
     /**
      * Same steps as pushFragmentToTop, but starts the fragment with launch mode 0 instead of 2.
      */
-    private static void pushFragment(ISupportFragment fragment) {
+    public static void pushFragment(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
         if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
@@ -608,7 +608,7 @@ public class FragmentUtils {
     /**
      * Most show helpers go through here, using launch mode 2 like the player pages.
      */
-    private static void pushFragmentToTop(ISupportFragment fragment) {
+    public static void pushFragmentToTop(ISupportFragment fragment) {
         BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
         if (activity == null || !(activity instanceof ISupportActivity)) {
             return;
