@@ -14,6 +14,7 @@ import com.ximalaya.ting.android.xmlog.manager.FileUtil;
 import com.ximalaya.ting.android.xmlog.manager.Log;
 import com.ximalaya.ting.android.xmlog.manager.Util;
 import com.ximalaya.ting.android.xmlog.manager.Xlog;
+import com.ximalaya.ting.android.opensdk.httputil.helper.ParamEncoder;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -277,7 +278,7 @@ public class LogUploadHandler extends UploadPolicy implements IUploadHandler {
             global.checkChannel();
 
             String globalInfo = global.createJsonStr();
-            if (!TextUtils.isEmpty(globalInfo)) multipartBuilder.a("", ParamEncoder.encode(globalInfo, ""));
+            if (!TextUtils.isEmpty(globalInfo)) multipartBuilder.addFormDataPart("", ParamEncoder.encode(globalInfo));
             long pending = totalLength - contentLength;
             multipartBuilder.addFormDataPart("pending", (pending <= 0 ? 0 : pending) + "");
             MultipartBody multipartBody = multipartBuilder.build();

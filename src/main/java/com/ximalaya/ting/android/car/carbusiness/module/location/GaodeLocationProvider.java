@@ -45,7 +45,7 @@ public class GaodeLocationProvider implements LocationProvider {
         clientOption.setHttpTimeOut(20000L);
         clientOption.setLocationCacheEnable(false);
         locationClient.setLocationOption(clientOption);
-        locationClient.c();
+        locationClient.stopLocation();
 
 
         //设置定位监听
@@ -54,7 +54,7 @@ public class GaodeLocationProvider implements LocationProvider {
         // Reset before starting, so a timeout flag left over from an earlier run does not discard
         // this result.
         timedOut.set(false);
-        locationClient.b();
+        locationClient.startLocation();
 
         // When the timeout fires it increments the Gaode timeout count, marks the run timed out
         // and reports failure. A late result is then dropped.
@@ -73,8 +73,8 @@ public class GaodeLocationProvider implements LocationProvider {
 
     @Override
     public void stop() {
-        locationClient.c();
-        locationClient.a();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 
     private class LocationListenerImpl implements AMapLocationListener {
@@ -91,7 +91,7 @@ public class GaodeLocationProvider implements LocationProvider {
             // reported.
             if (timedOut.get()) {
                 Log.i(TAG, "LocationListener/onLocationChanged: this result is abort because time failure ");
-                locationClient.c();
+                locationClient.stopLocation();
                 return;
             }
 
@@ -106,13 +106,13 @@ public class GaodeLocationProvider implements LocationProvider {
                 double longitude = aMapLocation.getLongitude();//获取经度
                 Log.i(TAG, "LocationListener/onLocationChanged: latitude = " + latitude + ",longitude = " + longitude);
                 callback.onCoordinatesResult(latitude, longitude);
-                locationClient.c();
+                locationClient.stopLocation();
             } else {
                 Log.i(TAG, "LocationListener/onLocationChanged: " + (null == aMapLocation ? "aMapLocation == null" : "aMapLocation.getErrorCode() ==" + aMapLocation.getErrorCode()));
                 //失败 逐步降级 直接返回给上游 让调用方处理
                 callback.onFailure();
 
-                locationClient.c();
+                locationClient.stopLocation();
             }
         }
     }

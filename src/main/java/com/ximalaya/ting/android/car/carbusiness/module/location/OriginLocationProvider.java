@@ -43,8 +43,8 @@ public class OriginLocationProvider implements LocationProvider {
      * time.
      */
     @Override
-    public void start(XmLocationModule.LocationListener2 listener) {
-        final XmLocationModule.LocationListener2 callback = listener;
+    public void start(XmLocationModule.LocationCallback listener) {
+        final XmLocationModule.LocationCallback callback = listener;
         locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -68,6 +68,8 @@ public class OriginLocationProvider implements LocationProvider {
         }
 
         locationListener = new OriginLocationListener(callback);
+        // Reset before starting, so a timeout left over from an earlier run does not drop this fix.
+        aborted.set(false);
         // A null looper makes the update arrive on the calling thread's looper, so start must run
         // on a thread that has one.
         locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
@@ -100,8 +102,8 @@ public class OriginLocationProvider implements LocationProvider {
      * LocationListener2.
      */
     private class OriginLocationListener implements LocationListener {
-        private XmLocationModule.LocationListener2 callback;
-        public OriginLocationListener(XmLocationModule.LocationListener2 callback){
+        private XmLocationModule.LocationCallback callback;
+        public OriginLocationListener(XmLocationModule.LocationCallback callback){
             this.callback = callback;
         }
         @Override
