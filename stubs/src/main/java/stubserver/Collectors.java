@@ -1,25 +1,31 @@
 /*
  * The stand-in's side services: the server clock, the configure center (setting groups, A/B
  * plans and the device fingerprint, each reply signed as the client checks it), the log-file
- * collector, and the car makers' account services (the head unit's OAuth and auto-login, the
+ * collector, the trace collector (click, page view and other events), the player's play-record
+ * upload, and the car makers' account services (the head unit's OAuth and auto-login, the
  * partner backend's account binding and activity sign-up).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static stubserver.Catalogue.o;
 import static stubserver.StandInServer.Style.CAR_OPEN;
+import static stubserver.StandInServer.Style.OPEN;
 
 class Collectors {
 
@@ -27,6 +33,10 @@ class Collectors {
     private final Accounts accounts;
     /** Log files received, by name. */
     final Set<String> logFiles = ConcurrentHashMap.newKeySet();
+    /** Trace events received, each with the sender's header fields under "header". */
+    final List<JsonObject> traceEvents = new CopyOnWriteArrayList<>();
+    /** Play records received, each with its list's name under "kind" (track_records...). */
+    final List<JsonObject> playRecords = new CopyOnWriteArrayList<>();
     /** Partner device (its bearer id) -> the user bound to it. */
     private final Map<String, Long> bindings = new ConcurrentHashMap<>();
     private final Set<Long> joined = new HashSet<>();
@@ -83,6 +93,32 @@ class Collectors {
             }
             return new StandInServer.Reply(200, "application/json", o("msg", names.toString(), "nextDelay", 0).toString()
                     .getBytes(StandardCharsets.UTF_8)).header("xlog.nextDelay", "0");
+        });
+
+        // the trace collector: a gzip'd JSON batch {header, events}; no new delay, a batch of 10
+        s.on(CAR_OPEN, "/collector/trace/v1", r -> {
+            JsonObject batch = JsonParser.parseString(r.text()).getAsJsonObject();
+            for (JsonElement e : batch.getAsJsonArray("events")) {
+                JsonObject event = e.getAsJsonObject();
+                event.add("header", batch.get("header"));
+                traceEvents.add(event);
+            }
+            return new StandInServer.Reply(200, "application/json", o("ret", 0, "count", batch.getAsJsonArray("events").size()).toString()
+                    .getBytes(StandardCharsets.UTF_8)).header("xlog.nextDelay", "0").header("xlog.upNum", "10");
+        });
+
+        // the player's play records: JSON lists under track_records, radio_records, live_records
+        s.on(OPEN, "/openapi-gateway-app/play_history/batch_upload", r -> {
+            for (String kind : new String[]{"track_records", "radio_records", "live_records"}) {
+                if (r.s(kind) != null) {
+                    for (JsonElement e : JsonParser.parseString(r.s(kind)).getAsJsonArray()) {
+                        JsonObject record = e.getAsJsonObject();
+                        record.addProperty("kind", kind);
+                        playRecords.add(record);
+                    }
+                }
+            }
+            return o("status", 200);
         });
 
         // the head unit's account service: its authorization code for the car account's token

@@ -2,7 +2,7 @@
  * Stands in for the app's servers: one small HTTP server on 127.0.0.1 that answers the content,
  * account and payment API (under the settable base URL), and, through Relay, the hosts the code
  * names itself (token, login, passport, city and location, server time, configure center, log
- * collector, car-maker accounts). Answers are worked out from the request, from the catalogue
+ * and trace collectors, play records, car-maker accounts). Answers are worked out from the request, from the catalogue
  * (stubserver/catalogue.json) and from per-user state kept by Accounts.
  */
 package stubserver;
@@ -161,6 +161,7 @@ public class StandInServer {
         return t;
     });
     private final HttpServer http;
+    private final Collectors collectors;
     private Relay relay;
     private volatile long clockOffset;
 
@@ -172,7 +173,8 @@ public class StandInServer {
         http.createContext("/", this::serve);
         catalogue.routes();
         accounts.routes();
-        new Collectors(this).routes();
+        collectors = new Collectors(this);
+        collectors.routes();
         http.start();
     }
 
@@ -234,6 +236,21 @@ public class StandInServer {
     /** The last SMS code sent to a phone number (what its owner would read), or null. */
     public String smsCode(String mobile) {
         return accounts.smsCode(mobile);
+    }
+
+    /** Names of the log files the log collector received. */
+    public java.util.Set<String> logFiles() {
+        return collectors.logFiles;
+    }
+
+    /** Events the trace collector received, oldest first. */
+    public List<JsonObject> traceEvents() {
+        return collectors.traceEvents;
+    }
+
+    /** Play records the player uploaded, oldest first. */
+    public List<JsonObject> playRecords() {
+        return collectors.playRecords;
     }
 
     /** Billing's stand-in: marks an order paid, which grants what was bought. */

@@ -72,6 +72,7 @@ public class ServerTimeSync {
                     long adjusted = serverTime + rtt + (now - lastSyncElapsed);
                     serverTimeBase = adjusted;
                     lastSyncElapsed = now;
+                    syncing.set(false);
                 } catch (Exception e) {
                     syncing.set(false);
                 }

@@ -35,7 +35,7 @@ public class ScrollViewTraceManager {
 
         Queue<View> queue = new LinkedList<>();
 
-        ViewUtils.addChildViews(queue, rootView);
+        ViewTraceUtil.enqueueChildren(queue, rootView);
 
         while (true) {
             View view = queue.poll();
@@ -46,10 +46,10 @@ public class ScrollViewTraceManager {
             // Listeners are attached only to traceable views that are at least partly visible.
             // getLocalVisibleRect returns false when the view is fully clipped. Children are still
             // queued below, so hidden lists inside visible containers are still found.
-            if (ViewTraceUtil.isTraceable(view) && view.getLocalVisibleRect(new Rect())) {
+            if (ViewTraceUtil.isScrollableView(view) && view.getLocalVisibleRect(new Rect())) {
                 String pageId;
                 try {
-                    pageId = ViewTraceUtil.getTraceId(view, ViewTraceUtil.getViewPath(view), new SpecialProperty()).id;
+                    pageId = ViewTraceUtil.buildViewId(view, ViewTraceUtil.getViewIdName(view), new SpecialProperty()).traceId;
                 } catch (Exception e) {
                     e.printStackTrace();
                     // children of a view without a trace id are skipped
@@ -63,7 +63,7 @@ public class ScrollViewTraceManager {
                     attachViewPagerListener(key, view, parentId, pageId);
                 }
             }
-            ViewUtils.addChildViews(queue, view);
+            ViewTraceUtil.enqueueChildren(queue, view);
         }
     }
 
@@ -92,7 +92,7 @@ public class ScrollViewTraceManager {
     }
 
     static void trackPageShow(Object objects) {
-        String key = ViewTraceUtil.getPageKey(objects);
+        String key = ViewTraceUtil.getObjectKey(objects);
 
         // A still-alive cached list means listeners are already in place. Only the expose is
         // repeated, with sourceType "2", so the full view-tree walk is skipped.
@@ -399,14 +399,14 @@ public class ScrollViewTraceManager {
             if (object == null) {
                 return;
             }
-            String key = ViewTraceUtil.getPageKey(object);
+            String key = ViewTraceUtil.getObjectKey(object);
 
             View view;
             String name;
             if (object instanceof Fragment) {
                 Fragment fragment = (Fragment) object;
                 view = fragment.getView();
-                String fragmentTitle = ViewTraceUtil.getPageTitle(fragment.getView());
+                String fragmentTitle = ViewTraceUtil.getFragmentTitle(fragment.getView());
                 // getCanonicalName is null for anonymous and local classes. Such pages are dropped
                 // by the isEmpty check below.
                 name = fragment.getClass().getCanonicalName();
@@ -506,7 +506,7 @@ public class ScrollViewTraceManager {
                     return;
                 }
                 Queue<View> queue = new LinkedList<>();
-                ViewTraceUtil.addChildViews(queue, div);
+                ViewTraceUtil.enqueueChildren(queue, div);
                 Map<String, Event> eventMap = new HashMap<>();
 
                 while (true) {
@@ -515,11 +515,11 @@ public class ScrollViewTraceManager {
                         break;
                     }
                     try {
-                        if ((ViewTraceUtil.isTraceItem(view) || ViewTraceUtil.hasTraceData(view)) && ViewUtils.isExposed(view)) {
+                        if ((ViewTraceUtil.isListItemView(view) || ViewTraceUtil.getBoundTraceData(view) != null) && ViewUtils.isExposed(view)) {
                             // Each view works on copyNotEmptyValue's result, not on property
                             // itself, which all views in this pass share.
                             SpecialProperty tmp = property.copyNotEmptyValue();
-                            ViewTraceUtil.TraceId traceId = ViewTraceUtil.getTraceId(view, ViewTraceUtil.getViewPath(view), tmp);
+                            ViewTraceUtil.TraceId traceId = ViewTraceUtil.buildViewId(view, ViewTraceUtil.getViewIdName(view), tmp);
                             if (ConfigDataModel.pageScrollConfigs.findConfig(traceId, tmp) != null) {
                                 if (TraceConfig.getInstance().isMergeScrollEvent()) {
                                     Event event = PluginAgent.wrapEvents(view, traceId, tmp, 5, key, pageId);
@@ -557,7 +557,7 @@ public class ScrollViewTraceManager {
 
                     // Subtrees of INVISIBLE or GONE views are not searched.
                     if(view.getVisibility() == View.VISIBLE) {
-                        ViewTraceUtil.addChildViews(queue, view);
+                        ViewTraceUtil.enqueueChildren(queue, view);
                     }
                 }
 

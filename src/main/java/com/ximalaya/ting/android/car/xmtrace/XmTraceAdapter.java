@@ -85,7 +85,7 @@ public class XmTraceAdapter implements RequestConfig {
     }
 
     @Override
-    public OkHttpClient getHttpClient(String url) {
+    public OkHttpClient getClient(String url) {
         // The url argument is ignored, and null is passed instead.
         return BaseCall.getInstance().getHttpClient((URL) null);
     }

@@ -24,6 +24,7 @@ import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerEventDispatcher
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
+import com.ximalaya.ting.android.opensdk.player.statistic.PlayStatisticManager;
 import com.ximalaya.ting.android.opensdk.util.RequestUtil;
 import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 import com.ximalaya.ting.android.opensdk.util.TimeRangeParser;
@@ -88,6 +89,7 @@ public class XmPlayerManager {
             }
             try {
                 connected.registePlayerListener(eventDispatcher);
+                connected.setPlayStatisticClassName(PlayStatisticManager.class.getName());
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return;

@@ -3,6 +3,8 @@ package com.ximalaya.ting.android.car.carbusiness.trace;
 import android.util.Log;
 
 import com.ximalaya.ting.android.car.trace.TraceManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import com.ximalaya.ting.android.xmtrace.model.Event;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * One trace event: where it happened (page, sub pages, item) and its properties. send() writes it
- * to the trace log together with the properties set through TraceManager.put.
+ * to the trace log and hands it to the trace upload (xmtrace), together with the properties set
+ * through TraceManager.put.
  */
 public class TraceBuilder {
 
@@ -71,5 +74,6 @@ public class TraceBuilder {
         Map<String, Object> all = new LinkedHashMap<>(TraceManager.getCommonParams());
         all.putAll(params);
         Log.i(TAG, (event == null ? "click" : event) + " " + all);
+        PluginAgent.sendEvent(Event.of(event == null ? "click" : event, all));
     }
 }

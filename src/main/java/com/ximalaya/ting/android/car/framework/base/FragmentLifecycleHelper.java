@@ -6,13 +6,15 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import app.layoutinflate.InflateKeys;
 
 /**
  * Page hooks of {@link FragmentLifecycleAware} fragments for click tracing: the page's root view
  * carries its logic page name and its layout id, where the trace looks them up for a clicked
- * view. The show / hide hooks record nothing yet: page exposure is not traced in this build.
+ * view. A fragment becoming visible (resumed and not hidden, or shown again) is a page view
+ * for the trace.
  */
 public class FragmentLifecycleHelper {
 
@@ -32,15 +34,24 @@ public class FragmentLifecycleHelper {
     }
 
     public static void onHiddenChanged(Fragment fragment, boolean hidden) {
+        if (!hidden && fragment.isResumed()) {
+            PluginAgent.onPageShow(fragment);
+        }
     }
 
     public static void onResume(Fragment fragment) {
+        if (!fragment.isHidden() && fragment.getUserVisibleHint()) {
+            PluginAgent.onPageShow(fragment);
+        }
     }
 
     public static void onPause(Fragment fragment) {
     }
 
     public static void setUserVisibleHint(Fragment fragment, boolean isVisibleToUser) {
+        if (isVisibleToUser && fragment.isResumed()) {
+            PluginAgent.onPageShow(fragment);
+        }
     }
 
     public static void onDestroy(Fragment fragment) {

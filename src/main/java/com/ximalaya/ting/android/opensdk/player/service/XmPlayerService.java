@@ -17,6 +17,7 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.advertis.XmAdsManager;
+import com.ximalaya.ting.android.opensdk.player.statistic.PlayStatisticHolder;
 import com.ximalaya.ting.android.opensdk.util.RequestUtil;
 import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 
@@ -79,6 +80,7 @@ public class XmPlayerService extends Service {
     @Override
     public void onDestroy() {
         saveHistoryPos();
+        PlayStatisticHolder.getInstance().onPlayEnd();
         handler.removeCallbacks(pauseTask);
         playerControl.release();
         ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusChangeProxy);
@@ -241,6 +243,7 @@ public class XmPlayerService extends Service {
         PlayableModel last = currentPlayableModel;
         if (!model.equals(last)) {
             saveHistoryPos();
+            PlayStatisticHolder.getInstance().onPlayEnd();
         }
         playQueue.setCurrIndex(index);
         currentPlayableModel = model;
@@ -393,6 +396,7 @@ public class XmPlayerService extends Service {
     void onPlayStart() {
         ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(audioFocusChangeProxy,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        PlayStatisticHolder.getInstance().onPlayStart(currentPlayableModel);
         dispatchPlayerEvent(IXmPlayerEventDispatcher::onPlayStart);
     }
 
@@ -403,6 +407,7 @@ public class XmPlayerService extends Service {
 
     void onPlayStop() {
         saveHistoryPos();
+        PlayStatisticHolder.getInstance().onPlayEnd();
         dispatchPlayerEvent(IXmPlayerEventDispatcher::onPlayStop);
     }
 
@@ -420,6 +425,7 @@ public class XmPlayerService extends Service {
      */
     void onSoundPlayComplete() {
         PlayableModel completed = currentPlayableModel;
+        PlayStatisticHolder.getInstance().onPlayEnd();
         if (completed != null) {
             historyPreferences.edit().remove("pos_" + completed.getDataId()).apply();
         }

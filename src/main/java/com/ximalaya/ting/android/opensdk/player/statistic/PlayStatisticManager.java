@@ -21,10 +21,8 @@ import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.Logger2;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Map;
 
 /**
  * Collects play records of three kinds (track, radio schedule, live) and uploads them. Records
@@ -50,6 +48,17 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 	 * Restoring runs in the constructor, so cached records go out as soon as the manager exists.
 	 * Restoring does nothing while the player service is absent.
 	 */
+	/**
+	 * The one manager, looked up by PlayStatisticHolder.createUploader.
+	 */
+	public static PlayStatisticManager getInstance() {
+		return InstanceHolder.INSTANCE;
+	}
+
+	private static class InstanceHolder {
+		static final PlayStatisticManager INSTANCE = new PlayStatisticManager();
+	}
+
 	private PlayStatisticManager() {
 		workerThread = new HandlerThread("statistics-manager");
 		workerThread.start();
@@ -249,15 +258,13 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 	}
 	
 	/**
-	 * The stored JSON is read with a TypeToken as a list of string maps. A successful parse
+	 * The stored JSON is read with a TypeToken as a list of that kind's records. A successful parse
 	 * replaces the in-memory list, dropping anything added to it before the callback ran.
 	 */
 	private void parseStoredRecords(String str, int type) {
-		Type listType = new TypeToken<LinkedList<Map<String, String>>>() {
-		}.getType();
 		if (type == XmPlayRecord.TYPE_TRACK) {
 			AsyncGson<Object> gson = new AsyncGson<>();
-			gson.fromJson(str, listType, new AsyncGson.IResult<LinkedList<IotXmPlayTrackRecord>>() {
+			gson.fromJson(str, new TypeToken<LinkedList<IotXmPlayTrackRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayTrackRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayTrackRecord> list) {
 					trackRecords = list;
@@ -275,7 +282,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 			
 		} else if (type == XmPlayRecord.TYPE_RADIO_SCHEDULE) {
 			AsyncGson<Object> radio = new AsyncGson<>();
-			radio.fromJson(str, listType, new AsyncGson.IResult<LinkedList<IotXmPlayRadioRecord>>() {
+			radio.fromJson(str, new TypeToken<LinkedList<IotXmPlayRadioRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayRadioRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayRadioRecord> list) {
 					radioRecords = list;
@@ -290,7 +297,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 			});
 		}  else if (type == XmPlayRecord.TYPE_LIVE) {
 			AsyncGson<Object> live = new AsyncGson<>();
-			live.fromJson(str, listType, new AsyncGson.IResult<LinkedList<IotXmPlayLiveRecord>>() {
+			live.fromJson(str, new TypeToken<LinkedList<IotXmPlayLiveRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayLiveRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayLiveRecord> list) {
 					liveRecords = list;
