@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.xmtrace;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,8 +24,8 @@ import app.layoutinflate.InflateKeys;
  * Entry points of the click / page tracing woven into the app. A click becomes a click event of
  * the clicked view (its trace id, texts, position and bound data); a page shown (an activity
  * resumed, a fragment becoming visible) becomes a page view event and starts the exposure tracing
- * of its lists. A page's root view is tagged with its page class and layout id, where the trace
- * looks them up. Events go to TraceManager, which uploads them.
+ * of its lists. A page's root view is tagged with its page class and layout id, a dialog's window
+ * with the dialog's class, where the trace looks them up. Events go to TraceManager, which uploads them.
  */
 public class PluginAgent {
 
@@ -42,7 +43,15 @@ public class PluginAgent {
         trackClick(clickedView(joinPoint));
     }
 
+    /**
+     * A dialog was shown: its window is tagged with the dialog's class, under which the clicks in
+     * it are traced.
+     */
     public void afterDialogShow(JoinPoint joinPoint) {
+        Object target = joinPoint == null ? null : joinPoint.getTarget();
+        if (target instanceof Dialog && ((Dialog) target).getWindow() != null) {
+            ((Dialog) target).getWindow().getDecorView().setTag(R.id.trace_id_key_pop_class_name, target.getClass().getName());
+        }
     }
 
     public static void onActivityResume(Activity activity) {
