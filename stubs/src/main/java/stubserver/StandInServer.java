@@ -2,8 +2,8 @@
  * Stands in for the app's servers: one small HTTP server on 127.0.0.1 that answers the content,
  * account and payment API (under the settable base URL), and, through Relay, the hosts the code
  * names itself (token, login, passport, city and location, server time, configure center, log
- * and trace collectors, play records, car-maker accounts). Answers are worked out from the request, from the catalogue
- * (stubserver/catalogue.json) and from per-user state kept by Accounts.
+ * and trace collectors, play records, car-maker accounts). Answers are worked out from the
+ * request, from the catalogue (stubserver/catalogue.json) and from per-user state kept by Accounts.
  */
 package stubserver;
 
