@@ -1,6 +1,8 @@
 package com.ximalaya.ting.android.opensdk.player.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +67,15 @@ public class PlayStatisticManagerTest {
                 Thread.sleep(10);
             }
 
-            assertEquals(1, server.playRecords().size());
-            JsonObject record = server.playRecords().get(0);
+            // records not sent before (plays of other tests) go out with it
+            JsonObject record = null;
+            for (JsonObject sent : server.playRecords()) {
+                if (sent.get("track_id").getAsLong() == 61) {
+                    assertNull("sent twice", record);
+                    record = sent;
+                }
+            }
+            assertNotNull(String.valueOf(server.playRecords()), record);
             assertEquals("track_records", record.get("kind").getAsString());
             assertEquals(61, record.get("track_id").getAsLong());
             assertTrue(String.valueOf(record), record.get("played_secs").getAsInt() >= 9);
