@@ -84,6 +84,7 @@ public class LocalRadioManager {
     private synchronized void loadCities(final Context context, final ResponseCallback<List<City>> callback) {
         if (cities != null) {
             callback.onSuccess(cities);
+            return;
         }
 
         if (loaded) {
@@ -92,9 +93,11 @@ public class LocalRadioManager {
                 @Override
                 protected Void doInBackground(Void... params) {
                     synchronized (this) {
+                        // Nothing notifies this monitor: the loop looks again every 100 ms
+                        // until the first load has set the list.
                         while (cities == null) {
                             try {
-                                wait();
+                                wait(100);
                             } catch (InterruptedException e) {
                                 Logger2.log(AsyncTaskCompat.TAG, "", e);
                             }
