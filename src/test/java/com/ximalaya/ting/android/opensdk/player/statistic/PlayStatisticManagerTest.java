@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.http.ApiClient;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -82,6 +83,8 @@ public class PlayStatisticManagerTest {
             assertTrue(record.get("started_at").getAsLong() > 0);
         } finally {
             manager.stop();
+            // no token of this server's is left for the tests that follow
+            AccessTokenStore.getInstance().clearToken();
             server.stop();
         }
     }
