@@ -1,0 +1,271 @@
+package com.ximalaya.ting.android.car.business.module.home;
+
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ximalaya.ting.android.car.base.ResponseCallback;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectRepository;
+import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
+import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The radio, live, search and album jobs through the app's screens against the stand-in server.
+ * The pages are reached by name (the screens' ids through R), so this compiles while the page
+ * chain is still out of the build; until it is in, the tests are skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class BrowseJobsTest {
+
+    private static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
+    private static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
+    private static final String FRAGMENT_UTILS = "com.ximalaya.ting.android.car.tools.FragmentUtils";
+
+    private StandInSession session;
+    private FragmentActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        assumeTrue("the page chain is not in the build yet", present(APPLICATION) && present(MAIN) && present(FRAGMENT_UTILS));
+        session = StandInSession.start();
+        Application host = RuntimeEnvironment.getApplication();
+        Application app = (Application) Class.forName(APPLICATION).getDeclaredConstructor().newInstance();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, host.getBaseContext());
+        app.onCreate();
+        StandInSession.connectPlayer();
+        home = (FragmentActivity) Robolectric.buildActivity((Class) Class.forName(MAIN), new Intent()).setup().get();
+        runFor(1000);
+    }
+
+    @After
+    public void stop() {
+        if (session != null) {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void radioTabShowsLocalRadiosAndPlaysOne() throws Exception {
+        home.findViewById(R.id.tab_radio).performClick();
+        runFor(2000);
+        // The tab opens on the local radios of the default city.
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("常听", "本地", "国家", "北京", "城市之声")));
+
+        clickIn(shown(screen(), R.id.listview), "城市之声");
+        // The radio is played from today's programme list, on the programme on air now.
+        assertTrue(waitUntil(() -> current() instanceof Schedule && ((Schedule) current()).getRadioId() == 2001, 5000));
+        runFor(500);
+        assertTrue(texts(screen()).contains("城市之声"));
+    }
+
+    @Test
+    public void liveTabShowsCategoryLivesAndPlaysOne() throws Exception {
+        home.findViewById(R.id.tab_live).performClick();
+        runFor(2000);
+        // 关注, the home page's categories, 全部; the followed lives ask for a login first.
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("关注", "娱乐", "有声", "全部", "前往登录")));
+
+        clickIn(shown(screen(), R.id.tab), "娱乐");
+        runFor(2000);
+        clickIn(screen(), "相声夜场");
+        assertTrue(waitUntil(() -> current() != null && "live_flv".equals(current().getKind()) && current().getDataId() == 3001, 5000));
+        runFor(500);
+        assertTrue(texts(screen()).contains("主播：郭先生"));
+    }
+
+    @Test
+    public void searchFindsAlbumsTracksAndRadios() throws Exception {
+        Class.forName(FRAGMENT_UTILS).getMethod("showSearch").invoke(null);
+        runFor(1000);
+        assertTrue(texts(screen()).contains("暂无搜索历史"));
+        TextView box = shown(screen(), R.id.et_search);
+        box.setText("三国");
+        runFor(1000);
+        // typing asks for suggestions
+        clickIn(shown(screen(), R.id.rv_suggest), "三国演义");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("三国演义 第1集"));
+
+        clickIn(shown(screen(), R.id.tab), "专辑");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("30集"));
+        clickIn(shown(screen(), R.id.tab), "声音");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("三国演义 第10集"));
+
+        box.setText("城市");
+        shown(screen(), R.id.tv_search).performClick();
+        runFor(2000);
+        clickIn(shown(screen(), R.id.tab), "电台");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("城市之声"));
+
+        // the searched words are kept in the history
+        box.setText("");
+        runFor(1000);
+        assertTrue(texts(screen()).containsAll(Arrays.asList("城市", "三国演义")));
+    }
+
+    @Test
+    public void albumPagesTracksAndSubscribesForALoggedInUser() throws Exception {
+        session.signIn("13800000003");
+        Class.forName(FRAGMENT_UTILS).getMethod("showAlbum", long.class).invoke(null, 105L);
+        runFor(2000);
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("明朝那些事儿", "老周说书", "共60集", "明朝那些事儿 第1集")));
+
+        shown(screen(), R.id.ll_subscribe).performClick();
+        runFor(2000);
+        assertEquals(Collections.singletonList(105L), subscribedAlbumIds());
+        TextView subscribe = shown(screen(), R.id.tv_subscribe);
+        assertEquals(home.getResources().getColor(R.color.color_ea5c4a), subscribe.getCurrentTextColor());
+        shown(screen(), R.id.ll_subscribe).performClick();
+        runFor(2000);
+        assertEquals(Collections.emptyList(), subscribedAlbumIds());
+        assertEquals(home.getResources().getColor(R.color.icon_uncollect_collected), subscribe.getCurrentTextColor());
+
+        // 20 tracks a page (plus the header and the paging row); the end of the list loads the next
+        RecyclerView list = shown(screen(), R.id.list_view);
+        assertEquals(22, list.getAdapter().getItemCount());
+        list.scrollToPosition(21);
+        runFor(2000);
+        assertEquals(42, list.getAdapter().getItemCount());
+    }
+
+    private static List<Long> subscribedAlbumIds() throws Exception {
+        Object albums = StandInSession.await(cb -> new AlbumCollectRepository().getSubscribedAlbums(0, 200,
+                (ResponseCallback<List<IOTAlbumFull>>) (ResponseCallback<?>) cb));
+        List<Long> ids = new ArrayList<>();
+        for (IOTAlbumFull album : (List<IOTAlbumFull>) albums) {
+            ids.add(album.getId());
+        }
+        return ids;
+    }
+
+    /** Clicks the list cell (or the view) showing exactly that text under root. */
+    private static void clickIn(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        if (!(view.getParent() instanceof RecyclerView)) {
+            view = withText(root, text);
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static PlayableModel current() {
+        return XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).getCurrSound();
+    }
+
+    private View screen() {
+        return home.getWindow().getDecorView();
+    }
+
+    private static boolean present(String className) {
+        try {
+            Class.forName(className, false, BrowseJobsTest.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The first shown view with that id. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views, in drawing order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
