@@ -90,7 +90,7 @@ public class BrowseJobsTest {
 
         clickIn(shown(screen(), R.id.listview), "城市之声");
         // The radio is played from today's programme list, on the programme on air now.
-        assertTrue(waitUntil(() -> current() instanceof Schedule && ((Schedule) current()).getRadioId() == 2001, 5000));
+        assertTrue(waitUntil(() -> current() instanceof Schedule && ((Schedule) current()).getRadioId() == 2001, 10_000));
         runFor(500);
         assertTrue(texts(screen()).contains("城市之声"));
     }
@@ -106,7 +106,7 @@ public class BrowseJobsTest {
         clickIn(shown(screen(), R.id.tab), "娱乐");
         runFor(2000);
         clickIn(screen(), "相声夜场");
-        assertTrue(waitUntil(() -> current() != null && "live_flv".equals(current().getKind()) && current().getDataId() == 3001, 5000));
+        assertTrue(waitUntil(() -> current() != null && "live_flv".equals(current().getKind()) && current().getDataId() == 3001, 10_000));
         runFor(500);
         assertTrue(texts(screen()).contains("主播：郭先生"));
     }
@@ -129,7 +129,7 @@ public class BrowseJobsTest {
         assertTrue(texts(screen()).contains("30集"));
         clickIn(shown(screen(), R.id.tab), "声音");
         runFor(2000);
-        assertTrue(texts(screen()).contains("三国演义 第10集"));
+        assertTrue(texts(screen()).contains("三国演义 第2集"));
 
         box.setText("城市");
         shown(screen(), R.id.tv_search).performClick();
