@@ -104,8 +104,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
                 getModel().loadRecommendRadios(pageIndex, pageSize, clearReferences());
                 break;
             case "列表新闻":
-                // These three types set a fixed category id before querying, which overrides any
-                // id set in restoreState.
+                // These three types set a fixed category id before querying.
                 long newsId = 5;
                 getModel().setCategoryId(newsId);
                 getModel().loadCategoryRadios(pageIndex, pageSize, clearReferences());
