@@ -59,7 +59,7 @@ public class AbTestManager implements IRequest{
         Map<String, String> requestParams = signatureCreator.getRequestParams();
 
 
-        RequestBuilder.RequestCall requestCall = ((ConfigManager) null).requestBuilder().newCall(AbTestUrls.fingerprintUrl());
+        RequestBuilder.RequestCall requestCall = ConfigManager.getInstance().requestBuilder().newCall(UrlBuilder.featuresUrl());
         requestCall.params(requestParams);
         requestCall.headers(requestHeader);
         requestCall.options(RequestUtil.defaultOptions());
@@ -178,7 +178,7 @@ public class AbTestManager implements IRequest{
         Map<String, String> requestHeader = signatureCreator.getRequestHeader();
 
 
-        RequestBuilder.RequestCall requestCall = ((ConfigManager) null).requestBuilder().newCall(AbTestUrls.fetchPlansUrl());
+        RequestBuilder.RequestCall requestCall = ConfigManager.getInstance().requestBuilder().newCall(UrlBuilder.diffUrl());
         requestCall.headers(requestHeader);
         requestCall.params(params);
         requestCall.options(RequestUtil.defaultOptions());
@@ -249,7 +249,7 @@ public class AbTestManager implements IRequest{
         if(loadingFlag != null) {
             loadingFlag.set(false);
         }
-        RequestBuilder.RequestCall requestCall = ((ConfigManager) null).requestBuilder().newCall(AbTestUrls.syncPlansUrl(params));
+        RequestBuilder.RequestCall requestCall = ConfigManager.getInstance().requestBuilder().newCall(UrlBuilder.syncUrl(params));
         requestCall.headers(requestHeader);
         requestCall.options(RequestUtil.defaultOptions());
         requestCall.get(new ResponseHandler() {

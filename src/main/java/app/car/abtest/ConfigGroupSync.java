@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.ximalaya.ting.android.car.carbusiness.params.IotDataUtils;
 import com.ximalaya.ting.android.configurecenter.base.ICreateSignature;
 import com.ximalaya.ting.android.configurecenter.base.IRequest;
 import com.ximalaya.ting.android.configurecenter.model.Config;
@@ -32,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ConfigGroupSync implements IRequest {
     private ICreateSignature signatureCreator;
-    private ConfigCenter.ConfigCallback callback;
+    private ConfigureCenterImpl.FetchBarrier callback;
     private long lastUpdateTime;
     private ArrayMap<String, Group> groupCache;
     private AtomicBoolean busyFlag;
@@ -40,7 +41,7 @@ public class ConfigGroupSync implements IRequest {
     /** 自动重试状态跟踪 */
     FetchState fetchState = new FetchState();
 
-    ConfigGroupSync(ConfigCenter.ConfigCallback callback, AtomicBoolean busyFlag) {
+    ConfigGroupSync(ConfigureCenterImpl.FetchBarrier callback, AtomicBoolean busyFlag) {
         this.callback = callback;
         this.busyFlag = busyFlag;
     }
@@ -71,7 +72,7 @@ public class ConfigGroupSync implements IRequest {
     public void update(final Context context, String... groupNameArray) {
         // The load, the request and the merge all start on the update thread, not on the caller's
         // thread.
-        ConfigCenter.getInstance().runOnUpdateThread(new Runnable() {
+        ConfigureCenterImpl.getInstance().runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
                 ConfigGroupSync.this.loadGroups(context, groupNameArray);
@@ -141,19 +142,19 @@ public class ConfigGroupSync implements IRequest {
     }
 
     private String readCachedConfig(Context context) {
-        String jsonText = ConfigFiles.readFileText("configure.cfg");
+        String jsonText = AbTestStorage.readFileText("configure.cfg");
         if (jsonText == null) {
             // Migrate settings from preferences into the config file
-            jsonText = ConfigFiles.getPrefString(context, "TINGMAIN_KEY_GROUP_SETTINGS_NEW");
+            jsonText = AbTestStorage.getPrefString(context, "TINGMAIN_KEY_GROUP_SETTINGS_NEW");
             if (!TextUtils.isEmpty(jsonText)) {
-                ConfigFiles.writeFile("configure.cfg", jsonText);
-                ConfigFiles.removePref(context, "TINGMAIN_KEY_GROUP_SETTINGS_NEW");
+                AbTestStorage.writeFile("configure.cfg", jsonText);
+                AbTestStorage.removePref(context, "TINGMAIN_KEY_GROUP_SETTINGS_NEW");
             }
         }
         // A cached text longer than 4 * 1024 * 1024 = 4194304 characters deletes the file and is
         // treated as no cache.
         if (jsonText != null && jsonText.length() > 4 * 1024 * 1024) {
-            ConfigFiles.deleteFile("configure.cfg");
+            AbTestStorage.deleteFile("configure.cfg");
             jsonText = null;
         }
         return jsonText;
@@ -166,7 +167,7 @@ public class ConfigGroupSync implements IRequest {
         if (busyFlag != null) {
             busyFlag.set(true);
         }
-        ConfigCenter.ConfigCallback cb = callback;
+        ConfigureCenterImpl.FetchBarrier cb = callback;
         if (cb != null) {
             cb.markFetched(true, busyFlag);
         }
@@ -178,7 +179,7 @@ public class ConfigGroupSync implements IRequest {
         if (signatureCreator == null) {
             return;
         }
-        String results = GroupNames.join(groupList);
+        String results = IotDataUtils.joinWithComma(groupList);
         if (TextUtils.isEmpty(results)) {
             return;
         }
@@ -192,7 +193,7 @@ public class ConfigGroupSync implements IRequest {
         if (busyFlag != null) {
             busyFlag.set(false);
         }
-        String url = ConfigUrls.getConfigUrl(params);
+        String url = UrlBuilder.batchUrl(params);
         RequestBuilder.RequestCall requestCall = ConfigManager.getInstance().newCall(url);
         requestCall.client(RequestUtil.defaultClient());
         requestCall.headers(signatureCreator.getRequestHeader());
@@ -204,7 +205,7 @@ public class ConfigGroupSync implements IRequest {
                 // Any response, progress or failure updates lastUpdateTime, whether or not it was
                 // merged.
                 lastUpdateTime = System.currentTimeMillis();
-                ConfigCenter.ConfigCallback cb = callback;
+                ConfigureCenterImpl.FetchBarrier cb = callback;
                 if (cb != null) {
                     cb.markFetched(false, busyFlag);
                 }
@@ -228,7 +229,7 @@ public class ConfigGroupSync implements IRequest {
             @Override
             protected void onFailure(Exception exception) {
                 lastUpdateTime = System.currentTimeMillis();
-                ConfigCenter.ConfigCallback cb = callback;
+                ConfigureCenterImpl.FetchBarrier cb = callback;
                 if (cb != null) {
                     cb.markFetched(false, busyFlag);
                 }
@@ -283,10 +284,10 @@ public class ConfigGroupSync implements IRequest {
                     groupCache = localGroupData;
                 }
                 jsonText = new Gson().toJson(groupCache);
-                ConfigFiles.writeFile("configure.cfg", jsonText);
+                AbTestStorage.writeFile("configure.cfg", jsonText);
             } else {
-                if (!ConfigFiles.fileExists("configure.cfg")) {
-                    ConfigFiles.writeFile("configure.cfg", new Gson().toJson(groupCache));
+                if (!AbTestStorage.fileExists("configure.cfg")) {
+                    AbTestStorage.writeFile("configure.cfg", new Gson().toJson(groupCache));
                 }
             }
         } catch (Exception e) {
@@ -341,7 +342,7 @@ public class ConfigGroupSync implements IRequest {
     }
 
     void clearCache(Context context) {
-        ConfigFiles.deleteFile("configure.cfg");
+        AbTestStorage.deleteFile("configure.cfg");
     }
 
     public synchronized Item findItem(String groupName, String itemName) {

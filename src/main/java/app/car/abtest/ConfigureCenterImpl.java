@@ -561,7 +561,7 @@ public class ConfigureCenterImpl implements IConfigureCenter {
 
     private void checkSignature() throws SignatureCodeException {
         if (signatureCreator == null) {
-            throw new SignatureCodeException(1015, SignatureError.errorMessages.get(1015));
+            throw new SignatureCodeException(1015, SignatureError.ERROR_MESSAGES.get(1015));
         }
     }
 

@@ -117,10 +117,9 @@ public class AppStartRun {
     }
 
     /**
-     * Runs the app's Application.onCreate on the test's application. The manifest names no
-     * application class while the start chain is out of the build, so Robolectric made a plain
-     * one; the app's own is attached to the same base context, and its context is the same
-     * application.
+     * Runs the app's Application.onCreate on the test's application. robolectric.properties gives
+     * tests a plain application, so that a test starts the app when it chooses; the app's own is
+     * attached to the same base context, and its context is the same application.
      */
     static void runApplication() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
