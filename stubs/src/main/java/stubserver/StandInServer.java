@@ -258,6 +258,15 @@ public class StandInServer {
         return accounts.markPaid(orderNo);
     }
 
+    /** Puts this device in the A/B group whose plan (by name) carries that payload value. */
+    public void abPayload(String plan, String key, String value) {
+        for (com.google.gson.JsonElement p : catalogue.data.getAsJsonArray("abPlans")) {
+            if (plan.equals(p.getAsJsonObject().get("name").getAsString())) {
+                p.getAsJsonObject().getAsJsonObject("action").getAsJsonObject("payload").addProperty(key, value);
+            }
+        }
+    }
+
     /** The start command's entry: java stubserver.StandInServer [port]. */
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -39,9 +39,10 @@ public class AppConfig {
     public static boolean useLocalRadios = false;
     public static boolean isStorageCheckEnabled = true;
     /**
-     * The remote configure center serves only a car maker's force-login experiment.
+     * The remote configure center (setting groups and A/B plans such as the forced-login
+     * experiment) is fetched at start.
      */
-    public static boolean configureCenterEnabled = false;
+    public static boolean configureCenterEnabled = true;
     public static boolean abTestEnabled = false;
     /**
      * Landscape player pages with the list shown inline (track list, radio schedule list, live
