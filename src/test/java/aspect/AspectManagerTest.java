@@ -1,13 +1,15 @@
 package aspect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.car.dialog.preset.CommonConfirmDialog;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -15,10 +17,12 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.layoutinflate.InflateKeys;
@@ -27,20 +31,6 @@ import app.layoutinflate.LayoutInflaterAspect;
 /** The woven form the app's listeners use: a join point linked to the closure holding the body. */
 @RunWith(RobolectricTestRunner.class)
 public class AspectManagerTest {
-
-    private final List<View> clicked = new ArrayList<>();
-
-    static class ClickBody extends AroundClosure {
-        ClickBody(Object[] state) {
-            super(state);
-        }
-
-        @Override
-        public Object run(Object[] args) {
-            ((AspectManagerTest) state[0]).clicked.add((View) state[1]);
-            return null;
-        }
-    }
 
     static class InflateBody extends AroundClosure {
         InflateBody(Object[] state) {
@@ -55,15 +45,20 @@ public class AspectManagerTest {
 
     @Test
     public void clicksAndInflationProceedThroughTheAdvice() {
-        Factory factory = new Factory("AspectManagerTest.java", AspectManagerTest.class);
-        JoinPoint.StaticPart click = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
-                "aspect.AspectManagerTest", "android.view.View", "v", "", "void"), 1);
-        View view = new View(RuntimeEnvironment.getApplication());
-        JoinPoint joinPoint = Factory.makeJP(click, this, this, view);
-        AspectManager.aspectOf().aroundClick(new ClickBody(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
-        assertEquals(1, clicked.size());
-        assertSame(view, clicked.get(0));
+        // a first-commit dialog's button: its onClick goes through the click advice to its body
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> confirmed = new ArrayList<>();
+        CommonConfirmDialog dialog = new CommonConfirmDialog(activity).setListener(new CommonConfirmDialog.ConfirmListener() {
+            public void onConfirm() { confirmed.add("confirm"); }
+            public void onCancel() { confirmed.add("cancel"); }
+            public void onShow() { }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Collections.singletonList("confirm"), confirmed);
+        assertFalse(dialog.isShowing());
 
+        Factory factory = new Factory("AspectManagerTest.java", AspectManagerTest.class);
         JoinPoint.StaticPart inflate = factory.makeSJP("method-call", factory.makeMethodSig("1", "inflate",
                 "android.view.LayoutInflater", "int:android.view.ViewGroup", "resource:root", "", "android.view.View"), 2);
         LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());

@@ -23,8 +23,4 @@ public final class a_2 {
     public void a(boolean enabled) {
         this.enabled = enabled;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }
