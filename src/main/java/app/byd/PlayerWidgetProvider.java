@@ -185,7 +185,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
             //allow default cover show
             coverBitmap = null;
             refreshViews();
@@ -411,7 +411,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     }
 
     private static void loadCover() {
-        GlideUtil.getRequestManager(AppContext.getContext()).b().a(PlayableModelHelper.getCoverUrl(currentModel)).a(coverTarget);
+        GlideUtil.getRequestManager(AppContext.getContext()).asBitmap().load(PlayableModelHelper.getCoverUrl(currentModel)).into(coverTarget);
     }
 
     private static void updateTimeInfo() {
@@ -470,7 +470,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     private static void updateDetailViews() {
         RemoteViews remoteViews = createRemoteViews();
         if (currentModel == null && coverBitmap == null) {
-            remoteViews.setImageViewResource(R.id.blur, -1);
+            remoteViews.setImageViewResource(R.id.blur, 0);
         } else {
             remoteViews.setImageViewBitmap(R.id.blur, blurBitmap);
         }
@@ -994,25 +994,25 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         if (openIntent == null) {
             Intent open = new Intent("com.ximalaya.ting.android.car.widget.biyadi.open");
             open.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            openIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
+            openIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.root, openIntent);
         if (playIntent == null) {
             Intent play = new Intent("com.ximalaya.ting.android.car.widget.biyadi.play");
             play.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            playIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
+            playIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.play, playIntent);
         if (preIntent == null) {
             Intent pre = new Intent("com.ximalaya.ting.android.car.widget.biyadi.pre");
             pre.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            preIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, pre, PendingIntent.FLAG_UPDATE_CURRENT);
+            preIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, pre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.pre, preIntent);
         if (nextIntent == null) {
             Intent next = new Intent("com.ximalaya.ting.android.car.widget.biyadi.next");
             next.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            nextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
+            nextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.next, nextIntent);
         // Only the 1.0 layout has a subscribe button, so the intent is bound only there.
@@ -1020,7 +1020,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             if (subscribeIntent == null) {
                 Intent subscribe = new Intent("com.ximalaya.ting.android.car.widget.biyadi.subscribe");
                 subscribe.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-                subscribeIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, subscribe, PendingIntent.FLAG_UPDATE_CURRENT);
+                subscribeIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, subscribe, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             remoteViews.setOnClickPendingIntent(R.id.subscribe, subscribeIntent);
         }

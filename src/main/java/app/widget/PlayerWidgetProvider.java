@@ -350,28 +350,28 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.gkui20.open");
             // The explicit class delivers the click only to this provider.
             intent.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             openPendingIntent = broadcast;
         }
         remoteViews.setOnClickPendingIntent(R.id.root, openPendingIntent);
         if (playPendingIntent == null) {
             Intent intent2 = new Intent("com.ximalaya.ting.android.car.widget.gkui20.play");
             intent2.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            PendingIntent broadcast2 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent2, 134217728);
+            PendingIntent broadcast2 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             playPendingIntent = broadcast2;
         }
         remoteViews.setOnClickPendingIntent(R.id.play, playPendingIntent);
         if (prePendingIntent == null) {
             Intent intent3 = new Intent("com.ximalaya.ting.android.car.widget.gkui20.pre");
             intent3.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            PendingIntent broadcast3 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent3, 134217728);
+            PendingIntent broadcast3 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent3, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             prePendingIntent = broadcast3;
         }
         remoteViews.setOnClickPendingIntent(R.id.pre, prePendingIntent);
         if (nextPendingIntent == null) {
             Intent intent4 = new Intent("com.ximalaya.ting.android.car.widget.gkui20.next");
             intent4.setClass(AppContext.getContext(), PlayerWidgetProvider.class);
-            PendingIntent broadcast4 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent4, 134217728);
+            PendingIntent broadcast4 = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent4, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             nextPendingIntent = broadcast4;
         }
         remoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);

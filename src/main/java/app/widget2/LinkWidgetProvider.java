@@ -440,7 +440,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         if (openIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.open");
             intent.setClass(AppContext.getContext(), LinkWidgetProvider.class);
-            openIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            openIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         // A tap anywhere outside the buttons opens the app.
         rv.setOnClickPendingIntent(R.id.root, openIntent);
@@ -449,7 +449,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         if (playIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.play");
             intent.setClass(AppContext.getContext(), LinkWidgetProvider.class);
-            playIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            playIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setOnClickPendingIntent(R.id.play, playIntent);
 
@@ -457,7 +457,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         if (preIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.pre");
             intent.setClass(AppContext.getContext(), LinkWidgetProvider.class);
-            preIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            preIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setOnClickPendingIntent(R.id.pre, preIntent);
 
@@ -465,7 +465,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
         if (nextIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.next");
             intent.setClass(AppContext.getContext(), LinkWidgetProvider.class);
-            nextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            nextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         rv.setOnClickPendingIntent(R.id.next, nextIntent);
     }
