@@ -24,7 +24,7 @@ public class IFlyTekReceiver extends BroadcastReceiver {
         // matches.
         if (context.getString(R.string.app_name).equals(appName)) {
             if ("OPEN".equals(operation)) {
-                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.ximalaya.ting.android.car");
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.ximalaya.ting.android.car.dg");
                 // getLaunchIntentForPackage returns null when no launch activity is found, and
                 // then nothing happens.
                 if (launchIntent != null) {
