@@ -361,7 +361,7 @@ public class XmPlayerControler extends Service {
         }
 
         @Override
-        public void updatePosition(double latitude, double longitude, float fm, long requestId) throws RemoteException {
+        public void updatePosition(double longitude, double latitude, float fm, long requestId) throws RemoteException {
             HashMap<String, String> params = new HashMap<>();
             params.put("longitude", String.valueOf(longitude));
             params.put("latitude", String.valueOf(latitude));
@@ -700,6 +700,7 @@ public class XmPlayerControler extends Service {
                 }
                 IOTRadio radio = radios.get(0);
                 PlayTools.playRadioSchedule(getApplicationContext(), radio);
+                broadcastSuccess(radio.getName(), 0, requestId);
             }
 
             @Override
@@ -945,6 +946,7 @@ public class XmPlayerControler extends Service {
                 playSuccessTone();
                 PostResponse response = new PostResponse();
                 response.setMessage("订阅成功");
+                broadcastSuccess(mGson.toJson(response), type, requestId);
             }else {
                 mRadioCollect.removeRadio(IotDataUtils.fromRadio(radio));
                 PostResponse response = new PostResponse();
@@ -963,6 +965,7 @@ public class XmPlayerControler extends Service {
                 PostResponse response = new PostResponse();
                 response.setMessage("取消订阅成功");
                 playSuccessTone();
+                broadcastSuccess(mGson.toJson(response), type, requestId);
             }
         }
     }
@@ -987,6 +990,7 @@ public class XmPlayerControler extends Service {
                         PostResponse response = new PostResponse();
                         playSuccessTone();
                         response.setMessage("订阅成功");
+                        broadcastSuccess(mGson.toJson(response), type, requestId);
                     } else {
                         toggleLiveFollowList(false, liveId, type, requestId);
                     }
@@ -997,6 +1001,7 @@ public class XmPlayerControler extends Service {
                         PostResponse response = new PostResponse();
                         playSuccessTone();
                         response.setMessage("取消订阅成功");
+                        broadcastSuccess(mGson.toJson(response), type, requestId);
                     }
                 }
             }

@@ -1,0 +1,123 @@
+package com.ximalaya.ting.android.car.carbusiness.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.model.PlayMode;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+/** The remote-control service driven as the car drives it: bound, and called through its binder. */
+@RunWith(RobolectricTestRunner.class)
+public class XmPlayerControlerTest {
+    private static final String CONTROLLER = "com.ximalaya.ting.android.car.carbusiness.service.IControler";
+    private StandInSession session;
+    private IBinder service;
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+
+    /** The car's side of IDataCallback: records every answer. */
+    private final Binder client = new Binder() {
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            data.enforceInterface("com.ximalaya.ting.android.car.carbusiness.service.IDataCallback");
+            if (code == FIRST_CALL_TRANSACTION) {
+                answers.add("ok " + data.readString() + " type " + data.readInt() + " #" + data.readLong());
+            } else {
+                answers.add("error " + data.readInt() + " " + data.readString() + " #" + data.readLong());
+            }
+            reply.writeNoException();
+            return true;
+        }
+    };
+
+    @Before
+    public void bind() throws Exception {
+        session = StandInSession.start();
+        StandInSession.connectPlayer();
+        service = Robolectric.setupService(XmPlayerControler.class).onBind(new Intent());
+        call(PlayerController.TRANSACTION_registerCallback, p -> p.writeStrongBinder(client));
+    }
+
+    @After
+    public void unbind() throws Exception {
+        call(PlayerController.TRANSACTION_unregisterCallback, p -> p.writeStrongBinder(client));
+        XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).stop();
+        session.stop();
+    }
+
+    private void call(int code, Consumer<Parcel> args) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(CONTROLLER);
+        args.accept(data);
+        service.transact(code, data, reply, 0);
+        reply.readException();
+        data.recycle();
+        reply.recycle();
+    }
+
+    private String answer(long requestId) throws InterruptedException {
+        StandInSession.waitUntil(() -> answers.stream().anyMatch(a -> a.endsWith("#" + requestId)), 10_000);
+        return answers.stream().filter(a -> a.endsWith("#" + requestId)).findFirst().orElse("none");
+    }
+
+    @Test
+    public void searchPlaysTheAlbumThenNextPreviousModeAndDeviceIdAnswer() throws Exception {
+        // Search and play, albums only (type 1): the first album found plays.
+        call(PlayerController.TRANSACTION_playAt, p -> {
+            p.writeString("白夜追凶");
+            p.writeInt(1);
+            p.writeLong(11);
+        });
+        assertEquals("ok 白夜追凶 type 0 #11", answer(11));
+        XmPlayerManager player = XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        StandInSession.waitUntil(() -> player.getCurrSound() instanceof Track, 5000);
+        assertEquals(101, ((Track) player.getCurrSound()).getAlbum().getAlbumId());
+
+        call(PlayerController.TRANSACTION_setPlayMode, p -> p.writeString(PlayMode.PLAY_MODEL_LIST.name()));
+        StandInSession.runFor(100);
+        assertEquals(PlayMode.PLAY_MODEL_LIST, player.getPlayMode());
+
+        // Next (code 16) and previous (code 17) answer with their own types; at the start of a
+        // plain list there is no previous one.
+        long first = player.getCurrSound().getDataId();
+        call(PlayerController.TRANSACTION_playById, p -> p.writeLong(12));
+        assertEquals("ok play next success type 202 #12", answer(12));
+        call(PlayerController.TRANSACTION_removeById, p -> p.writeLong(13));
+        assertEquals("ok play previous success type 203 #13", answer(13));
+        assertEquals(first, player.getCurrSound().getDataId());
+        call(PlayerController.TRANSACTION_removeById, p -> p.writeLong(14));
+        assertEquals("error -2 code:-2,msg:no previous one #14", answer(14));
+
+        // An empty search word and a search with no result are refused.
+        call(PlayerController.TRANSACTION_playAt, p -> {
+            p.writeString("");
+            p.writeInt(0);
+            p.writeLong(15);
+        });
+        assertTrue(answer(15), answer(15).startsWith("error -1 "));
+
+        // The device id (code 20) reaches the SDK's requests.
+        call(PlayerController.TRANSACTION_setSource, p -> p.writeString("car-sn-0042"));
+        assertEquals("car-sn-0042", CommonRequest.getInstance().getDeviceId());
+    }
+}
