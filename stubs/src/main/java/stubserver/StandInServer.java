@@ -175,6 +175,7 @@ public class StandInServer {
         accounts.routes();
         collectors = new Collectors(this);
         collectors.routes();
+        new Nlu(this).routes();
         http.start();
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
+import com.ximalaya.ting.android.car.base.util.AppInfo;
 import com.ximalaya.ting.android.car.base.util.JsonUtils;
 import com.ximalaya.ting.android.car.carbusiness.nlu.model.NLUResponseResult;
 import com.ximalaya.ting.android.car.carbusiness.nlu.model.NLUSearchBean;
@@ -230,7 +231,7 @@ public class NluRequest {
             String xn = ParamSigner.signShort(sn,publicKey);
             commonParams.put("xn",xn);
         }
-        String NLUSecret = "";
+        String NLUSecret = AppInfo.getMetaString("nlu_secret");
         if (TextUtils.isEmpty(NLUSecret)) {
             throw new ApiException(-1, "NLUSecret is null , config is error !");
         }

@@ -120,4 +120,45 @@ public class XmPlayerControlerTest {
         call(PlayerController.TRANSACTION_setSource, p -> p.writeString("car-sn-0042"));
         assertEquals("car-sn-0042", CommonRequest.getInstance().getDeviceId());
     }
+
+    private void voice(int code, String text, long requestId) throws RemoteException {
+        call(code, p -> {
+            p.writeString(text);
+            p.writeLong(requestId);
+        });
+    }
+
+    @Test
+    public void voiceQueriesPlayTheAlbumOrRadioTheyName() throws Exception {
+        XmPlayerManager player = XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        // playMedia (code 11): the NLU service reads the text; an album it names plays.
+        voice(PlayerController.TRANSACTION_playMedia, "我想听白夜追凶", 21);
+        assertTrue(answer(21), answer(21).startsWith("ok ") && answer(21).endsWith(" type 108 #21"));
+        StandInSession.waitUntil(() -> player.getCurrSound() instanceof Track, 5000);
+        assertEquals(101, ((Track) player.getCurrSound()).getAlbum().getAlbumId());
+
+        // A radio it names plays as a radio.
+        voice(PlayerController.TRANSACTION_playMedia, "播放城市之声", 22);
+        assertTrue(answer(22), answer(22).endsWith(" type 108 #22"));
+        StandInSession.waitUntil(() -> "schedule".equals(player.getCurrSound().getKind()), 5000);
+        assertEquals("schedule", player.getCurrSound().getKind());
+
+        // queueAfter (code 22) lists the matches; seekTo (code 23) plays one of them.
+        voice(PlayerController.TRANSACTION_queueAfter, "白夜追凶", 23);
+        assertTrue(answer(23), answer(23).contains("\"kind\":\"album\"") && answer(23).endsWith(" type 109 #23"));
+        call(PlayerController.TRANSACTION_seekTo, p -> {
+            p.writeInt(0);
+            p.writeLong(24);
+        });
+        assertTrue(answer(24), answer(24).endsWith(" type 110 #24"));
+        call(PlayerController.TRANSACTION_seekTo, p -> {
+            p.writeInt(5);
+            p.writeLong(25);
+        });
+        assertEquals("error -1 code:-1,msg:index is out of range,size:1 #25", answer(25));
+
+        // Text the service does not understand is refused (-2).
+        voice(PlayerController.TRANSACTION_playMedia, "今天天气怎么样", 26);
+        assertTrue(answer(26), answer(26).startsWith("error -2 "));
+    }
 }
