@@ -13,8 +13,11 @@ import android.widget.TextView;
 import app.widget.ProviderUpdateShadow;
 
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
+import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -38,6 +41,9 @@ public class PlayerWidgetProviderTest {
         AppConfig.isUi10 = false;
         AppConfig.isUi30 = false;
         XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).stop();
+        // the tests that follow start logged out
+        LoginModule.getInstance().setLoginInfo((LoginInfoModel) null);
+        AccessTokenStore.getInstance().clearToken();
         session.stop();
     }
 
@@ -50,18 +56,19 @@ public class PlayerWidgetProviderTest {
     public void showsTrackSubscribesItsAlbumAndFollowsTheTheme() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         session = StandInSession.start();
+        ProviderUpdateShadow.newProcess(application, PlayerWidgetProvider.class);
         session.signIn("13800000021");
         AppConfig.isUi10 = true;
         XmPlayerManager player = StandInSession.connectPlayer();
         AppWidgetManager widgets = AppWidgetManager.getInstance(application);
         int id = shadowOf(widgets).createWidget(PlayerWidgetProvider.class, R.layout.appwidget_layout_biyadi_land_1_0_ui);
-        List<Track> tracks = app.widget.PlayerWidgetProviderTest.tracks(81, 82);
+        List<Track> tracks = app.widget.PlayerWidgetProviderTest.tracks(9081, 9082);
         for (Track track : tracks) {
             track.getAlbum().setAlbumId(101);
         }
         player.playList(tracks, 0);
-        StandInSession.waitUntil(() -> "track 81".equals(title(widgets, id)), 5000);
-        assertEquals("track 81", title(widgets, id));
+        StandInSession.waitUntil(() -> "track 9081".equals(title(widgets, id)), 5000);
+        assertEquals("track 9081", title(widgets, id));
         StandInSession.runFor(500);
         assertEquals(R.drawable.biyadi_home_widget_stop, image(widgets, id, R.id.play));
         assertEquals(R.drawable.biyadi_home_widget_subscribe, image(widgets, id, R.id.subscribe));

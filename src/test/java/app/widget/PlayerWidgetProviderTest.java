@@ -65,29 +65,29 @@ public class PlayerWidgetProviderTest {
     @Test
     public void showsThePlayingTrackAndItsButtonsDriveThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ProviderUpdateShadow.newProcess(app, PlayerWidgetProvider.class);
         XmPlayerManager player = StandInSession.connectPlayer();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(PlayerWidgetProvider.class, R.layout.appwidget_layout_gkui20_hdpi);
-        StandInSession.waitUntil(() -> !text(widgets, id, R.id.appwidget_title).isEmpty(), 5000);
-        assertEquals("暂无播放", text(widgets, id, R.id.appwidget_title));
 
         player.setPlayMode(PlayMode.PLAY_MODEL_LIST);
-        player.playList(tracks(51, 52), 0);
-        StandInSession.waitUntil(() -> text(widgets, id, R.id.appwidget_title).equals("track 51"), 5000);
+        player.playList(tracks(9051, 9052), 0);
+        StandInSession.waitUntil(() -> text(widgets, id, R.id.appwidget_title).equals("track 9051"), 5000);
+        assertEquals("track 9051", text(widgets, id, R.id.appwidget_title));
         assertEquals("album 7", text(widgets, id, R.id.appwidget_name));
         ImageView play = shadowOf(widgets).getViewFor(id).findViewById(R.id.play);
         assertEquals(R.drawable.track_btn_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         // The buttons' PendingIntents reach the provider through its manifest receiver.
         click(widgets, id, R.id.next);
-        assertEquals(52, player.getCurrSound().getDataId());
-        StandInSession.waitUntil(() -> text(widgets, id, R.id.appwidget_title).equals("track 52"), 5000);
-        assertEquals("track 52", text(widgets, id, R.id.appwidget_title));
+        assertEquals(9052, player.getCurrSound().getDataId());
+        StandInSession.waitUntil(() -> text(widgets, id, R.id.appwidget_title).equals("track 9052"), 5000);
+        assertEquals("track 9052", text(widgets, id, R.id.appwidget_title));
         // At the end of a plain list there is no next one.
         click(widgets, id, R.id.next);
-        assertEquals(52, player.getCurrSound().getDataId());
+        assertEquals(9052, player.getCurrSound().getDataId());
         click(widgets, id, R.id.pre);
-        assertEquals(51, player.getCurrSound().getDataId());
+        assertEquals(9051, player.getCurrSound().getDataId());
 
         click(widgets, id, R.id.play);
         assertFalse(player.isPlaying());

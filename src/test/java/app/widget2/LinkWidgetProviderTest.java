@@ -28,13 +28,14 @@ public class LinkWidgetProviderTest {
 
     @Test
     public void showsTrackAndProgressAndItsButtonsDriveThePlayer() throws Exception {
+        ProviderUpdateShadow.newProcess(RuntimeEnvironment.getApplication(), LinkWidgetProvider.class);
         XmPlayerManager player = StandInSession.connectPlayer();
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(widgets).createWidget(LinkWidgetProvider.class, R.layout.appwidget_layout_link06);
         player.setPlayMode(PlayMode.PLAY_MODEL_LIST_LOOP);
-        player.playList(PlayerWidgetProviderTest.tracks(61, 62), 0);
-        StandInSession.waitUntil(() -> title(widgets, id).equals("track 61"), 5000);
-        assertEquals("track 61", title(widgets, id));
+        player.playList(PlayerWidgetProviderTest.tracks(9061, 9062), 0);
+        StandInSession.waitUntil(() -> title(widgets, id).equals("track 9061"), 5000);
+        assertEquals("track 9061", title(widgets, id));
 
         // Progress follows the player: 60 s tracks, a few seconds in.
         StandInSession.runFor(3_000);
@@ -44,9 +45,9 @@ public class LinkWidgetProviderTest {
 
         // In list-loop mode previous from the first track goes round to the last.
         shadowOf(widgets).getViewFor(id).findViewById(R.id.pre).performClick();
-        StandInSession.waitUntil(() -> title(widgets, id).equals("track 62"), 5000);
-        assertEquals(62, player.getCurrSound().getDataId());
-        assertEquals("track 62", title(widgets, id));
+        StandInSession.waitUntil(() -> title(widgets, id).equals("track 9062"), 5000);
+        assertEquals(9062, player.getCurrSound().getDataId());
+        assertEquals("track 9062", title(widgets, id));
         player.stop();
     }
 

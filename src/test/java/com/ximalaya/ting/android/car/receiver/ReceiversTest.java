@@ -28,7 +28,7 @@ public class ReceiversTest {
     public void mcuOffPausesThePlayerOtherStatesDoNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XmPlayerManager player = StandInSession.connectPlayer();
-        player.playList(PlayerWidgetProviderTest.tracks(91), 0);
+        player.playList(PlayerWidgetProviderTest.tracks(9091), 0);
         StandInSession.runFor(200);
         assertTrue(player.isPlaying());
 
