@@ -96,8 +96,8 @@ public class AppConfig {
     public static boolean isUi10 = false;
     public static boolean isUi30 = false;
     public static boolean isUi35 = false;
-    private static final boolean changChengDsv = false;
-    private static final boolean changChengSystemService = false;
+    public static boolean changChengDsv = false;
+    public static boolean changChengSystemService = false;
 
     public static boolean isChangChengDsv() {
         return changChengDsv;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,7 +125,7 @@ public class AppStartRun {
      * tests a plain application, so that a test starts the app when it chooses; the app's own is
      * attached to the same base context, and its context is the same application.
      */
-    static void runApplication() throws Exception {
+    public static void runApplication() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
         if (host.getClass().getName().equals(APPLICATION)) {
             return;
@@ -154,8 +158,22 @@ public class AppStartRun {
         }
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Binds the player service the way the app's player connects to it, if it is not yet. */
+    public static XmPlayerManager connectPlayer() {
+        Application app = RuntimeEnvironment.getApplication();
+        XmPlayerManager player = XmPlayerManager.getInstance(app);
+        if (!player.isConnected()) {
+            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
+            player.init(false);
+            idle(10);
+        }
+        return player;
     }
 
     /** The texts of the shown text views, in drawing order. */
