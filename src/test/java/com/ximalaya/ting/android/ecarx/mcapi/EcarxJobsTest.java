@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.start.AppStartRun;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -113,6 +114,7 @@ public class EcarxJobsTest {
             Thread.sleep(10);
         }
         assertTrue(login.isLogin());
+        assertEquals(login.getUid(), Long.parseLong(AccessTokenStore.getInstance().getUid()));
         idle(2500);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

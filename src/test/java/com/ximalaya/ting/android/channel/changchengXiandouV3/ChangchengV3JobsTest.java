@@ -1,13 +1,10 @@
 package com.ximalaya.ting.android.channel.changchengXiandouV3;
 
+import static com.ximalaya.ting.android.car.start.AppStartRun.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -16,30 +13,25 @@ import aptiv.multidisplay.MultiDisplayInterface;
 import aptiv.multidisplay.MultiDisplayPropertyValue;
 
 import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
-import com.ximalaya.ting.android.car.base.util.AppContext;
+import com.ximalaya.ting.android.car.config.AppConfig;
+import com.ximalaya.ting.android.car.start.AppStartRun;
+import com.ximalaya.ting.android.channel.CarAppStart;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
-public class ChangchengV3ModuleTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class ChangchengV3JobsTest {
 
     private static MotionEvent touch(int action, int pointers, float dy) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
@@ -55,19 +47,13 @@ public class ChangchengV3ModuleTest {
         return MotionEvent.obtain(now, now, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** Playback state reaches the car's speech system; a three-finger slide asks the cluster to take over. */
     @Test
-    public void playbackReachesTheSpeechSystemAndThreeFingerSlideTheCluster() {
-        AppContext.init(app);
-        XmPlayerManager player = XmPlayerManager.getInstance(app);
-        if (!player.isConnected()) {
-            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
-            player.init(false);
-            idle();
-        }
-        ChangchengV3Module module = ChangchengV3Module.getInstance();
-        module.init6(app);
+    public void playbackReachesTheSpeechSystemAndThreeFingerSlideTheCluster() throws Exception {
+        AppConfig.isChangChengV3 = true;
+        StandInServer server = CarAppStart.start();
+        server.stop();
+        XmPlayerManager player = AppStartRun.connectPlayer();
         SdsSemanticDispatcher sds = SdsSemanticDispatcher.getInstance();
 
         Track track = new Track();
@@ -76,13 +62,13 @@ public class ChangchengV3ModuleTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPlayUrl64()),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
         player.playList(Collections.singletonList(track), 0);
-        idle();
+        idle(300);
         assertArrayEquals(new int[]{0, 1}, sds.getMediaStatus(8));
         player.stop();
-        idle();
+        idle(100);
         assertArrayEquals(new int[]{0, 0}, sds.getMediaStatus(8));
 
-        ChangchengV3Module.MotionListener motion = module.getMotionListener();
+        ChangchengV3Module.MotionListener motion = ChangchengV3Module.getInstance().getMotionListener();
         motion.onMotion(touch(MotionEvent.ACTION_DOWN, 1, 0));
         motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 0));
         motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 0));
@@ -91,6 +77,5 @@ public class ChangchengV3ModuleTest {
         MultiDisplayPropertyValue last = sent.get(sent.size() - 1);
         assertEquals(51, last.getPropertyId());
         assertTrue(last.getValue() instanceof MultiDisplayDataType.TFClusterSettingRequest);
-        module.release();
     }
 }
