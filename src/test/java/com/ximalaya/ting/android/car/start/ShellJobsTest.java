@@ -85,7 +85,16 @@ public class ShellJobsTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(MAIN_PAGE));
         assertTrue(home.findViewById(R.id.tab_recommend).isSelected());
 
-        // Back on the main page ends the app: the exit broadcast closes the main activity.
+        // The top bar's exit button ends the app, as does back on the main page (a second start):
+        // the exit broadcast closes the main activity.
+        TextView exit = home.findViewById(R.id.tv_quit);
+        assertEquals("退出", exit.getText().toString());
+        exit.performClick();
+        idle(100);
+        assertTrue(home.isFinishing());
+
+        home = (FragmentActivity) Robolectric.buildActivity(activityClass(MAIN), next).setup().get();
+        idle(600);
         home.onBackPressed();
         idle(100);
         assertTrue(home.isFinishing());
