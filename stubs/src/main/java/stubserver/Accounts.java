@@ -695,8 +695,14 @@ class Accounts {
                     given++;
                 }
             }
+            // a limited-free activity's gift albums land in the user's subscriptions
+            for (long id : Catalogue.ids(activity, "gifts")) {
+                if (u.subscriptions.putIfAbsent(id, new long[]{s.now(), s.now()}) == null) {
+                    given++;
+                }
+            }
             if (given == 0) {
-                throw new StandInServer.Fail(400, "400", "already received");
+                throw new StandInServer.Fail(400, "01020100406", "already received");
             }
             return "received " + given;
         });

@@ -684,7 +684,8 @@ class Catalogue {
                 "pic_path", media("cover/activity/" + num(a, "id") + ".png"), "logo_path", media("cover/activity/logo.png"),
                 "coupons", arr(ids(a, "coupons"), id -> coupon(find("coupons", "couponId", id), server.now())),
                 "activity_position", num(a, "activity_position"), "activity_style", num(a, "activity_style"),
-                "activity_type", num(a, "activity_type"), "push_rate", num(a, "push_rate"), "gift_info_list", new JsonArray());
+                "activity_type", num(a, "activity_type"), "push_rate", num(a, "push_rate"),
+                "gift_info_list", a.has("gifts") ? arr(ids(a, "gifts"), id -> o("title", str(find("albums", "id", id), "title"), "cover", cover("album", id))) : null);
     }
 
     /** IOTCouponInfo of a coupon handed out at the given time. */

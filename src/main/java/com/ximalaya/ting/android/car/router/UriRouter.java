@@ -344,7 +344,7 @@ public class UriRouter {
     }
 
     private static void openCouponListFragment(Uri uri, String tag) {
-        if (FragmentUtils.getCurrentFragment() == 5) {
+        if (FragmentUtils.getCurrentFragment() == 20) {
             MineFragmentH.postRefreshEvent();
         } else {
             FragmentUtils.showMineFragment();

@@ -45,10 +45,10 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AppStartRun {
 
-    static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
-    static final String SPLASH = "com.ximalaya.ting.android.car.business.module.splash.WelActivity";
-    static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
-    static final String SERVER = "stubserver.StandInServer";
+    public static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
+    public static final String SPLASH = "com.ximalaya.ting.android.car.business.module.splash.WelActivity";
+    public static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
+    public static final String SERVER = "stubserver.StandInServer";
 
     @Test
     public void start() throws Exception {
@@ -102,7 +102,7 @@ public class AppStartRun {
         }
     }
 
-    static boolean present(String className) {
+    public static boolean present(String className) {
         try {
             Class.forName(className, false, AppStartRun.class.getClassLoader());
             return true;
@@ -112,7 +112,7 @@ public class AppStartRun {
     }
 
     @SuppressWarnings("unchecked")
-    static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
+    public static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(name);
     }
 
@@ -121,7 +121,7 @@ public class AppStartRun {
      * tests a plain application, so that a test starts the app when it chooses; the app's own is
      * attached to the same base context, and its context is the same application.
      */
-    static void runApplication() throws Exception {
+    public static void runApplication() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
         if (host.getClass().getName().equals(APPLICATION)) {
             return;
@@ -154,12 +154,12 @@ public class AppStartRun {
         }
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The texts of the shown text views, in drawing order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

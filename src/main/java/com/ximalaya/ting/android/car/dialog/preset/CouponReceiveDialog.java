@@ -458,7 +458,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
 
     @Override
     public int compareTo(PopItem other) {
-        if (other.getPriority() == other.getPriority() &&
+        if (getPriority() == other.getPriority() &&
                 other instanceof CouponReceiveDialog) {
             // Coupon popups are ordered among themselves by sortOrder, with the smaller value
             // first.

@@ -66,7 +66,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
      */
     @Override
     public int compareTo(PopItem other) {
-        if (other.getPriority() == other.getPriority()
+        if (getPriority() == other.getPriority()
                 && other instanceof LimitFreeReceiveDialog) {
             LimitFreeReceiveDialog simPopItem = (LimitFreeReceiveDialog) other;
             return Integer.compare(sortOrder, simPopItem.getSortOrder());
