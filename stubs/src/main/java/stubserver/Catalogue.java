@@ -418,6 +418,19 @@ class Catalogue {
 
     void routes() {
         StandInServer s = server;
+        // covers and pictures: a plain tile coloured by its path; audio: a second of silence
+        s.on(CAR_OPEN, "/media/(.+)", r -> {
+            if (r.path.endsWith(".png")) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = image.getGraphics();
+                g.setColor(new java.awt.Color(0x404040 | (r.path.hashCode() & 0x7f7f7f)));
+                g.fillRect(0, 0, 64, 64);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                return new StandInServer.Reply(200, "image/png", png.toByteArray());
+            }
+            return new StandInServer.Reply(200, "audio/mpeg", new byte[8_000]);
+        });
         s.on(CAR, S + "/albums/(\\d+)", r -> album(r.g(1), listener(r)));
         s.on(CAR, S + "/albums/(\\d+)/tracks", r -> {
             JsonObject a = albumEntry(r.g(1));
