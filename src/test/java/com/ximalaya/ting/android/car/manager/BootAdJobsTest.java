@@ -14,7 +14,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ximalaya.ting.android.car.base.util.CarPrefs;
+import com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH;
+import com.ximalaya.ting.android.car.framework.base.BaseActivity;
+import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.dg.R;
@@ -35,7 +40,7 @@ import stubserver.StandInServer;
 /**
  * The boot ad: a start with the agreement signed loads the boot page from the server and has
  * WorkService download its pictures and audio; the next start shows the ad with its skip
- * countdown, and a tap on it opens the ad's page behind the splash.
+ * countdown, and a tap on it opens the ad's page on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -76,6 +81,11 @@ public class BootAdJobsTest {
             Intent next = shadowOf(again).getNextStartedActivity();
             assertNotNull(next);
             assertEquals("tingcar://open/open-playtrackfragment?albumId=101", ads.getSavePath());
+            // the home screen then routes the ad's link: album 101 plays on the track page
+            StandInSession.connectPlayer();
+            FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(AppStartRun.activityClass(next.getComponent().getClassName()), next).setup().get();
+            assertTrue(waitUntil(() -> FragmentUtils.getMainFragment((BaseActivity) home).getTopFragment() instanceof PlayTrackFragmentH, 10_000));
+            assertNull(ads.getSavePath());
         } finally {
             server.stop();
         }
