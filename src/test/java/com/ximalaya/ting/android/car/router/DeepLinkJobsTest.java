@@ -5,7 +5,9 @@ import static com.ximalaya.ting.android.car.business.module.home.purchase.StandI
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ximalaya.ting.android.car.framework.base.BaseActivity;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.business.module.home.mine.LoginDialog;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginBundle;
 import com.ximalaya.ting.android.car.business.module.home.purchase.PayDialog;
@@ -35,13 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Deep links: each of the router's tingcar:// paths opens its page on the home screen, and a path
+ * Deep links: each of the router's tingcar:// paths opens its page on the home screen (one comes
+ * in a launching intent through the splash), and a path
  * that needs a login first asks for it and, once signed in, goes on where it was headed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ import java.util.function.BooleanSupplier;
 public class DeepLinkJobsTest {
 
     private StandInSession session;
+    private ActivityController<MainActivity> controller;
     private FragmentActivity home;
 
     @Before
@@ -56,7 +62,8 @@ public class DeepLinkJobsTest {
         session = StandInSession.start();
         AppStartRun.runApplication();
         StandInSession.connectPlayer();
-        home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        home = controller.get();
         runFor(1000);
         PopManager.getInstance().clear();
     }
@@ -78,7 +85,13 @@ public class DeepLinkJobsTest {
                 && "live_flv".equals(current().getKind()) && current().getDataId() == 3001);
         open(tingcar + "/open-albumlistfragment?title=" + Uri.encode("老周说书") + "&url=" + Uri.encode("/announcers/501/albums?limit=20"),
                 () -> top("RecommendAlbumFragmentH"));
-        open(tingcar + "/open-albumfragment?albumId=105", () -> top("AlbumFragmentH"));
+        // a link in the launching intent, the app already running: the splash hands it to the home screen
+        AppConfig.hasEnteredMain = true;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(tingcar + "/open-albumfragment?albumId=105&to_fragment=to_fragment"))
+                .setClassName(home, AppStartRun.SPLASH);
+        Activity splash = Robolectric.buildActivity(AppStartRun.activityClass(AppStartRun.SPLASH), link).setup().get();
+        controller.newIntent(shadowOf(splash).getNextStartedActivity());
+        assertTrue(waitUntil(() -> top("AlbumFragmentH"), 10_000));
         open(tingcar + "/open-h5fragment?url=" + Uri.encode(session.server.origin() + "/h5/rules"), () -> top("H5Fragment"));
         open(tingcar + "/open-minefragment", () -> top("MineFragmentH"));
         open(tingcar + "/open-couponlistfragment", () -> top("MineFragmentH"));
