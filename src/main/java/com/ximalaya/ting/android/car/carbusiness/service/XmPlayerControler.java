@@ -584,8 +584,8 @@ public class XmPlayerControler extends Service {
                 sLoginInfo = new PlaybackInfo();
             }
             sLoginInfo.setMessage(token);
-            sLoginInfo.setPlayUrl(avatar);
-            sLoginInfo.setPlayToken(phone);
+            sLoginInfo.setPlayUrl(phone);
+            sLoginInfo.setPlayToken(avatar);
         }
 
         @Override
