@@ -7,22 +7,20 @@ import android.webkit.WebViewClient;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.mvp.presenter.BasePresenter;
+import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
 /**
- * A web page inside the app (deep link /open-h5fragment?url=...): the page at the given address,
- * with links followed in place.
+ * A web page opened by the router's /open-h5fragment link: shows the page at its url.
  */
 public class H5Fragment extends CommonCarFragment {
 
-    private static final String BUNDLE_KEY_URL = "bundle_key_url";
-
-    private WebView webView;
+    private static final String KEY_URL = "url";
 
     public static H5Fragment newInstance(String url) {
-        Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_KEY_URL, url);
         H5Fragment fragment = new H5Fragment();
-        fragment.setArguments(bundle);
+        Bundle args = new Bundle();
+        args.putString(KEY_URL, url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,20 +32,10 @@ public class H5Fragment extends CommonCarFragment {
     @Override
     protected void initUi(Bundle savedInstanceState) {
         super.initUi(savedInstanceState);
-        webView = (WebView) findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
+        WebView webView = (WebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getArgsString(BUNDLE_KEY_URL));
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroyView();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(getArguments().getString(KEY_URL));
     }
 
     @Override
@@ -57,6 +45,8 @@ public class H5Fragment extends CommonCarFragment {
 
     @Override
     public String returnLogicPageTitle() {
-        return "H5页面";
+        TitleBuilder builder = new TitleBuilder();
+        builder.setMainTitle("网页");
+        return builder.build();
     }
 }
