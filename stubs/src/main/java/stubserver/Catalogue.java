@@ -684,7 +684,9 @@ class Catalogue {
                 "pic_path", media("cover/activity/" + num(a, "id") + ".png"), "logo_path", media("cover/activity/logo.png"),
                 "coupons", arr(ids(a, "coupons"), id -> coupon(find("coupons", "couponId", id), server.now())),
                 "activity_position", num(a, "activity_position"), "activity_style", num(a, "activity_style"),
-                "activity_type", num(a, "activity_type"), "push_rate", num(a, "push_rate"), "gift_info_list", new JsonArray());
+                // the catalogue's activities hand out coupons only: no gift list, which is what makes
+                // the app treat one as a coupon activity (IotCustomizedActivityBean.isCouponType)
+                "activity_type", num(a, "activity_type"), "push_rate", num(a, "push_rate"));
     }
 
     /** IOTCouponInfo of a coupon handed out at the given time. */
