@@ -66,6 +66,8 @@ public final class StandInSession {
         BaseRequest.init(app);
         AccessTokenStore.getInstance().clearToken();
         LoginModule.getInstance().init6(app);
+        // the login module outlives a test: no one is signed in at the start of the next
+        LoginModule.getInstance().setLoginInfo(null);
         ShadowLog.clear();
         return new StandInSession(server);
     }
