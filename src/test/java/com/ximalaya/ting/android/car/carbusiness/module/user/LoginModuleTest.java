@@ -101,6 +101,7 @@ public class LoginModuleTest {
         } finally {
             module.removeListener(recorder);
             module.setLoginInfo(null);
+            AccessTokenStore.getInstance().clearToken();
         }
     }
 

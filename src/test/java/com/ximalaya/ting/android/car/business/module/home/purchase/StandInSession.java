@@ -14,6 +14,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.carbusiness.remote.AccountApi;
+import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
 import com.ximalaya.ting.android.loginservice.LoginCallback;
@@ -65,14 +66,18 @@ public final class StandInSession {
         CommonRequest.getInstance().init(app);
         BaseRequest.init(app);
         AccessTokenStore.getInstance().clearToken();
+        // the login module outlives a test: no one is signed in at the start of the next. init6
+        // reads the stored login back on a background task, so that record goes first
+        PreferenceFactory.getStore("ting_car_user_data").putString(LoginModule.loginResultKey, "");
         LoginModule.getInstance().init6(app);
-        // the login module outlives a test: no one is signed in at the start of the next
         LoginModule.getInstance().setLoginInfo(null);
         ShadowLog.clear();
         return new StandInSession(server);
     }
 
     public void stop() {
+        AccessTokenStore.getInstance().clearToken();
+        LoginModule.getInstance().setLoginInfo(null);
         server.stop();
     }
 
