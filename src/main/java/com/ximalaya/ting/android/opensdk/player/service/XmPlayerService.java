@@ -12,6 +12,10 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResponseCallback;
+import com.ximalaya.ting.android.car.carbusiness.remote.PaymentApi;
+import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayInfo;
 import com.ximalaya.ting.android.opensdk.httputil.Config;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
@@ -226,6 +230,10 @@ public class XmPlayerService extends Service {
         String url = getTrackUrl(track);
         if (TextUtils.isEmpty(url)) {
             playerControl.resetPlayer();
+            if (isTrackKind(track) && !track.isAuthorized()) {
+                requestPlayInfo(index, track);
+                return false;
+            }
             onError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, null));
             return false;
         }
@@ -235,6 +243,37 @@ public class XmPlayerService extends Service {
         }
         playerControl.init(url, getStartPosition(track));
         return true;
+    }
+
+    /**
+     * A track this user may not play comes without an address: the server's play info gives the
+     * address when the user may play it after all, and otherwise says why not; that code is the
+     * cause of the error (the app's purchase guide reads it).
+     */
+    private void requestPlayInfo(int index, Track track) {
+        PaymentApi.getTrackPlayInfo(track.getDataId(), new ResponseCallback<IOTPlayInfo>() {
+            @Override
+            public void onSuccess(IOTPlayInfo playInfo) {
+                if (!track.equals(currentPlayableModel)) {
+                    return;
+                }
+                if (playInfo != null && playInfo.getPlay64() != null) {
+                    track.setPlayUrl64(playInfo.getPlay64().getUrl());
+                }
+                if (TextUtils.isEmpty(getTrackUrl(track))) {
+                    XmPlayerService.this.onError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, null));
+                } else {
+                    play(index);
+                }
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                if (track.equals(currentPlayableModel)) {
+                    XmPlayerService.this.onError(new XmPlayerException(ERROR_NO_PLAY_URL, 0, error == null ? null : error.getError()));
+                }
+            }
+        });
     }
 
     private void switchTo(int index, PlayableModel model) {
