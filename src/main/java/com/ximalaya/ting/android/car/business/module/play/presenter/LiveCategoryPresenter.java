@@ -84,7 +84,7 @@ public class LiveCategoryPresenter extends
                         }
                     });
         } else {
-            repository.getLiveDynamicContent(categoryType, new ResponseCallback<IOTLiveDynamicContent>() {
+            repository.getLiveDynamicContent(currentPage, new ResponseCallback<IOTLiveDynamicContent>() {
                 @Override
                 public void onSuccess(IOTLiveDynamicContent result) {
                     if (ObjectUtils.isNotEmpty(view)) {
