@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -75,6 +76,7 @@ public class PlayPagesJobsTest {
 
     private StandInServer server;
     private XmPlayerManager player;
+    private ActivityController<? extends Activity> controller;
     private FragmentActivity home;
 
     @Before
@@ -109,7 +111,8 @@ public class PlayPagesJobsTest {
             BusinessModule.getInstance().attach((BaseModule) Class.forName(module).getMethod("getInstance").invoke(null));
         }
         BusinessModule.getInstance().initialize(app);
-        home = (FragmentActivity) Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), new Intent()).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), new Intent()).setup();
+        home = (FragmentActivity) controller.get();
         settle();
     }
 
@@ -118,6 +121,11 @@ public class PlayPagesJobsTest {
         AppConfig.showTrackList = false;
         if (player != null) {
             player.stop();
+        }
+        // The pages' presenters leave the player's listeners when the screen goes.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            idle(10);
         }
         if (server != null) {
             server.stop();
