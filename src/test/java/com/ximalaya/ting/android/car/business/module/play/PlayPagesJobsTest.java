@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.car.base.BaseModule;
@@ -248,6 +250,62 @@ public class PlayPagesJobsTest {
             loginShown |= f.getClass().getSimpleName().equals("LoginDialog");
         }
         assertTrue(loginShown);
+    }
+
+    @Test
+    public void queuePopupAndScheduleListPlayWhatIsTapped() throws Exception {
+        List<Track> tracks = new ArrayList<>();
+        for (int n = 1; n <= 3; n++) {
+            tracks.add(track(101, n, "白夜追凶"));
+        }
+        player.playList(tracks, 0);
+        route("showPlayTrackFragment", new Class<?>[]{IOTAlbumFull.class}, (Object) null);
+        settle();
+        Class.forName(ROUTES).getField("currentDialog").set(null, null);
+        click(R.id.play_list);
+        Dialog queue = (Dialog) Class.forName(ROUTES).getField("currentDialog").get(null);
+        assertTrue(queue.isShowing());
+        tapRow(queue.findViewById(R.id.track_list), 2);
+        assertEquals(2, player.getCurrentIndex());
+        assertTrue(player.isPlaying());
+        queue.dismiss();
+
+        // The radio page's schedule of today: a programme that has begun plays when tapped.
+        AppConfig.showRadioScheduleList = true;
+        try {
+            IOTRadio radio = new IOTRadio();
+            radio.setId(2001);
+            radio.setName("城市之声");
+            Class.forName("com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools")
+                    .getMethod("playRadioSchedule", android.content.Context.class, IOTRadio.class)
+                    .invoke(null, home, radio);
+            settle();
+            route("showRadioFragment", new Class<?>[0]);
+            settle();
+            RecyclerView today = null;
+            for (Fragment f : allFragments(home.getSupportFragmentManager().getFragments())) {
+                if (f.getClass().getSimpleName().equals("ScheduleListContentFragment")
+                        && f.getArguments().getInt("bundle_key_type") == 2) {
+                    today = f.getView().findViewById(R.id.schedule_list);
+                }
+            }
+            assertEquals(4, today.getAdapter().getItemCount());
+            tapRow(today, 0);
+            PlayableModel playing = player.getCurrSound();
+            assertTrue(playing instanceof Schedule);
+            assertEquals("夜间音乐", ((Schedule) playing).getRelatedProgram().getProgramName());
+            assertEquals("夜间音乐", text(R.id.program_name));
+        } finally {
+            AppConfig.showRadioScheduleList = false;
+        }
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
     }
 
     private static Track track(long albumId, int n, String albumTitle) {
