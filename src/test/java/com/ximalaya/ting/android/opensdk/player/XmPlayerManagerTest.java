@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.carbusiness.module.play.AbstractPlayStatusListener;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -204,22 +205,32 @@ public class XmPlayerManagerTest {
     }
 
     @Test
-    public void reportsSoundsThatCannotPlay() {
-        Track paid = tracks(41).get(0);
-        paid.setPlayUrl64(null);
-        Track broken = tracks(42).get(0);
-        broken.setPlayUrl64("http://sound.test/broken.m4a");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPlayUrl64()),
-                new java.io.IOException("no such sound"));
+    public void reportsSoundsThatCannotPlay() throws Exception {
+        // a track of a paid album past its free ones, which the signed-in user has not bought: no
+        // address, and the server's play info refuses it
+        StandInSession session = StandInSession.start();
+        try {
+            session.signIn("13800000041");
+            Track paid = tracks(103010).get(0);
+            paid.setPlayUrl64(null);
+            Track broken = tracks(42).get(0);
+            broken.setPlayUrl64("http://sound.test/broken.m4a");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPlayUrl64()),
+                    new java.io.IOException("no such sound"));
 
-        manager.playList(Arrays.asList(paid, broken), 0);
-        idle();
-        assertEquals(XmPlayerService.ERROR_NO_PLAY_URL, errors.get(0).getmWhat());
+            manager.playList(Arrays.asList(paid, broken), 0);
+            assertTrue(StandInSession.waitUntil(() -> !errors.isEmpty(), 10_000));
+            assertEquals(XmPlayerService.ERROR_NO_PLAY_URL, errors.get(0).getmWhat());
+            // the refusal's code is what the purchase guide reads
+            assertEquals("01010000003", errors.get(0).getmCause());
 
-        manager.play(1);
-        idle();
-        assertEquals(2, errors.size());
-        assertFalse(manager.isPlaying());
+            manager.play(1);
+            idle();
+            assertEquals(2, errors.size());
+            assertFalse(manager.isPlaying());
+        } finally {
+            session.stop();
+        }
     }
 
     @Test
