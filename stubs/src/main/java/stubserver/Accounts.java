@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
 
@@ -134,7 +135,8 @@ class Accounts {
     /** authorization code -> {uid, expires at}. */
     private final Map<String, long[]> authCodes = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
-    private long nextUid = 10001;
+    /** A real account service never gives a uid twice; neither do stand-ins started one after another. */
+    private static final AtomicLong NEXT_UID = new AtomicLong(10001);
 
     Accounts(StandInServer server) {
         this.server = server;
@@ -155,10 +157,16 @@ class Accounts {
 
     synchronized User user(String mobile) {
         return byMobile.computeIfAbsent(mobile, m -> {
-            User u = new User(nextUid++, m, server::now);
+            User u = new User(NEXT_UID.getAndIncrement(), m, server::now);
             users.put(u.uid, u);
             return u;
         });
+    }
+
+    /** The days a phone number's user has been recorded as logging in. */
+    int loginDays(String mobile) {
+        User u = byMobile.get(mobile);
+        return u == null ? 0 : u.loginDays.size();
     }
 
     /** A car-maker account's user: one per open id, made on first sight. */

@@ -238,6 +238,11 @@ public class StandInServer {
         return accounts.smsCode(mobile);
     }
 
+    /** The login days the server recorded for a phone number's user. */
+    public int loginDays(String mobile) {
+        return accounts.loginDays(mobile);
+    }
+
     /** Names of the log files the log collector received. */
     public java.util.Set<String> logFiles() {
         return collectors.logFiles;

@@ -93,6 +93,8 @@ public class LoginModuleTest {
         try {
             module.setLoginInfo(info(7001));
             module.setLoginInfo(info(7002));
+            // a login is written on a background task, a logout at once
+            waitFor(() -> store.getString(LoginModule.loginResultKey).contains("7002"));
             module.setLoginInfo(null);
             assertEquals("", store.getString(LoginModule.loginResultKey));
             module.setLoginInfo(info(7003));

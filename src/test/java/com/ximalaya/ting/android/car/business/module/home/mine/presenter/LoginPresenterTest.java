@@ -113,6 +113,8 @@ public class LoginPresenterTest {
         await(() -> view.loginResult != null, Duration.ofMillis(10));
         assertEquals(Boolean.TRUE, view.loginResult);
         assertTrue(LoginModule.getInstance().isLogin());
+        // the login day goes up on a request of its own
+        await(() -> server.loginDays(phone) == 1, Duration.ofMillis(10));
 
         // the account tab then shows the user card: name, VIP state, listen hours and login days
         presenter.checkTalvavelLogin();
