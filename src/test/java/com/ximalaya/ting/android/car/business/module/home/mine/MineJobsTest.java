@@ -244,7 +244,8 @@ public class MineJobsTest {
 
     @Test
     public void loginDialogRunsItsAfterLoginAction() throws Exception {
-        // from-id 80: after login the VIP purchase popup opens
+        // the start-up activity pop-ups stay behind; from-id 80: after login the VIP purchase popup opens
+        PopManager.getInstance().clear();
         Class.forName(FRAGMENT_UTILS).getMethod("showLogin", LoginBundle.class).invoke(null, new LoginBundle(80, "测试"));
         idle(300);
         Fragment dialog = null;
