@@ -168,6 +168,14 @@ public class BrowseJobsTest {
         list.scrollToPosition(21);
         runFor(2000);
         assertEquals(42, list.getAdapter().getItemCount());
+
+        // a tapped track plays on the track page
+        list.scrollToPosition(0);
+        runFor(500);
+        clickIn(list, "明朝那些事儿 第1集");
+        assertTrue(waitUntil(() -> current() != null && current().getDataId() == 105001, 10_000));
+        runFor(1000);
+        assertTrue(texts(screen()).toString(), texts(screen()).contains("专辑：明朝那些事儿"));
     }
 
     private static List<Long> subscribedAlbumIds() throws Exception {
