@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StandInServer;
+
 /**
  * The start command: starts the app under Robolectric the way a car's launcher does, lets the
  * splash pass to the home screen, prints the texts on the screen and writes a picture of it to
@@ -41,8 +44,6 @@ import java.util.List;
  * <p>
  * The screen size can be changed with -Dstart.qualifiers (a Robolectric qualifier string; the
  * default is a 1280x720 landscape head unit), the time the splash gets with -Dstart.splashMs.
- * The app's classes are reached by name, so this compiles while parts of the app are still out
- * of the build; it then says which part is missing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,6 @@ public class AppStartRun {
     public static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
     public static final String SPLASH = "com.ximalaya.ting.android.car.business.module.splash.WelActivity";
     public static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
-    public static final String SERVER = "stubserver.StandInServer";
 
     @Test
     public void start() throws Exception {
@@ -60,15 +60,11 @@ public class AppStartRun {
         if (qualifiers != null && !qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        for (String name : new String[]{APPLICATION, SPLASH}) {
-            if (!present(name)) {
-                System.out.println("START: " + name + " is not in the build yet (see out-of-build.txt); nothing to start.");
-                return;
-            }
-        }
-        // The app's stores open in its start-up, so the stand-in is pointed at after it.
+        // The stand-in is up before the app starts, as the app's first requests go out at start.
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        StandInServer server = StandInServer.startForApp(0);
+        System.out.println("START: server stand-in at " + server.baseUrl());
         runApplication();
-        Object server = startServerStandIn();
         try {
 
             // The launcher's intent.
@@ -102,16 +98,7 @@ public class AppStartRun {
             File png = writePng(screen, new File("target/start/home.png"));
             System.out.println("START: picture of the screen: " + png.getPath());
         } finally {
-            stopServerStandIn(server);
-        }
-    }
-
-    public static boolean present(String className) {
-        try {
-            Class.forName(className, false, AppStartRun.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+            server.stop();
         }
     }
 
@@ -135,27 +122,6 @@ public class AppStartRun {
         attach.setAccessible(true);
         attach.invoke(app, host.getBaseContext());
         app.onCreate();
-    }
-
-    /**
-     * Hook for the local server stand-in: when it is in the build it is started and the app
-     * pointed at it before the splash starts; without it the app's requests fail and its pages
-     * show their error views.
-     */
-    static Object startServerStandIn() throws Exception {
-        if (!present(SERVER)) {
-            System.out.println("START: no server stand-in in the build; requests will fail");
-            return null;
-        }
-        Object server = Class.forName(SERVER).getMethod("startForApp", int.class).invoke(null, 0);
-        System.out.println("START: server stand-in at " + server.getClass().getMethod("baseUrl").invoke(server));
-        return server;
-    }
-
-    static void stopServerStandIn(Object server) throws Exception {
-        if (server != null) {
-            server.getClass().getMethod("stop").invoke(server);
-        }
     }
 
     public static void idle(long ms) {

@@ -3,12 +3,10 @@ package com.ximalaya.ting.android.car.start;
 import static com.ximalaya.ting.android.car.start.AppStartRun.MAIN;
 import static com.ximalaya.ting.android.car.start.AppStartRun.activityClass;
 import static com.ximalaya.ting.android.car.start.AppStartRun.idle;
-import static com.ximalaya.ting.android.car.start.AppStartRun.present;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,9 +40,7 @@ import java.util.Collections;
 
 /**
  * The shell's jobs through the app's own screens: the splash passes to the home screen and back
- * leaves it, a tab click shows that tab's page, the play bar follows the player. The app's
- * classes are reached by name (the screens' ids through R), so this compiles while the start
- * chain is still out of the build; until it is in, the tests are skipped.
+ * leaves it, a tab click shows that tab's page, the play bar follows the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -54,8 +50,6 @@ public class ShellJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        assumeTrue("the start chain is not in the build yet",
-                present(AppStartRun.APPLICATION) && present(AppStartRun.SPLASH) && present(MAIN));
         AppStartRun.runApplication();
     }
 

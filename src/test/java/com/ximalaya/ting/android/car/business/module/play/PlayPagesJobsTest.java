@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,8 +63,7 @@ import stubserver.StandInServer;
 /**
  * The player pages' jobs on the home screen, against the server stand-in: the track page plays
  * and its controls drive the player, a radio plays the programme on air, a live room plays, an
- * unpaid track brings the purchase guide. The pages and their routes are reached by name, so this
- * compiles while they are still out of the build; until they are in, the tests are skipped.
+ * unpaid track brings the purchase guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -83,8 +81,6 @@ public class PlayPagesJobsTest {
 
     @Before
     public void startHome() throws Exception {
-        assumeTrue("the play pages are not in the build yet",
-                present(MAIN) && present(ROUTES) && present(PAGES + "PlayTrackFragmentH") && present(GUIDE));
         Application app = RuntimeEnvironment.getApplication();
         // What the application sets up at start, against the server stand-in.
         AppContext.init(app);
@@ -363,14 +359,5 @@ public class PlayPagesJobsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static boolean present(String className) {
-        try {
-            Class.forName(className, false, PlayPagesJobsTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }
