@@ -583,10 +583,13 @@ class Accounts {
         s.on(CAR, P + "/pay/v2/presale/albums/(\\d+)", r -> {
             JsonObject album = catalogue.albumEntry(r.g(1));
             User u = userOrNull(r.token);
+            // isPaid: the album is sold on its own. No offer to an owner; no one-step paymentInfo,
+            // as no stand-in user has signed no-password pay
+            boolean owned = u != null && u.albums.contains(num(album, "id"));
             return o("isVipOnly", flag(album, "vipOnly"), "isVipFree", flag(album, "vipFree"),
-                    "isPaid", u != null && u.albums.contains(num(album, "id")), "priceType", num(album, "priceTypeId"),
-                    "buyAlbumDesc", album.has("price") ? "购买专辑 " + money(album.get("price").getAsDouble()) + "元" : null,
-                    "buyVipDesc", Catalogue.restricted(album) ? "开通会员畅听" : null, "paymentInfo", o("channelTypeId", 8));
+                    "isPaid", album.has("price"), "priceType", num(album, "priceTypeId"),
+                    "buyAlbumDesc", album.has("price") && !owned ? "购买专辑 " + money(album.get("price").getAsDouble()) + "元" : null,
+                    "buyVipDesc", Catalogue.restricted(album) && !owned ? "开通会员畅听" : null);
         });
         s.on(CAR, P + "/pay/get_prepare_track_order", r -> {
             User u = userOrNull(r.token);

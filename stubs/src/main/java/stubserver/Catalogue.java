@@ -705,7 +705,7 @@ class Catalogue {
     JsonObject coupon(JsonObject c, long from) {
         long value = num(c, "couponValue");
         return o("couponId", num(c, "couponId"), "promoCode", str(c, "promoCode"), "name", str(c, "name"),
-                "discountType", "value", "couponValue", value, "couponValueStr", String.valueOf(value),
+                "discountType", "VALUE", "couponValue", value, "couponValueStr", String.valueOf(value),
                 "showValueStr", String.valueOf(value), "showUnit", "元", "showTitle", str(c, "name"),
                 "startTime", from, "endTime", from + num(c, "days") * DAY, "vipCoupon", flag(c, "vipCoupon"));
     }
