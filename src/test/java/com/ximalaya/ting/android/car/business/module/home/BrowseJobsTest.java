@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.car.business.module.home;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -168,6 +169,29 @@ public class BrowseJobsTest {
         list.scrollToPosition(21);
         runFor(2000);
         assertEquals(42, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumPageLeadsToSimilarAlbumsAndTheAuthorsAlbums() throws Exception {
+        Class.forName(FRAGMENT_UTILS).getMethod("showAlbum", long.class).invoke(null, 105L);
+        runFor(2000);
+        StandInSession.clickIn(screen(), "找相似");
+        runFor(2000);
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("找相似", "白夜追凶", "三国演义", "红楼梦")));
+        assertFalse(shown.contains("明朝那些事儿"));
+        clickIn(screen(), "三国演义");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("共30集"));
+
+        // the announcer's name leads to all the announcer's albums
+        StandInSession.clickIn(screen(), "老周说书");
+        runFor(2000);
+        shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("白夜追凶", "三国演义", "明朝那些事儿", "红楼梦", "没有更多了")));
+        clickIn(screen(), "红楼梦");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("共12集"));
     }
 
     private static List<Long> subscribedAlbumIds() throws Exception {
