@@ -662,7 +662,7 @@ class Accounts {
             List<JsonObject> once = new ArrayList<>();
             for (JsonObject p : catalogue.all("products")) {
                 JsonObject shaped = o("productItemId", str(p, "productItemId"), "productName", str(p, "productName"),
-                        "durationDays", str(p, "durationDays"), "isAutoRenew", str(p, "isAutoRenew"),
+                        "durationDays", str(p, "durationDays"), "isAutoRenew", "true".equals(str(p, "isAutoRenew")) ? "y" : "n",
                         "introductoryPrice", p.has("introductoryPrice") ? str(p, "introductoryPrice") : null,
                         "productDiscountedPrice", money(num(p, "price")), "showPrice", money(num(p, "price")));
                 ("true".equals(str(p, "isAutoRenew")) ? renew : once).add(shaped);

@@ -106,12 +106,14 @@ public class PurchaseJobsTest {
     public void vipOrderQrStaysUnpaidUntilBillingSettlesIt() throws Exception {
         signInWithCoupon("13800000031");
         FragmentUtils.showPurchaseDialog();
-        assertTrue(waitUntil(() -> texts(dialogScreen()).contains("劵后价"), 10_000));
-        // both products with their prices; the first is chosen with the coupon applied
+        // both products with their prices; the monthly one renews itself, so it offers a sign QR
+        assertTrue(waitUntil(() -> texts(dialogScreen()).contains("请使用手机扫码签约，到期自动续费"), 10_000));
         assertTrue(texts(dialogScreen()).toString(), texts(dialogScreen()).containsAll(
-                Arrays.asList("连续包月", "15.00", "年卡", "¥168.00", "5元", "¥10")));
+                Arrays.asList("连续包月", "¥12", "年卡", "¥168.00", "暂无可用券")));
+        // the year card: an order with the coupon applied
         clickIn(dialogScreen(), "年卡");
-        assertTrue(waitUntil(() -> texts(dialogScreen()).contains("¥163"), 10_000));
+        runFor(1000);
+        assertTrue(waitUntil(() -> texts(dialogScreen()).containsAll(Arrays.asList("劵后价", "5元", "¥163")), 10_000));
         String orderNo = unpaidOrder(R.id.iv_code);
         assertFalse(LoginModule.getInstance().getLoginInfo().isVip());
 
