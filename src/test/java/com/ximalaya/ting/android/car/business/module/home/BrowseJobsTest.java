@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.car.business.module.home;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -176,6 +177,29 @@ public class BrowseJobsTest {
         assertTrue(waitUntil(() -> current() != null && current().getDataId() == 105001, 10_000));
         runFor(1000);
         assertTrue(texts(screen()).toString(), texts(screen()).contains("专辑：明朝那些事儿"));
+    }
+
+    @Test
+    public void albumPageLeadsToSimilarAlbumsAndTheAuthorsAlbums() throws Exception {
+        Class.forName(FRAGMENT_UTILS).getMethod("showAlbum", long.class).invoke(null, 105L);
+        runFor(2000);
+        StandInSession.clickIn(screen(), "找相似");
+        runFor(2000);
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("找相似", "白夜追凶", "三国演义", "红楼梦")));
+        assertFalse(shown.contains("明朝那些事儿"));
+        clickIn(screen(), "三国演义");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("共30集"));
+
+        // the announcer's name leads to all the announcer's albums
+        StandInSession.clickIn(screen(), "老周说书");
+        runFor(2000);
+        shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("白夜追凶", "三国演义", "明朝那些事儿", "红楼梦", "没有更多了")));
+        clickIn(screen(), "红楼梦");
+        runFor(2000);
+        assertTrue(texts(screen()).contains("共12集"));
     }
 
     private static List<Long> subscribedAlbumIds() throws Exception {
