@@ -480,8 +480,14 @@ class Catalogue {
         });
         s.on(CAR, S + "/customized/category-tabs", r -> {
             List<String> types = java.util.Arrays.asList(r.s("tab_type_filter", "1,2,3").split(","));
-            return arr(all("categories"), c -> types.contains(String.valueOf(num(c, "type")))
-                    ? o("id", num(c, "id"), "type", num(c, "type"), "title", str(c, "title")) : null);
+            // the one-key tab (type 1), a main page per category (type 2), all categories (type 3)
+            List<JsonObject> tags = new ArrayList<>();
+            tags.add(o("id", 1, "type", 1, "title", "一键听"));
+            for (JsonObject c : all("categories")) {
+                tags.add(o("id", num(c, "id"), "type", 2, "title", str(c, "title")));
+            }
+            tags.add(o("id", 2, "type", 3, "title", "全部"));
+            return arr(tags, t -> types.contains(String.valueOf(num(t, "type"))) ? t : null);
         });
         s.on(CAR, S + "/customized/category-tabs/customized-columns", r ->
                 arr(all("columns"), c -> o("id", num(c, "id"), "title", str(c, "title"), "cover", media("cover/column/" + num(c, "id") + ".png"))));
@@ -738,7 +744,7 @@ class Catalogue {
                         "iotRankItemVOS", arr(ranks, rank -> rankItem(rank, 0, 20, u))));
             default:
                 return o("cardGroupTabVO", o("cardgrouptab", arr(Collections.singletonList(t),
-                        x -> o("style", "card", "cardList", arr(ids(x, "cards"), this::card)))));
+                        x -> o("style", "2-2", "cardList", arr(ids(x, "cards"), this::card)))));
         }
     }
 
