@@ -1,18 +1,15 @@
 package com.ximalaya.ting.android.car.business.module.home;
 
+import static com.ximalaya.ting.android.car.business.module.home.Screens.clickIn;
+import static com.ximalaya.ting.android.car.business.module.home.Screens.shown;
+import static com.ximalaya.ting.android.car.business.module.home.Screens.texts;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,12 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,15 +57,7 @@ public class BrowseJobsTest {
     public void startHome() throws Exception {
         assumeTrue("the page chain is not in the build yet", present(APPLICATION) && present(MAIN) && present(FRAGMENT_UTILS));
         session = StandInSession.start();
-        Application host = RuntimeEnvironment.getApplication();
-        Application app = (Application) Class.forName(APPLICATION).getDeclaredConstructor().newInstance();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, host.getBaseContext());
-        app.onCreate();
-        StandInSession.connectPlayer();
-        home = (FragmentActivity) Robolectric.buildActivity((Class) Class.forName(MAIN), new Intent()).setup().get();
-        runFor(1000);
+        home = Screens.startHome(APPLICATION, MAIN);
     }
 
     @After
@@ -180,37 +167,6 @@ public class BrowseJobsTest {
         return ids;
     }
 
-    /** Clicks the list cell (or the view) showing exactly that text under root. */
-    private static void clickIn(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        if (!(view.getParent() instanceof RecyclerView)) {
-            view = withText(root, text);
-        }
-        view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static PlayableModel current() {
         return XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).getCurrSound();
     }
@@ -225,47 +181,6 @@ public class BrowseJobsTest {
             return true;
         } catch (ClassNotFoundException e) {
             return false;
-        }
-    }
-
-    /** The first shown view with that id. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the shown text views, in drawing order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

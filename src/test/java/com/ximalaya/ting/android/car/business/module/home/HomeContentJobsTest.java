@@ -1,0 +1,133 @@
+package com.ximalaya.ting.android.car.business.module.home;
+
+import static com.ximalaya.ting.android.car.business.module.home.Screens.clickIn;
+import static com.ximalaya.ting.android.car.business.module.home.Screens.shown;
+import static com.ximalaya.ting.android.car.business.module.home.Screens.texts;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
+import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The home content tabs (recommend, rank, category, boutique) from the start command against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeContentJobsTest {
+    private StandInSession session;
+    private FragmentActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        session = StandInSession.start();
+        home = Screens.startHome("com.ximalaya.ting.android.car.TingCarApplication", MainActivity.class.getName());
+    }
+
+    @After
+    public void stop() {
+        XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).stop();
+        session.stop();
+    }
+
+    @Test
+    public void recommendTabShowsEachKindOfTab() throws Exception {
+        // the customized mix: a time card, albums, a week card, a rank
+        assertShown("午后时光", "白夜追凶", "明朝那些事儿", "一周精选", "热播榜");
+        tap("精品专辑");
+        assertShown("三国演义", "单口相声精选", "红楼梦");
+        tap("排行榜");
+        assertShown("热播榜", "新声榜", "白夜追凶 第45集", "主播榜", "郭先生");
+        tap("时段卡片");
+        assertShown("一周精选", "本周最热");
+    }
+
+    @Test
+    public void oneKeyPlayStartsAndPausesTheCard() throws Exception {
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        shown(screen(), R.id.iv_card_play_bg).performClick();
+        assertTrue(waitUntil(() -> player.isPlaying() && player.getCurrSound() instanceof Track, 10_000));
+        shown(screen(), R.id.iv_card_play_bg).performClick();
+        assertTrue(waitUntil(() -> !player.isPlaying(), 5_000));
+    }
+
+    @Test
+    public void rankPageLoadsTwentyAPageAndTheNextOnScroll() throws Exception {
+        tap("排行榜");
+        tap("更多");
+        assertShown("热播榜", "明朝那些事儿");
+        RecyclerView list = shown(screen(), R.id.list_albums);
+        assertEquals(21, list.getAdapter().getItemCount());
+        list.scrollToPosition(20);
+        runFor(2000);
+        assertEquals(26, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryTabShowsTagsAndACategorysAlbums() throws Exception {
+        home.findViewById(R.id.tab_category).performClick();
+        runFor(2000);
+        assertShown("一键听", "有声书", "全部", "睡前故事", "历史时间");
+        tap("有声书");
+        assertShown("悬疑", "明朝那些事儿", "红楼梦");
+        tap("全部");
+        clickIn(shown(screen(), R.id.local_list), "相声评书");
+        runFor(2000);
+        tap("最热");
+        RecyclerView list = shown(screen(), R.id.list_albums);
+        assertEquals(21, list.getAdapter().getItemCount());
+        list.scrollToPosition(20);
+        runFor(2000);
+        assertShown("评书小段20");
+    }
+
+    @Test
+    public void boutiqueTabShowsTheVipAndAllPages() throws Exception {
+        home.findViewById(R.id.tab_boutique).performClick();
+        runFor(2000);
+        assertShown("开通会员畅听精品内容", "登录", "一周精选", "三国演义", "红楼梦", "更多");
+        tap("全部");
+        assertShown("听书", "娱乐", "相声评书", "少儿");
+    }
+
+    @Test
+    public void tappingAnAlbumOpensTheAlbumPage() throws Exception {
+        assertShown("白夜追凶");
+        tap("白夜追凶");
+        assertShown("白夜追凶", "老周说书", "共45集", "白夜追凶 第1集");
+    }
+
+    private void tap(String text) throws InterruptedException {
+        clickIn(screen(), text);
+        runFor(2000);
+    }
+
+    /** Waits for the texts to show (pages load from the stand-in on other threads). */
+    private void assertShown(String... wanted) throws InterruptedException {
+        waitUntil(() -> texts(screen()).containsAll(Arrays.asList(wanted)), 10_000);
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(wanted)));
+    }
+
+    private View screen() {
+        return home.getWindow().getDecorView();
+    }
+}
