@@ -182,7 +182,10 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         }
         items = getPresenter().buildMultiItems(cards, albums);
         adapter.setNewData(items);
-        addFooterView();
+        // a reload keeps the footer already there (its click reads vipTab)
+        if (adapter.getFooterLayoutCount() == 0) {
+            addFooterView();
+        }
     }
 
     private IOTVipTab vipTab;
