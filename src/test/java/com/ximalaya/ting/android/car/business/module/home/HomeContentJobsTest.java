@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -44,6 +45,9 @@ public class HomeContentJobsTest {
 
     @After
     public void stop() {
+        if (CarModeModule.getInstance().isKidMode()) {
+            CarModeModule.getInstance().toggleCarMode();
+        }
         XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).stop();
         session.stop();
     }
@@ -63,6 +67,7 @@ public class HomeContentJobsTest {
     @Test
     public void oneKeyPlayStartsAndPausesTheCard() throws Exception {
         XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        assertShown("热播榜");
         shown(screen(), R.id.iv_card_play_bg).performClick();
         assertTrue(waitUntil(() -> player.isPlaying() && player.getCurrSound() instanceof Track, 10_000));
         shown(screen(), R.id.iv_card_play_bg).performClick();
@@ -89,14 +94,26 @@ public class HomeContentJobsTest {
         tap("有声书");
         assertShown("悬疑", "明朝那些事儿", "红楼梦");
         tap("全部");
+        assertShown("娱乐");
         clickIn(shown(screen(), R.id.local_list), "相声评书");
-        runFor(2000);
         tap("最热");
+        assertShown("评书小段1");
         RecyclerView list = shown(screen(), R.id.list_albums);
         assertEquals(21, list.getAdapter().getItemCount());
         list.scrollToPosition(20);
         runFor(2000);
         assertShown("评书小段20");
+    }
+
+    @Test
+    public void kidModesCategoryTabShowsItsFixedCards() throws Exception {
+        assertShown("为你推荐");
+        shown(screen(), R.id.iv_mode).performClick();
+        runFor(1000);
+        home.findViewById(R.id.tab_category).performClick();
+        assertShown("听故事", "学知识", "唱儿歌", "说英语", "家长课堂");
+        tap("听故事");
+        assertShown("童话神话", "格林童话");
     }
 
     @Test
@@ -110,12 +127,12 @@ public class HomeContentJobsTest {
 
     @Test
     public void tappingAnAlbumOpensTheAlbumPage() throws Exception {
-        assertShown("白夜追凶");
         tap("白夜追凶");
         assertShown("白夜追凶", "老周说书", "共45集", "白夜追凶 第1集");
     }
 
     private void tap(String text) throws InterruptedException {
+        waitUntil(() -> Screens.withText(screen(), text) != null, 10_000);
         clickIn(screen(), text);
         runFor(2000);
     }
