@@ -98,10 +98,12 @@ public class MineJobsTest {
         home = (FragmentActivity) Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), new Intent()).setup().get();
         idle(600);
         // the start-up agreement, accepted as a user does
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        if (agreement != null && agreement.isShowing()) {
-            agreement.findViewById(R.id.tv_confirm).performClick();
-            idle(600);
+        // (other start-up pop-ups may stand over it)
+        for (Dialog agreement : ShadowDialog.getShownDialogs()) {
+            if (agreement.isShowing() && agreement.findViewById(R.id.tv_confirm) != null) {
+                agreement.findViewById(R.id.tv_confirm).performClick();
+                idle(600);
+            }
         }
         Class.forName(FRAGMENT_UTILS).getMethod("showMineTab").invoke(null);
         idle(600);
