@@ -99,12 +99,12 @@ public class MineJobsTest {
         idle(600);
         // the start-up agreement, accepted as a user does
         // (other start-up pop-ups may stand over it)
-        for (Dialog agreement : ShadowDialog.getShownDialogs()) {
+        for (Dialog agreement : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (agreement.isShowing() && agreement.findViewById(R.id.tv_confirm) != null) {
                 agreement.findViewById(R.id.tv_confirm).performClick();
-                idle(600);
             }
         }
+        idle(600);
         Class.forName(FRAGMENT_UTILS).getMethod("showMineTab").invoke(null);
         idle(600);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
