@@ -60,7 +60,9 @@ public class CollectHistoryJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // answers still on their way land before the stand-in goes, not in the next test
+        runFor(2000);
         player().stop();
         session.stop();
     }
