@@ -8,7 +8,6 @@ import static com.ximalaya.ting.android.car.business.module.home.purchase.StandI
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ import java.util.List;
 
 /**
  * The radio, live, search and album jobs through the app's screens against the stand-in server.
- * The pages are reached by name (the screens' ids through R), so this compiles while the page
- * chain is still out of the build; until it is in, the tests are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -56,7 +53,6 @@ public class BrowseJobsTest {
 
     @Before
     public void startHome() throws Exception {
-        assumeTrue("the page chain is not in the build yet", present(APPLICATION) && present(MAIN) && present(FRAGMENT_UTILS));
         session = StandInSession.start();
         home = Screens.startHome(APPLICATION, MAIN);
     }
@@ -205,14 +201,5 @@ public class BrowseJobsTest {
 
     private View screen() {
         return home.getWindow().getDecorView();
-    }
-
-    private static boolean present(String className) {
-        try {
-            Class.forName(className, false, BrowseJobsTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.ximalaya.ting.android.car.business.module.home.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,8 +54,7 @@ import stubserver.StandInServer;
  * The personal centre's jobs through the app's own screens, against the stand-in server: each
  * tab opens; SMS code and QR login on the account tab show the user card; logout takes it away;
  * an activity's coupon claimed after login lands in the coupon wallet; the login dialog used
- * app-wide runs its after-login action. The screens are reached by name, so this compiles while
- * they are out of the build; until they are in, the tests are skipped.
+ * app-wide runs its after-login action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -71,18 +69,8 @@ public class MineJobsTest {
     private FragmentActivity home;
     private View page;
 
-    private static boolean present(String name) {
-        try {
-            Class.forName(name, false, MineJobsTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     @Before
     public void openPersonalCentre() throws Exception {
-        assumeTrue("the screens are not in the build yet", present(APPLICATION) && present(MAIN) && present(MINE));
         Application host = RuntimeEnvironment.getApplication();
         MMKV.initialize(host);
         server = StandInServer.startForApp(0);
