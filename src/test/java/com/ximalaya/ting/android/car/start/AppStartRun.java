@@ -128,20 +128,6 @@ public class AppStartRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Binds the player service the way the app's player connects to it, if it is not yet. */
-    public static XmPlayerManager connectPlayer() {
-        Application app = RuntimeEnvironment.getApplication();
-        XmPlayerManager player = XmPlayerManager.getInstance(app);
-        if (!player.isConnected()) {
-            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
-            player.init(false);
-            idle(10);
-        }
-        return player;
-    }
-
     /** The texts of the shown text views, in drawing order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

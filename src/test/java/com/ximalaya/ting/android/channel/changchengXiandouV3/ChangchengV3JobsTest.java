@@ -14,6 +14,7 @@ import aptiv.multidisplay.MultiDisplayPropertyValue;
 
 import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
 import com.ximalaya.ting.android.car.config.AppConfig;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.start.AppStartRun;
 import com.ximalaya.ting.android.channel.CarAppStart;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -53,7 +54,7 @@ public class ChangchengV3JobsTest {
         AppConfig.isChangChengV3 = true;
         StandInServer server = CarAppStart.start();
         server.stop();
-        XmPlayerManager player = AppStartRun.connectPlayer();
+        XmPlayerManager player = StandInSession.connectPlayer();
         SdsSemanticDispatcher sds = SdsSemanticDispatcher.getInstance();
 
         Track track = new Track();

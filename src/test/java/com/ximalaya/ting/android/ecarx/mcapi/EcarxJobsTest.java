@@ -21,6 +21,7 @@ import com.ximalaya.ting.android.car.business.module.splash.WelActivity;
 import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.config.AppConfig;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.start.AppStartRun;
 import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -78,7 +79,7 @@ public class EcarxJobsTest {
     }
 
     private void mediaCentre() {
-        XmPlayerManager player = AppStartRun.connectPlayer();
+        XmPlayerManager player = StandInSession.connectPlayer();
         MediaCenterAPI car = MediaCenterAPI.get(app);
         player.playList(Arrays.asList(track(1), track(2)), 0);
         idle(500);

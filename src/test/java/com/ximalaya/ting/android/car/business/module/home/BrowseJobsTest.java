@@ -1,8 +1,8 @@
 package com.ximalaya.ting.android.car.business.module.home;
 
 import static com.ximalaya.ting.android.car.business.module.home.Screens.clickIn;
-import static com.ximalaya.ting.android.car.business.module.home.Screens.shown;
-import static com.ximalaya.ting.android.car.business.module.home.Screens.texts;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.shown;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.texts;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,6 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class BrowseJobsTest {
 
-    private static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
     private static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
     private static final String FRAGMENT_UTILS = "com.ximalaya.ting.android.car.tools.FragmentUtils";
 
@@ -54,7 +53,7 @@ public class BrowseJobsTest {
     @Before
     public void startHome() throws Exception {
         session = StandInSession.start();
-        home = Screens.startHome(APPLICATION, MAIN);
+        home = Screens.startHome(MAIN);
     }
 
     @After

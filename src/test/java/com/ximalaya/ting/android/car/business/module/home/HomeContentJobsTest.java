@@ -1,8 +1,8 @@
 package com.ximalaya.ting.android.car.business.module.home;
 
 import static com.ximalaya.ting.android.car.business.module.home.Screens.clickIn;
-import static com.ximalaya.ting.android.car.business.module.home.Screens.shown;
-import static com.ximalaya.ting.android.car.business.module.home.Screens.texts;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.shown;
+import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.texts;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class HomeContentJobsTest {
     @Before
     public void startHome() throws Exception {
         session = StandInSession.start();
-        home = Screens.startHome("com.ximalaya.ting.android.car.TingCarApplication", MainActivity.class.getName());
+        home = Screens.startHome(MainActivity.class.getName());
     }
 
     @After
@@ -132,7 +132,7 @@ public class HomeContentJobsTest {
     }
 
     private void tap(String text) throws InterruptedException {
-        waitUntil(() -> Screens.withText(screen(), text) != null, 10_000);
+        waitUntil(() -> StandInSession.withText(screen(), text) != null, 10_000);
         clickIn(screen(), text);
         runFor(2000);
     }

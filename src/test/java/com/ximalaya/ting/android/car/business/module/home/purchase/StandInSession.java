@@ -25,6 +25,7 @@ import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.carbusiness.remote.AccountApi;
 import com.ximalaya.ting.android.car.carbusiness.storage.PreferenceFactory;
 import com.ximalaya.ting.android.car.http.ApiClient;
+import com.ximalaya.ting.android.car.start.AppStartRun;
 import com.ximalaya.ting.android.host.manager.login.model.LoginInfoModelNew;
 import com.ximalaya.ting.android.loginservice.LoginCallback;
 import com.ximalaya.ting.android.loginservice.LoginContext;
@@ -204,13 +205,7 @@ public final class StandInSession {
 
     /** The app's own Application.onCreate on the test's application, then the home screen. */
     public static FragmentActivity openHome() throws Exception {
-        Application host = RuntimeEnvironment.getApplication();
-        Application app = (Application) Class.forName("com.ximalaya.ting.android.car.TingCarApplication")
-                .getDeclaredConstructor().newInstance();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, host.getBaseContext());
-        app.onCreate();
+        AppStartRun.runApplication();
         connectPlayer();
         Class<? extends Activity> main = Class.forName("com.ximalaya.ting.android.car.business.module.home.MainActivity")
                 .asSubclass(Activity.class);
