@@ -1,7 +1,7 @@
 /*
  * The stand-in's content: reads stubserver/catalogue.json (categories, announcers, albums, radios
- * with their programmes, lives, ranks, cards and tabs) and answers the browse, search, radio, live
- * and home-page calls, in the key names of the car model classes the app parses them into.
+ * with their programmes, lives, ranks, cards, tabs and one-key channels) and answers the browse, search, radio,
+ * live and home-page calls, in the key names of the car model classes the app parses them into.
  * An album's tracks are numbered from its entry: track n of album a has id a * 1000 + n.
  */
 package stubserver;
@@ -625,6 +625,10 @@ class Catalogue {
             JsonElement items = item.get(num(rank, "contentType") == 2 ? "albumList" : num(rank, "contentType") == 1 ? "trackFulls" : "announcers");
             return o("items", items, "total", ids(rank, "ids").size(), "offset", offset, "limit", limit);
         });
+        s.on(CAR, S + "/one_key_listen/channels", r ->
+                arr(all("oneKeyChannels"), c -> o("channelId", num(c, "channelId"), "cardType", num(c, "cardType"))));
+        s.on(CAR, S + "/one_key_listen/(\\d+)/tracks", r ->
+                tracksOf(ids(find("oneKeyChannels", "channelId", r.g(1)), "albums"), 20, listener(r)));
         s.on(CAR, S + "/customized/top-page/tabs", r -> arr(all("boutiqueTabs"),
                 t -> o("id", num(t, "id"), "type", num(t, "type"), "name", str(t, "name"), "categoryId", num(t, "categoryId"))));
         s.on(CAR, S + "/customized/top-page/tab-detail", r -> {

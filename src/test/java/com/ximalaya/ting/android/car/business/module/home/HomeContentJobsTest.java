@@ -6,6 +6,7 @@ import static com.ximalaya.ting.android.car.business.module.home.purchase.StandI
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.runFor;
 import static com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -106,10 +107,17 @@ public class HomeContentJobsTest {
     }
 
     @Test
-    public void kidModesCategoryTabShowsItsFixedCards() throws Exception {
+    public void kidModeShowsItsChannelsAndCategoryCards() throws Exception {
         assertShown("为你推荐");
         shown(screen(), R.id.iv_mode).performClick();
         runFor(1000);
+        // the one-key channels of the five kinds the kid home keeps; one of another kind is left out
+        assertShown("睡前故事", "儿歌童谣", "童话故事", "国学启蒙", "儿童英语");
+        assertFalse(texts(screen()).contains("unknown"));
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        tap("国学启蒙");
+        assertTrue(waitUntil(() -> player.isPlaying() && player.getCurrSound() instanceof Track
+                && ((Track) player.getCurrSound()).getDataId() / 1000 == 102, 10_000));
         home.findViewById(R.id.tab_category).performClick();
         assertShown("听故事", "学知识", "唱儿歌", "说英语", "家长课堂");
         tap("听故事");
