@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.opensdk.model.album.SubordinatedAlbum;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,15 +114,7 @@ public class ShellJobsTest {
 
     @Test
     public void playBarFollowsPlayback() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XmPlayerManager player = XmPlayerManager.getInstance(app);
-        if (!player.isConnected()) {
-            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
-            player.init(false);
-            idle(10);
-        }
+        XmPlayerManager player = StandInSession.connectPlayer();
         FragmentActivity home = startHome();
         TextView title = home.findViewById(R.id.tv_play_title);
         assertEquals("暂无播放", title.getText().toString());

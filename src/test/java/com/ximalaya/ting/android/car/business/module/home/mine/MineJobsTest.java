@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +24,7 @@ import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginBundle;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.car.start.AppStartRun;
 import com.ximalaya.ting.android.car.ui.popup.PopManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
 import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
@@ -41,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +58,6 @@ import stubserver.StandInServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MineJobsTest {
 
-    private static final String APPLICATION = "com.ximalaya.ting.android.car.TingCarApplication";
     private static final String MAIN = "com.ximalaya.ting.android.car.business.module.home.MainActivity";
     private static final String MINE = "com.ximalaya.ting.android.car.business.module.home.mine.MineFragmentH";
     private static final String FRAGMENT_UTILS = "com.ximalaya.ting.android.car.tools.FragmentUtils";
@@ -77,12 +74,7 @@ public class MineJobsTest {
         // every test starts logged out with no pop queued (both are process-wide)
         AccessTokenStore.getInstance().clearToken();
         PopManager.getInstance().clear();
-        // the app's own Application.onCreate, on the test's application
-        Application app = (Application) Class.forName(APPLICATION).getDeclaredConstructor().newInstance();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, host.getBaseContext());
-        app.onCreate();
+        AppStartRun.runApplication();
         home = (FragmentActivity) Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), new Intent()).setup().get();
         idle(600);
         // the start-up agreement, accepted as a user does
