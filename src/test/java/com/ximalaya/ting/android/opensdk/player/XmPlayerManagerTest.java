@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
@@ -25,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,16 +57,7 @@ public class XmPlayerManagerTest {
 
     @Before
     public void connect() {
-        Application app = RuntimeEnvironment.getApplication();
-        manager = XmPlayerManager.getInstance(app);
-        if (!manager.isConnected()) {
-            // Robolectric binds a service only to the binder it is given.
-            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
-            manager.init(false);
-            idle();
-        }
+        manager = StandInSession.connectPlayer();
         assertTrue(manager.isConnected());
         manager.addPlayerStatusListener(recorder);
     }

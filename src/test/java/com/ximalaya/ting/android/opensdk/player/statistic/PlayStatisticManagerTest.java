@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.http.ApiClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
@@ -19,11 +19,9 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,14 +45,7 @@ public class PlayStatisticManagerTest {
         try {
             ApiClient.getInstance().init(app, "car-dg-secret");
             CommonRequest.getInstance().init(app);
-            if (!manager.isConnected()) {
-                // Robolectric binds a service only to the binder it is given.
-                XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-                shadowOf(app).setComponentNameAndServiceForBindService(
-                        new ComponentName(app, XmPlayerService.class), service.onBind(null));
-                manager.init(false);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            StandInSession.connectPlayer();
             Track track = new Track();
             track.setDataId(61);
             track.setPlayUrl64("http://sound.test/61.m4a");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.base.BaseModule;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.http.ApiClient;
@@ -39,7 +39,6 @@ import com.ximalaya.ting.android.opensdk.model.album.SubordinatedAlbum;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,14 +90,7 @@ public class PlayPagesJobsTest {
         AccessTokenStore.getInstance().clearToken();
         // Every sound the app asks for lasts ten minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        player = XmPlayerManager.getInstance(app);
-        if (!player.isConnected()) {
-            XmPlayerService service = Robolectric.setupService(XmPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, XmPlayerService.class), service.onBind(null));
-            player.init(false);
-            idle(10);
-        }
+        player = StandInSession.connectPlayer();
         // The modules the application attaches that these pages use.
         String modules = "com.ximalaya.ting.android.car.carbusiness.module.";
         for (String module : new String[]{modules + "user.LoginModule", modules + "play.PlayerModule",
@@ -185,15 +177,7 @@ public class PlayPagesJobsTest {
 
     @Test
     public void radioPlaysTheProgrammeOnAir() throws Exception {
-        IOTRadio radio = new IOTRadio();
-        radio.setId(2001);
-        radio.setName("城市之声");
-        Class.forName("com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools")
-                .getMethod("playRadioSchedule", android.content.Context.class, IOTRadio.class)
-                .invoke(null, home, radio);
-        settle();
-        route("showRadioFragment", new Class<?>[0]);
-        settle();
+        playRadioAndOpenItsPage();
 
         PlayableModel playing = player.getCurrSound();
         assertTrue(playing instanceof Schedule);
@@ -269,15 +253,7 @@ public class PlayPagesJobsTest {
         // The radio page's schedule of today: a programme that has begun plays when tapped.
         AppConfig.showRadioScheduleList = true;
         try {
-            IOTRadio radio = new IOTRadio();
-            radio.setId(2001);
-            radio.setName("城市之声");
-            Class.forName("com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools")
-                    .getMethod("playRadioSchedule", android.content.Context.class, IOTRadio.class)
-                    .invoke(null, home, radio);
-            settle();
-            route("showRadioFragment", new Class<?>[0]);
-            settle();
+            playRadioAndOpenItsPage();
             RecyclerView today = null;
             for (Fragment f : allFragments(home.getSupportFragmentManager().getFragments())) {
                 if (f.getClass().getSimpleName().equals("ScheduleListContentFragment")
@@ -328,6 +304,19 @@ public class PlayPagesJobsTest {
             }
         }
         return out;
+    }
+
+    /** Plays radio 2001's schedule as the radio list does, then opens the radio page. */
+    private void playRadioAndOpenItsPage() throws Exception {
+        IOTRadio radio = new IOTRadio();
+        radio.setId(2001);
+        radio.setName("城市之声");
+        Class.forName("com.ximalaya.ting.android.car.carbusiness.playtools.PlayTools")
+                .getMethod("playRadioSchedule", android.content.Context.class, IOTRadio.class)
+                .invoke(null, home, radio);
+        settle();
+        route("showRadioFragment", new Class<?>[0]);
+        settle();
     }
 
     private void route(String method, Class<?>[] types, Object... args) throws Exception {

@@ -95,10 +95,19 @@ public final class StandInSession {
 
     /** SMS code login, the car API's SSO exchange, then the login module's profile load. */
     public void signIn(String mobile) throws Exception {
+        Object login = smsLogin(mobile, sendSmsCode(mobile));
+        assertTrue(String.valueOf(login), login instanceof LoginResponse);
+        LoginResponse response = (LoginResponse) login;
+        await(cb -> LoginModule.getInstance().login(response.getAccess_token(), null, false,
+                (ResponseCallback<Boolean>) (ResponseCallback<?>) cb));
+    }
+
+    /** Asks the passport for an SMS code to mobile; returns the code the server sent. */
+    public String sendSmsCode(String mobile) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("sendType", "1");
-        await(cb -> LoginRequest.sendSmsCode(LoginManager.getInstance().getProvider(), params,
+        Object sent = await(cb -> LoginRequest.sendSmsCode(LoginManager.getInstance().getProvider(), params,
                 new ResultCallback<SmsCodeResponse>() {
                     @Override
                     public void onSuccess(SmsCodeResponse model) {
@@ -110,11 +119,20 @@ public final class StandInSession {
                         cb.onError(new ErrorResponse(errorCode, msg));
                     }
                 }));
+        assertTrue(String.valueOf(sent), sent instanceof SmsCodeResponse);
+        return server.smsCode(mobile);
+    }
+
+    /**
+     * SMS sign-in with a code, then the car API's SSO exchange; the tokens are kept as after a
+     * login. Returns an error or a LoginResponse.
+     */
+    public static Object smsLogin(String mobile, String code) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Object info = await(cb -> LoginManager.getInstance().login(activity, mobile, server.smsCode(mobile), new LoginCallback() {
+        Object signedIn = await(cb -> LoginManager.getInstance().login(activity, mobile, code, new LoginCallback() {
             @Override
-            public void onLoginSuccess(LoginInfoModelNew model, LoginContext context) {
-                cb.onSuccess(model);
+            public void onLoginSuccess(LoginInfoModelNew info, LoginContext context) {
+                cb.onSuccess(info);
             }
 
             @Override
@@ -126,14 +144,15 @@ public final class StandInSession {
                 cb.onError(new ErrorResponse(-1, error.getMessage()));
             }
         }));
-        assertTrue(String.valueOf(info), info instanceof LoginInfoModelNew);
-        LoginInfoModelNew model = (LoginInfoModelNew) info;
-        LoginResponse response = (LoginResponse) await(cb -> AccountApi.ssoLogin(model.getToken(), model.getUid(),
+        if (!(signedIn instanceof LoginInfoModelNew)) {
+            return signedIn;
+        }
+        LoginInfoModelNew info = (LoginInfoModelNew) signedIn;
+        LoginResponse response = (LoginResponse) await(cb -> AccountApi.ssoLogin(info.getToken(), info.getUid(),
                 (ResponseCallback<LoginResponse>) (ResponseCallback<?>) cb));
         AccessTokenStore.getInstance().saveToken(response.getAccess_token(), response.getRefresh_token(),
                 response.getExpires_in(), String.valueOf(response.getUid()));
-        await(cb -> LoginModule.getInstance().login(response.getAccess_token(), null, false,
-                (ResponseCallback<Boolean>) (ResponseCallback<?>) cb));
+        return response;
     }
 
     /** Waits for a callback's answer (its value, or the ErrorResponse), running the main looper. */
