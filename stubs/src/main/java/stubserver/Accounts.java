@@ -259,12 +259,26 @@ class Accounts {
         throw new StandInServer.Fail(404, "404", "no product " + itemId);
     }
 
+    /**
+     * Price type 1 buys tracks by their ids; with an album's id (under 1000, see Catalogue) it buys
+     * that whole album, as type 2 does.
+     */
+    private static int orderType(int priceType, String content) {
+        return priceType == 1 && Long.parseLong(content.split(",")[0].trim()) < 1000 ? 2 : priceType;
+    }
+
+    /** An album's whole price: its price, or its price a track times its tracks. */
+    private static double albumPrice(JsonObject album) {
+        double price = album.has("price") ? album.get("price").getAsDouble() : 0;
+        return num(album, "priceTypeId") == 1 ? price * num(album, "tracks") : price;
+    }
+
     /** The list price of what an order of this type buys. */
     private double listPrice(User u, int priceType, String content) {
         if (priceType == 5) {
             return num(product(content), "price");
         }
-        if (priceType == 1) {
+        if (orderType(priceType, content) == 1) {
             double sum = 0;
             for (String id : content.split(",")) {
                 JsonObject album = catalogue.albumOfTrack(Long.parseLong(id.trim()));
@@ -279,8 +293,7 @@ class Accounts {
         if (u.albums.contains(num(album, "id"))) {
             throw new StandInServer.Fail(400, "01020100112", "already bought");
         }
-        double price = album.has("price") ? album.get("price").getAsDouble() : 0;
-        return num(album, "priceTypeId") == 1 ? price * num(album, "tracks") : price;
+        return albumPrice(album);
     }
 
     /** A coupon of the user's that is unused and in date, or null when none was asked for. */
@@ -309,7 +322,7 @@ class Accounts {
     private Order order(User u, StandInServer.Req r, int priceType, String content) {
         JsonObject coupon = usableCoupon(u, r);
         double amount = payable(u, listPrice(u, priceType, content), coupon, r);
-        Order order = new Order(String.valueOf(server.now()) + (100 + random.nextInt(900)), u.uid, priceType, content, amount,
+        Order order = new Order(String.valueOf(server.now()) + (100 + random.nextInt(900)), u.uid, orderType(priceType, content), content, amount,
                 coupon == null ? null : num(coupon, "couponId"));
         orders.put(order.no, order);
         return order;
@@ -588,7 +601,7 @@ class Accounts {
             boolean owned = u != null && u.albums.contains(num(album, "id"));
             return o("isVipOnly", flag(album, "vipOnly"), "isVipFree", flag(album, "vipFree"),
                     "isPaid", album.has("price"), "priceType", num(album, "priceTypeId"),
-                    "buyAlbumDesc", album.has("price") && !owned ? "购买专辑 " + money(album.get("price").getAsDouble()) + "元" : null,
+                    "buyAlbumDesc", album.has("price") && !owned ? "购买专辑 " + money(albumPrice(album)) + "元" : null,
                     "buyVipDesc", Catalogue.restricted(album) && !owned ? "开通会员畅听" : null);
         });
         s.on(CAR, P + "/pay/get_prepare_track_order", r -> {

@@ -2,7 +2,8 @@
  * The stand-in's content: reads stubserver/catalogue.json (categories, announcers, albums, radios
  * with their programmes, lives, ranks, cards, tabs and one-key channels) and answers the browse, search, radio,
  * live and home-page calls, in the key names of the car model classes the app parses them into.
- * An album's tracks are numbered from its entry: track n of album a has id a * 1000 + n.
+ * An album's tracks are numbered from its entry: track n of album a has id a * 1000 + n and orderNum
+ * n - 1 (the app counts from 0).
  */
 package stubserver;
 
@@ -175,7 +176,7 @@ class Catalogue {
                 "intro", str(a, "intro"), "image", o("url", media("cover/album/" + albumId + ".png")),
                 "duration", num(a, "duration"), "playCount", num(a, "playCount") / num(a, "tracks"),
                 "announcer", announcer(num(a, "announcerId")), "playInfo", allowed ? playInfo(a, id) : null,
-                "orderNum", n, "source", 1,
+                "orderNum", n - 1, "source", 1,
                 "album", o("id", albumId, "title", str(a, "title"), "cover", cover("album", albumId), "include_track_count", num(a, "tracks")),
                 "updatedAt", epoch - (num(a, "tracks") - n) * DAY, "paid", num(a, "priceTypeId") > 0, "free", free,
                 "authorized", allowed, "vipFree", flag(a, "vipFree"), "vipOnly", flag(a, "vipOnly"),
@@ -297,6 +298,21 @@ class Catalogue {
                             "largeCover", media("cover/card/" + num(s, "id") + ".png"),
                             "coverList", arr(ids(s, "albums"), a -> o("middle", media("cover/album/" + a + ".png"))));
                 }));
+    }
+
+    /** A boutique tab's album card: the card whose segments open their albums as a list. */
+    JsonObject albumCard(long id) {
+        JsonObject c = card(id);
+        for (JsonElement e : c.getAsJsonArray("iotCardSegments")) {
+            JsonObject s = e.getAsJsonObject();
+            s.addProperty("router", "tingcar://open/open-albumlistfragment?title=" + enc(str(s, "cardTitle"))
+                    + "&url=" + enc("/customized/cards/albums?card_id=" + id + "&card_segment_id=" + num(s, "id")));
+        }
+        return c;
+    }
+
+    private static String enc(String text) {
+        return java.net.URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     JsonObject segment(long cardId, long segmentId) {
@@ -617,6 +633,8 @@ class Catalogue {
         s.on(CAR, S + "/customized/get-card-by-id", r -> card(r.l("card_id", 0)));
         s.on(CAR, S + "/customized/cards/tracks", r ->
                 tracksOf(ids(segment(r.l("card_id", 0), r.l("card_segment_id", 0)), "albums"), 20, listener(r)));
+        s.on(CAR, S + "/customized/cards/albums", r -> page(ids(segment(r.l("card_id", 0), r.l("card_segment_id", 0)), "albums"),
+                r.i("offset", 0), r.i("limit", 20), id -> album(id, listener(r))));
         s.on(CAR, S + "/customized/ranks/content", r -> {
             JsonObject rank = find("ranks", "rankId", r.l("rank_id", 0));
             int offset = r.i("offset", 0);
@@ -635,7 +653,8 @@ class Catalogue {
             JsonObject t = find("boutiqueTabs", "id", r.l("tab_id", 0));
             Accounts.User u = listener(r);
             JsonObject tab = o("tab_name", str(t, "name"), "category_id", num(t, "categoryId"), "tab_type", num(t, "type"),
-                    "tab_id", num(t, "id"), "cards", arr(ids(t, "cards"), this::card), "albums", arr(ids(t, "albums"), id -> album(id, u)));
+                    "tab_id", num(t, "id"), "cards", arr(ids(t, "cards"), this::card), "albums", arr(ids(t, "albums"), id -> album(id, u)),
+                    "album_card", t.has("albumCard") ? albumCard(num(t, "albumCard")) : null);
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             for (JsonObject c : all("categories")) {
                 groups.computeIfAbsent(str(c, "group"), g -> new JsonArray()).add(o("id", num(c, "id"), "name", str(c, "title")));
@@ -783,12 +802,16 @@ class Catalogue {
         }
         List<JsonObject> lives = matching("lives", q, "name");
         if (!lives.isEmpty()) {
-            docs.add(o("type", "live", "title", "直播", "items", arr(lives, l -> {
+            docs.add(o("type", "liveRoom", "title", "直播", "items", arr(lives, l -> {
                 JsonObject live = live(l);
                 live.addProperty("id", num(l, "liveId"));
                 live.addProperty("type", 4);
                 return live;
             })));
+        }
+        List<JsonObject> radios = matching("radios", q, "name");
+        if (!radios.isEmpty()) {
+            docs.add(o("type", "live", "title", "电台", "items", arr(radios, this::radio)));
         }
         List<JsonObject> modules = new ArrayList<>();
         if (!docs.isEmpty()) {

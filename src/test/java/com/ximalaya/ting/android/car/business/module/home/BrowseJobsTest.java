@@ -79,6 +79,39 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void radioCategoryTabsListTheirRadiosAndMoreOpensTheFullList() throws Exception {
+        home.findViewById(R.id.tab_radio).performClick();
+        runFor(2000);
+        for (String[] tab : new String[][]{{"音乐", "经典音乐广播"}, {"经济", "财经之声"}, {"新闻", "杭州新闻广播"}}) {
+            clickIn(shown(screen(), R.id.tab), tab[0]);
+            runFor(2000);
+            assertTrue(texts(screen()).toString(), texts(screen()).contains(tab[1]));
+        }
+        // 新闻 shows ten of its eleven radios and a "more" cell at the end, which opens them all
+        View list = StandInSession.withText(screen(), "杭州新闻广播");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).scrollToPosition(10);
+        runFor(500);
+        StandInSession.clickIn(list, "更多");
+        runFor(2000);
+        assertTrue(texts(screen()).toString(), texts(screen()).contains("武汉新闻广播"));
+    }
+
+    @Test
+    public void cityPickedInThePickerListsItsLocalRadios() throws Exception {
+        home.findViewById(R.id.tab_radio).performClick();
+        runFor(2000);
+        StandInSession.clickIn(screen(), "切换城市");
+        runFor(2000);
+        clickIn(shown(screen(), R.id.rv_popular_city), "北京");
+        runFor(2000);
+        List<String> shown = texts(screen());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("北京", "城市之声")));
+    }
+
+    @Test
     public void liveTabShowsCategoryLivesAndPlaysOne() throws Exception {
         home.findViewById(R.id.tab_live).performClick();
         runFor(2000);
@@ -125,6 +158,25 @@ public class BrowseJobsTest {
         box.setText("");
         runFor(1000);
         assertTrue(texts(screen()).containsAll(Arrays.asList("城市", "三国演义")));
+    }
+
+    @Test
+    public void searchAllListsALiveAndARadioThatPlayAsSuch() throws Exception {
+        search("相声夜场");
+        clickIn(shown(screen(), R.id.rv_search_result), "相声夜场");
+        assertTrue(waitUntil(() -> current() != null && "live_flv".equals(current().getKind()) && current().getDataId() == 3001, 10_000));
+        search("城市之声");
+        clickIn(shown(screen(), R.id.rv_search_result), "城市之声");
+        assertTrue(waitUntil(() -> current() instanceof Schedule && ((Schedule) current()).getRadioId() == 2001, 10_000));
+    }
+
+    /** Opens the search page and searches for the words; the results open on 综合. */
+    private void search(String words) throws Exception {
+        Class.forName(FRAGMENT_UTILS).getMethod("showSearch").invoke(null);
+        runFor(1000);
+        ((TextView) shown(screen(), R.id.et_search)).setText(words);
+        shown(screen(), R.id.tv_search).performClick();
+        runFor(2000);
     }
 
     @Test

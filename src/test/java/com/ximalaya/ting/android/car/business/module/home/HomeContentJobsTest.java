@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,8 +56,8 @@ public class HomeContentJobsTest {
 
     @Test
     public void recommendTabShowsEachKindOfTab() throws Exception {
-        // the customized mix: a time card, albums, a week card, a rank
-        assertShown("午后时光", "白夜追凶", "明朝那些事儿", "一周精选", "热播榜");
+        // the customized mix: a time card (its segment on air now), albums, a week card, a rank
+        assertShown(LocalTime.now().getHour() < 12 ? "早间好声音" : "午后时光", "白夜追凶", "明朝那些事儿", "一周精选", "热播榜");
         tap("精品专辑");
         assertShown("三国演义", "单口相声精选", "红楼梦");
         tap("排行榜");
@@ -134,9 +135,20 @@ public class HomeContentJobsTest {
     }
 
     @Test
+    public void boutiqueVipMoreOpensItsAlbumList() throws Exception {
+        home.findViewById(R.id.tab_boutique).performClick();
+        assertShown("三国演义", "更多");
+        StandInSession.clickIn(screen(), "更多");
+        runFor(2000);
+        // the tab's album card: its segment on air now, as a list of its albums
+        assertShown("会员精选", "三国演义", "红楼梦");
+    }
+
+    @Test
     public void tappingAnAlbumOpensTheAlbumPage() throws Exception {
         tap("白夜追凶");
-        assertShown("白夜追凶", "老周说书", "共45集", "白夜追凶 第1集");
+        // tracks are numbered from the first, 第1集
+        assertShown("白夜追凶", "老周说书", "共45集", "白夜追凶 第1集", "当前节目：1~20");
     }
 
     private void tap(String text) throws InterruptedException {

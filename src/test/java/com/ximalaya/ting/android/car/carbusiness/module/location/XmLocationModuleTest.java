@@ -89,9 +89,9 @@ public class XmLocationModuleTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         awaitCity();
 
-        assertEquals("[43_31_3101 上海]", found.toString());
+        assertEquals("[43_310000_3100 上海]", found.toString());
         assertEquals("上海", XmLocationModule.getInstance().getCity());
-        assertEquals("43_31_3101", XmLocationModule.getInstance().getCityCode());
+        assertEquals("43_310000_3100", XmLocationModule.getInstance().getCityCode());
         assertEquals("31.2", XmLocationModule.getInstance().getLatitude());
         assertTrue(!XmLocationModule.getInstance().isLocating() && !XmLocationModule.getInstance().isCityExpired());
     }
@@ -103,7 +103,7 @@ public class XmLocationModuleTest {
         awaitCity();
 
         // the location service and the GPS both fail at once; the IP lookup gives the first city
-        assertEquals("[43_11_1101 北京]", found.toString());
+        assertEquals("[43_110000_1100 北京]", found.toString());
         assertEquals("北京", XmLocationModule.getInstance().getCity());
     }
 }

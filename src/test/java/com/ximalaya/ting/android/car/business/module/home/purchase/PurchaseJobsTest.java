@@ -146,6 +146,19 @@ public class PurchaseJobsTest {
     }
 
     @Test
+    public void albumPricedPerTrackIsBoughtWholeForItsWholePrice() throws Exception {
+        session.signIn("13800000034");
+        FragmentUtils.showAlbum(105);
+        // 60 tracks at 0.50 each
+        assertTrue(waitUntil(() -> texts(screen()).contains("购买专辑 30.00元") && locked("明朝那些事儿 第6集"), 10_000));
+        clickIn(screen(), "购买专辑 30.00元");
+        awaitAlbumPayPage();
+        assertTrue(texts(dialogScreen()).toString(), texts(dialogScreen()).containsAll(Arrays.asList("明朝那些事儿", "￥30.00")));
+        assertTrue(session.server.markPaid(scanPayOrder()));
+        assertTrue(waitUntil(() -> payDialog() == null && !locked("明朝那些事儿 第6集"), 15_000));
+    }
+
+    @Test
     public void purchasedAlbumsReloadAfterLoginAndPaymentAndOpenTheAlbum() throws Exception {
         FragmentUtils.showNewPaid();
         assertTrue(waitUntil(() -> texts(screen()).contains("前往登录"), 10_000));
