@@ -134,7 +134,13 @@ public class ForceLoginActivity extends CommonCarActivity implements LoginView, 
     private void loadInitialData() {
         new DialogControl().checkAndShowAgreement();
         presenter.loadQrCode(false);
-        presenter.onResume();
+        presenter.onViewResumed();
+    }
+
+    @Override
+    public void onPause() {
+        presenter.stopQrPolling();
+        super.onPause();
     }
 
     @Override

@@ -35,4 +35,10 @@ public abstract class LoginPresenter extends LifecyclePresenter<LoginView, Login
 
     /** Looks for claimable activities, with a progress dialog when {@code showDialog}. */
     public abstract void loadData(boolean showDialog);
+
+    /** A page that shows the QR code is back on screen: onResume, then QR polling until stopQrPolling. */
+    public void onViewResumed() {
+        onResume();
+        startQrPolling();
+    }
 }
