@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.car.opensdk.model.extra;
 
 import com.ximalaya.ting.android.car.opensdk.model.XimaIotDataResponse;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class IOTPage<T> extends XimaIotDataResponse {
     private int offset;
     private int limit;
     private String sort;
-    private Map<String, String> params;
+    private Map<String, String> params = new HashMap<>();
 
     public List<T> getItems() {
         return items;

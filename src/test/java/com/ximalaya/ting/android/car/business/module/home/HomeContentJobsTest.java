@@ -125,6 +125,30 @@ public class HomeContentJobsTest {
     }
 
     @Test
+    public void kidModeSwitchesBackToNormalAndExits() throws Exception {
+        shown(screen(), R.id.iv_mode).performClick();
+        assertShown("睡前故事", "儿歌童谣");
+        // the kid page's own top bar: its mode button, then 退出
+        shown(screen(), R.id.iv_mode).performClick();
+        assertShown("为你推荐");
+        assertTrue(CarModeModule.getInstance().isNormalMode());
+        shown(screen(), R.id.iv_mode).performClick();
+        assertShown("睡前故事");
+        shown(screen(), R.id.tv_quit).performClick();
+        runFor(100);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void categoryOneKeyColumnPlays() throws Exception {
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.tab_category).performClick();
+        tap("历史时间");
+        assertTrue(waitUntil(() -> player.isPlaying() && player.getCurrSound() instanceof Track, 10_000));
+        assertEquals("2", player.getParams().get("category_one_key_id"));
+    }
+
+    @Test
     public void boutiqueTabShowsTheVipAndAllPages() throws Exception {
         home.findViewById(R.id.tab_boutique).performClick();
         runFor(2000);

@@ -7,20 +7,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
+import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ScreenUtils;
 import com.ximalaya.ting.android.car.business.model.OneKeyListenChannelWrapper;
 import com.ximalaya.ting.android.car.business.module.home.main.constant.ChannelCategory;
 import com.ximalaya.ting.android.car.business.module.home.main.contract.ChannelListView;
 import com.ximalaya.ting.android.car.business.module.home.main.presenter.HomeChannelPresenter;
 import com.ximalaya.ting.android.car.dg.R;
+import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
+import com.ximalaya.ting.android.opensdk.model.PlayMode;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 
 /**
  * The kid mode's recommend tab: the one-key channel cards (bedtime stories, nursery rhymes, fairy
  * tales, classics, English). A tap plays the channel; the card of the channel that plays shows its
- * active picture.
+ * active picture. The top bar's mode button goes back to normal mode; 退出 leaves as on the
+ * recommend page.
  */
 public class MainRecommondKidFragmentH extends CommonCarFragment<HomeChannelPresenter> implements ChannelListView {
 
@@ -57,6 +62,12 @@ public class MainRecommondKidFragmentH extends CommonCarFragment<HomeChannelPres
         adapter.setOnItemClickListener((baseAdapter, view, position) ->
                 getPresenter().playChannel(adapter.getItem(position)));
         recyclerView.setAdapter(adapter);
+        // the top bar as on the recommend page: back to normal mode, and 退出
+        findViewById(R.id.iv_mode).setOnClickListener(v -> CarModeModule.getInstance().toggleCarMode());
+        findViewById(R.id.tv_quit).setOnClickListener(v -> {
+            XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
+            getCActivity().onBackPressed();
+        });
     }
 
     @Override
