@@ -131,7 +131,7 @@ public abstract class AbsCommonDialogFragment<P extends BasePresenter> extends D
         }
         mPresenter = createPresenter();
         if (mPresenter != null) {
-            mPresenter.restoreState(getArguments());
+            mPresenter.restoreState(getArguments() == null ? null : new Bundle(getArguments()));
             mPresenter.registerEventBus();
             mPresenter.onCreate();
         }

@@ -25,8 +25,9 @@ import me.yokeyword.fragmentation.SupportFragmentDelegate;
  * presenter.
  * <p>
  * Life cycle: onCreate hands the arguments to {@link #handleArgs(Bundle)}, creates the presenter,
- * restores its state from the arguments, registers it and this fragment on EventBus (only classes
- * with @Subscribe methods are registered) and calls its onCreate. The layout is inflated into a
+ * restores its state from a copy of the arguments (its onDestroy clears that bundle), registers
+ * it and this fragment on EventBus (only classes with @Subscribe methods are registered) and calls
+ * its onCreate. The layout is inflated into a
  * frame so that {@link #initWhenRotate()} pages get the layout of the new orientation; the
  * presenter is attached before {@link #initUi(Bundle)} and detached with the view. The first time
  * a view becomes visible the presenter's lazyLoad runs its first-load hook (once per view);
@@ -124,7 +125,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         }
         mPresenter = createPresenter();
         if (mPresenter != null) {
-            mPresenter.restoreState(getArguments());
+            mPresenter.restoreState(getArguments() == null ? null : new Bundle(getArguments()));
             mPresenter.registerEventBus();
             mPresenter.onCreate();
         }

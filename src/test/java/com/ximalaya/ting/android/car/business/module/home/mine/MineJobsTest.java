@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginBundle;
+import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.start.AppStartRun;
@@ -222,6 +223,19 @@ public class MineJobsTest {
         openTab(1);
         await(() -> texts(page).contains("查看详情"));
         assertTrue(texts(page).toString(), texts(page).contains("5"));
+    }
+
+    @Test
+    public void expiredCouponsTabStaysExpiredWhenTheWalletIsBuiltAgain() throws Exception {
+        smsLogin(page, "13800000025");
+        for (int rebuilt = 0; rebuilt < 2; rebuilt++) {
+            openTab(1);
+            StandInSession.clickIn(page, "已失效");
+            await(() -> texts(page).contains("暂无失效优惠券"));
+            assertFalse(texts(page).contains("暂无可用优惠券"));
+            // another tab takes the wallet's place in the pager; coming back builds it again
+            openTab(3);
+        }
     }
 
     @Test
