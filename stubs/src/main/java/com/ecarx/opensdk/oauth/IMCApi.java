@@ -4,6 +4,8 @@
  */
 package com.ecarx.opensdk.oauth;
 
+import android.content.Intent;
+
 public interface IMCApi {
 
     /** API level of the car's account centre; 0 when the car has none. */
@@ -14,4 +16,7 @@ public interface IMCApi {
     boolean registerApp(String appId);
 
     boolean sendReq(SendAuth.Req req);
+
+    /** Hands the answer the account centre opened the app with to handler; false if none. */
+    boolean handleIntent(Intent intent, IMCApiEventHandler handler);
 }

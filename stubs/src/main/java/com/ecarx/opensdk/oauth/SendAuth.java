@@ -13,4 +13,13 @@ public final class SendAuth {
     public static class Req {
         public String scope;
     }
+
+    /** The account centre's answer: ERR_OK with an authorisation code, or a refusal. */
+    public static class Resp {
+        public static final int ERR_OK = 0;
+        public static final int ERR_USER_DENY = -4;
+
+        public int errCode;
+        public String code;
+    }
 }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.ecarx.opensdk.oauth.MCApiFactory;
 import com.ecarx.sdk.mediacenter.MediaCenterAPI;
@@ -17,6 +20,7 @@ import com.ecarx.sdk.mediacenter.MusicPlaybackInfo;
 import com.tencent.mmkv.MMKV;
 import com.ximalaya.ting.android.car.base.util.CarPrefs;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.business.module.home.mine.LoginDialog;
 import com.ximalaya.ting.android.car.business.module.splash.WelActivity;
 import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
@@ -61,8 +65,9 @@ public class EcarxJobsTest {
     }
 
     /**
-     * A logged-out start asks the car for authorisation and its code signs the car's user on; a
-     * car logout signs off. The car's controls drive playback and the car shows its state.
+     * A logged-out start asks the car for authorisation: its approval signs the car's user on, a
+     * car logout signs off, and a refusal opens home with the login. The car's controls drive
+     * playback and the car shows its state.
      */
     @Test
     public void carAccountAndMediaCentre() throws Exception {
@@ -104,12 +109,10 @@ public class EcarxJobsTest {
 
     private void signOnAndOff() throws Exception {
         LoginService login = ModuleRegistry.getModule(LoginService.class);
-        Activity splash = Robolectric.buildActivity(WelActivity.class, new Intent()).setup().get();
-        assertEquals(1, MCApiFactory.getSentRequests().size());
+        // the car's user approves: the account centre's code signs the car's user on
+        MCApiFactory.setApproval("car-auth-code");
+        Activity splash = startAnswered();
         assertEquals("get_user_info", MCApiFactory.getSentRequests().get(0).scope);
-
-        // the car's account centre answers with an authorisation code
-        EcarxAccountRequest.exchangeToken("car-auth-code");
         for (int i = 0; i < 300 && !login.isLogin(); i++) {
             idle(10);
             Thread.sleep(10);
@@ -125,5 +128,29 @@ public class EcarxJobsTest {
         idle(10);
         assertFalse(login.isLogin());
         assertEquals(0, CarPrefs.getInt("gid_age", -1));
+
+        // the next start, and the car's user refuses: home opens with the login dialog
+        AppConfig.hasEnteredMain = false;
+        MCApiFactory.setApproval(null);
+        splash = startAnswered();
+        idle(2500);
+        next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(100);
+        assertFalse(login.isLogin());
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginDialog));
+    }
+
+    /** A splash start; the car opens the app's entry for its account centre's answer. */
+    private Activity startAnswered() throws Exception {
+        int asked = MCApiFactory.getSentRequests().size();
+        Activity splash = Robolectric.buildActivity(WelActivity.class, new Intent()).setup().get();
+        assertEquals(asked + 1, MCApiFactory.getSentRequests().size());
+        idle(10);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        ResolveInfo entry = app.getPackageManager().resolveActivity(answer, 0);
+        Robolectric.buildActivity(AppStartRun.activityClass(entry.activityInfo.name), answer).setup();
+        return splash;
     }
 }
