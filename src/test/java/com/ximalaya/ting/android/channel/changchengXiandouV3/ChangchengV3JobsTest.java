@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -13,6 +15,7 @@ import aptiv.multidisplay.MultiDisplayInterface;
 import aptiv.multidisplay.MultiDisplayPropertyValue;
 
 import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
+import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.start.AppStartRun;
@@ -22,6 +25,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,12 +52,14 @@ public class ChangchengV3JobsTest {
         return MotionEvent.obtain(now, now, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Playback state reaches the car's speech system; a three-finger slide asks the cluster to take over. */
+    /**
+     * Playback state reaches the car's speech system; a three-finger slide on the home screen asks
+     * the cluster to take over.
+     */
     @Test
     public void playbackReachesTheSpeechSystemAndThreeFingerSlideTheCluster() throws Exception {
         AppConfig.isChangChengV3 = true;
         StandInServer server = CarAppStart.start();
-        server.stop();
         XmPlayerManager player = StandInSession.connectPlayer();
         SdsSemanticDispatcher sds = SdsSemanticDispatcher.getInstance();
 
@@ -69,11 +75,13 @@ public class ChangchengV3JobsTest {
         idle(100);
         assertArrayEquals(new int[]{0, 0}, sds.getMediaStatus(8));
 
-        ChangchengV3Module.MotionListener motion = ChangchengV3Module.getInstance().getMotionListener();
-        motion.onMotion(touch(MotionEvent.ACTION_DOWN, 1, 0));
-        motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 0));
-        motion.onMotion(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 0));
-        motion.onMotion(touch(MotionEvent.ACTION_MOVE, 3, 150));
+        // the slide on the home screen
+        Activity home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        home.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 0));
+        home.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 0));
+        home.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 0));
+        home.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 3, 150));
+        server.stop();
         List<MultiDisplayPropertyValue> sent = MultiDisplayInterface.getDisplayService().getNotifiedValues();
         MultiDisplayPropertyValue last = sent.get(sent.size() - 1);
         assertEquals(51, last.getPropertyId());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import com.ximalaya.ting.android.car.base.CommonCarActivity;
 import com.ximalaya.ting.android.car.base.util.ObjectUtils;
@@ -19,6 +20,7 @@ import com.ximalaya.ting.android.car.device.AppExitUtils;
 import com.ximalaya.ting.android.car.dialog.preset.NormalDialogStyle1;
 import com.ximalaya.ting.android.car.router.UriRouter;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
+import com.ximalaya.ting.android.channel.changchengXiandouV3.ChangchengV3Module;
 
 import java.lang.ref.SoftReference;
 
@@ -125,6 +127,18 @@ public class MainActivity extends CommonCarActivity {
         } else {
             AppExitUtils.exit();
         }
+    }
+
+    /**
+     * On a Xiandou V3 car every touch also goes to its module, which tells the cluster of a
+     * three-finger slide.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (AppConfig.isChangChengV3) {
+            ChangchengV3Module.getInstance().getMotionListener().onMotion(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
