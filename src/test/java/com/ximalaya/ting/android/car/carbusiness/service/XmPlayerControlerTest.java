@@ -14,6 +14,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +121,28 @@ public class XmPlayerControlerTest {
         // The device id (code 20) reaches the SDK's requests.
         call(PlayerController.TRANSACTION_setSource, p -> p.writeString("car-sn-0042"));
         assertEquals("car-sn-0042", CommonRequest.getInstance().getDeviceId());
+    }
+
+    @Test
+    public void collectWhileSignedOutAnswersNeedLoginAndPlaysTheLoginPrompt() throws Exception {
+        // the host's media player plays any sound it can open; the prompt opens from the assets
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        call(PlayerController.TRANSACTION_playAt, p -> {
+            p.writeString("白夜追凶");
+            p.writeInt(1);
+            p.writeLong(31);
+        });
+        assertEquals("ok 白夜追凶 type 0 #31", answer(31));
+        XmPlayerManager player = XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        StandInSession.waitUntil(() -> player.getCurrSound() instanceof Track, 5000);
+
+        // Collect (code 10) with no one signed in: refused, and the login prompt sounds.
+        call(PlayerController.TRANSACTION_setPlayOnReady, p -> {
+            p.writeInt(1);
+            p.writeLong(32);
+        });
+        assertEquals("error 0 code:0,msg:need login #32", answer(32));
+        assertTrue(StandInSession.waitUntil(() -> XmPlayerService.getPlayerService().isMiniPlayerActive(), 5000));
     }
 
     private void voice(int code, String text, long requestId) throws RemoteException {
