@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -81,10 +82,14 @@ public class PurchaseJobsTest {
         return title != null && title.getAlpha() < 1;
     }
 
-    /** The order QR on screen; then seven seconds of the app's 3 s polling leave it unpaid. */
+    /** The order QR on screen, whole; then seven seconds of the app's 3 s polling leave it unpaid. */
     private String unpaidOrder(int qrId) throws Exception {
         assertTrue(waitUntil(() -> shown(dialogScreen(), qrId) != null
                 && ((ImageView) shown(dialogScreen(), qrId)).getDrawable() != null, 10_000));
+        // the head unit's screen shows the whole QR: nothing of it is cut off
+        View qr = shown(dialogScreen(), qrId);
+        Rect seen = new Rect();
+        assertTrue(qr.getGlobalVisibleRect(seen) && seen.width() == qr.getWidth() && seen.height() == qr.getHeight());
         String orderNo = StandInSession.lastOrderNo();
         assertNotNull(orderNo);
         runFor(7_000);
