@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The app's handle on the player: binds XmPlayerService, passes every request to its binder and
@@ -466,84 +467,74 @@ public class XmPlayerManager {
         return size;
     }
 
+    /**
+     * Hands an event to each status listener in turn; one that an earlier listener removed (its
+     * page closed) hears no more.
+     */
+    private void dispatch(Consumer<IXmPlayerStatusListener> event) {
+        for (IXmPlayerStatusListener listener : playerStatusListeners) {
+            if (playerStatusListeners.contains(listener)) {
+                event.accept(listener);
+            }
+        }
+    }
+
     private final IXmPlayerEventDispatcher eventDispatcher = new IXmPlayerEventDispatcher.Stub() {
         @Override
         public void onPlayStart() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onPlayStart();
-            }
+            dispatch(listener -> listener.onPlayStart());
         }
 
         @Override
         public void onPlayPause() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onPlayPause();
-            }
+            dispatch(listener -> listener.onPlayPause());
         }
 
         @Override
         public void onPlayStop() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onPlayStop();
-            }
+            dispatch(listener -> listener.onPlayStop());
         }
 
         @Override
         public void onSoundPlayComplete(boolean hasNext) {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onSoundPlayComplete(hasNext);
-            }
+            dispatch(listener -> listener.onSoundPlayComplete(hasNext));
         }
 
         @Override
         public void onSoundPrepared() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onSoundPrepared();
-            }
+            dispatch(listener -> listener.onSoundPrepared());
         }
 
         @Override
         public void onSoundSwitch(Track lastTrack, Track curTrack) {
             PlayableModel lastModel = toPlayedModel(lastTrack);
             PlayableModel curModel = toPlayedModel(curTrack);
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onSoundSwitch(lastModel, curModel);
-            }
+            dispatch(listener -> listener.onSoundSwitch(lastModel, curModel));
         }
 
         @Override
         public void onBufferingStart() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onBufferingStart();
-            }
+            dispatch(listener -> listener.onBufferingStart());
         }
 
         @Override
         public void onBufferingStop() {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onBufferingStop();
-            }
+            dispatch(listener -> listener.onBufferingStop());
         }
 
         @Override
         public void onBufferProgress(int percent) {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onBufferProgress(percent);
-            }
+            dispatch(listener -> listener.onBufferProgress(percent));
         }
 
         @Override
         public void onPlayProgress(int currPos, int duration) {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onPlayProgress(currPos, duration);
-            }
+            dispatch(listener -> listener.onPlayProgress(currPos, duration));
         }
 
         @Override
         public void onError(XmPlayerException exception) {
-            for (IXmPlayerStatusListener listener : playerStatusListeners) {
-                listener.onError(exception);
-            }
+            dispatch(listener -> listener.onError(exception));
         }
     };
 }

@@ -272,6 +272,30 @@ public class PlayPagesJobsTest {
         }
     }
 
+    @Test
+    public void scheduleDialogPlaysTheTappedProgramme() throws Exception {
+        playRadioAndOpenItsPage();
+        Class.forName(ROUTES).getField("currentDialog").set(null, null);
+        click(R.id.play_list);
+        Dialog schedule = (Dialog) Class.forName(ROUTES).getField("currentDialog").get(null);
+        assertTrue(schedule.isShowing());
+        StandInSession.clickIn(schedule.getWindow().getDecorView(), "昨天");
+        settle();
+        RecyclerView yesterday = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScheduleListContentFragment && f.getArguments().getInt("bundle_key_type") == 1) {
+                yesterday = f.getView().findViewById(R.id.schedule_list);
+            }
+        }
+        // Yesterday's programme other than the one on air now.
+        boolean night = LocalTime.now().getHour() < 7;
+        tapRow(yesterday, night ? 3 : 0);
+        String tapped = night ? "晚间新闻" : "夜间音乐";
+        assertEquals(tapped, ((Schedule) player.getCurrSound()).getRelatedProgram().getProgramName());
+        assertTrue(player.isPlaying());
+        assertEquals(tapped, text(R.id.program_name));
+    }
+
     private static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
