@@ -104,6 +104,25 @@ public class DeepLinkJobsTest {
     }
 
     @Test
+    public void aLinkThatStartsTheAppOpensItsPage() throws Exception {
+        AppConfig.hasEnteredMain = false;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tingcar://open/open-albumfragment?albumId=105&to_fragment=to_fragment"))
+                .setClassName(home, AppStartRun.SPLASH);
+        Activity splash = Robolectric.buildActivity(AppStartRun.activityClass(AppStartRun.SPLASH), link).setup().get();
+        // the splash passes to the home screen (after its permission request)
+        Intent[] next = new Intent[1];
+        assertTrue(waitUntil(() -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(AppStartRun.MAIN)) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        }, 20_000));
+        home = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        assertTrue(waitUntil(() -> top("AlbumFragmentH"), 10_000));
+    }
+
+    @Test
     public void afterLoginTheLinkGoesOn() throws Exception {
         UriRouter.route("tingcar://open/receive-activity?activityId=8001", "test");
         runFor(500);

@@ -78,7 +78,8 @@ public class MainActivity extends CommonCarActivity {
 
     /**
      * The splash sets the open-login flag after a refused car account authorisation; an intent
-     * marked as coming from H5 carries its page as a tingcar:// link in its data.
+     * marked as coming from H5 carries its page as a tingcar:// link in its data. A link that
+     * starts the app comes from the splash unmarked, so its to_fragment query marks it as well.
      */
     private void handleIntent(Intent intent) {
         if (intent == null || isFinishing()) {
@@ -88,9 +89,10 @@ public class MainActivity extends CommonCarActivity {
             intent.removeExtra(BUNDLE_KEY_OPEN_LOGIN);
             FragmentUtils.showLoginDialog(getSupportFragmentManager());
         }
-        if (intent.getBooleanExtra(AppConfig.KEY_FROM_H5, false)) {
+        Uri uri = intent.getData();
+        if (intent.getBooleanExtra(AppConfig.KEY_FROM_H5, false) || uri != null && "to_fragment".equals(uri.getQueryParameter("to_fragment"))) {
             intent.removeExtra(AppConfig.KEY_FROM_H5);
-            Uri uri = intent.getData();
+            intent.setData(null);
             if (uri != null) {
                 UriRouter.route(uri.toString(), "H5");
             }
