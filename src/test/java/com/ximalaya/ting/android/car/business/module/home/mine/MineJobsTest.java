@@ -171,6 +171,12 @@ public class MineJobsTest {
     }
 
     @Test
+    public void versionLineHasItsBuildTime() throws Exception {
+        openTab(3);
+        await(() -> texts(page).contains("v4.7.7,c227,2020-12-31 12:00,40592de1"));
+    }
+
+    @Test
     public void smsLoginShowsTheUserCardAndLogoutRemovesIt() throws Exception {
         smsLogin(page, "13800000021");
         await(() -> shown(R.id.ll_user).isShown());
