@@ -1,9 +1,10 @@
 /*
  * The stand-in's side services: the server clock, the configure center (setting groups, A/B
  * plans and the device fingerprint, each reply signed as the client checks it), the log-file
- * collector, the trace collector (click, page view and other events), the player's play-record
- * upload, and the car makers' account services (the head unit's OAuth and auto-login, the
- * partner backend's account binding and activity sign-up).
+ * collector, the trace collector (click, page view and other events, and the exposure
+ * configuration it gives), the player's play-record upload, and the car makers' account services
+ * (the head unit's OAuth and auto-login, the partner backend's account binding and activity
+ * sign-up).
  */
 package stubserver;
 
@@ -106,6 +107,11 @@ class Collectors {
             return new StandInServer.Reply(200, "application/json", o("ret", 0, "count", batch.getAsJsonArray("events").size()).toString()
                     .getBytes(StandardCharsets.UTF_8)).header("xlog.nextDelay", "0").header("xlog.upNum", "10");
         });
+
+        // the trace's exposure configuration: page id -> (traced view id -> event id); the albums of the rank page's list
+        s.on(CAR_OPEN, "/collector/trace/scrollConfig", r -> o("com.ximalaya.ting.android.car.business.module.home.rank.RankFragment",
+                o("MainActivity-2-/DecorView[0]/LinearLayout[1]/FrameLayout[0]/FrameLayout[1]/FrameLayout[0]/LinearLayout[3]/FrameLayout[0]"
+                        + "/ViewPager2[0]/RecyclerViewImpl[*]/FrameLayout[0]/FrameLayout[0]/LinearLayout[0]/FrameLayout[0]/RecyclerView[*]", "rankAlbum")));
 
         // the player's play records: JSON lists under track_records, radio_records, live_records
         s.on(OPEN, "/openapi-gateway-app/play_history/batch_upload", r -> {

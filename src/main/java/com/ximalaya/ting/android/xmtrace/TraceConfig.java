@@ -4,7 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ximalaya.ting.android.xmtrace.model.ConfigDataModel;
 import com.ximalaya.ting.android.xmtrace.network.AppContextHolder;
+import com.ximalaya.ting.android.xmtrace.network.NetLog;
+import com.ximalaya.ting.android.xmtrace.network.NetUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import app.time.sync.ServerTimeSync;
 
@@ -15,6 +23,8 @@ import app.time.sync.ServerTimeSync;
 public class TraceConfig {
 
     static final String UPLOAD_URL = "https://trace-collector.example/collector/trace/v1";
+    /** The exposure configuration: page id -> (view trace id -> event id), as JSON. */
+    static final String SCROLL_CONFIG_URL = "https://trace-collector.example/collector/trace/scrollConfig";
 
     private static final TraceConfig INSTANCE = new TraceConfig();
 
@@ -26,7 +36,8 @@ public class TraceConfig {
     }
 
     /**
-     * Starts the tracing; event times follow the server clock, which is synced here.
+     * Starts the tracing; event times follow the server clock, which is synced here, and the
+     * exposure configuration is fetched from the collector.
      */
     public synchronized void init(Context context, TraceParams params) {
         AppContextHolder.setContext(context);
@@ -37,6 +48,21 @@ public class TraceConfig {
         }
         this.params = params;
         ServerTimeSync.syncServerTime();
+        workHandler.post(this::loadScrollConfigs);
+    }
+
+    /** Runs on the work thread; without a configuration no exposure is traced. */
+    private void loadScrollConfigs() {
+        try {
+            byte[] json = NetUtil.downloadBytes(SCROLL_CONFIG_URL, getRequestConfig());
+            if (json != null) {
+                Map<String, Map<String, String>> pages = new Gson().fromJson(new String(json, StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, Map<String, String>>>() {}.getType());
+                ConfigDataModel.pageScrollConfigs = new ConfigDataModel.PageScrollConfigs(pages);
+            }
+        } catch (Exception e) {
+            NetLog.logError("TraceConfig", "no exposure configuration: " + e);
+        }
     }
 
     public boolean isInitialized() {

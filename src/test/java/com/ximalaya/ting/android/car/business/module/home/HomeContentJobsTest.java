@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -137,6 +139,24 @@ public class HomeContentJobsTest {
     public void tappingAnAlbumOpensTheAlbumPage() throws Exception {
         tap("白夜追凶");
         assertShown("白夜追凶", "老周说书", "共45集", "白夜追凶 第1集");
+    }
+
+    @Test
+    public void aScrolledListSendsItsExposures() throws Exception {
+        tap("排行榜");
+        tap("更多");
+        assertShown("明朝那些事儿");
+        RecyclerView list = shown(screen(), R.id.list_albums);
+        // a finger drags the list up by 300 px
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20L, action, 200, 500 - step * 30, 0));
+        }
+        // fewer events than a batch go out with the next upload, 30 s later
+        runFor(31_000);
+        assertTrue(waitUntil(() -> session.server.traceEvents().stream()
+                .anyMatch(e -> "exposure".equals(e.get("serviceId").getAsString())), 10_000));
     }
 
     private void tap(String text) throws InterruptedException {
