@@ -74,6 +74,8 @@ public class ForceLoginJobsTest {
             // the page polls its QR code while it shows: once a phone confirms it, home opens
             Activity login = Robolectric.buildActivity(ForceLoginActivity.class, next).setup().get();
             assertTrue(StandInSession.waitUntil(() -> ((ImageView) login.findViewById(R.id.iv_code)).getDrawable() != null, 10_000));
+            // the page asks for a code twice (on create and once resumed): the phone scans the last one
+            StandInSession.runFor(3500);
             String qrcodeId = SharedPreferencesUtil.getInstance(login).getString("QR_CODE_ID");
             try (InputStream in = new URL(server.origin() + "/oauth2/qrcode/confirm?qrcode_id=" + qrcodeId
                     + "&mobile=13800000041").openStream()) {
