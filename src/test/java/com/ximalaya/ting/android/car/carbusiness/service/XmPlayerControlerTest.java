@@ -82,17 +82,22 @@ public class XmPlayerControlerTest {
         return answers.stream().filter(a -> a.endsWith("#" + requestId)).findFirst().orElse("none");
     }
 
-    @Test
-    public void searchPlaysTheAlbumThenNextPreviousModeAndDeviceIdAnswer() throws Exception {
-        // Search and play, albums only (type 1): the first album found plays.
+    /** Search and play, albums only (type 1): the first album found plays. */
+    private XmPlayerManager searchAndPlay(long requestId) throws Exception {
         call(PlayerController.TRANSACTION_playAt, p -> {
             p.writeString("白夜追凶");
             p.writeInt(1);
-            p.writeLong(11);
+            p.writeLong(requestId);
         });
-        assertEquals("ok 白夜追凶 type 0 #11", answer(11));
+        assertEquals("ok 白夜追凶 type 0 #" + requestId, answer(requestId));
         XmPlayerManager player = XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         StandInSession.waitUntil(() -> player.getCurrSound() instanceof Track, 5000);
+        return player;
+    }
+
+    @Test
+    public void searchPlaysTheAlbumThenNextPreviousModeAndDeviceIdAnswer() throws Exception {
+        XmPlayerManager player = searchAndPlay(11);
         assertEquals(101, ((Track) player.getCurrSound()).getAlbum().getAlbumId());
 
         call(PlayerController.TRANSACTION_setPlayMode, p -> p.writeString(PlayMode.PLAY_MODEL_LIST.name()));
@@ -127,14 +132,7 @@ public class XmPlayerControlerTest {
     public void collectWhileSignedOutAnswersNeedLoginAndPlaysTheLoginPrompt() throws Exception {
         // the host's media player plays any sound it can open; the prompt opens from the assets
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        call(PlayerController.TRANSACTION_playAt, p -> {
-            p.writeString("白夜追凶");
-            p.writeInt(1);
-            p.writeLong(31);
-        });
-        assertEquals("ok 白夜追凶 type 0 #31", answer(31));
-        XmPlayerManager player = XmPlayerManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        StandInSession.waitUntil(() -> player.getCurrSound() instanceof Track, 5000);
+        searchAndPlay(31);
 
         // Collect (code 10) with no one signed in: refused, and the login prompt sounds.
         call(PlayerController.TRANSACTION_setPlayOnReady, p -> {
