@@ -243,6 +243,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
             progressDuration = 0;
             currentModel = currentModel2;
             coverBitmap = null;
+            blurBitmap = null;
             loadCover();
             super.onSoundSwitch(lastModel, currentModel2);
         }
