@@ -548,7 +548,7 @@ public class AbTestManager implements IRequest{
                 continue;
             }
 
-            if (!sb.toString().contains("" + p.bucketId) && ++count <= 80) {
+            if (!("," + sb.toString()).contains("," + p.bucketId + ",") && ++count <= 80) {
                 sb.append(p.bucketId);
                 sb.append(",");
             }
