@@ -2,7 +2,6 @@ package app.car.abtest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -23,11 +22,9 @@ public class AbTestStorage {
 
     /**
      * From API 24 (N), MODE_WORLD_READABLE and MODE_WORLD_WRITEABLE throw SecurityException, so
-     * only private plus multi-process is used there.
+     * only private plus multi-process is used, on every API level.
      */
-    static final int prefsMode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
-            (Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS) :
-            Context.MODE_PRIVATE | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS;
+    static final int prefsMode = Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
     private static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("configure_data", prefsMode);
     }
