@@ -337,6 +337,7 @@ public class ConfigGroupSync implements IRequest {
             }
             addGroups.clear();
             exceptionGroups.clear();
+            return;
         }
         notifyFinished();
     }
