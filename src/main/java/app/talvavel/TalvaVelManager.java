@@ -136,18 +136,21 @@ public class TalvaVelManager {
         }
     }
 
-    public void sendVip(final ResponseCallback<PeteoResponse> callback) {
+    /**
+     * Returns false when nothing is sent; the callback then never runs.
+     */
+    public boolean sendVip(final ResponseCallback<PeteoResponse> callback) {
         if (peteoInfo == null || TextUtils.isEmpty(peteoInfo.getMessage())) {
             ToastUtil.showToast("请先登录windlink账号");
-            return;
+            return false;
         }
         if (!peteoInfo.isPlaying()) {
             Log.e(logTag, "sendVip:  no vip need to send ");
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(peteoInfo.getImageUrl()) || TextUtils.isEmpty(peteoInfo.getCover())) {
             ToastUtil.showToast("赠送会员参数有误");
-            return;
+            return false;
         }
         TalvaVelApi.joinActivity(peteoInfo.getImageUrl(), peteoInfo.getMessage(), peteoInfo.getCover(), new ResponseCallback<PeteoResponse>() {
             @Override
@@ -171,6 +174,7 @@ public class TalvaVelManager {
                 }
             }
         });
+        return true;
     }
 
     public void setHintEnabled(boolean enabled) {

@@ -38,7 +38,8 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
 
     private Dialog dialog;
     /**
-     * Blocks a second gift request while one is pending. Both gift callbacks clear it.
+     * Blocks a second gift request while one is pending. Both gift callbacks clear it; it is not
+     * set when sendVip sends nothing.
      */
     boolean sending = false;
     /**
@@ -170,8 +171,7 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
         if (sending) {
             return;
         }
-        sending = true;
-        TalvaVelManager.getInstance().sendVip(new ResponseCallback<PeteoResponse>() {
+        sending = TalvaVelManager.getInstance().sendVip(new ResponseCallback<PeteoResponse>() {
             @Override
             public void onSuccess(PeteoResponse peteoResponse) {
                 sending = false;
