@@ -23,7 +23,7 @@ public class ServerTimeSync {
     private static long lastSyncElapsed = 0;
     private static AtomicBoolean syncing = new AtomicBoolean(false);
 
-    public static long getServerTime() {
+    public static synchronized long getServerTime() {
         // If we have a synced base, calculate based on monotonic time
         if (serverTimeBase > 0 && lastSyncElapsed > 0) {
             long elapsed = SystemClock.elapsedRealtime() - lastSyncElapsed;
@@ -63,15 +63,16 @@ public class ServerTimeSync {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 long requestEnd = SystemClock.elapsedRealtime();
-                lastSyncElapsed = requestEnd;
                 long rtt = (requestEnd - requestStart) / 2;
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     long serverTime = json.getLong("data");
                     long now = SystemClock.elapsedRealtime();
-                    long adjusted = serverTime + rtt + (now - lastSyncElapsed);
-                    serverTimeBase = adjusted;
-                    lastSyncElapsed = now;
+                    long adjusted = serverTime + rtt + (now - requestEnd);
+                    synchronized (ServerTimeSync.class) {
+                        serverTimeBase = adjusted;
+                        lastSyncElapsed = now;
+                    }
                     syncing.set(false);
                 } catch (Exception e) {
                     syncing.set(false);
