@@ -397,6 +397,7 @@ public class LinkWidgetProvider extends AppWidgetProvider {
     public static void requestInit(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.ximalaya.ting.android.car.widget.link06.init");
+        intent.setClass(context, LinkWidgetProvider.class);
         context.sendBroadcast(intent);
     }
 
