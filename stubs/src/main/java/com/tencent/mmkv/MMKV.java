@@ -116,6 +116,10 @@ public class MMKV {
         editor.commit();
     }
 
+    public void clearAll() {
+        prefs.edit().clear().commit();
+    }
+
     /** MMKV drops its in-memory copy here; the values stay stored. Preferences keep no extra copy. */
     public void clearMemoryCache() {
     }

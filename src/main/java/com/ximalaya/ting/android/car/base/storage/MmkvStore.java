@@ -90,6 +90,7 @@ public class MmkvStore implements KeyValueStore {
 
     @Override
     public void clear() {
+        store.clearAll();
         store.clearMemoryCache();
     }
 
