@@ -24,15 +24,17 @@ public class PaidAlbumRepository implements AlbumPayModel {
             public void onSuccess(IOTPage<IOTAlbumPay> iotAlbumPayIOTPage) {
                 // ref.get() is checked on every result because a Reference may be cleared before
                 // the request returns. The result is then dropped silently.
-                if (ObjectUtils.isNotEmpty(ref.get())) {
-                    ref.get().onSuccess(iotAlbumPayIOTPage);
+                ResponseCallback<IOTPage<IOTAlbumPay>> callback = ref.get();
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onSuccess(iotAlbumPayIOTPage);
                 }
             }
 
             @Override
             public void onError(ErrorResponse error) {
-                if (ObjectUtils.isNotEmpty(ref.get())) {
-                    ref.get().onError(error);
+                ResponseCallback<IOTPage<IOTAlbumPay>> callback = ref.get();
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onError(error);
                 }
             }
         });
