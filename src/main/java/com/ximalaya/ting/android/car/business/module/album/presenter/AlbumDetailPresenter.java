@@ -789,7 +789,9 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                         getView().showEmpty();
                         // pageIndex may now be above 0, so loadTracks appends rather than
                         // replaces. Clearing here first makes the jumped-to page the only content.
-                        trackPage.getItems().clear();
+                        if (trackPage.getItems() != null) {
+                            trackPage.getItems().clear();
+                        }
                         loadTracks(true);
                     }
                     dialog.dismiss();
