@@ -20,12 +20,15 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
     private long albumId;
     private int pageNo = 0;
     private boolean loading = false;
+    private int requestGen = 0;
 
     @Override
     public void showLoadMoreError() {
         // Restarts from the first page. This is the entry point for full reloads, such as after a
         // login change.
         pageNo = 0;
+        requestGen++;
+        loading = false;
         clearSavedState();
     }
 
@@ -43,9 +46,13 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
             getView().showLoading();
         }
         AlbumPayModel payModel = getModel();
+        final int gen = requestGen;
         DataCallback<IOTPage<IOTAlbumPay>> dataCallback = new DataCallback<IOTPage<IOTAlbumPay>>() {
             @Override
             public void onSuccess(IOTPage<IOTAlbumPay> iotPage) {
+                if (gen != requestGen) {
+                    return;
+                }
                 loading = false;
                 if (ObjectUtils.isEmpty2(iotPage)) {
                     if (getView().isContentEmpty()) {
@@ -67,6 +74,9 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
 
             @Override
             public void onError(ErrorResponse msg) {
+                if (gen != requestGen) {
+                    return;
+                }
                 loading = false;
                 if (getView().isContentEmpty()) {
                     getView().showNetError();
