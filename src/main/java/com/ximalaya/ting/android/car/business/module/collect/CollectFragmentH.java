@@ -69,6 +69,11 @@ public class CollectFragmentH extends CommonCarFragment<SubscribeSimplePresenter
         super.initUi(savedInstanceState);
         setPageTitle("我的订阅");
         List<TabItem> tabs = RequestUtil.getSubscribeTabs();
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("bundle_key_tab_to_show")) {
+            selectedTab = args.getInt("bundle_key_tab_to_show");
+            args.remove("bundle_key_tab_to_show");
+        }
         container = (ConstraintLayout) findViewById(R.id.container);
         // Must run after container is found and before updateConstraints, since both sets are used
         // there.
@@ -98,7 +103,7 @@ public class CollectFragmentH extends CommonCarFragment<SubscribeSimplePresenter
                     @Override
                     public void onIndexSelect(int index) {
                         // Keeps the last chosen tab. setOriginSelectPosition reads it once at
-                        // build, so it starts at 0 on a fresh fragment.
+                        // build, so it starts at the requested tab on a fresh fragment.
                         selectedTab = index;
                     }
 
