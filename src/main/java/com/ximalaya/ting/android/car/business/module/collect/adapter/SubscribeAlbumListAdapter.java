@@ -51,6 +51,8 @@ public class SubscribeAlbumListAdapter extends XmCarBaseAdapter<IOTAlbumFull, Ba
             helper.setVisible(R.id.tv_newTrackCount,true);
             // Counts are capped for display: 150 new tracks shows "99".
             helper.setText(R.id.tv_newTrackCount,item.getNewTrackCount() >= 99 ? String.valueOf(99) : String.valueOf(item.getNewTrackCount()));
+        }else{
+            helper.setVisible(R.id.tv_newTrackCount,false);
         }
         // Formatted with the device locale, e.g. 12 tracks gives "12集".
         helper.setText(R.id.tv_episode_count,String.format(Locale.getDefault(),"%d集",item.getIncludeTrackCount()));
