@@ -28,13 +28,12 @@ public class SubscribeLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, IOTLive item) {
-        // A live with no large cover is not bound at all, so that row keeps whatever the view held
-        // before.
-        if (item == null || item.getCoverLarge() == null) {
+        if (item == null) {
             return;
         }
         int dimens = ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px);
-        // The fragment scopes the image request; corners are rounded by the size_4px dimension.
+        // The fragment scopes the image request; corners are rounded by the size_4px dimension. A
+        // missing large cover loads the placeholder.
         ImageLoaderUtil.displayImageUrlWithTransform(fragment, (ImageView) helper.getView(R.id.iv_cover), item.getCoverLarge(), R.drawable.pic_place_holder_default, dimens, ImageLoaderUtil.ImageDefaults.sizeLimit);
         // An empty name leaves the title as it was.
         if (!StringUtils.isEmpty((CharSequence) item.getName()))
