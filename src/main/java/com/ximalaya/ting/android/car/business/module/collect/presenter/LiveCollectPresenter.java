@@ -93,9 +93,14 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
         getModel().getLiveDynamicContent(1, new ResponseCallback<IOTLiveDynamicContent>() {
             @Override
             public void onSuccess(IOTLiveDynamicContent content) {
-                // Empty content returns without touching the lists or the view, so the previous
-                // list stays on screen.
+                // Empty content clears the lists and shows an empty list.
                 if (ObjectUtils.isEmpty2(content)) {
+                    normalLives.clear();
+                    topLives.clear();
+                    if (ObjectUtils.isNotEmpty(getView())) {
+                        getView().showNormalContent();
+                        getView().showLives(null);
+                    }
                     return;
                 }
                 normalLives.clear();
@@ -171,11 +176,12 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             ToastUtil.showToast("该主播没有正在进行的直播哦");
             return;
         }
-        // The play queue holds only on-air entries of normalLives. playIndex is the selected
-        // live's index within that queue and stays 0 when the selected live is pinned.
+        // The play queue holds the on-air entries of topLives followed by normalLives. playIndex
+        // is the selected live's index within that queue.
         List<IOTLive> lives = new ArrayList<>();
         int playIndex = 0;
-        List<IOTLive> data = normalLives;
+        List<IOTLive> data = new ArrayList<>(topLives);
+        data.addAll(normalLives);
         for (int i = 0; i < data.size(); i++) {
             IOTLive live2 = data.get(i);
             if (live2 == null) {
