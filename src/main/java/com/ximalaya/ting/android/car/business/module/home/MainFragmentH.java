@@ -261,8 +261,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
 
     private void initTabs() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
-        transaction.commit();
+        transaction.replace(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance());
+        transaction.commitNow();
 
         leftBgView = findViewById(R.id.v_left_bg_h);
         viewPager = (VerticalViewPager) findViewById(R.id.vp_main);
