@@ -460,14 +460,18 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             return;
         }
         playingPosition = position;
-        // If this segment is current but the player is not playing, only playingPosition changes
-        // and the presenter is not asked to load anything.
+        paused = false;
+        // If this segment is current but the player is not playing, playback resumes and the
+        // presenter is not asked to load anything.
         if (PlayTools.isCurrentSegment(cardId, albumId, cardAlbumId)) {     // true表示在播, false表示什么都没播或者播的别的
             if (PlayerModule.getInstance().isPlaying()) {
                 Log.v(TAG, "goto pause");
                 XmPlayerManager.getInstance(getContext()).pause();
                 this.showEmpty();
                 paused = true;
+            } else {
+                XmPlayerManager.getInstance(getContext()).play();
+                this.showEmpty();
             }
         } else {
             Log.v(TAG, "loadNew:" + PlayerModule.getInstance().isPlaying());
