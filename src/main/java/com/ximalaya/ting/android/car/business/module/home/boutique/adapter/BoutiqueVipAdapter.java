@@ -145,6 +145,7 @@ public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiI
                             helper.setGone(R.id.tv_card_subtitle, true);
                             helper.setText(R.id.tv_card_subtitle, segment.getCardSubTitle());
                             helper.setBackgroundRes(R.id.tv_card_subtitle, 0);
+                            helper.setVisible(R.id.fra_card_subtitle, true);
                         }
                     }
                 }
