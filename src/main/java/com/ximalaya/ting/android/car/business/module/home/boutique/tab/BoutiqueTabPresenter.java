@@ -181,9 +181,10 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
                 }
             }
 
-            // Fetch failures change nothing; the view keeps whatever it showed before.
+            // Fetch failures show a toast; the view keeps whatever it showed before.
             @Override
             public void onError(ErrorResponse err) {
+                ToastUtil.showToast("网络错误，请稍后再试");
             }
         });
     }
