@@ -37,9 +37,9 @@ public class CategoryHotWordPresenter extends HotWordDataPresenter {
         ((HotWordQueryModel) getModel()).fetchHotWords(categoryId, new ResponseCallback<List<IotCategoryHotWordItem>>() {
             @Override
             public void onSuccess(List<IotCategoryHotWordItem> data) {
-                // Only a non-empty list reaches the view. On error, the net-error state is shown
-                // only when a view is attached.
-                if (!data.isEmpty() && data.size() > 0) {
+                // Only a non-empty list reaches an attached view. On error, the net-error state is
+                // shown only when a view is attached.
+                if (getView() != null && !data.isEmpty() && data.size() > 0) {
                     ((HotWordDataView) getView()).showHotWords(data);
                 }
             }
