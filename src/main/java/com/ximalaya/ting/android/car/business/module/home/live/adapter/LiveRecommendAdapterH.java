@@ -51,11 +51,12 @@ public class LiveRecommendAdapterH extends XmCarBaseMultiItemAdapter<LiveRecomme
                 }
                 baseViewHolder.setText(R.id.tv_vistors, liveBean.getPlayCount() + "人");
                 baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
-                // With an empty category name, the type label's visibility and its text are left as
-                // the holder had them.
+                // With an empty category name, the type label is hidden.
                 if(!StringUtils.isEmpty((CharSequence) liveBean.getCategoryName())) {
                     baseViewHolder.setVisible(R.id.tv_item_live_type,true);
                     baseViewHolder.setText(R.id.tv_item_live_type, liveBean.getCategoryName());
+                } else {
+                    baseViewHolder.setVisible(R.id.tv_item_live_type,false);
                 }
                 // Uses only the middle cover. An empty value falls back to the placeholder, not to
                 // other sizes.
