@@ -48,10 +48,12 @@ public class LiveRecommendAdapterV extends XmCarBaseMultiItemAdapter<LiveRecomme
             baseViewHolder.setText(R.id.tv_item_live_collect_author, liveBean.getNickName());
             baseViewHolder.setText(R.id.tv_vistors, liveBean.getPlayCount() + "人");
             baseViewHolder.setText(R.id.tv_item_live_title, liveBean.getName());
-            // An empty category name leaves the type label as the holder had it.
+            // An empty category name hides the type label.
             if (!StringUtils.isEmpty((CharSequence) liveBean.getCategoryName())) {
                 baseViewHolder.setVisible(R.id.tv_item_live_type, true);
                 baseViewHolder.setText(R.id.tv_item_live_type, liveBean.getCategoryName());
+            } else {
+                baseViewHolder.setVisible(R.id.tv_item_live_type, false);
             }
             // Only the middle cover is used, with the placeholder when it is empty.
             ImageLoaderUtil.displayImageUrlWithTransform(baseViewHolder.itemView, (ImageView) baseViewHolder.getView(R.id.iv_item_live_collect), liveBean.getCoverMiddle(), R.drawable.pic_place_holder_default,
