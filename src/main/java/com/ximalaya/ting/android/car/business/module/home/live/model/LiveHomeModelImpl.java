@@ -24,16 +24,18 @@ public class LiveHomeModelImpl implements LiveHomeModel {
                 }
                 // Checked on each delivery because the referent may be cleared while the request
                 // is in flight.
-                if (ObjectUtils.isNotEmpty(callbackRef.get())) {
-                    callbackRef.get().onSuccess(iotLiveHomePage);
+                ResponseCallback<IOTLiveHomePage> callback = callbackRef.get();
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onSuccess(iotLiveHomePage);
                 }
             }
 
             @Override
             public void onError(ErrorResponse error) {
                 // Errors are also dropped once the referent is gone.
-                if (ObjectUtils.isNotEmpty(callbackRef.get())) {
-                    callbackRef.get().onError(error);
+                ResponseCallback<IOTLiveHomePage> callback = callbackRef.get();
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onError(error);
                 }
             }
         });
