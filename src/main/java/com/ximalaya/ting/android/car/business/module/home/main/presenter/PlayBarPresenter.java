@@ -410,7 +410,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                     }
                     // A Schedule is converted first, so the comparison uses its radio id. A result
                     // for a radio that is no longer current is dropped.
-                    if (((Radio) model).getDataId() != radio.getDataId()) {
+                    if (!(model instanceof Radio) || ((Radio) model).getDataId() != radio.getDataId()) {
                         return;
                     }
 
