@@ -542,6 +542,7 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
             qrCodeDialog = null;
         }
         if (loadingDialog2 != null) {
+            loadingDialog2.close();
             loadingDialog2 = null;
         }
         // Closing without logging in still reports completion for loginBundle. A successful login
