@@ -23,15 +23,17 @@ public class CouponModelImpl implements CouponModel {
         AccountApi.getCoupons(page, 20, new ResponseCallback<IOTPage<IOTCouponInfo>>() {
             @Override
             public void onSuccess(IOTPage<IOTCouponInfo> response) {
-                if (ObjectUtils.isNotEmpty(callback)) {
-                    callback.get().onSuccess(response);
+                ResponseCallback<IOTPage<IOTCouponInfo>> target = ObjectUtils.isNotEmpty(callback) ? callback.get() : null;
+                if (target != null) {
+                    target.onSuccess(response);
                 }
             }
 
             @Override
             public void onError(ErrorResponse e) {
-                if (ObjectUtils.isNotEmpty(callback)) {
-                    callback.get().onError(e);
+                ResponseCallback<IOTPage<IOTCouponInfo>> target = ObjectUtils.isNotEmpty(callback) ? callback.get() : null;
+                if (target != null) {
+                    target.onError(e);
                 }
             }
         });
@@ -42,15 +44,17 @@ public class CouponModelImpl implements CouponModel {
         AccountApi.getCouponList(page, 20, new ResponseCallback<IOTPage<IOTCouponInfo>>() {
             @Override
             public void onSuccess(IOTPage<IOTCouponInfo> response) {
-                if (ObjectUtils.isNotEmpty(callback)) {
-                    callback.get().onSuccess(response);
+                ResponseCallback<IOTPage<IOTCouponInfo>> target = ObjectUtils.isNotEmpty(callback) ? callback.get() : null;
+                if (target != null) {
+                    target.onSuccess(response);
                 }
             }
 
             @Override
             public void onError(ErrorResponse e) {
-                if (ObjectUtils.isNotEmpty(callback)) {
-                    callback.get().onError(e);
+                ResponseCallback<IOTPage<IOTCouponInfo>> target = ObjectUtils.isNotEmpty(callback) ? callback.get() : null;
+                if (target != null) {
+                    target.onError(e);
                 }
             }
         });
