@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Parcel layout: fromPage, entry count, then a key string and a value for each entry. The reading
- * constructor must consume the fields in exactly this order.
+ * Parcel layout: fromPage, entry count, then a key string and a value for each entry, then traceFrom.
+ * The reading constructor must consume the fields in exactly this order.
  */
 public class LoginBundle implements Parcelable {
     public static final String TRACE_FROM = "traceFrom";
@@ -68,7 +68,7 @@ public class LoginBundle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only fromPage and params are written. The reader below restores only those two.
+        // fromPage, params and traceFrom are written. The reader below restores them in the same order.
         dest.writeInt(this.mFromPage);
         if (params != null) {
             dest.writeInt(this.params.size());
@@ -80,6 +80,7 @@ public class LoginBundle implements Parcelable {
             // The reader always expects a size
             dest.writeInt(0);
         }
+        dest.writeString(this.traceFrom);
     }
 
     protected LoginBundle(Parcel in) {
@@ -92,6 +93,7 @@ public class LoginBundle implements Parcelable {
             Long value = (Long) in.readValue(Long.class.getClassLoader());
             this.params.put(key, value);
         }
+        this.traceFrom = in.readString();
     }
 
     public static final Parcelable.Creator<LoginBundle> CREATOR = new Parcelable.Creator<LoginBundle>() {
