@@ -74,7 +74,9 @@ public class LoginModelImpl implements LoginModel {
             public void onSuccess(IOTSendVip iotSendVip) {
                 // A null payload is reported as status -1 with a generic network message.
                 if (iotSendVip == null) {
-                    callback.get().onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                    if (callback.get() != null) {
+                        callback.get().onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                    }
                     return;
                 }
                 // Only claim when the free VIP has not been received yet
@@ -85,7 +87,9 @@ public class LoginModelImpl implements LoginModel {
 
             @Override
             public void onError(ErrorResponse e) {
-                callback.get().onError(e);
+                if (callback.get() != null) {
+                    callback.get().onError(e);
+                }
             }
         });
     }
@@ -118,7 +122,13 @@ public class LoginModelImpl implements LoginModel {
                 @Override
                 public void onSuccess(LoginResponse response) {
                     // If the uid is 0 or less, loginInfo is null here and no token has been saved.
-                    LoginInfoModel loginInfo = buildLoginInfo(response, true);
+                    LoginInfoModel loginInfo = response == null ? null : buildLoginInfo(response, true);
+                    if (loginInfo == null) {
+                        if (ObjectUtils.isNotEmpty(callback.get())) {
+                            callback.get().onError(new ErrorResponse(-1, "服务异常"));
+                        }
+                        return;
+                    }
                     userService.login(String.valueOf(response.getUid()), loginInfo, true,
                             new ResponseCallback<Boolean>() {
                                 @Override
@@ -189,7 +199,9 @@ public class LoginModelImpl implements LoginModel {
                             new ResponseCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean res) {
-                                    callback.get().onSuccess(true);
+                                    if (callback.get() != null) {
+                                        callback.get().onSuccess(true);
+                                    }
                                 }
 
                                 @Override
@@ -198,7 +210,9 @@ public class LoginModelImpl implements LoginModel {
                                     // a generic network message before being forwarded.
                                     e.setStatus(-1);
                                     e.setMessage("网络异常，请稍后再试");
-                                    callback.get().onError(e);
+                                    if (callback.get() != null) {
+                                        callback.get().onError(e);
+                                    }
                                 }
                             });
 
