@@ -91,12 +91,16 @@ public class CouponPresenter extends MinePresenter {
         super.onCreate();
         // Paired with removeListener in onDestroy, so login changes stop reaching this presenter
         // once it is destroyed.
-        userManager.addListener(loginListener);
+        if (userManager != null) {
+            userManager.addListener(loginListener);
+        }
     }
 
     @Override
     public void onDestroy() {
-        userManager.removeListener(loginListener);
+        if (userManager != null) {
+            userManager.removeListener(loginListener);
+        }
         super.onDestroy();
     }
 
