@@ -190,6 +190,9 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
 
                 @Override
                 public void onFinish2() {
+                    if (getView() == null) {
+                        return;
+                    }
                     getView().showVipResult(true, null);
                 }
             });
@@ -355,6 +358,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        stopQrPolling();
         refreshRunnable = null;
         super.onDestroy();
     }
