@@ -30,6 +30,8 @@ public class NewPaidAlbumAdapter extends XmCarBaseAdapter<IOTAlbumFull, BaseView
         if (item.getNewTrackCount() > 0) {
             helper.setVisible(R.id.tv_newTrackCount, true);
             helper.setText(R.id.tv_newTrackCount, item.getNewTrackCount() >= 99 ? String.valueOf(99) : String.valueOf(item.getNewTrackCount()));
+        } else {
+            helper.setVisible(R.id.tv_newTrackCount, false);
         }
         helper.setText(R.id.tv_episode_count, String.format(Locale.getDefault(),"%d集", item.getIncludeTrackCount()));
     }
