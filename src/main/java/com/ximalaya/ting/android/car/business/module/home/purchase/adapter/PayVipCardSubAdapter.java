@@ -26,6 +26,7 @@ public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct, BaseViewH
     }
 
     private void updateSelectedIndex() {
+        selectedIndex = -1;
         List<IOTProduct> data = getData();
         if (ObjectUtils.isEmpty2(data)) {
             return;
