@@ -140,7 +140,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
     public void onRefreshEvent(StubCounter counter) {
         if (getView().canUpdateUi()) {
             counter.count();
-            throw null;
+            showLoadMoreError();
         }
     }
 
