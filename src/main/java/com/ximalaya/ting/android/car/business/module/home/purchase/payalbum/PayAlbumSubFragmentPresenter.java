@@ -447,6 +447,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                         // This error code shows the recharge message. The next one is treated as
                         // an earlier purchase and goes straight to the purchased flow.
                         if ("01020100107".equals(errorCode)) {
+                            getView().hideProgressDialog();
                             ToastUtil.showLongToast("余额不足，请在手机端充值");
                         } else if ("01020100112".equals(errorCode)) {
                             ToastUtil.showToast("该商品您已购买，即将跳转到对应页面...");
@@ -588,6 +589,9 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                                             mainHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (getView() == null) {
+                                                        return;
+                                                    }
                                                     if (payMode == 2 &&
                                                             prePayInfo != null) {
                                                         showPaymentView();
@@ -849,9 +853,10 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                                 } else if (orderInfo.isCancelled()) {
                                     Log.d("abc456", "getOrderPayStatus->" + orderNo + " 订单被取消");
                                     // A cancelled order is handled only in QR mode.
-                                    // showOrderQrCode reuses the stored order while it has not
-                                    // expired and places a new one otherwise.
+                                    // The cancelled order is dropped first, so showOrderQrCode
+                                    // places a new one.
                                     if (payMode == 0) {
+                                        placedOrder = null;
                                         showOrderQrCode();
                                     }
                                 }
