@@ -275,6 +275,8 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
 
             @Override
             public void onError(ErrorResponse error) {
+                Log.v(TAG, "loadSignStatus:" + error.getMessage());
+                refreshProducts();
             }
         });
     }
@@ -625,7 +627,8 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
 
             @Override
             public void onError(ErrorResponse error) {
-
+                Log.v(TAG, "generateSignQrCode:" + error.getMessage());
+                ToastUtil.showToast(R.string.network_error_tip);
             }
         });
     }
@@ -712,7 +715,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
             // A target is added only if its productItemId equals no source id. Target ids must be
             // non-null for equals. Repeats within targets are all added.
             boolean duplicate = false;
-            for (IOTProduct src : sources) {
+            for (IOTProduct src : sources != null ? sources : new ArrayList<IOTProduct>()) {
                 if (target.getProductItemId().equals(src.getProductItemId())) {
                     duplicate = true;
                 }
