@@ -52,7 +52,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
         if (getArguments() == null) {
             return pageName;
         }
-        String title = getArguments().getString("bundle_key_title");
+        String title = getArguments().getString("bundle_key_type");
         if ("本地".equals(title)) {
             pageName = "mainRadioLocalPage";
         } else if ("列表国家".equals(title)) {
@@ -177,6 +177,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
                 showNoContent();
             }
             adapter.loadMoreEnd();
+            return;
         }
 
         adapter.setNewData(items);
@@ -251,6 +252,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
             // stations from the previous city are not left on screen.
             if ("本地".equals(pageType)) {
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 reloadData();
             }
         }
