@@ -72,6 +72,9 @@ public class RankFragment extends CommonCarFragment<RankBasePresenter> implement
     }
 
     private void loadRankTabs() {
+        if (rankTabs == null) {
+            return;
+        }
         showRankTabs(rankTabs);
     }
 
