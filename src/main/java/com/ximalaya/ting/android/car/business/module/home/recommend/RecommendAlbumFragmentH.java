@@ -72,6 +72,7 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements TraceP
         RecyclerViewTuner.tuneRecyclerView(this, recyclerView);
         if (ScreenUtils.isLandscape()) {
             recyclerView.setLayoutManager(new GridLayoutManager(getCActivity(), 2));
+            recyclerView.removeItemDecoration(decoration);
             recyclerView.addItemDecoration(decoration);
             adapter = new CommonAlbumAdapter(albums);
         } else {
