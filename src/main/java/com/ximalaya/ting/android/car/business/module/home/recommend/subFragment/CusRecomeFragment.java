@@ -187,6 +187,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             }
 
             // The decoration is removed before it is added, so repeated calls never stack it.
+            recyclerView.removeItemDecoration(linearDecoration);
             recyclerView.removeItemDecoration(gridDecoration);
             recyclerView.addItemDecoration(gridDecoration);
 
