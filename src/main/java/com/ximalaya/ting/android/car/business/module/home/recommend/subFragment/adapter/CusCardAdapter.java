@@ -204,6 +204,12 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
             // A recycled view keeps the span of its previous card, so portrait resets it to 1x1
             // explicitly.
             resetSpan(itemRootView, pm);
+            if (null == traceSegment) {
+                helper.setText(R.id.tv_card_title, "");
+                helper.setImageResource(R.id.iv_card_cover, R.drawable.shape_radius_4px_white_ten);
+                helper.setVisible(R.id.iv_card_play, false);
+                helper.setVisible(R.id.iv_card_play_bg, false);
+            }
         }
         if (null != traceSegment) {
             bindSegment(helper, traceSegment);
@@ -261,6 +267,7 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
                 helper.setVisible(R.id.fra_card_subtitle, false);
             } else {
                 tvTitle.setMaxLines(1);
+                helper.setVisible(R.id.fra_card_subtitle, true);
                 helper.setGone(R.id.tv_card_subtitle, true);
                 helper.setText(R.id.tv_card_subtitle, traceSegment.getCardSubTitle());
                 helper.setBackgroundRes(R.id.tv_card_subtitle, 0);
