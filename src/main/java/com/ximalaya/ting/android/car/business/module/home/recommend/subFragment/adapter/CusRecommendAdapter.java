@@ -312,10 +312,15 @@ public class CusRecommendAdapter extends XmCarBaseMultiItemAdapter<CustomizedRec
         }
 
         // Title, covers and tracing are bound only when a segment is active right now. Otherwise
-        // these views are not touched in this call.
+        // the title and subtitle are cleared and the play controls hidden.
         if(traceSegment != null){
             bindCardContent(helper, traceSegment, structureType);
             traceCardSegment(helper,structureType,cardVO,traceSegment);
+        } else {
+            helper.setText(R.id.tv_card_title, "");
+            helper.setText(R.id.tv_card_subtitle, "");
+            helper.setVisible(R.id.iv_card_play, false);
+            helper.setVisible(R.id.iv_card_play_bg, false);
         }
 
        // Always false when no segment is active, because isCardPlaying rejects a null segment.
