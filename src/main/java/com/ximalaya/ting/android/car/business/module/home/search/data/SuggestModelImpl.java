@@ -35,8 +35,9 @@ public class SuggestModelImpl implements SuggestModel {
 
                 // Success is forwarded only while the referenced callback is still present.
                 // Otherwise the result is discarded.
-                if (ObjectUtils.isNotEmpty(ref.get())) {
-                    ref.get().onSuccess(data);
+                ResponseCallback<IOTSearchSuggest> callback = ref.get();
+                if (ObjectUtils.isNotEmpty(callback)) {
+                    callback.onSuccess(data);
                 }
             }
 
