@@ -48,7 +48,7 @@ public class SearchAllPresenter extends SearchDataPresenter {
                 if (getView() == null) {
                     return;
                 }
-                List<IOTModuleListBean> modules = nullableSearchResult.getModuleList();
+                List<IOTModuleListBean> modules = nullableSearchResult == null ? null : nullableSearchResult.getModuleList();
                 // A null module list and an empty "docs" module both end in the no-content state.
                 // Items from "top" are never shown on their own.
                 if (modules == null) {
