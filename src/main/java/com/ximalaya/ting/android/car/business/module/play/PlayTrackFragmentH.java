@@ -971,6 +971,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
                 if (ScreenUtils.isLandscape() && AppConfig.isSuperWidthScreen) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) preSecondsButton
                             .getLayoutParams();
+                    layoutParams.leftToLeft = -1;
                     layoutParams.leftToRight = R.id.subscribe;
                     preSecondsButton.setLayoutParams(layoutParams);
                 } else {
