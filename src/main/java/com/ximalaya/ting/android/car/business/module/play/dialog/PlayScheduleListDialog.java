@@ -156,10 +156,11 @@ public class PlayScheduleListDialog extends BasePopDialog implements PlayMarker 
         // The page is read before the adapter is replaced below, so the indicator can reopen on
         // the same tab.
         int currentItem = this.viewPager.getCurrentItem();
-        // With showRadioScheduleList set, turning to landscape dismisses the dialog, yet the rest of
-        // this method still runs.
+        // With showRadioScheduleList set, turning to landscape dismisses the dialog, and the rest of
+        // this method is skipped.
         if (AppConfig.showRadioScheduleList && ScreenUtils.isLandscape()) {
             dismiss();
+            return;
         }
         if (ScreenUtils.isLandscape()) {
             this.horizontalLayout.applyTo(((ConstraintLayout) mRootView));
