@@ -211,6 +211,9 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
+                            if (ObjectUtils.isEmpty2(getView())) {
+                                return;
+                            }
                             getView().showNetError();
                         }
                     });
@@ -280,6 +283,10 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
             return;
         }
 
+        if (getView() == null) {
+            return;
+        }
+
         List<IOTTrackFull> ioTTrackFulls
                 = getView().getTrackList();
         List<Track> playerTracks = PlayTools.getPlayList();
@@ -298,7 +305,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
             } else {
                 // 对比每个节目的id，相同则不更新、不同则更新
                 if (ioTTrackFulls.size() == playerTracks.size()) {
-                    for (int i = 0; i < ioTTrackFulls.size() - 1; i++) {
+                    for (int i = 0; i < ioTTrackFulls.size(); i++) {
                         IOTTrackFull ioTTrackFull = ioTTrackFulls.get(i);
                         PlayableModel playerTrack = playerTracks.get(i);
                         if (ioTTrackFull != null && playerTrack != null) {
@@ -342,7 +349,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
         // The new flag goes to AlbumSortStatusModule as well as to preferences.
         AlbumSortStatusModule.getInstance().notifyStatusChanged(albumId, isSortAsc);
 
-        if (album.isIsRecordsDesc()) {
+        if (album != null && album.isIsRecordsDesc()) {
             getView().setOrder(!isSortAsc);
         } else {
             getView().setOrder(isSortAsc);
