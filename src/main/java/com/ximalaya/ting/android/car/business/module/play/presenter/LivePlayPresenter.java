@@ -39,6 +39,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
     private int categoryId;
     private int pageNumber;
     private long currentUid;
+    private boolean isFetching;
 
     private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
     private List<IOTLive> liveList;
@@ -179,7 +180,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
     public void play() {
         // The index is checked only here. The nested callback reads liveList.get(currentIndex)
         // when the first response arrives.
-        if (liveList == null || currentIndex >= liveList.size()) {
+        if (liveList == null || currentIndex < 0 || currentIndex >= liveList.size()) {
             return;
         }
         CollectFacade model = getModel();
@@ -290,11 +291,16 @@ public class LivePlayPresenter extends LivePlayListPresenter {
         if (categoryId == -1) {
             return;
         }
+        if (isFetching) {
+            return;
+        }
+        isFetching = true;
         // Requests the page after the last loaded one, 10 items each. With pageNumber 2 it asks
         // for page 3. onLiveListLoaded advances pageNumber.
         getModel().getLiveHomePage(categoryId, pageNumber + 1, 10, new ResponseCallback<IOTLiveHomePage>() {
             @Override
             public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
+                isFetching = false;
                 if (ObjectUtils.isEmpty2(getView())) {
                     return;
                 }
@@ -304,7 +310,11 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                     return;
                 }
                 List<IOTLive> list = iotLiveHomePage.getIOTLives();
-                onLiveListLoaded(list, true);
+                boolean isFirstLoad = liveList.isEmpty();
+                onLiveListLoaded(list, isFirstLoad);
+                if (!isFirstLoad) {
+                    stop();
+                }
                 getView().showEmpty();
                 if (iotLiveHomePage.getLastPage()) {
                     getView().showContent();
@@ -313,8 +323,11 @@ public class LivePlayPresenter extends LivePlayListPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
+                isFetching = false;
                 ToastUtil.showToast("加载直播博主信息失败");
-                getView().showError();
+                if (ObjectUtils.isNotEmpty(getView())) {
+                    getView().showError();
+                }
             }
         });
     }
@@ -351,12 +364,16 @@ public class LivePlayPresenter extends LivePlayListPresenter {
                     remoteIOTLive.getLiveId(), remoteIOTLive.getUid(), remoteIOTLive.getCoverLarge(), new ResponseCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            getView().notifyLiveListChanged();
+                            if (ObjectUtils.isNotEmpty(getView())) {
+                                getView().notifyLiveListChanged();
+                            }
                         }
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
-                            getView().notifyLiveListChanged();
+                            if (ObjectUtils.isNotEmpty(getView())) {
+                                getView().notifyLiveListChanged();
+                            }
                         }
                     });
         }
