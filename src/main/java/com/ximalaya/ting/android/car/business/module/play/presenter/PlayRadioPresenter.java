@@ -422,14 +422,14 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         DataCallback<Boolean> callback = new DataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     getModel().removeRadioCollect(IotDataUtils.fromRadio(radio));
                     ToastUtil.showToast("取消订阅成功");
                 } else {
                     getModel().addRadioCollect(IotDataUtils.fromRadio(radio));
                     ToastUtil.showToast("订阅成功");
                 }
-                subscribed = !data;
+                subscribed = !Boolean.TRUE.equals(data);
                 getView().setLoadingVisible(subscribed);
             }
 
