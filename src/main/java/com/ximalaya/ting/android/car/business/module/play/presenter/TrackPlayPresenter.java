@@ -839,6 +839,9 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             @Override
             public void onError(ErrorResponse response) {
                 Log.i("PlayTrackPresenterH", "onError: " + response.describe());
+                if (getView() != null) {
+                    getView().showNetError();
+                }
             }
         });
     }
