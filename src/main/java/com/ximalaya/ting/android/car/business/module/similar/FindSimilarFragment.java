@@ -123,6 +123,7 @@ public class FindSimilarFragment extends CommonCarFragment<FindSimilarPresenter>
         }
         adapter = new FindSimilarAdapter(oldData);
         if (ScreenUtils.isLandscape()) {
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
