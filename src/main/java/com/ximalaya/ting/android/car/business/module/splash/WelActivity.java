@@ -135,6 +135,9 @@ public class WelActivity extends Activity implements View.OnClickListener {
         setContentView(ScreenUtils.isLandscape() ? R.layout.act_wel_h : R.layout.act_wel_v);
         initViews();
         // Fallback jump. It fires after splashDuration unless updateAdAfterTrackLoad removes it.
+        if (jumpRunnable != null) {
+            ThreadUtils.removeCallbacks(jumpRunnable);
+        }
         jumpRunnable = () -> jumpToMain(null);
         showAdvertisement(null, false);
         ThreadUtils.postDelayed(jumpRunnable, splashDuration);
