@@ -85,12 +85,24 @@ public class RadioCollectServiceImpl implements RadioCollectService {
 
             @Override
             public void onSuccess(List<RadioCollectWrapper> result) {
-                // The parsed list replaces the current one. A null result becomes an empty
-                // LinkedList.
+                // The parsed list replaces the current one, keeping entries added while loading
+                // in front. A null result becomes an empty LinkedList.
+                List<RadioCollectWrapper> current = radioList;
                 radioList = result;
 
                 if (radioList == null) {
                     radioList = new LinkedList<>();
+                }
+
+                if (current != null && !current.isEmpty()) {
+                    List<RadioCollectWrapper> loaded = radioList;
+                    radioList = new LinkedList<>(current);
+                    for (RadioCollectWrapper wrapper : loaded) {
+                        if (!isCollected(wrapper.getRadio())) {
+                            radioList.add(wrapper);
+                        }
+                    }
+                    saveRadioList(null);
                 }
             }
 
