@@ -225,7 +225,7 @@ public class LocalHistoryCache {
     }
 
     private void saveLocalPlayHistory() {
-        JsonUtils.toJsonAsync(playHistory, new ResponseCallback<String>() {
+        JsonUtils.toJsonAsync(new ArrayList<IOTHistoryPlayRecordFull>(playHistory), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (data != null) {
