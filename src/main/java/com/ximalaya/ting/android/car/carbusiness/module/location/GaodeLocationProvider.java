@@ -53,6 +53,9 @@ public class GaodeLocationProvider implements LocationProvider {
         locationClient.setLocationListener(locationListener);
         // Reset before starting, so a timeout flag left over from an earlier run does not discard
         // this result.
+        if (timeoutTask != null) {
+            ThreadUtils.removeCallbacks(timeoutTask);
+        }
         timedOut.set(false);
         locationClient.startLocation();
 
