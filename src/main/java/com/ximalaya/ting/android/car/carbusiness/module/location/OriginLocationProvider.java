@@ -67,6 +67,9 @@ public class OriginLocationProvider implements LocationProvider {
             }
         }
 
+        if (timeoutTask != null) {
+            ThreadUtils.removeCallbacks(timeoutTask);
+        }
         locationListener = new OriginLocationListener(callback);
         // Reset before starting, so a timeout left over from an earlier run does not drop this fix.
         aborted.set(false);
@@ -93,8 +96,13 @@ public class OriginLocationProvider implements LocationProvider {
 
     @Override
     public void stop() {
-        // Removes the pending single update so no result reaches the callback after stop.
-        locationManager.removeUpdates(locationListener);
+        // Removes the pending single update and its timeout so no result reaches the callback after stop.
+        if (timeoutTask != null) {
+            ThreadUtils.removeCallbacks(timeoutTask);
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /**
