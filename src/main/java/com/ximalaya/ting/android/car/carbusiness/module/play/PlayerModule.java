@@ -288,9 +288,10 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
 
     @Override
     public void release() {
-        // Clears the PlayerListeners and unregisters the status listener.
+        // Clears the PlayerListeners and unregisters the status and connect listeners.
         listeners.clear();
         XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(getAppContext()).removeConnectListener((XmPlayerManager.IConnectListener) this);
     }
 
     public void setPendingResume(boolean pendingResume) {
