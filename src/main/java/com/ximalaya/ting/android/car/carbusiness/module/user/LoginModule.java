@@ -57,6 +57,8 @@ public class LoginModule extends BaseModule implements LoginService {
     private volatile boolean loaded;
 
     private KeyValueStore storage;
+    private final Object saveLock = new Object();
+    private int saveGeneration;
 
     private LoginModule() {
         storage = PreferenceFactory.getStore("ting_car_user_data");
@@ -350,13 +352,24 @@ public class LoginModule extends BaseModule implements LoginService {
         // A non-null model is written asynchronously and clears PRE_LOGIN_EXPIRE. Null empties the
         // record on the calling thread.
         if (loginInfoModel != null) {
+            final int generation;
+            synchronized (saveLock) {
+                generation = ++saveGeneration;
+            }
             AsyncTaskCompat.execute(() -> {
                 String json = JsonUtils.toJson(loginInfoModel);
-                storage.putString(loginResultKey, json);
+                synchronized (saveLock) {
+                    if (generation == saveGeneration) {
+                        storage.putString(loginResultKey, json);
+                    }
+                }
                 CarPrefs.putBoolean("PRE_LOGIN_EXPIRE", false);
             });
         } else {
-            storage.putString(loginResultKey, "");
+            synchronized (saveLock) {
+                saveGeneration++;
+                storage.putString(loginResultKey, "");
+            }
         }
 
     }
