@@ -127,8 +127,8 @@ public class NluManager {
             NluRequest.getInstance().loginWithSn(new ResponseCallback<NLUResponseResult<NLUToken>>() {
                 @Override
                 public void onSuccess(NLUResponseResult<NLUToken> nluTokenNLUResponseResult) {
-                    // An exception while reading the token response is only printed, and the
-                    // callback is not invoked on that path.
+                    // An exception while reading the token response is printed and reported to
+                    // the callback as an error.
                     try {
                         NLUToken nluToken = nluTokenNLUResponseResult.getResponse().getData();
                         //从返回的data中拿到token
@@ -142,6 +142,7 @@ public class NluManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        reportError(-1, callback);
                     }
                 }
 
@@ -184,6 +185,7 @@ public class NluManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("NLUManager", "api data error");
+                    reportError(-1, callback);
                 }
             }
 
@@ -425,12 +427,14 @@ public class NluManager {
     }
 
     private void playSearchResult(NLUSearchBean data, ResponseCallback<PostResponse> callback) {
-        // When data or its search result is null, the callback receives neither success nor error.
+        // When data or its search result is null, the callback receives a -1 error.
         if (data == null) {
+            reportError(-1, callback);
             return;
         }
         NLUSearchResult searchResult = data.getSearchResult();
         if (searchResult == null) {
+            reportError(-1, callback);
             return;
         }
 
@@ -607,10 +611,10 @@ public class NluManager {
             case 207:
                 long albumId = result.getAlbumId();
                 long trackId = result.getTrackId();
-                // The ids are longs here, so a missing track id arrives as "0", not as an empty
-                // string, and skips the play-record lookup in playAlbumResume.
+                // The ids are longs here, so a missing track id (0) is passed as an empty string
+                // to use the play-record lookup in playAlbumResume.
                 if (albumId > 0 || trackId > 0) {
-                    playAlbumResume(callback, String.valueOf(albumId), String.valueOf(trackId));
+                    playAlbumResume(callback, String.valueOf(albumId), trackId > 0 ? String.valueOf(trackId) : "");
                 } else {
                     callback.onError(new ErrorResponse(state, "resSoundState code is " + state +
                             ",albumId=" + albumId +
