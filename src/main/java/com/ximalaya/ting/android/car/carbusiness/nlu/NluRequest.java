@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class NluRequest {
 
-    private static NluRequest instance;
+    private static volatile NluRequest instance;
     public Handler handler = new Handler(Looper.getMainLooper());
     public CallbackDispatcher dispatcher = new CallbackDispatcher(handler);
 
@@ -92,10 +92,14 @@ public class NluRequest {
 
     /**
      * Build failures are reported before any network call. A 500 response with error 5004 triggers
-     * a retry: after a successful refresh when a user token is stored, or directly when only a
+     * a retry: after a successful refresh when a user token is stored, or directly, once, when only a
      * guest token exists. Every other outcome ends in an error dispatch.
      */
     private <T> void request(final String url, final Map<String, String> params, final ResponseCallback<T> callback, final ApiClient.ResponseParser<T> parser) {
+        request(url, params, callback, parser, false);
+    }
+
+    private <T> void request(final String url, final Map<String, String> params, final ResponseCallback<T> callback, final ApiClient.ResponseParser<T> parser, final boolean retried) {
 
         // The params map is changed in place by addCommonParams, so a retry passes it back already
         // holding params, session and sig.
@@ -146,8 +150,8 @@ public class NluRequest {
                                 request(url, params, callback, parser);
                                 return;
                             }
-                        } else if (!TextUtils.isEmpty(NluManager.getInstance().getAccessToken())){
-                            request(url, params, callback, parser);
+                        } else if (!retried && !TextUtils.isEmpty(NluManager.getInstance().getAccessToken())){
+                            request(url, params, callback, parser, true);
                             return;
                         }
                     }
