@@ -119,7 +119,7 @@ public class QrCodeUtils {
         newBitMatrix.clear();
         for (int x = 0; x < newBitMatrix.getWidth(); x++) {
             for (int y = 0; y < newBitMatrix.getHeight(); y++) {
-                if (y < margin / 2 || y > bitHeight + margin / 2 || x < margin / 2 || y > bitWidth + margin / 2) {
+                if (y < margin / 2 || y > bitHeight + margin / 2 || x < margin / 2 || x > bitWidth + margin / 2) {
                     continue;
                 }
                 // Maps the new coordinate back into the source by undoing the half-margin offset
