@@ -24,7 +24,7 @@ import java.util.Map;
 public class AuthCallbackClient {
     private static String callbackUrl = "https://api.vendor.example/xy-os-console/xy-os-ucenter/account/auth-callback/";
     /**
-     * Serves both as the request URL for the token exchange and as redirect_url in ssoLogin.
+     * Serves as redirect_url in ssoLogin.
      */
     public static String redirectUrl = "" + callbackUrl;
 
@@ -48,7 +48,7 @@ public class AuthCallbackClient {
                 params.put("device_id", CommonRequest.getInstance().getDeviceId());
                 params.put("grant_type", "authorization_code");
                 params.put("code", code);
-                okhttp3.Request.Builder requestBuilder = RequestFactory.buildSignedRequest(redirectUrl, params, CommonRequest.getInstance().getClientSecret(), true);
+                okhttp3.Request.Builder requestBuilder = RequestFactory.buildSignedRequest(LoginUrls.getTokenUrl(), params, CommonRequest.getInstance().getClientSecret(), true);
                 // The body is form-encoded, so the header is set explicitly on the builder.
                 requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
                 request = requestBuilder.build();
@@ -87,6 +87,9 @@ public class AuthCallbackClient {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null)
+                CommonRequest.delivery.postError(new ErrorResponse(-1, e.getMessage()), callback);
+            return;
         }
         executeRequest(url, params, callback, request);
     }
