@@ -339,7 +339,13 @@ public class XmPlayerControler extends Service {
         @Override
         public void setPlayMode(String mode) throws RemoteException {
             ThreadUtils.runOnUiThread(() -> {
-                PlayMode playMode = PlayMode.valueOf(mode);
+                PlayMode playMode;
+                try {
+                    playMode = PlayMode.valueOf(mode);
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 XmPlayerManager.getInstance(XmPlayerControler.this).setPlayMode(playMode);
                 PlayerModule.getInstance().notifyPlayModeChanged(playMode);
             });
@@ -761,7 +767,7 @@ public class XmPlayerControler extends Service {
         });
     }
 
-    private static void broadcastError(int status, String message, long requestId) {
+    private static synchronized void broadcastError(int status, String message, long requestId) {
         if (requestId == -1) {
             return;
         }
@@ -771,18 +777,21 @@ public class XmPlayerControler extends Service {
         StringBuilder errorMessage = new StringBuilder();
         errorMessage.append("code:").append(status).append(",msg:").append(message);
         int N = sCallbacks.beginBroadcast();
-        for (int i = 0; i < N; i++) {
-            DataCallback broadcastItem = sCallbacks.getBroadcastItem(i);
-            try {
-                broadcastItem.onError(status, errorMessage.toString(), requestId);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        try {
+            for (int i = 0; i < N; i++) {
+                DataCallback broadcastItem = sCallbacks.getBroadcastItem(i);
+                try {
+                    broadcastItem.onError(status, errorMessage.toString(), requestId);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
+        } finally {
+            sCallbacks.finishBroadcast();
         }
-        sCallbacks.finishBroadcast();
     }
 
-    private static void broadcastSuccess(String content, int requestId, long callbackId) {
+    private static synchronized void broadcastSuccess(String content, int requestId, long callbackId) {
         if (callbackId == -1) {
             return;
         }
@@ -791,15 +800,18 @@ public class XmPlayerControler extends Service {
             return;
         }
         int N = callbacks.beginBroadcast();
-        for (int i = 0; i < N; i++) {
-            DataCallback broadcastItem = sCallbacks.getBroadcastItem(i);
-            try {
-                broadcastItem.onSuccess(content, requestId, callbackId);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        try {
+            for (int i = 0; i < N; i++) {
+                DataCallback broadcastItem = sCallbacks.getBroadcastItem(i);
+                try {
+                    broadcastItem.onSuccess(content, requestId, callbackId);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
+        } finally {
+            sCallbacks.finishBroadcast();
         }
-        sCallbacks.finishBroadcast();
     }
 
     /**
