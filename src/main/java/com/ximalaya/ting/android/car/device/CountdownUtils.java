@@ -5,10 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 public class CountdownUtils {
+    private static final WeakHashMap<TextView, WeakReference<CountdownRunnable>> RUNNERS = new WeakHashMap<>();
+
     /**
      * Shows detaTime counting down to 0 in random steps spread over duration ms, then calls
      * onFinish. detaTime 0 just shows "0" and never calls the listener.
@@ -25,7 +29,10 @@ public class CountdownUtils {
         Integer[] seconds = generateSteps(detaTime, tiems);
 
         CountdownRunnable runner = new CountdownRunnable(time, seconds, duration, listener);
-        time.removeCallbacks(runner);
+        WeakReference<CountdownRunnable> old = RUNNERS.put(time, new WeakReference<>(runner));
+        if (old != null && old.get() != null) {
+            time.removeCallbacks(old.get());
+        }
         time.post(runner);
     }
 
@@ -78,7 +85,7 @@ public class CountdownUtils {
 
         list.add(temp);
         while (true) {
-            temp -= r.nextInt(givenInt) * 2 / range;
+            temp -= r.nextInt(Math.max(givenInt, (range + 1) / 2 + 1)) * 2 / range;
             if (temp < 0) {
                 break;
             }
