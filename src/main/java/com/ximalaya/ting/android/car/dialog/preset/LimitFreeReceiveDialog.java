@@ -299,7 +299,7 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
     @Override
     public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
