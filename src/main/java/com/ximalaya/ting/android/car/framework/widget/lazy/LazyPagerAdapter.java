@@ -14,9 +14,10 @@ public abstract class LazyPagerAdapter<T> extends androidx.viewpager.widget.Page
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // Only creates the item; the value createItem returns is dropped here, so hasItem sees
-        // only what a subclass stores in items.
-        createItem(container, position);
+        // Creates the item once and stores it in items, so hasItem reports it afterwards.
+        if (!hasItem(position)) {
+            items.put(position, createItem(container, position));
+        }
     }
 
     public boolean hasItem(int position){
