@@ -117,9 +117,15 @@ public class AccessTokenCall {
                 }
 
                 // A missing expires_in or uid leaves "" here, and parseLong then throws
-                // NumberFormatException. That is not an IOException, so it escapes this method.
-                long expiresIn = Long.parseLong(expiresInValue);
-                long uid = Long.parseLong(uidValue);
+                // NumberFormatException, in which case this method returns false.
+                long expiresIn;
+                long uid;
+                try {
+                    expiresIn = Long.parseLong(expiresInValue);
+                    uid = Long.parseLong(uidValue);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 if (!TextUtils.isEmpty(accessTokenValue)
                         && (expiresIn > 0)
                         && (uid > 0)) {
@@ -152,6 +158,7 @@ public class AccessTokenCall {
                     Response response = BaseCall.getInstance().doSync(newRequest);
                     HttpResult t = new HttpResult(response);
                     if (t.getStatusCode() != 200) {
+                        response.close();
                         throw new Exception();
                     }
                     String content = response.body().string();
@@ -327,8 +334,8 @@ public class AccessTokenCall {
                                 callback.onFailure(new ErrorResponse(e2.getErrorCode(), e2.getErrorMessage()));
                                 return;
                             } catch (Exception e3) {
-                                // Also catches the NumberFormatException from loginBySsoCode when
-                                // expires_in or uid is missing.
+                                // Catches any other exception raised while recovering the token
+                                // or sending the retry.
                                 if (TextUtils.isEmpty(e3.getMessage())) {
                                     callback.onFailure(new ErrorResponse(1011, ApiException.ERROR_MESSAGES.get(1011)));
                                 } else {
@@ -371,6 +378,7 @@ public class AccessTokenCall {
             throw ApiException.fromCode(1010);
         }
         if (new HttpResult(response).getStatusCode() != 200) {
+            response.close();
             throw ApiException.fromCode(1010);
         }
         try {
