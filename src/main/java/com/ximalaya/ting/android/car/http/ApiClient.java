@@ -45,7 +45,7 @@ public class ApiClient {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static CallbackDispatcher dispatcher = new CallbackDispatcher(mainHandler);
 
-    private static ApiClient instance ;
+    private static volatile ApiClient instance ;
     /**
      * Loaded once from preferences when the instance is created; -1 means no time was ever stored.
      */
@@ -54,7 +54,7 @@ public class ApiClient {
      * Stays -1 until the first GET response arrives; getServerTime falls back to the cached value
      * until then.
      */
-    private long serverTime = -1;
+    private volatile long serverTime = -1;
 
     /**
      * 是否启用https
