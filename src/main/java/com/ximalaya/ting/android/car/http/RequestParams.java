@@ -34,7 +34,7 @@ public class RequestParams {
         params.put("timestamp", System.currentTimeMillis() + "");
     }
 
-    private static RequestParams instance;
+    private static volatile RequestParams instance;
     /**
      * Used until init supplies a context.
      */
@@ -72,7 +72,7 @@ public class RequestParams {
      * Read from the manifest meta-data on first use and kept while non-empty.
      */
     public String getPackId() throws ApiException {
-        if (packId.equals("")) {
+        if (TextUtils.isEmpty(packId)) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 packId = appInfo.metaData.getString("pack_id");
