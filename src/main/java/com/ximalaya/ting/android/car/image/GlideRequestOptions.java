@@ -21,10 +21,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @Override
     public final GlideRequestOptions dontAnimate() {
-        // Unlike the other overrides, this one returns this regardless of what super.dontAnimate()
-        // returns.
-        super.dontAnimate();
-        return this;
+        // Like the other overrides, this one returns what super.dontAnimate() returns.
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
