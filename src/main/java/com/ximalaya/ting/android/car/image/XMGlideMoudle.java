@@ -50,11 +50,11 @@ public class XMGlideMoudle extends com.bumptech.glide.module.AppGlideModule{
                 + ", pool size: " + Formatter.formatFileSize(context, mCalculator.getBitmapPoolSize())
                 + ", byte array size: " + Formatter.formatFileSize(context, mCalculator.getArrayPoolSizeInBytes()));
 
-        //设置内存缓存大小
-        builder.setBitmapPool(new LruBitmapPool(mCalculator.getMemoryCacheSize()));
-
         //设置图片池的最大大小
-        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(mCalculator.getBitmapPoolSize()));
+        builder.setBitmapPool(new LruBitmapPool(mCalculator.getBitmapPoolSize()));
+
+        //设置内存缓存大小
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(mCalculator.getMemoryCacheSize()));
 
         //设置ArrayPool最大大小
         builder.setArrayPool(new LruArrayPool(mCalculator.getArrayPoolSizeInBytes()));
