@@ -193,8 +193,8 @@ public class SoundFlowUtil {
                             }
                         }
                     } else {
-                        // A null or empty module ends the whole refresh without calling fallback.
-                        return;
+                        // A null or empty module is skipped.
+                        continue;
                     }
                 }
             }
@@ -307,11 +307,16 @@ public class SoundFlowUtil {
                                     }
                                 }
                             }
-                            // With no in-window segment, it returns without calling fallback.
+                            // With no in-window segment, fallback runs instead.
                             if (segment_id == -1) {
+                                if (null != fallback) {
+                                    fallback.onFailed();
+                                }
                                 return;
                             }
                             loadTracksByCards(card_id, segment_id, data_type, fallback, 2);
+                        } else if (null != fallback) {
+                            fallback.onFailed();
                         }
 
                     }
