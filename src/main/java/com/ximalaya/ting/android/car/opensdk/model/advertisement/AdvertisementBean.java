@@ -124,7 +124,8 @@ public class AdvertisementBean extends XimaIotDataResponse {
             && trackFull.getPlayInfo() != null
             && trackFull.getPlayInfo().getPlay64() != null
             && (!TextUtils.isEmpty(trackFull.getPlayInfo().getPlay64().getUrl())
-            || !TextUtils.isEmpty(trackFull.getPlayInfo().getPlay32().getUrl()));
+            || (trackFull.getPlayInfo().getPlay32() != null
+            && !TextUtils.isEmpty(trackFull.getPlayInfo().getPlay32().getUrl())));
     }
 
     /**
