@@ -179,7 +179,8 @@ public class IotCustomizedActivityBean extends XimaIotDataResponse {
      */
     public boolean isCouponType() {
         ///领取礼品：gift:null   activity_style：1   activity_position：1   activity_type：1
-        return giftList == null && activityStyle == 1 && activityPosition == 1 && activityType == 1;
+        return giftList == null && Integer.valueOf(1).equals(activityStyle)
+                && Integer.valueOf(1).equals(activityPosition) && Integer.valueOf(1).equals(activityType);
     }
 
 
