@@ -41,6 +41,7 @@ import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,7 @@ import java.util.Map;
 public class UriRouter {
     private static final String TAG = UriRouter.class.getSimpleName();
     private static AutoDismissTipDialog progressDialog;
+    private static WeakReference<FragmentActivity> progressActivity;
     private static LoginService userManager = ModuleRegistry.getModule(LoginService.class);
 
     public static void route(String router, String tag) {
@@ -337,6 +339,7 @@ public class UriRouter {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 
     static void onRequestDone() {
@@ -604,12 +607,13 @@ public class UriRouter {
     }
 
     private static void showProgress(String content) {
-        if (progressDialog == null) {
-            FragmentActivity topActivity = ActivityStack.getInstance().getTopActivity();
+        FragmentActivity topActivity = ActivityStack.getInstance().getTopActivity();
+        if (progressDialog == null || progressActivity == null || progressActivity.get() != topActivity) {
             if (topActivity == null) {
                 return;
             }
             progressDialog = new AutoDismissTipDialog(topActivity);
+            progressActivity = new WeakReference<>(topActivity);
         }
         progressDialog.setMessage(content);
         progressDialog.show();
