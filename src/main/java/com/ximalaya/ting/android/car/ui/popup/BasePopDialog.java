@@ -135,7 +135,6 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
         if (activity instanceof CommonCarActivity) {
             ((CommonCarActivity) activity).removeListener(this);
         }
-        this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         LifecycleRegistry registry = this.lifecycleRegistry;
         // Lifecycle events go out as pause, stop, destroy, the reverse of show and init.
         Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
@@ -146,6 +145,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
         LifecycleRegistry registry3 = this.lifecycleRegistry;
         Lifecycle.Event destroyEvent = Lifecycle.Event.ON_DESTROY;
         registry3.handleLifecycleEvent(destroyEvent);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     public void enqueue() {
@@ -281,7 +281,7 @@ public class BasePopDialog extends Dialog implements PopItem, ConfigurationListe
             LifecycleRegistry registry2 = this.lifecycleRegistry;
             Lifecycle.Event resumeEvent = Lifecycle.Event.ON_RESUME;
             registry2.handleLifecycleEvent(resumeEvent);
-            this.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
             super.show();
         }
     }
