@@ -126,6 +126,8 @@ public class CarCoverView extends RelativeLayout {
             return;
         }
         this.imageUrl = IotDataUtils.getRadioCoverUrl(radio);
+        this.isDuJia = false;
+        this.type = 0;
         refreshView();
     }
 
