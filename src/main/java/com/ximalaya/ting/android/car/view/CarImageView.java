@@ -71,11 +71,11 @@ public class CarImageView extends AppCompatImageView {
     }
 
     /**
-     * Only a non-empty URL or a nonzero resource id lets build() go on. Otherwise the placeholder
-     * is shown and no request is made.
+     * Only a non-empty URL, a nonzero resource id, a bitmap or a file lets build() go on. Otherwise
+     * the placeholder is shown and no request is made.
      */
     private boolean checkParams() {
-        if (TextUtils.isEmpty(mNetUrl) && mLocalRes == 0) {
+        if (TextUtils.isEmpty(mNetUrl) && mLocalRes == 0 && mBitmap == null && mFileRes == null) {
             setImageResource(mPlaceHolder);
             return false;
         }
@@ -113,7 +113,7 @@ public class CarImageView extends AppCompatImageView {
         GlideRequestBuilder builder = GlideUtil.getRequestManager(this).asDrawable();
         //设置默认格式属于RGB_565
         builder.decodeFormat(DecodeFormat.PREFER_RGB_565);
-        builder.onlyRetrieveFromCache(true);
+        builder.onlyRetrieveFromCache(false);
         builder.diskCacheStrategy(DiskCacheStrategy.DATA);
         builder.copyOptions();
         // Source priority is URL, resource id, bitmap, file, then the placeholder itself. Each
