@@ -26,6 +26,7 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
     private OnTabSelect mOnTabSelect;
     private List<String> mDatas;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private int mSelectedBgId = CarModeModule.getInstance().getIndicatorBackground();
     private int selectPosition = -1;
     private int vpSelectPosition = -1;
@@ -104,7 +105,8 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
             // The listener ignores a page equal to the last one it saw. Otherwise it unstyles the
             // previously selected tab and selects the tab at the page index. vpSelectPosition is
             // reset above, so the first page event after build always acts.
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -125,7 +127,8 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mPageChangeListener);
         }
 
         setBackgroundResource(ScreenUtils.isLandscape()?backgroundRes:0);
