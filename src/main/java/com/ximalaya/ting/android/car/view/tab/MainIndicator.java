@@ -59,7 +59,7 @@ public class MainIndicator extends FrameLayout{
 
     private void init(Context context){
         mContext = context;
-        mConfiguration = mContext.getResources().getConfiguration();
+        mConfiguration = new Configuration(mContext.getResources().getConfiguration());
 
         boolean isLandScape = ScreenUtils.isLandscape();
 
@@ -101,7 +101,7 @@ public class MainIndicator extends FrameLayout{
 
         // Stored after the check, even when the orientation is unchanged, so the next diff
         // compares against the last configuration seen.
-        mConfiguration = newConfig;
+        mConfiguration = new Configuration(newConfig);
     }
 
     public void setBackground(int resId){
