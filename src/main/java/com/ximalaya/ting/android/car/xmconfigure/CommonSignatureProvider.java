@@ -68,12 +68,14 @@ public class CommonSignatureProvider implements ICreateSignature {
         }
         cookieValBuilder.append(';');
         // Logged-in users get an extra "1&_token=<uid>&<token>;" segment.
-        if (mUserManager.isLogin() && mUserManager != null) {
+        if (mUserManager != null && mUserManager.isLogin()) {
             cookieValBuilder.append(1);
             cookieValBuilder.append("&_token=");
             cookieValBuilder.append(mUserManager.getUid());
             cookieValBuilder.append("&");
-            cookieValBuilder.append(mUserManager.getLoginInfo().getToken());
+            if (mUserManager.getLoginInfo() != null) {
+                cookieValBuilder.append(mUserManager.getLoginInfo().getToken());
+            }
             cookieValBuilder.append(';');
         }
 
