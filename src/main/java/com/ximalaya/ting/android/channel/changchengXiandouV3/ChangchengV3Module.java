@@ -14,6 +14,7 @@ import com.aptiv.sdssemanticmanager.ISdsSemanticClientListener;
 import com.aptiv.sdssemanticmanager.ISdsSemanticConnectionCallback;
 import com.aptiv.sdssemanticmanager.SdsSemanticDispatcher;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ximalaya.ting.android.car.base.BaseModule;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResponseCallback;
@@ -217,7 +218,18 @@ public class ChangchengV3Module extends BaseModule {
 
     public void execute(String command) {
         Log.i("ximalaya-xiandou", "ChangchengV3Module/execute: " + command);
-        pendingText = parseCommand(command).getAction().getText();
+        SemanticCommand parsed;
+        try {
+            parsed = parseCommand(command);
+        } catch (JsonParseException e) {
+            Log.e("ximalaya-xiandou", "ChangchengV3Module/execute: parse error " + e.getMessage());
+            return;
+        }
+        if (parsed == null || parsed.getAction() == null) {
+            Log.e("ximalaya-xiandou", "ChangchengV3Module/execute: no action");
+            return;
+        }
+        pendingText = parsed.getAction().getText();
         NluManager.getInstance().queryByIntent(pendingText, new ResponseCallback<PostResponse>() {
             @Override
             public void onSuccess(PostResponse object) {
