@@ -122,7 +122,7 @@ public class Config {
         for (Item changed : change.items) {
             Item cached = null;
             for (Item item : group.items) {
-                if (item.name != null && item.name.equals(changed.name)) {
+                if (item != null && item.name != null && item.name.equals(changed.name)) {
                     cached = item;
                     break;
                 }
