@@ -107,6 +107,7 @@ public class EcarxAccountRequest {
                         String body = httpResult.readBody();
                         GidTokenBean gidToken = new Gson().fromJson(body, GidTokenBean.class);
                         if (gidToken == null) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledFlag(false));
                             return;
                         }
 
@@ -174,7 +175,7 @@ public class EcarxAccountRequest {
                     }
                 }
 
-                long expiresInLiong = Long.parseLong(expires_in);
+                long expiresInLiong = TextUtils.isEmpty(expires_in) ? 0 : Long.parseLong(expires_in);
 
                 if (!TextUtils.isEmpty(access_token) && expiresInLiong > 0 && uid > 0) {
                     AccessTokenStore.getInstance().saveToken(access_token, "", expiresInLiong, String.valueOf(uid));
