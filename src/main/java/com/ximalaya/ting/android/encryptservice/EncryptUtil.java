@@ -439,11 +439,11 @@ public class EncryptUtil {
             // Pairs with an empty key or value are left out of the signed string.
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
                 continue;
-            signStr.append(key).append("=").append(value);
-            // "&" separates pairs by sorted index. For example, {b=2, a=1} gives "a=1&b=2".
-            if (i != paramsKeyArrayList.size() - 1) {
+            // "&" separates the included pairs. For example, {b=2, a=1} gives "a=1&b=2".
+            if (signStr.length() > 0) {
                 signStr.append("&");
             }
+            signStr.append(key).append("=").append(value);
         }
         String sigString = signStr.toString();
         ConfigCenter.log("MainActivityLog", "paramsStr:" + sigString);
