@@ -48,6 +48,10 @@ public class LoginManager implements LoginListener {
             }
             return;
         }
+        if (null != callback && !(callback instanceof LoginCallback)) {
+            callback.onFailure(new LoginError(1, "callback必须为LoginCallback！"));
+            return;
+        }
         final LoginCallback loginCallback = (LoginCallback) callback;
 
         if (type == 0) {
