@@ -96,6 +96,9 @@ public class AccessTokenBaseCall {
             }
         }
 
+        if (TextUtils.isEmpty(expires_in) || TextUtils.isEmpty(tokenId)) {
+            return false;
+        }
         long expiresIn = Long.parseLong(expires_in);
         long id = Long.parseLong(tokenId);
         if (TextUtils.isEmpty(accessToken) || expiresIn <= 0 || id <= 0) {
@@ -113,7 +116,7 @@ public class AccessTokenBaseCall {
             while (handshakeCount > 0) {
                 try {
                     final KeyPair keyPair = KeyPairProvider.getKeyPair();
-                    Request.Builder builder = RequestFactory.buildSignedPostRequest("http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
+                    Request.Builder builder = RequestFactory.buildSignedPostRequest("https://api.ximalaya.com/openapi-gateway-app/encrypt/exchange",
                             RequestParams.getInstance().buildParams(new HashMap<String, String>() {
                                 {
                                     put("c_pub_key", keyPair.getPublicKey().toString());
@@ -127,6 +130,9 @@ public class AccessTokenBaseCall {
                         SecretKeyManager.getInstance().setSecretPubKey(sercretPubKey);
                         break;
                     } else {
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         throw new Exception();
                     }
                 } catch (Exception e) {
@@ -176,7 +182,7 @@ public class AccessTokenBaseCall {
                             RequestFactory.buildSignedPostRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build() :
                             RequestFactory.buildSignedRequest(ApiClient.getInstance().upgradeToHttps(basePath), RequestParams.getInstance().buildParams(params), multiFileName, false).build();
                 } catch (Exception e) {
-                    return null;
+                    throw ApiException.fromCode(1007);
                 }
                 response = null;
                 try {
@@ -243,6 +249,8 @@ public class AccessTokenBaseCall {
                     throw ApiException.fromCode(1009);
                 }
                 return wrap.readBody();
+            } else {
+                throw new ApiException(errorWrap.getCode(), errorWrap.getMessage());
             }
         } catch (ApiException e) {
             throw e;
@@ -254,7 +262,6 @@ public class AccessTokenBaseCall {
                 throw new ApiException(1011, msg);
             }
         }
-        return null;
     }
 
     private static void checkLoginRequired(String url) throws ApiException {
@@ -348,6 +355,9 @@ public class AccessTokenBaseCall {
                             HttpResult wrap2 = new HttpResult(response2);
                             if (wrap2.getStatusCode() == 200) {
                                 callBack.onResponse(response2);
+                                if (response2.body() != null) {
+                                    response2.body().close();
+                                }
                             } else {
                                 // 请求失败，根据error code 需要额外如何处理
                                 ResponseWrapper errorWrap2 = CommonRequest.getInstance().parseError(wrap2);
@@ -448,7 +458,7 @@ public class AccessTokenBaseCall {
     private static void requestAccessToken() throws ApiException {
         Request.Builder builder;
         try {
-            builder = RequestFactory.buildPostRequest("http://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
+            builder = RequestFactory.buildPostRequest("https://api.ximalaya.com/oauth2/secure_access_token", AccessTokenStore.getInstance().getTempTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
         }
