@@ -51,7 +51,7 @@ public class CommonRequest {
         void tokenLosted();
     }
 
-    private static final String OPEN_API = "http://api.player.example/openapi-gateway-app/";
+    private static final String OPEN_API = "https://api.player.example/openapi-gateway-app/";
     private static final String SSO_LOGIN_URL = "https://api.audio-app.example/oauth2/v2/sso/simple_login";
 
     public static CallbackExecutor delivery = new CallbackExecutor(new Handler(Looper.getMainLooper()));
