@@ -46,7 +46,9 @@ public class BaseCall {
                 builder.proxy(config.toProxy());
                 final String authorization = config.authorization;
                 if (authorization != null && !authorization.isEmpty()) {
-                    builder.proxyAuthenticator((route, response) -> response.request().newBuilder()
+                    builder.proxyAuthenticator((route, response) ->
+                            authorization.equals(response.request().header("Proxy-Authorization"))
+                            ? null : response.request().newBuilder()
                             .header("Proxy-Authorization", authorization).build());
                 }
             }
