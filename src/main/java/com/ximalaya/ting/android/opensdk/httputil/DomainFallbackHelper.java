@@ -94,6 +94,7 @@ public class DomainFallbackHelper {
                     } else {
                         String url = originUrl.replaceFirst(originHost, curIp);
                         builder.url(url);
+                        builder.header("Host", originHost);
                     }
                     response = chain.proceed(builder.build());
                 } catch (Throwable th) {
@@ -135,6 +136,9 @@ public class DomainFallbackHelper {
                     builder.header("Host", originHost);
                     Response backupResponse = chain.proceed(builder.build());
                     if (backupResponse != null) {
+                        if (response != null) {
+                            response.close();
+                        }
                         return backupResponse;
                     }
                 } catch (Throwable th) {
