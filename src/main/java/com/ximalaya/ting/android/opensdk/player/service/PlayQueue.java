@@ -170,6 +170,9 @@ public class PlayQueue {
         if (size <= 1) {
             return -1;
         }
+        if (currIndex < 0) {
+            return random.nextInt(size);
+        }
         int index = random.nextInt(size - 1);
         return index >= currIndex ? index + 1 : index;
     }
