@@ -403,7 +403,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
     @Override
     public boolean haveNextPlayList() throws RemoteException {
         if (playQueue != null) {
-            playQueue.haveNextPlayList();
+            return playQueue.haveNextPlayList();
         }
         return false;
     }
@@ -411,7 +411,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
     @Override
     public boolean havePrePlayList() throws RemoteException {
         if (playQueue != null) {
-            playQueue.havePrePlayList();
+            return playQueue.havePrePlayList();
         }
         return false;
     }
@@ -546,7 +546,11 @@ public class PlayerBinder extends IXmPlayer.Stub {
             return;
         }
         try {
-            miniPlayer = new MiniPlayer();
+            if (miniPlayer == null) {
+                miniPlayer = new MiniPlayer();
+                miniPlayer.setPlayerStatusListener(playerStatusListener);
+            }
+            miniPlayer.stop();
             miniPlayer.setLocalFile(service, filePath);
             miniPlayer.startPlay();
         } catch (Exception e) {
@@ -794,6 +798,8 @@ public class PlayerBinder extends IXmPlayer.Stub {
         }
         if (error) {
             service.sendError("播放失败", callbackId);
+        } else {
+            service.sendSuccess("播放成功", 0, callbackId);
         }
 
 
@@ -1014,8 +1020,10 @@ public class PlayerBinder extends IXmPlayer.Stub {
         CommonRequest.getSchedules(param, new ResponseCallback<ScheduleList>() {
             @Override
             public void onSuccess(ScheduleList scheduleList) {
-                if (scheduleList == null)
+                if (scheduleList == null) {
+                    service.sendError("获取schedules失败" + radio.getDataId(), callbackId);
                     return;
+                }
 
                 List<Schedule> schedules = scheduleList.getmScheduleList();
                 for (int i = 0; i < schedules.size(); i++) {
@@ -1024,7 +1032,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
                 }
 
                 if (schedules.size() == 0) {
-
+                    service.sendError("获取schedules失败" + radio.getDataId(), callbackId);
                     return;
                 } else {
                     List<Track> scheduleTracks = RequestUtil.schedulesToTracks(schedules);
