@@ -186,6 +186,7 @@ public class XmPlayerControl {
         mediaPlayer.stop();
         state = STATE_STOPPED;
         handler.removeCallbacks(progressTask);
+        setBuffering(false);
         service.onPlayStop();
         return true;
     }
