@@ -36,7 +36,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 	public static final int prefsMode = Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS;
 	/**
 	 * Each list holds at most 200 records, with the oldest dropped first. A successful restore
-	 * from preferences replaces the whole list object.
+	 * from preferences puts the stored records in front of the list's current records.
 	 */
 	LinkedList<IotXmPlayTrackRecord> trackRecords = new LinkedList<>();
 	LinkedList<IotXmPlayRadioRecord> radioRecords = new LinkedList<>();
@@ -111,7 +111,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 		// This sends the whole list for the record's kind, not just this record, so earlier unsent
 		// records are resent with it. The same kind test picks the payload key in
 		// RecordPayloadMap.
-		gson.serialize(xmPlayRecord.isPlayTrack() ? trackRecords : (xmPlayRecord.isPlayRadio() ? radioRecords : liveRecords), new SerializedRecordUploader(this, xmPlayRecord));
+		gson.serialize(new LinkedList<Object>(xmPlayRecord.isPlayTrack() ? trackRecords : (xmPlayRecord.isPlayRadio() ? radioRecords : liveRecords)), new SerializedRecordUploader(this, xmPlayRecord));
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 		if (type == XmPlayRecord.TYPE_TRACK) {
 			if (XmPlayerService.getPlayerService() != null) {
 				AsyncGson<Object> gson = new AsyncGson<>();
-				gson.serialize(trackRecords, new AsyncGson.IResult<String>() {
+				gson.serialize(new LinkedList<Object>(trackRecords), new AsyncGson.IResult<String>() {
 					@Override
 					public void postResult(String json) {
 						SharedPreferences preferences = XmPlayerService.getPlayerService()
@@ -141,7 +141,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 		} else if (type == XmPlayRecord.TYPE_RADIO_SCHEDULE) {
 			if (XmPlayerService.getPlayerService() != null) {
 				AsyncGson<Object> radio = new AsyncGson<>();
-				radio.serialize(radioRecords, new AsyncGson.IResult<String>() {
+				radio.serialize(new LinkedList<Object>(radioRecords), new AsyncGson.IResult<String>() {
 					@Override
 					public void postResult(String json) {
 						SharedPreferences preferences = XmPlayerService.getPlayerService()
@@ -158,7 +158,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 		} else if (type == XmPlayRecord.TYPE_LIVE) {
 			if (XmPlayerService.getPlayerService() != null) {
 				AsyncGson<Object> radio = new AsyncGson<>();
-				radio.serialize(liveRecords, new AsyncGson.IResult<String>() {
+				radio.serialize(new LinkedList<Object>(liveRecords), new AsyncGson.IResult<String>() {
 					@Override
 					public void postResult(String json) {
 						SharedPreferences preferences = XmPlayerService.getPlayerService()
@@ -259,7 +259,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 	
 	/**
 	 * The stored JSON is read with a TypeToken as a list of that kind's records. A successful parse
-	 * replaces the in-memory list, dropping anything added to it before the callback ran.
+	 * puts the stored records in front of anything added to the in-memory list before the callback ran.
 	 */
 	private void parseStoredRecords(String str, int type) {
 		if (type == XmPlayRecord.TYPE_TRACK) {
@@ -267,7 +267,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 			gson.fromJson(str, new TypeToken<LinkedList<IotXmPlayTrackRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayTrackRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayTrackRecord> list) {
-					trackRecords = list;
+					trackRecords.addAll(0, list);
 				}
 				
 				@Override
@@ -285,7 +285,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 			radio.fromJson(str, new TypeToken<LinkedList<IotXmPlayRadioRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayRadioRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayRadioRecord> list) {
-					radioRecords = list;
+					radioRecords.addAll(0, list);
 				}
 				
 				@Override
@@ -300,7 +300,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 			live.fromJson(str, new TypeToken<LinkedList<IotXmPlayLiveRecord>>() {}.getType(), new AsyncGson.IResult<LinkedList<IotXmPlayLiveRecord>>() {
 				@Override
 				public void postResult(LinkedList<IotXmPlayLiveRecord> list) {
-					liveRecords = list;
+					liveRecords.addAll(0, list);
 				}
 				
 				@Override
