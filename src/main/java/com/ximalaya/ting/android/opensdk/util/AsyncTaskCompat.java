@@ -33,7 +33,15 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> {
     @SafeVarargs
     public final synchronized AsyncTaskCompat<Params, Progress, Result> execute(final Params... params) {
         future = EXECUTOR.submit(() -> {
-            final Result result = doInBackground(params);
+            final Result result;
+            try {
+                result = doInBackground(params);
+            } catch (final RuntimeException e) {
+                MAIN.post(() -> {
+                    throw e;
+                });
+                return;
+            }
             MAIN.post(() -> {
                 if (!cancelled) {
                     onPostExecute(result);
