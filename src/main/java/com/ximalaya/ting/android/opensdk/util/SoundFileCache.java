@@ -40,11 +40,13 @@ public class SoundFileCache
       public void run()
       {
         FileOutputStream localFileOutputStream = null;
+        HttpURLConnection localHttpURLConnection = null;
+        InputStream localInputStream = null;
         try
         {
           SoundFileCache.normalizeUrl(paramContext, paramString1);
 
-          HttpURLConnection localHttpURLConnection = FreeFlowConnector.openConnection(paramString1, FreeFlowConnector.config, "GET", new FreeFlowServiceUtil.ISetHttpUrlConnectAttribute()
+          localHttpURLConnection = FreeFlowConnector.openConnection(paramString1, FreeFlowConnector.config, "GET", new FreeFlowServiceUtil.ISetHttpUrlConnectAttribute()
           {
             public void setHttpUrlConnectAttributes(HttpURLConnection paramAnonymousHttpURLConnection)
             {
@@ -60,17 +62,20 @@ public class SoundFileCache
           {
             if (paramString1 == null)
               return;
-            List localList2 = (List)paramMap.get(paramString1);
-            if ((localList2 != null) && (localList2.size() > 0))
+            synchronized (paramMap)
             {
-              Iterator localIterator2 = localList2.iterator();
-              while (localIterator2.hasNext())
-                ((ResponseCallback)localIterator2.next()).onError(new ErrorResponse(0, "resCode == " + i));
+              List localList2 = (List)paramMap.get(paramString1);
+              if ((localList2 != null) && (localList2.size() > 0))
+              {
+                Iterator localIterator2 = localList2.iterator();
+                while (localIterator2.hasNext())
+                  ((ResponseCallback)localIterator2.next()).onError(new ErrorResponse(0, "resCode == " + i));
+              }
+              paramMap.remove(paramString1);
             }
-            paramMap.remove(paramString1);
             return;
           }
-          InputStream localInputStream = localHttpURLConnection.getInputStream();
+          localInputStream = localHttpURLConnection.getInputStream();
           byte[] arrayOfByte = new byte[8192];
           // Writes to a ".downtemp" sibling and renames it only after the full copy. That way the
           // final path, which fetchSound tests for existence, does not show up half-written.
@@ -82,14 +87,17 @@ public class SoundFileCache
           new File(paramString2 + ".downtemp").renameTo(new File(paramString2));
           if (paramString1 != null)
           {
-            List localList1 = (List)paramMap.get(paramString1);
-            if ((localList1 != null) && (localList1.size() > 0))
+            synchronized (paramMap)
             {
-              Iterator localIterator1 = localList1.iterator();
-              while (localIterator1.hasNext())
-                ((ResponseCallback)localIterator1.next()).onSuccess(paramString2);
+              List localList1 = (List)paramMap.get(paramString1);
+              if ((localList1 != null) && (localList1.size() > 0))
+              {
+                Iterator localIterator1 = localList1.iterator();
+                while (localIterator1.hasNext())
+                  ((ResponseCallback)localIterator1.next()).onSuccess(paramString2);
+              }
+              paramMap.remove(paramString1);
             }
-            paramMap.remove(paramString1);
           }
         }
         catch (Exception localException)
@@ -97,14 +105,17 @@ public class SoundFileCache
           localException.printStackTrace();
           if (paramString1 != null)
           {
-            List localList3 = (List)paramMap.get(paramString1);
-            if ((localList3 != null) && (localList3.size() > 0))
+            synchronized (paramMap)
             {
-              Iterator localIterator3 = localList3.iterator();
-              while (localIterator3.hasNext())
-                ((ResponseCallback)localIterator3.next()).onError(new ErrorResponse(0, "错误了==" + localException.getMessage()));
+              List localList3 = (List)paramMap.get(paramString1);
+              if ((localList3 != null) && (localList3.size() > 0))
+              {
+                Iterator localIterator3 = localList3.iterator();
+                while (localIterator3.hasNext())
+                  ((ResponseCallback)localIterator3.next()).onError(new ErrorResponse(0, "错误了==" + localException.getMessage()));
+              }
+              paramMap.remove(paramString1);
             }
-            paramMap.remove(paramString1);
           }
         }
         finally
@@ -118,6 +129,17 @@ public class SoundFileCache
             {
               localIOException.printStackTrace();
             }
+          if (localInputStream != null)
+            try
+            {
+              localInputStream.close();
+            }
+            catch (IOException localIOException2)
+            {
+              localIOException2.printStackTrace();
+            }
+          if (localHttpURLConnection != null)
+            localHttpURLConnection.disconnect();
         }
       }
     });
@@ -195,7 +217,7 @@ public class SoundFileCache
       while (j < i)
       {
         String str = arrayOfString[j];
-        new File(str).deleteOnExit();
+        new File(localFile, str).deleteOnExit();
         j++;
       }
     }
@@ -207,13 +229,6 @@ public class SoundFileCache
    */
   public static void fetchSound(Context paramContext, Map<String, List<ResponseCallback<String>>> paramMap, String paramString, ResponseCallback<String> paramResponseCallback)
   {
-    String str = getCachePath(paramContext, paramString);
-    if (new File(str).exists())
-    {
-      if (paramResponseCallback != null)
-        paramResponseCallback.onSuccess(str);
-      return;
-    }
     if (paramString == null)
     {
       if (paramResponseCallback != null)
@@ -222,20 +237,30 @@ public class SoundFileCache
       }
       return;
     }
-    List localList = (List)paramMap.get(paramString);
-    // A non-empty list means a download is in flight. Appending lets this caller get that result
-    // without a second request. CopyOnWriteArrayList allows appends while the worker iterates.
-    if ((localList != null) && (localList.size() > 0))
+    String str = getCachePath(paramContext, paramString);
+    if (new File(str).exists())
     {
-      localList.add(paramResponseCallback);
+      if (paramResponseCallback != null)
+        paramResponseCallback.onSuccess(str);
+      return;
     }
-    else
+    synchronized (paramMap)
     {
-      CopyOnWriteArrayList localCopyOnWriteArrayList = new CopyOnWriteArrayList();
-      localCopyOnWriteArrayList.add(paramResponseCallback);
-      paramMap.put(paramString, localCopyOnWriteArrayList);
-      cleanupTempFiles(paramContext);
-      downloadFile(paramContext, paramMap, paramString, str);
+      List localList = (List)paramMap.get(paramString);
+      // A non-empty list means a download is in flight. Appending lets this caller get that result
+      // without a second request. CopyOnWriteArrayList allows appends while the worker iterates.
+      if ((localList != null) && (localList.size() > 0))
+      {
+        localList.add(paramResponseCallback);
+      }
+      else
+      {
+        CopyOnWriteArrayList localCopyOnWriteArrayList = new CopyOnWriteArrayList();
+        localCopyOnWriteArrayList.add(paramResponseCallback);
+        paramMap.put(paramString, localCopyOnWriteArrayList);
+        cleanupTempFiles(paramContext);
+        downloadFile(paramContext, paramMap, paramString, str);
+      }
     }
   }
 
@@ -303,7 +328,7 @@ public class SoundFileCache
             try
             {
               paramIXmCommonBusinessDispatcher.isOldTrackDownload(paramTrack);
-              return "null";
+              return null;
             }
             catch (Throwable localThrowable)
             {
