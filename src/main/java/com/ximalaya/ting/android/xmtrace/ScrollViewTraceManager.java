@@ -333,7 +333,6 @@ public class ScrollViewTraceManager {
                     }
 
                     scheduleRecyclerExpose(recyclerView, key, parentId, pageId, sourceType);
-                    ViewUtils.traceScroll(recyclerView, parentId, 1, 1);
                 }
                 return true;
             }
