@@ -39,6 +39,7 @@ public class TraceManager {
     private final LinkedList<Event> pending = new LinkedList<>();
     private final Runnable uploadTask = this::upload;
     private boolean uploadScheduled;
+    private volatile boolean lastUploadFailed;
     private volatile Map<String, String> switches = Collections.emptyMap();
     private volatile long lastUploadTime;
     private volatile long lastSuccessTime;
@@ -127,7 +128,7 @@ public class TraceManager {
             if (pending.isEmpty()) {
                 return;
             }
-            if (fullBatchNow && pending.size() >= batch) {
+            if (fullBatchNow && !lastUploadFailed && pending.size() >= batch) {
                 handler.removeCallbacks(uploadTask);
                 handler.post(uploadTask);
                 uploadScheduled = true;
@@ -171,6 +172,7 @@ public class TraceManager {
         } else {
             config.onUploadEvent("XmTrace", "uploaded", content, uploadEvent);
         }
+        lastUploadFailed = result == null;
         scheduleUpload(result != null);
     }
 
