@@ -184,6 +184,9 @@ public class NetUtil {
             if (!responded) {
                 TraceManager.getInstance().recordUploadTime(ServerTimeSync.getServerTime());
             }
+            if (response != null) {
+                response.close();
+            }
         }
         return null;
     }
@@ -219,7 +222,7 @@ public class NetUtil {
                     .url(url)
                     .addHeader("Content-Type", "text/json;charset=utf-8")
                     .post(requestBody);
-            client.newCall(requestBuilder.build()).execute();
+            client.newCall(requestBuilder.build()).execute().close();
         } catch (IOException e) {
             // ignore
         } catch (Exception e) {
@@ -302,6 +305,9 @@ public class NetUtil {
                     throw e;
                 }
             } finally {
+                if (response != null) {
+                    response.close();
+                }
                 if (is != null && !success) {
                     try {
                         is.close();
@@ -382,6 +388,9 @@ public class NetUtil {
                     throw e;
                 }
             } finally {
+                if (response != null) {
+                    response.close();
+                }
                 if (is != null && !success) {
                     try {
                         is.close();
