@@ -239,7 +239,7 @@ public class ViewTraceUtil {
             String change = view.getContext().getString(R.string.trace_txt_change);
             String all = view.getContext().getString(R.string.trace_txt_all);
             if (specialProperty.subText != null &&
-                    (TextUtils.equals(specialProperty.subText.get(play), change) || TextUtils.equals(specialProperty.subText.get(play), all))) {
+                    (specialProperty.subText.containsValue(change) || specialProperty.subText.containsValue(all))) {
                 return 1;
             }
 
@@ -1108,11 +1108,9 @@ public class ViewTraceUtil {
                 text = ((TextView) child).getText().toString();
             } else if (child instanceof ViewGroup) {
 
-                deep++;
                 ViewGroup g = (ViewGroup) child;
                 if (g.getChildCount() > 0) {
-                    collectChildTexts(g, g.getChildCount(), deep, key, n);
-                    pkey = key;
+                    collectChildTexts(g, g.getChildCount(), deep + 1, key, n);
                 } else {
                     continue;
                 }
@@ -1413,8 +1411,9 @@ public class ViewTraceUtil {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(compressed);
+        GZIPInputStream unzip = null;
         try {
-            GZIPInputStream unzip = new GZIPInputStream(in);
+            unzip = new GZIPInputStream(in);
             byte[] buffer = new byte[1024];
             int offset = -1;
             while ((offset = unzip.read(buffer)) >= 0) {
@@ -1430,6 +1429,9 @@ public class ViewTraceUtil {
             e.printStackTrace();
         } finally {
             try {
+                if (unzip != null) {
+                    unzip.close();
+                }
                 out.close();
                 in.close();
             } catch (IOException e) {
