@@ -1,9 +1,10 @@
 package com.ximalaya.ting.android.car.business.module.home.purchase.stub;
 
 public class StubCounter {
-    // 存根实现，调用时直接抛出 NullPointerException
+    private int count;
+
+    // Returns how many times it has been called, this call included.
     public int count() {
-        // Every caller gets an exception; count() has no path that returns.
-        throw null;
+        return ++count;
     }
 }
