@@ -152,6 +152,34 @@ public class LoginPresenterTest {
         assertEquals(AccessTokenStore.getInstance().getUid(), String.valueOf(LoginModule.getInstance().getUid()));
     }
 
+    /** The login page goes away while the SMS countdown runs: the countdown ends quietly. */
+    @Test
+    public void smsCountdownEndsQuietlyAfterThePageIsGone() throws Exception {
+        presenter.sendSmsCode("13800000014");
+        await(() -> view.codeSent, Duration.ofMillis(10));
+        presenter.detachView(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    /** The login page is closed while its QR code is shown: a later phone confirmation logs no one in. */
+    @Test
+    public void qrPollingEndsWithThePage() throws Exception {
+        await(() -> view.captcha != null, Duration.ofMillis(10));
+        presenter.startQrPolling();
+        presenter.onDestroy();
+
+        String qrcodeId = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("QR_CODE_ID");
+        try (InputStream in = new URL(server.origin() + "/oauth2/qrcode/confirm?qrcode_id=" + qrcodeId
+                + "&mobile=13800000015").openStream()) {
+            in.readAllBytes();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertFalse(LoginModule.getInstance().isLogin());
+    }
+
     /** The car system hands the partner account to the remote service; the account tab reads it back. */
     @Test
     public void partnerAccountFromTheCarReachesTheAccountTab() throws Exception {
