@@ -290,7 +290,7 @@ public class LocalHistoryCache {
     }
 
     private void saveLocalPlayIds() {
-        JsonUtils.toJsonAsync(playIds, new ResponseCallback<String>() {
+        JsonUtils.toJsonAsync(new ArrayList<Long>(playIds), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (data != null) {
