@@ -76,6 +76,9 @@ public class GaodeLocationProvider implements LocationProvider {
 
     @Override
     public void stop() {
+        if (timeoutTask != null) {
+            ThreadUtils.removeCallbacks(timeoutTask);
+        }
         locationClient.stopLocation();
         locationClient.onDestroy();
     }
