@@ -589,10 +589,11 @@ public class NluManager {
     private boolean checkResponse(NLUResponse<NLUSearchBean> nluResponse, ResponseCallback<PostResponse> callback) {
         final NLUSearchBean result = nluResponse.getData();
         if (result == null) {
+            reportError(-1, callback);
             return false;
         }
         final String resSoundState = result.getResSoundState();
-        // An empty state or null data returns false without calling the callback.
+        // An empty state returns false without calling the callback; null data reports a -1 error.
         if (TextUtils.isEmpty(resSoundState)) {
             return false;
         }
