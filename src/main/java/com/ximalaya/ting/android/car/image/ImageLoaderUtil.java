@@ -309,6 +309,7 @@ public class ImageLoaderUtil {
             if (TextUtils.equals(loadParams, builder.toString())) {
                 return;
             }
+            imageView.setTag(ImageIds.tag_load_params, null);
 
             if (ResourceUtils.isMissingResource(defaultBmp)) {
                 defaultBmp = ImageDrawableRes.pic_place_holder_default;
