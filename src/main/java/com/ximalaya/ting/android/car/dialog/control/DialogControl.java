@@ -245,7 +245,7 @@ public class DialogControl {
                 for (int i = 0; i < apiCustomizedActivities.length; i++) {
                     IotCustomizedActivityBean apiCustomizedActivity = apiCustomizedActivities[i];
                     // Coupon activities are handled here and skip the switch. Other activities go
-                    // by getActivityType(), and types other than 2 and 3 are ignored.
+                    // by getActivityType(); a missing type and types other than 2 and 3 are ignored.
                     if (apiCustomizedActivity.isCouponType()) {
                         String prefKey = "couponactivity_" + apiCustomizedActivity.getId();
                         if (apiCustomizedActivity.getPushRate() == 0) {
@@ -269,6 +269,9 @@ public class DialogControl {
                         } else {
                             showActivityDialog(isFirstStart, prefKey, todayDate, null, apiCustomizedActivity, i);
                         }
+                        continue;
+                    }
+                    if (apiCustomizedActivity.getActivityType() == null) {
                         continue;
                     }
                     switch (apiCustomizedActivity.getActivityType()) {
