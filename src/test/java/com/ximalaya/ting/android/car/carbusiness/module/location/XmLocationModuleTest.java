@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,5 +107,20 @@ public class XmLocationModuleTest {
         // the location service and the GPS both fail at once; the IP lookup gives the first city
         assertEquals("[43_110000_1100 北京]", found.toString());
         assertEquals("北京", XmLocationModule.getInstance().getCity());
+    }
+
+    @Test
+    public void afterReleaseThePendingGpsRequestReportsNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        XmLocationModule.getInstance().refreshLocation();
+        // no fix comes: the location service gives up after 5 s and the GPS request starts
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(6));
+        XmLocationModule.getInstance().release();
+        main.idleFor(Duration.ofSeconds(30));
+        awaitCity();
+
+        // the GPS timeout went with the release, so no IP lookup followed
+        assertEquals("[]", found.toString());
     }
 }
