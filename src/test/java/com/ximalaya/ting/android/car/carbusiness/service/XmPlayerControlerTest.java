@@ -103,6 +103,10 @@ public class XmPlayerControlerTest {
         call(PlayerController.TRANSACTION_setPlayMode, p -> p.writeString(PlayMode.PLAY_MODEL_LIST.name()));
         StandInSession.runFor(100);
         assertEquals(PlayMode.PLAY_MODEL_LIST, player.getPlayMode());
+        // A mode name the player does not know ("list loop" in lower case) leaves the mode as it was.
+        call(PlayerController.TRANSACTION_setPlayMode, p -> p.writeString("play_model_list_loop"));
+        StandInSession.runFor(100);
+        assertEquals(PlayMode.PLAY_MODEL_LIST, player.getPlayMode());
 
         // Next (code 16) and previous (code 17) answer with their own types; at the start of a
         // plain list there is no previous one.
