@@ -186,7 +186,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
         }
         Map<String, String> param = new HashMap<>();
         param.put("ids", String.valueOf(id));
-        CommonRequest.baseGetRequest("http://api.player.example/openapi-gateway-app/subscribe/is_subscribed", param,
+        CommonRequest.baseGetRequest("https://api.player.example/openapi-gateway-app/subscribe/is_subscribed", param,
                 new ResponseCallback<Map<String, Boolean>>() {
                     @Override
                     public void onSuccess(Map<String, Boolean> booleanMap) {
