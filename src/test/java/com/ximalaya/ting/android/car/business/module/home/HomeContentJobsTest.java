@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.manager.CarModeModule;
+import com.ximalaya.ting.android.car.view.CarImageView;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -178,6 +180,13 @@ public class HomeContentJobsTest {
     }
 
     @Test
+    public void albumCoversAreDownloaded() throws Exception {
+        assertShown("白夜追凶");
+        // covers not fetched before come from the stand-in, not from the image cache alone
+        assertTrue(waitUntil(() -> hasLoadedCover(screen()), 10_000));
+    }
+
+    @Test
     public void aScrolledListSendsItsExposures() throws Exception {
         tap("排行榜");
         tap("更多");
@@ -206,6 +215,22 @@ public class HomeContentJobsTest {
         waitUntil(() -> texts(screen()).containsAll(Arrays.asList(wanted)), 10_000);
         List<String> shown = texts(screen());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(wanted)));
+    }
+
+    /** True once a CarImageView under the view has shown a picture loaded from an address. */
+    private static boolean hasLoadedCover(View view) {
+        if (view instanceof CarImageView) {
+            Object loaded = view.getTag(R.id.tag_load_params);
+            return loaded != null && loaded.toString().contains("mNetUrl:http");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasLoadedCover(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View screen() {
