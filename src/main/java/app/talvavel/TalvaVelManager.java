@@ -247,14 +247,17 @@ public class TalvaVelManager {
         return state;
     }
 
-    public void bindTalvaVel(final ResponseCallback<PeteoResponse> callback) {
+    /**
+     * Returns false when nothing is sent; the callback then never runs.
+     */
+    public boolean bindTalvaVel(final ResponseCallback<PeteoResponse> callback) {
         if (peteoInfo == null) {
             ToastUtil.showToast("请先登录windlink账号");
-            return;
+            return false;
         }
         if (binding) {
             ToastUtil.showToast("正在绑定中，请稍后再试");
-            return;
+            return false;
         }
 
         binding = true;
@@ -282,5 +285,6 @@ public class TalvaVelManager {
                 binding = false;
             }
         });
+        return true;
     }
 }

@@ -43,7 +43,8 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
      */
     boolean sending = false;
     /**
-     * Blocks a second bind request while one is pending. It is cleared on both success and error.
+     * Blocks a second bind request while one is pending. It is cleared on both success and error,
+     * and not set when bindTalvaVel sends nothing.
      */
     private boolean binding = false;
     private int vipDays;
@@ -128,8 +129,7 @@ public class TalvavelUnloginDialog implements View.OnClickListener {
         if (binding) {
             return;
         }
-        binding = true;
-        TalvaVelManager.getInstance().bindTalvaVel(new ResponseCallback<PeteoResponse>() {
+        binding = TalvaVelManager.getInstance().bindTalvaVel(new ResponseCallback<PeteoResponse>() {
             @Override
             public void onSuccess(PeteoResponse peteoResponse) {
                 binding = false;
