@@ -309,12 +309,13 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Sends an implicit broadcast carrying only the init action; it reaches this provider only if
-     * its receiver declares that action.
+     * Sends the init action to this provider by its class, as a manifest receiver gets no implicit
+     * broadcast.
      */
     public static void sendInitBroadcast(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.ximalaya.ting.android.car.widget.gkui20.init");
+        intent.setClass(context, PlayerWidgetProvider.class);
         context.sendBroadcast(intent);
     }
 
