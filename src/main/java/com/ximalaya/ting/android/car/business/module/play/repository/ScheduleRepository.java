@@ -29,15 +29,17 @@ public class ScheduleRepository extends CollectFacade implements ScheduleLoader 
                 new ResponseCallback<List<IOTSchedule>>() {
                     @Override
                     public void onSuccess(List<IOTSchedule> iotSchedules) {
-                        if (ObjectUtils.isNotEmpty(reference.get())) {
-                            reference.get().onSuccess(iotSchedules);
+                        ResponseCallback<List<IOTSchedule>> callback = reference.get();
+                        if (ObjectUtils.isNotEmpty(callback)) {
+                            callback.onSuccess(iotSchedules);
                         }
                     }
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
-                        if (ObjectUtils.isNotEmpty(reference.get())) {
-                            reference.get().onError(errorResponse);
+                        ResponseCallback<List<IOTSchedule>> callback = reference.get();
+                        if (ObjectUtils.isNotEmpty(callback)) {
+                            callback.onError(errorResponse);
                         }
                     }
                 });
