@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ximalaya.ting.android.car.business.module.home.main.MainPagePlayBarFragment;
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.opensdk.model.album.SubordinatedAlbum;
@@ -110,6 +112,16 @@ public class ShellJobsTest {
                 "com.ximalaya.ting.android.car.business.module.home.radio.RadioFragmentH");
         assertNotNull(radio);
         assertFalse(radio.isHidden());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsOnePlayBar() throws Exception {
+        FragmentActivity home = startHome();
+        Fragment mainPage = home.getSupportFragmentManager().findFragmentByTag(MAIN_PAGE);
+        home.onConfigurationChanged(new Configuration(home.getResources().getConfiguration()));
+        idle(600);
+        assertEquals(1, mainPage.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainPagePlayBarFragment).count());
     }
 
     @Test
