@@ -46,6 +46,16 @@ public class MmkvStoreTest {
     }
 
     @Test
+    public void clearDropsTheStoredValues() {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        MmkvStore store = new MmkvStore("test_store", false);
+        store.putString("name", "abc");
+        store.clear();
+        assertFalse(store.containsKey("name"));
+        assertNull(new MmkvStore("test_store", false).getString("name"));
+    }
+
+    @Test
     public void nullKeyIsRejected() {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         MmkvStore store = new MmkvStore("test_store", false);
