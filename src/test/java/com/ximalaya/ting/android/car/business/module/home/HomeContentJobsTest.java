@@ -163,6 +163,20 @@ public class HomeContentJobsTest {
     }
 
     @Test
+    public void boutiqueCardResumesPlaybackPausedElsewhere() throws Exception {
+        XmPlayerManager player = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.tab_boutique).performClick();
+        assertShown("一周精选");
+        shown(screen(), R.id.iv_card_play_bg).performClick();
+        assertTrue(waitUntil(() -> player.isPlaying() && player.getCurrSound() instanceof Track, 10_000));
+        // paused from outside the page (the notification, another page); the card's toggle resumes
+        player.pause();
+        assertTrue(waitUntil(() -> !player.isPlaying(), 5_000));
+        shown(screen(), R.id.iv_card_play_bg).performClick();
+        assertTrue(waitUntil(player::isPlaying, 5_000));
+    }
+
+    @Test
     public void boutiqueVipMoreOpensItsAlbumList() throws Exception {
         home.findViewById(R.id.tab_boutique).performClick();
         assertShown("三国演义", "更多");
