@@ -245,9 +245,9 @@ public class InitUtil {
             ToastUtil.useLoadingToast();
         } else {
             ToastUtil.setBackgroundResource(R.drawable.shape_radius_4px_black_sixty);
-            int corner = ResourceUtils.getDimensionPixelSize2(R.dimen.size_24px);
-            int horiPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_20px);
-            int vertPadding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_14px);
+            int corner = ResourceUtils.getDimensionPixelSize(R.dimen.size_24px);
+            int horiPadding = ResourceUtils.getDimensionPixelSize(R.dimen.size_20px);
+            int vertPadding = ResourceUtils.getDimensionPixelSize(R.dimen.size_14px);
             ToastUtil.setCornerAndPadding(corner, corner, horiPadding, horiPadding);
             ToastUtil.setVerticalPadding(vertPadding);
             ToastUtil.setTextColor(ResourceUtils.getColor(R.color.white));

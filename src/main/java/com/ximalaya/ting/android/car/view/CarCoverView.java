@@ -48,7 +48,7 @@ public class CarCoverView extends RelativeLayout {
      */
     private void init(Context context) {
         mContext = context;
-        mRadius = ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px);
+        mRadius = ResourceUtils.getDimensionPixelSize(R.dimen.size_4px);
         CarImageView iconViewPlaceHolder = getIconViewPlaceHolder();
         iconViewPlaceHolder.build();
         addView(iconViewPlaceHolder);

@@ -20,7 +20,7 @@ public class MmkvStore implements KeyValueStore {
     public MmkvStore(String fileName, boolean encrypt) {
         checkKey(fileName);
         if (encrypt) {
-            String aesPwd = ResourceUtils.getString2(StringResources.user_info_aes_password);
+            String aesPwd = ResourceUtils.getString(StringResources.user_info_aes_password);
             store = MMKV.mmkvWithID(fileName, 2, aesPwd);
         } else {
             store = MMKV.mmkvWithID(fileName, 2);

@@ -20,7 +20,7 @@ public class ResourceUtils {
     /**
      * Rounds to whole pixels; a non-zero dimension never becomes 0.
      */
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return AppContext.getResources().getDimensionPixelSize(id);
     }
 
@@ -29,7 +29,7 @@ public class ResourceUtils {
         return androidx.core.content.ContextCompat.getDrawable(AppContext.getContext(), id);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return AppContext.getResources().getString(id);
     }
 

@@ -404,7 +404,7 @@ public class CouponReceiveDialog extends BasePopDialog implements View.OnClickLi
                 .radius((int) activity.getResources().getDimension(R.dimen.size_2px))
                 .build();
         backgroundImage.loadNetRes(activityBean.getPicPath())
-                .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_6px))
+                .radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_6px))
                 .roundTop()
                 .build();
         // The adapter must be created before this call, which is why setUpContent runs

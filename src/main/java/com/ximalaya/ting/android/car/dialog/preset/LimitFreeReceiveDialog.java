@@ -152,8 +152,8 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
             // 替换间距装饰器
             if (largeItemDecoration == null) {
                 largeItemDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px)
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_10px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_10px)
                 );
             }
             // The other orientation's decoration is removed first, so only one spacing decoration
@@ -164,8 +164,8 @@ public class LimitFreeReceiveDialog extends BasePopDialog implements View.OnClic
             recyclerView.setLayoutManager(new GridLayoutManager(context,2));
             if (smallItemDecoration == null) {
                 smallItemDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px)
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_10px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_10px)
                 );
             }
             recyclerView.removeItemDecoration(largeItemDecoration);

@@ -67,11 +67,11 @@ public class PayWarmingDialog
         }
         ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
         if (ScreenUtils.isLandscape()) {
-            layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_450px);
-            layoutParams.height = ResourceUtils.getDimensionPixelSize2(R.dimen.size_248px);
+            layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_450px);
+            layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.size_248px);
         } else {
-            layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_324px);
-            layoutParams.height = ResourceUtils.getDimensionPixelSize2(R.dimen.size_300px);
+            layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_324px);
+            layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.size_300px);
         }
         this.view.setLayoutParams(layoutParams);
     }

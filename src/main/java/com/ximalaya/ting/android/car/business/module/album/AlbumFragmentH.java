@@ -183,7 +183,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
         RecyclerView similarList = (RecyclerView) findViewById(R.id.findSimilarListView);
         noSimilarHeader = (ConstraintLayout) View.inflate(getContext(), R.layout.layout_no_findsimilar_head, null);
         moreSimilarView = (ConstraintLayout) View.inflate(getContext(), R.layout.item_more_similar_content, null);
-        similarList.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_15px)));
+        similarList.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_15px), ResourceUtils.getDimensionPixelSize(R.dimen.size_15px)));
         similarList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         similarAdapter = new FindSimilarAdapter(null);
         // The footer is attached once and stays hidden until showAlbums gets its first result.
@@ -680,7 +680,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
                 announcerAvatar,
                 notice,
                 R.drawable.home_ic_user_default,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px),
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_10px),
                 ImageLoaderUtil.ImageDefaults.sizeLimit);
     }
 

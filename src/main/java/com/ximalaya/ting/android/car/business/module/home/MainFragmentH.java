@@ -363,7 +363,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
                 // The bottom margin is 0 in landscape and size_52px in portrait, and it is
                 // reapplied on every selection.
-                layoutParams.bottomMargin = ScreenUtils.isLandscape() ? 0 : ResourceUtils.getDimensionPixelSize2(R.dimen.size_52px);
+                layoutParams.bottomMargin = ScreenUtils.isLandscape() ? 0 : ResourceUtils.getDimensionPixelSize(R.dimen.size_52px);
                 viewPager.setLayoutParams(layoutParams);
 
                 // Only a user drag updates the indicators. Programmatic setCurrentItem calls from
@@ -394,7 +394,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         viewPager.setCurrentItem(0);
         if (!ScreenUtils.isLandscape()) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
-            layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.size_52px);
+            layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.size_52px);
             viewPager.setLayoutParams(layoutParams);
         }
         viewPager.setCanScroll(ScreenUtils.isLandscape());

@@ -197,11 +197,11 @@ public class ForceLoginActivity extends CommonCarActivity implements LoginView, 
         if (ScreenUtils.isLandscape()) {
             landscapeConstraints.applyTo(rootLayout);
             rootLayout.setBackgroundResource(R.drawable.login_img_bg);
-            titleTipText.setText(ResourceUtils.getString2(R.string.login_title_h));
+            titleTipText.setText(ResourceUtils.getString(R.string.login_title_h));
         } else {
             portraitConstraints.applyTo(rootLayout);
             rootLayout.setBackgroundResource(R.drawable.login_img_bg_portrait);
-            titleTipText.setText(ResourceUtils.getString2(R.string.login_title_v));
+            titleTipText.setText(ResourceUtils.getString(R.string.login_title_v));
         }
     }
 

@@ -387,7 +387,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
             liveAnimation.stop();
         }
         coverImage.loadNetRes(iconUrl)
-                .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px))
+                .radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px))
                 .placeHolder(R.drawable.pic_place_holder_default).build();
 
         AutoTraceHelper.bindData(liveAfterLayout, "", live);

@@ -280,7 +280,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         playView = findViewById(R.id.play);
         // Any one of the three flags is enough to add the extra padding inside the play button.
         if (AppConfig.isPlayPaddedFlavor || AppConfig.isPlayPaddedModel || AppConfig.isPlayPaddedDevice) {
-            int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px);
+            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.size_10px);
             playView.setPadding(padding, padding, padding, padding);
         }
         nextSoundView = findViewById(R.id.next_sound);
@@ -452,7 +452,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
     @Override
     public void showSubtitle(String url) {
         coverImage.loadNetRes(url)
-                .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px))
+                .radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px))
                 .placeHolder(R.drawable.pic_place_holder_default)
                 .build();
     }

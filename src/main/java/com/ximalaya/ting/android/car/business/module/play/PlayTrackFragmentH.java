@@ -380,7 +380,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
         // Narrower or low-resolution screens get a smaller play-button padding. The playback
         // callbacks later replace this padding.
         if (AppConfig.isNarrowScreen || AppConfig.isSmallScreen || AppConfig.isLowResScreen) {
-            int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px);
+            int padding = ResourceUtils.getDimensionPixelSize(R.dimen.size_10px);
             playButton.setPadding(padding, padding, padding, padding);
         }
         nextSoundButton = (IconTextView) findViewById(R.id.next_sound);

@@ -112,8 +112,8 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
         recyclerView.setLayoutManager(layoutManager);
 
         GridSpaceDecoration itemDecoration = new GridSpaceDecoration(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_7px),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_7px));
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_7px),
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_7px));
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new QuickSelectionAdapter(presenter.getOffset(), presenter.getIndex(), presenter.hasMore(),

@@ -30,7 +30,7 @@ public class SubscribeAlbumListAdapter extends XmCarBaseAdapter<IOTAlbumFull, Ba
         if(item == null) return;
 
         CarImageView imageView = helper.getView(R.id.cover);
-        imageView.loadNetRes(getCoverUrl(item)).radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px)).build();
+        imageView.loadNetRes(getCoverUrl(item)).radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px)).build();
 
         helper.setText(R.id.album_title, item.getTitle());
         // An authorized type of -1 shows the free-listen label with the remaining time; any other

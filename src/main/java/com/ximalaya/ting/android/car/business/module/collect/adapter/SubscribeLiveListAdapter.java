@@ -31,7 +31,7 @@ public class SubscribeLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseView
         if (item == null) {
             return;
         }
-        int dimens = ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px);
+        int dimens = ResourceUtils.getDimensionPixelSize(R.dimen.size_4px);
         // The fragment scopes the image request; corners are rounded by the size_4px dimension. A
         // missing large cover loads the placeholder.
         ImageLoaderUtil.displayImageUrlWithTransform(fragment, (ImageView) helper.getView(R.id.iv_cover), item.getCoverLarge(), R.drawable.pic_place_holder_default, dimens, ImageLoaderUtil.ImageDefaults.sizeLimit);

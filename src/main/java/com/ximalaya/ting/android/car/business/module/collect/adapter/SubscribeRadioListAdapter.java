@@ -30,7 +30,7 @@ public class SubscribeRadioListAdapter extends XmCarBaseAdapter<RadioCollectWrap
         if(item == null) return;
 
         // Corner radius for the cover, taken from the size_4px dimension.
-        int dimens = ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px);
+        int dimens = ResourceUtils.getDimensionPixelSize(R.dimen.size_4px);
         ImageLoaderUtil.displayImageUrlWithTransform(fragment, (ImageView) helper.getView(R.id.cover),
                 IotDataUtils.getRadioCoverUrl(item.getRadio()),
                 R.drawable.pic_place_holder_default, dimens, ImageLoaderUtil.ImageDefaults.sizeLimit);

@@ -50,7 +50,7 @@ public class PlayHistoryAdapter<T extends MultiItemEntity> extends XmCarBaseMult
                 if (ioFullRecord.getContentType() == 2) {
                     IOTRadio radio = ioFullRecord.getRadio();
                     if (radio != null) {
-                        ((CarImageView) helper.getView(R.id.iv_cover)).loadNetRes(radio.getSmallCoverUrl()).radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px)).build();
+                        ((CarImageView) helper.getView(R.id.iv_cover)).loadNetRes(radio.getSmallCoverUrl()).radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px)).build();
                         helper.setText(R.id.tv_track_name, radio.getName());
                         // Radio rows show the last listening date instead of a played percentage.
                         helper.setText(R.id.tv_track_percent, "上次收听时间:" + formatDate(ioFullRecord.getEndedAt()));
@@ -60,7 +60,7 @@ public class PlayHistoryAdapter<T extends MultiItemEntity> extends XmCarBaseMult
                     IOTTrackFull detailInfo = ioFullRecord.getTrack();
                     if (detailInfo != null) {
                         Log.i("PlayHistoryAdapter", "PlayHistoryAdapter/convert: title = " + detailInfo.getTitle() + "\n" + ",type = " + detailInfo.getType() + "\n" + ",cover = " + IotDataUtils.getImageUrl(detailInfo.getImage()));
-                        ((CarImageView) helper.getView(R.id.iv_cover)).loadNetRes(getAlbumCoverUrl(ioFullRecord.getAlbum())).radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px)).build();
+                        ((CarImageView) helper.getView(R.id.iv_cover)).loadNetRes(getAlbumCoverUrl(ioFullRecord.getAlbum())).radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px)).build();
                         helper.setText(R.id.tv_track_name, detailInfo.getTitle());
                         // For example, a 300-second track with 50 seconds played shows its
                         // duration followed by "已播17%".

@@ -200,7 +200,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             if (gridItemDecoration == null) {
-                gridItemDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_8px));
+                gridItemDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_16px), ResourceUtils.getDimensionPixelSize(R.dimen.size_8px));
             }
             recyclerView.removeItemDecoration(linearItemDecoration);
             recyclerView.addItemDecoration(gridItemDecoration);
@@ -208,7 +208,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             LinearLayoutManager layoutManager = new LinearLayoutManager(getCActivity());
             recyclerView.setLayoutManager(layoutManager);
             if (linearItemDecoration == null) {
-                linearItemDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px));
+                linearItemDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize(R.dimen.size_5px));
             }
             recyclerView.removeItemDecoration(gridItemDecoration);
             recyclerView.addItemDecoration(linearItemDecoration);
@@ -314,7 +314,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         // Portrait keeps the full-width params from createHeaderView.
         if (isLogin && isVip) {
             if (landscape) {
-                layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_120px);
+                layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_120px);
             }
             loginGroup.setVisibility(View.VISIBLE);
             noLoginGroup.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             loginGroup.setVisibility(View.GONE);
             noLoginGroup.setVisibility(View.VISIBLE);
             if (landscape) {
-                layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_164px);
+                layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_164px);
             }
         }
     }
@@ -361,7 +361,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
                 new Object[]{this, layoutInflater, Conversions.intObject(layout), null, joinPoint}).linkClosureAndJoinPoint(4112));
         ConstraintLayout.LayoutParams layoutParams;
         if (ScreenUtils.isLandscape()) {
-            layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize2(R.dimen.size_164px), ConstraintLayout.LayoutParams.MATCH_PARENT);
+            layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize(R.dimen.size_164px), ConstraintLayout.LayoutParams.MATCH_PARENT);
             adapter.setHeaderViewAsFlow(false);
         } else {
             layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -402,9 +402,9 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
                 new Object[]{this, layoutInflater, Conversions.intObject(R.layout.boutique_footview), null, joinPoint}).linkClosureAndJoinPoint(4112));
         ConstraintLayout.LayoutParams layoutParams;
         if (ScreenUtils.isLandscape()) {
-            layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize2(R.dimen.size_104px), ConstraintLayout.LayoutParams.MATCH_PARENT);
+            layoutParams = new ConstraintLayout.LayoutParams(ResourceUtils.getDimensionPixelSize(R.dimen.size_104px), ConstraintLayout.LayoutParams.MATCH_PARENT);
         } else {
-            layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize2(R.dimen.size_50px));
+            layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(R.dimen.size_50px));
         }
         view.setLayoutParams(layoutParams);
         // Before vipTab arrives a click does nothing. tabType 2 opens the category host; tabType 1

@@ -61,8 +61,8 @@ public class CategoryOnekeyFragmentH extends CommonCarFragment<OnekeyPresenter> 
         RecyclerView recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2,
                 ScreenUtils.isLandscape() ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px)));
+        recyclerView.addItemDecoration(new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_16px)));
         adapter = new CategoryOneKeyAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
         // The adapter reports taps on a card's root view as child clicks.

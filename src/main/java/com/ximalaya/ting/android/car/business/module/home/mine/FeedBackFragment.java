@@ -60,7 +60,7 @@ public class FeedBackFragment extends CommonCarFragment {
         qrCodeText = (TextView) findViewById(R.id.tv_qr_code);
 
         // Both listeners keep a reference to this fragment and read or write its fields directly.
-        ImageLoaderUtil.displayScaledImage(qrCodeImage, R.drawable.wechat_qr, ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+        ImageLoaderUtil.displayScaledImage(qrCodeImage, R.drawable.wechat_qr, ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
 
         qrCodeImage.setOnClickListener(new QrCodeClickListener(this));
 

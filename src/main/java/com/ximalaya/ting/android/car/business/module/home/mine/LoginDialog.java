@@ -471,11 +471,11 @@ public class LoginDialog extends CommonCarDialogFragment<LoginPresenter> impleme
             if (ScreenUtils.isPortrait()) {
                 // Portrait is 260 by 300 dimension units and landscape is 324 by 300. It is rerun
                 // from onConfigurationChanged after rotation.
-                layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_260px);
-                layoutParams.height = ResourceUtils.getDimensionPixelSize2(R.dimen.size_300px);
+                layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_260px);
+                layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.size_300px);
             } else {
-                layoutParams.width = ResourceUtils.getDimensionPixelSize2(R.dimen.size_324px);
-                layoutParams.height = ResourceUtils.getDimensionPixelSize2(R.dimen.size_300px);
+                layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.size_324px);
+                layoutParams.height = ResourceUtils.getDimensionPixelSize(R.dimen.size_300px);
             }
             dialogContent.setLayoutParams(layoutParams);
         }

@@ -629,7 +629,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                         avatarImage,
                         avatarUrl,
                         R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
                         ImageLoaderUtil.ImageDefaults.sizeLimit);
                 getPresenter().refreshData();
             } else {
@@ -638,7 +638,7 @@ public class LoginFragment extends CommonCarFragment<LoginPresenter> implements 
                         avatarImage,
                         avatarUrl,
                         R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_36px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_36px),
                         ImageLoaderUtil.ImageDefaults.sizeLimit);
             }
             // warningText is bound only in TalvaVel builds, so it is null everywhere else.

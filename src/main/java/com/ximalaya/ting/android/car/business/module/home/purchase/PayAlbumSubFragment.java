@@ -230,7 +230,7 @@ public class PayAlbumSubFragment extends CommonCarFragment<PurchasePresenter>
      */
     @Override
     public void showSuccess(String coverUrl) {
-        coverImage.loadNetRes(coverUrl).radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px)).build();
+        coverImage.loadNetRes(coverUrl).radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px)).build();
     }
 
     /**

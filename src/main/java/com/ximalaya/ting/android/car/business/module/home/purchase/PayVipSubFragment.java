@@ -128,7 +128,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
         if (warningDialog == null) {
             warningDialog = new NormalDialogStyle2(getCActivity());
             warningDialog.setTitle("【VIP购买须知】");
-            String hint = ResourceUtils.getString2(R.string.str_pay_vip_warming);
+            String hint = ResourceUtils.getString(R.string.str_pay_vip_warming);
             warningDialog.setContent(hint, Gravity.START);
             warningDialog.setConfirmText("我知道了", "vip购买须知弹框-我知道了");
         }
@@ -234,7 +234,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
 
 
         refreshAutoRenewText();
-        qrCodeImage.radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px));
+        qrCodeImage.radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px));
 
         autoRenewSelector.setOnClickListener(this);
         loginText.setOnClickListener(this);

@@ -105,7 +105,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
             // Two spans on a horizontal grid give two rows that scroll sideways.
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 2, RecyclerView.HORIZONTAL, false));
             if (gridSpacingDecoration == null) {
-                gridSpacingDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_8px));
+                gridSpacingDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_16px), ResourceUtils.getDimensionPixelSize(R.dimen.size_8px));
             }
             // Both decorations are removed before adding one, so repeated rebuilds never stack
             // spacing.

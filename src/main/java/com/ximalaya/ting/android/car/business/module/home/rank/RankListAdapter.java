@@ -56,7 +56,7 @@ public class RankListAdapter extends XmCarBaseMultiItemAdapter<RankMultiItem, Ba
                 helper.setText(R.id.tv_title_name, (item.getRankAnnouncer().getNickname() != null ? item.getRankAnnouncer().getNickname() : ""));
                 ImageLoaderUtil.displayImageUrlWithTransform(AppContext.getContext(), helper.getView(R.id.iv_cover),
                         item.getRankAnnouncer().getSmallPic(),
-                        R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize2(R.dimen.size_25px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                        R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize(R.dimen.size_25px), ImageLoaderUtil.ImageDefaults.sizeLimit);
                 helper.setText(R.id.tv_anchor_name, (item.getRankAnnouncer().getPtitle() != null ? item.getRankAnnouncer().getPtitle() : ""));
 
                 helper.setVisible(R.id.ic_rank, true);

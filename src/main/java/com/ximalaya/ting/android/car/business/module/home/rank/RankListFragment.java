@@ -98,7 +98,7 @@ public class RankListFragment extends CommonCarFragment<RankPresenter> implement
         }
 
         if (itemDecoration == null) {
-            itemDecoration = new GridSpaceDecoration(0, ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px));
+            itemDecoration = new GridSpaceDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.size_5px));
         }
 
         adapter = new RankListAdapter(oldData);

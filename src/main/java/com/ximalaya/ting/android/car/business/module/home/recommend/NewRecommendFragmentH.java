@@ -160,7 +160,7 @@ public class NewRecommendFragmentH extends CommonCarFragment<RecommendBasePresen
 
         boolean isLogin = loginManager.isLogin();
         LoginInfoModel info = loginManager.getLoginInfo();
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.size_10px);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.size_10px);
         if (ScreenUtils.isLandscape()) {
             mineAvatar.setPadding(padding, padding, padding, padding);
         } else {

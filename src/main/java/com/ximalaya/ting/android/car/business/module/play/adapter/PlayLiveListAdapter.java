@@ -37,7 +37,7 @@ public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolde
         ImageLoaderUtil.displayImageUrlWithTransform(getRecyclerView(),
                 helper.getView(R.id.iv_live_list_author),
                 item.getCoverLarge(), R.drawable.pic_place_holder_default,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_2px),
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_2px),
                 ImageLoaderUtil.ImageDefaults.sizeLimit
         );
 

@@ -94,12 +94,12 @@ public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiI
             // full width and a fixed size_98px height.
             if (ScreenUtils.isLandscape()) {
                 helper.itemView.setLayoutParams(new ConstraintLayout.LayoutParams(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_104px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_104px),
                         ConstraintLayout.LayoutParams.MATCH_PARENT));
             } else {
                 helper.itemView.setLayoutParams(new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_98px)));
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_98px)));
             }
 
             List<IOTCardSegent> segments = card.getIOTCardSegments();
@@ -347,7 +347,7 @@ public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiI
         ImageLoaderUtil.displayImageUrlWithTransform(helper.itemView, (ImageView) helper.getView(R.id.iv_card_cover),
                 coverUrl,
                 R.drawable.shape_radius_4px_white_ten,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
                 ImageLoaderUtil.ImageDefaults.sizeLimit);
 
         // 卡片标题

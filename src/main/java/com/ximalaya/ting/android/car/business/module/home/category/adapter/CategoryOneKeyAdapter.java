@@ -29,7 +29,7 @@ public class CategoryOneKeyAdapter extends XmCarBaseAdapter<IotCategoryOneKey, B
 
         ((CarImageView) viewHolder.getView(R.id.cover)).loadNetRes(item.getCover())
                 .placeHolder(R.drawable.shape_radius_4px_white_ten)
-                .radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px))
+                .radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px))
                 .build();
         boolean isPlaying = PlayStateModule.getInstance().isOneKeyCategoryPlaying(item.getId());
 

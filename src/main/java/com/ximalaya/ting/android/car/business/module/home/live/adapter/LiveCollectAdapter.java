@@ -50,7 +50,7 @@ public class LiveCollectAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolder
             holder.setText(R.id.tv_live_tag, liveBean.getCategoryName());
 
             ImageLoaderUtil.displayImageUrlWithTransform(getRecyclerView(), (ImageView) holder.getView(R.id.iv_item_live_collect), pickCoverUrl(liveBean), R.drawable.pic_place_holder_default,
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.defaultRadius);
+                    ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.defaultRadius);
 
         } else if (layoutStyle == 1) {
             // Highlights the row only when its live id equals the play queue's track id and the
@@ -77,7 +77,7 @@ public class LiveCollectAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolder
             }
             holder.setText(R.id.tv_item_live_type, liveBean.getCategoryName());
             ImageLoaderUtil.displayImageUrlWithTransform(getRecyclerView(), (ImageView) holder.getView(R.id.iv_item_live_collect), pickCoverUrl(liveBean), R.drawable.pic_place_holder_default,
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                    ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
 
             // The margin is set in both branches because holders are reused. Only the last item in
             // portrait gets the extra bottom spacing.
@@ -88,7 +88,7 @@ public class LiveCollectAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolder
             } else {
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 if (holder.getAdapterPosition() == getItemCount() - 1) {
-                    layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.size_27px);
+                    layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.size_27px);
                 } else {
                     layoutParams.bottomMargin = 0;
                 }

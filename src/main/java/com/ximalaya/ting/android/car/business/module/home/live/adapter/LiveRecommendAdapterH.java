@@ -61,7 +61,7 @@ public class LiveRecommendAdapterH extends XmCarBaseMultiItemAdapter<LiveRecomme
                 // Uses only the middle cover. An empty value falls back to the placeholder, not to
                 // other sizes.
                 ImageLoaderUtil.displayImageUrlWithTransform(baseViewHolder.itemView, (ImageView) baseViewHolder.getView(R.id.iv_item_live_collect), liveBean.getCoverMiddle(), R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
 
                 break;
 

@@ -57,7 +57,7 @@ public class LiveRecommendAdapterV extends XmCarBaseMultiItemAdapter<LiveRecomme
             }
             // Only the middle cover is used, with the placeholder when it is empty.
             ImageLoaderUtil.displayImageUrlWithTransform(baseViewHolder.itemView, (ImageView) baseViewHolder.getView(R.id.iv_item_live_collect), liveBean.getCoverMiddle(), R.drawable.pic_place_holder_default,
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                    ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
         }
     }
 }

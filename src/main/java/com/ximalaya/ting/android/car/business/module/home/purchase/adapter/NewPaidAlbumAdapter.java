@@ -21,7 +21,7 @@ public class NewPaidAlbumAdapter extends XmCarBaseAdapter<IOTAlbumFull, BaseView
     @Override
     protected void convert(BaseViewHolder helper, IOTAlbumFull item) {
         CarImageView coverIv = helper.getView(R.id.cover);
-        coverIv.loadNetRes(getCoverUrl(item)).radius(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px)).build();
+        coverIv.loadNetRes(getCoverUrl(item)).radius(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px)).build();
         helper.setText(R.id.album_title,item.getTitle());
         helper.addOnClickListener(R.id.album_title);
         helper.addOnClickListener(R.id.tv_episode_count);

@@ -70,7 +70,7 @@ public class PurchaseModelImpl implements PurchaseModel {
             @Override
             public Bitmap doInIOThread() {
                 // Width and height use the same dimension, so the QR image is square.
-                return QrCodeUtils.createQrCode(url, ResourceUtils.getDimensionPixelSize2(R.dimen.size_160px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_160px));
+                return QrCodeUtils.createQrCode(url, ResourceUtils.getDimensionPixelSize(R.dimen.size_160px), ResourceUtils.getDimensionPixelSize(R.dimen.size_160px));
             }
 
             @Override
@@ -128,7 +128,7 @@ public class PurchaseModelImpl implements PurchaseModel {
         AsyncExecutor.executeWithResult(new IoResultTask<Bitmap>() {
             @Override
             public Bitmap doInIOThread() {
-                return QrCodeUtils.createQrCode(url, ResourceUtils.getDimensionPixelSize2(R.dimen.size_160px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_160px));
+                return QrCodeUtils.createQrCode(url, ResourceUtils.getDimensionPixelSize(R.dimen.size_160px), ResourceUtils.getDimensionPixelSize(R.dimen.size_160px));
             }
 
             @Override

@@ -57,6 +57,6 @@ public class RadioMainPageAdapterVH extends XmCarBaseMultiItemAdapter<RadioCommo
         holder.setTextColor(R.id.tv_program_name, color);
         ImageLoaderUtil.displayImageUrlWithTransform(getRecyclerView(), (ImageView) holder.getView(R.id.cover),
                 IotDataUtils.getRadioCoverUrl(radio), R.drawable.pic_place_holder_default,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
     }
 }

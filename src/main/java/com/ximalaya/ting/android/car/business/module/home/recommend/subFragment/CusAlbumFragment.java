@@ -87,7 +87,7 @@ public class CusAlbumFragment extends CommonCarFragment<CustomizedTabPresenter> 
         if (ScreenUtils.isLandscape()) {
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, LinearLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
-                gridDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px), 0);
+                gridDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_16px), 0);
             }
             // Removing before adding keeps a repeated call from applying the spacing twice.
             recyclerView.removeItemDecoration(gridDecoration);
@@ -95,7 +95,7 @@ public class CusAlbumFragment extends CommonCarFragment<CustomizedTabPresenter> 
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false));
             if (linearDecoration == null) {
-                linearDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px));
+                linearDecoration = new GridSpaceDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ResourceUtils.getDimensionPixelSize(R.dimen.size_5px));
             }
             // Drops the landscape spacing and any earlier linear spacing, so exactly one linear
             // spacing remains.

@@ -76,12 +76,12 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
             // The list's parent must be a ConstraintLayout. Only the left and right margins are
             // set, in place, for the current orientation.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)recyclerView.getLayoutParams();
-            layoutParams.setMargins(ResourceUtils.getDimensionPixelSize2(R.dimen.size_20px),0, ResourceUtils.getDimensionPixelSize2(R.dimen.size_20px),0);
+            layoutParams.setMargins(ResourceUtils.getDimensionPixelSize(R.dimen.size_20px),0, ResourceUtils.getDimensionPixelSize(R.dimen.size_20px),0);
         } else {
             layoutManager = new SpannableGridLayoutManager(TwoWayLayoutManager.Orientation.VERTICAL, 3, 3);
             recyclerView.setLayoutManager(layoutManager);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)recyclerView.getLayoutParams();
-            layoutParams.setMargins(ResourceUtils.getDimensionPixelSize2(R.dimen.size_12px),0, ResourceUtils.getDimensionPixelSize2(R.dimen.size_12px),0);
+            layoutParams.setMargins(ResourceUtils.getDimensionPixelSize(R.dimen.size_12px),0, ResourceUtils.getDimensionPixelSize(R.dimen.size_12px),0);
         }
         recyclerView.setAdapter(cardAdapter);
     }

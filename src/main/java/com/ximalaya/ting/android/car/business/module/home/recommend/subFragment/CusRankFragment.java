@@ -93,7 +93,7 @@ public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> 
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
                 gridDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
                         0
                 );
             }
@@ -108,8 +108,8 @@ public class CusRankFragment extends CommonCarFragment<CustomizedRankPresenter> 
 
             if (linearDecoration == null) {
                 linearDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
                 );
             }
 

@@ -181,7 +181,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
             recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 1, GridLayoutManager.HORIZONTAL, false));
             if (gridDecoration == null) {
                 gridDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_16px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_16px),
                         0
                 );
             }
@@ -196,8 +196,8 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
 
             if (linearDecoration == null) {
                 linearDecoration = new GridSpaceDecoration(
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px),
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)
                 );
             }
 

@@ -33,7 +33,7 @@ class AlbumGridAdapter extends XmCarBaseAdapter<IOTAlbumFull, BaseViewHolder> {
             ImageLoaderUtil.displayImageUrlWithTransform(mContext,
                     viewById,
                     IotDataUtils.getPreferredCoverUrl(albumFull.getCover()), R.drawable.pic_place_holder_default,
-                    ResourceUtils.getDimensionPixelSize2(R.dimen.size_28px), 0);
+                    ResourceUtils.getDimensionPixelSize(R.dimen.size_28px), 0);
         }
 
         baseViewHolder.setText(R.id.tv_name, albumFull.getTitle());

@@ -25,7 +25,7 @@ class RecommendAnchorAdapter extends XmCarBaseAdapter<IOTSearchItem, BaseViewHol
         ImageLoaderUtil.displayImageUrlWithTransform(mContext,
                 ((ImageView) baseViewHolder.getView(R.id.iv_cover)),
                 iotSearchItem.getSmallPic(), R.drawable.pic_place_holder_default,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_36px), 0);
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_36px), 0);
         baseViewHolder.setText(R.id.tv_name, iotSearchItem.getNickName());
     }
 }

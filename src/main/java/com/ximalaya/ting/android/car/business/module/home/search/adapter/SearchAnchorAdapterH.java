@@ -35,7 +35,7 @@ public class SearchAnchorAdapterH extends XmCarBaseAdapter<IOTAnnouncer, BaseVie
         ImageView imageView = (ImageView) helper.getView(R.id.iv_host);
 
         // The image size passed to the loader is 34px in landscape and 25px in portrait.
-        int size = (ScreenUtils.isLandscape())?  ResourceUtils.getDimensionPixelSize2(R.dimen.size_34px):ResourceUtils.getDimensionPixelSize2(R.dimen.size_25px);
+        int size = (ScreenUtils.isLandscape())?  ResourceUtils.getDimensionPixelSize(R.dimen.size_34px):ResourceUtils.getDimensionPixelSize(R.dimen.size_25px);
         ImageLoaderUtil.displayImageUrlWithTransform(getRecyclerView(), imageView, item.getSmallPic(), R.drawable.pic_place_holder_default, size, ImageLoaderUtil.ImageDefaults.sizeLimit);
 
     }

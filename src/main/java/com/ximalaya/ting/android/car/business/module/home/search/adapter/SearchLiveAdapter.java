@@ -31,6 +31,6 @@ public class SearchLiveAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolder>
                 .setText(R.id.tv_announcer, live.getNickName());
         // The cover comes from IotDataUtils rather than a raw field. The last loader argument
         // differs by orientation, while the size_4px value is the same for both.
-        ImageLoaderUtil.displayImageUrlWithTransform(mContext, (ImageView) helper.getView(R.id.iv_cover), IotDataUtils.getLiveCoverUrl(live), R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ScreenUtils.isLandscape() ? ImageLoaderUtil.ImageDefaults.defaultRadius : ImageLoaderUtil.ImageDefaults.sizeLimit);
+        ImageLoaderUtil.displayImageUrlWithTransform(mContext, (ImageView) helper.getView(R.id.iv_cover), IotDataUtils.getLiveCoverUrl(live), R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ScreenUtils.isLandscape() ? ImageLoaderUtil.ImageDefaults.defaultRadius : ImageLoaderUtil.ImageDefaults.sizeLimit);
     }
 }

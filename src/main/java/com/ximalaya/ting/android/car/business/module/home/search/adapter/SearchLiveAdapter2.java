@@ -29,7 +29,7 @@ class SearchLiveAdapter2 extends XmCarBaseAdapter<IOTSearchItem, BaseViewHolder>
         // Landscape covers get a radius of 0, so the corners are square. Portrait covers use the
         // default rounded radius.
         ImageLoaderUtil.displayImageUrlWithTransform(mContext, helper.getView(R.id.iv_cover), IotDataUtils.getSearchItemCoverUrl(item), R.drawable.pic_place_holder_default,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ScreenUtils.isLandscape() ? 0 : ImageLoaderUtil.ImageDefaults.defaultRadius);
+                ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ScreenUtils.isLandscape() ? 0 : ImageLoaderUtil.ImageDefaults.defaultRadius);
 
         // The title id differs between the two layouts. The play count gets a people-unit suffix
         // after the formatted number.

@@ -37,6 +37,6 @@ class SearchRadioAdapter extends XmCarBaseAdapter<IOTSearchItem, BaseViewHolder>
                 .setText(ScreenUtils.isLandscape() ? R.id.tv_announcer : R.id.tv_live_program, TextUtils.isEmpty(programName) ? "暂无节目单" : programName);
         // The large cover is preferred. The small cover is used only when the large URL is null or
         // empty, and it is passed on unchecked.
-        ImageLoaderUtil.displayImageUrlWithTransform(mContext, helper.getView(R.id.iv_cover), TextUtils.isEmpty(imageUrl) ? item.getSmallCoverUrl() : imageUrl, R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.defaultRadius);
+        ImageLoaderUtil.displayImageUrlWithTransform(mContext, helper.getView(R.id.iv_cover), TextUtils.isEmpty(imageUrl) ? item.getSmallCoverUrl() : imageUrl, R.drawable.pic_place_holder_default, ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.defaultRadius);
     }
 }

@@ -98,7 +98,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
                 ImageLoaderUtil.displayImageUrlWithTransform(mContext,
                         ((ImageView) baseViewHolder.getView(R.id.iv_cover)),
                         iotSearchItem.getSmallPic(), R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), 0);
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), 0);
                 // The announcer card uses the announcer album layout. It always has 3 columns and
                 // never gets spacing, in either orientation.
                 bindAlbumGrid(baseViewHolder, iotSearchItem,true);
@@ -115,7 +115,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
                         ((ImageView) baseViewHolder.getView(R.id.iv_cover)),
                         TextUtils.isEmpty(largeCoverUrl) ? iotSearchItem.getSmallCoverUrl() : largeCoverUrl,
                         R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), 0);
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), 0);
                 break;
             case 5:// 直播
                 baseViewHolder.setText(R.id.tv_name, iotSearchItem.getName())
@@ -125,7 +125,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
                 ImageLoaderUtil.displayImageUrlWithTransform(mContext,
                         ((ImageView) baseViewHolder.getView(R.id.iv_cover)),
                         IotDataUtils.getSearchItemCoverUrl(iotSearchItem), R.drawable.pic_place_holder_default,
-                        ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), 0);
+                        ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), 0);
                 break;
             case 6:// 带标题的直播列表
                 baseViewHolder.setText(R.id.tv_subtitle, multiRecommendBean.getTitle());
@@ -168,7 +168,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         rv_list.setLayoutManager(new GridLayoutManager(mContext, ScreenUtils.isLandscape() ? 3 : 2));
 
         if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
-            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_8px)));
+            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize(R.dimen.size_8px)));
         }
 
         RecommendAnchorAdapter recommendAnchorAdapter = new RecommendAnchorAdapter(items);
@@ -189,7 +189,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         } else {
             // A recycled row keeps its decoration, so it is added once.
             if (rv_list.getItemDecorationCount() == 0)
-                rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
+                rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)));
             rv_list.setLayoutManager(new LinearLayoutManager(mContext));
         }
         SearchLiveAdapter2 searchLiveAdapter = new SearchLiveAdapter2(items);
@@ -213,7 +213,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         rv_list.setLayoutManager(new GridLayoutManager(mContext, ScreenUtils.isLandscape() ? 2 : 1));
 
         if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
-            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
+            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)));
         }
 
         SearchRadioAdapter searchRadioAdapter = new SearchRadioAdapter(items);
@@ -234,7 +234,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         hlm.setOrientation(ScreenUtils.isLandscape()?RecyclerView.HORIZONTAL:RecyclerView.VERTICAL);
         rv_list.setLayoutManager(hlm);
         if (ScreenUtils.isPortrait() && rv_list.getItemDecorationCount() == 0){
-            rv_list.addItemDecoration(new GridSpaceDecoration(0, ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
+            rv_list.addItemDecoration(new GridSpaceDecoration(0, ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)));
         }
 
         SearchAlbumAdapter searchAlbumAdapter = new SearchAlbumAdapter(items);
@@ -253,7 +253,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter<MultiRe
         RecyclerView rv_list = baseViewHolder.getView(R.id.rv_list);
         rv_list.setLayoutManager(new GridLayoutManager(mContext, (ScreenUtils.isLandscape()||tv) ? 3 : 2));
         if (ScreenUtils.isPortrait()&&!tv&&rv_list.getItemDecorationCount() == 0){
-            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize2(R.dimen.size_5px)));
+            rv_list.addItemDecoration(new GridSpaceDecoration(0,ResourceUtils.getDimensionPixelSize(R.dimen.size_5px)));
         }
         AlbumGridAdapter albumGridAdapter = new AlbumGridAdapter(item.getAlbums(),tv);
         rv_list.setAdapter(albumGridAdapter);

@@ -313,7 +313,7 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
         }
         ImageView ivCardCover = helper.getView(R.id.iv_card_cover);
         ImageLoaderUtil.displayImageUrlWithTransform(helper.itemView, ivCardCover, defaultShowCover
-                , R.drawable.shape_radius_4px_white_ten, ResourceUtils.getDimensionPixelSize2(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
+                , R.drawable.shape_radius_4px_white_ten, ResourceUtils.getDimensionPixelSize(R.dimen.size_4px), ImageLoaderUtil.ImageDefaults.sizeLimit);
 
         if (StringUtils.isEmpty(traceSegment.getCardTitle())) {
             helper.setText(R.id.tv_card_title, "");
