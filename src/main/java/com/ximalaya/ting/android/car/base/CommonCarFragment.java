@@ -122,7 +122,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
     @Override
     protected void initUi(Bundle savedInstanceState) {
         // Marks the root view so later code can tell this page has not been shown before.
-        if (!ObjectUtils.isEmpty2(getView())) {
+        if (!ObjectUtils.isEmpty(getView())) {
             getView().setTag(R.id.page_first_visible, true);
         }
         setBackTitleText();
@@ -350,11 +350,11 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
             logicPageName = getArguments().getString(BUNDLE_KEY_LOGIC_PAGE_NAME);
         }
 
-        if (ObjectUtils.isEmpty2(logicPageName)) {
+        if (ObjectUtils.isEmpty(logicPageName)) {
             logicPageName = returnLogicPageTitle();
         }
         if (AppContext.isDebuggable()) {
-            if (ObjectUtils.isEmpty2(logicPageName) || getClass().getSimpleName().equals(logicPageName)) {
+            if (ObjectUtils.isEmpty(logicPageName) || getClass().getSimpleName().equals(logicPageName)) {
                 throw new RuntimeException("请给 " + getClass().getSimpleName() + " 页面一个逻辑名称 可复写returnLogicPageTitle()方法内部静态定义，\n或者 构建时调用setLogicPageTitle(String logicPageTitle）方法动态设置 \n供可视化埋点来用！");
             }
         }
@@ -362,7 +362,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
     }
 
     public final void setLogicPageTitle(String title) {
-        if (ObjectUtils.isEmpty2(getArguments())) {
+        if (ObjectUtils.isEmpty(getArguments())) {
             setArguments(new Bundle());
         }
         getArguments().putString(BUNDLE_KEY_LOGIC_PAGE_NAME, title);

@@ -192,7 +192,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
             return;
         }
         Set<FragmentLifecycleListener> listeners = fragmentCallbacks.get(fragment);
-        if (ObjectUtils.isEmpty2(listeners)) {
+        if (ObjectUtils.isEmpty(listeners)) {
             return;
         }
         
@@ -206,7 +206,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
             return;
         }
         Set<FragmentLifecycleListener> listeners = fragmentCallbacks.get(fragment);
-        if (ObjectUtils.isEmpty2(listeners)) {
+        if (ObjectUtils.isEmpty(listeners)) {
             return;
         }
         for (FragmentLifecycleListener listener : listeners) {

@@ -74,10 +74,10 @@ public class PlayStateModule extends BaseModule {
 
         @Override
         public boolean onError(XmPlayerException e) {
-            if (ObjectUtils.isEmpty2(e)) {
+            if (ObjectUtils.isEmpty(e)) {
                 return false;
             }
-            if (ObjectUtils.isEmpty2(PlayerModule.getInstance().getCurrentModel())) {
+            if (ObjectUtils.isEmpty(PlayerModule.getInstance().getCurrentModel())) {
                 // 当前播放是空的话，没必要做操作
                 return false;
             }
@@ -151,7 +151,7 @@ public class PlayStateModule extends BaseModule {
             }
             // 判断有没有一键播放的 id
             Map<String, String> map = playerManager.getParams();
-            if (ObjectUtils.isEmpty2(map)) {
+            if (ObjectUtils.isEmpty(map)) {
                 return;
             }
             // Both steps receive the same params map. The one-key play starts first, then the live

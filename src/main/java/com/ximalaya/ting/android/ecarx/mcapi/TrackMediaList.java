@@ -19,7 +19,7 @@ public class TrackMediaList extends MediaListInfo {
      * keeps the previous items.
      */
     public void setTracks(List<Track> tracks, int playingIdx) {
-        if (ObjectUtils.isEmpty2(tracks)) {
+        if (ObjectUtils.isEmpty(tracks)) {
             return;
         }
         List<MediaInfo> list = new ArrayList<>();

@@ -19,7 +19,7 @@ public class ObjectUtils {
     /**
      * 判断对象是否为 null 或 空
      */
-    public static boolean isEmpty2(final Object object) {
+    public static boolean isEmpty(final Object object) {
         // Null, zero-length text, arrays, collections and maps count as empty. So do the listed
         // sparse containers and cleared References. Any other object is not empty.
         if (object == null) {
@@ -73,7 +73,7 @@ public class ObjectUtils {
      * 判断对象是否不为 null 或 空
      */
     public static boolean isNotEmpty(final Object object) {
-        return !isEmpty2(object);
+        return !isEmpty(object);
     }
 
     /**

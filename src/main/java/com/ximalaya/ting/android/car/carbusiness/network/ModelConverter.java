@@ -36,7 +36,7 @@ public class ModelConverter {
      * it. Otherwise returns a new ArrayList in input order.
      */
     public static List<Track> toTracks(List<IOTTrackFull> iotTrackList) {
-        if (ObjectUtils.isEmpty2(iotTrackList)) {
+        if (ObjectUtils.isEmpty(iotTrackList)) {
             return Collections.emptyList();
         }
         List<Track> result = new ArrayList<>();

@@ -17,7 +17,7 @@ public class ParamSigner {
      * Unlike signShort, empty input throws instead of returning "".
      */
     public static String sign(String paramsMap, String seed) {
-        if (!ObjectUtils.isEmpty2(paramsMap) && !ObjectUtils.isEmpty2(seed)) {
+        if (!ObjectUtils.isEmpty(paramsMap) && !ObjectUtils.isEmpty(seed)) {
             String data = paramsMap + seed;
             return Md5Utils.md5Hex(data);
         } else {

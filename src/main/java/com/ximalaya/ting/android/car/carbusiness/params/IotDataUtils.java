@@ -130,10 +130,10 @@ public class IotDataUtils {
 
     /**
      * Each element is followed by a comma, then the last comma is cut: ["a","b"] gives "a,b". A
-     * null element appears as "null". A list that ObjectUtils.isEmpty2 reports empty gives "".
+     * null element appears as "null". A list that ObjectUtils.isEmpty reports empty gives "".
      */
     public static String joinWithComma(List<String> list) {
-        if (ObjectUtils.isEmpty2(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -304,7 +304,7 @@ public class IotDataUtils {
      */
     public static String extractCodeFromKey(String channelKey) {
         String password = "";
-        if (ObjectUtils.isEmpty2(channelKey)) {
+        if (ObjectUtils.isEmpty(channelKey)) {
             return password;
         }
         if (channelKey.contains("_")) {
@@ -324,7 +324,7 @@ public class IotDataUtils {
      */
     public static List<Schedule> attachRadioToSchedules(List<IOTSchedule> iotSchedules, IOTRadio iotRadio) {
         ArrayList<Schedule> schedules = new ArrayList<>();
-        if (ObjectUtils.isEmpty2(iotSchedules) || iotRadio == null) {
+        if (ObjectUtils.isEmpty(iotSchedules) || iotRadio == null) {
             return schedules;
         }
 

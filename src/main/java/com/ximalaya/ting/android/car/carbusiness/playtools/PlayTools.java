@@ -263,7 +263,7 @@ public class PlayTools {
     }
 
     public static void playTrackPage(Context context, IOTPage<IOTTrackFull> data, int trackIndex) {
-        if (ObjectUtils.isEmpty2(data)) {
+        if (ObjectUtils.isEmpty(data)) {
             return;
         }
         List<Track> tracks = new ArrayList<>();
@@ -310,7 +310,7 @@ public class PlayTools {
             List<IOTTrackFull> tracks,
             int index
     ) {
-        if (ObjectUtils.isEmpty2(tracks)) {
+        if (ObjectUtils.isEmpty(tracks)) {
             return;
         }
         IOTPage<IOTTrackFull> data = new IOTPage<>();
@@ -334,14 +334,14 @@ public class PlayTools {
             List<IOTTrackFull> tracks,
             int index
     ) {
-        if (ObjectUtils.isEmpty2(tracks)) {
+        if (ObjectUtils.isEmpty(tracks)) {
             return;
         }
 
         List<Track> newTrackList = new ArrayList<>();
         // Empty entries are dropped, so the index refers to the filtered list.
         for (IOTTrackFull iotTrackFull : tracks) {
-            if (!ObjectUtils.isEmpty2(iotTrackFull))
+            if (!ObjectUtils.isEmpty(iotTrackFull))
                 newTrackList.add(iotTrackFull.asTrack());
         }
         CommonTrackList<Track> trackList = new CommonTrackList<>();
@@ -361,7 +361,7 @@ public class PlayTools {
         // Empty entries are skipped, so the index refers to the filtered list. An entry after a
         // skipped one shifts down by one position.
         for (IOTTrackFull iotTrackFull : tracks) {
-            if (!ObjectUtils.isEmpty2(iotTrackFull))
+            if (!ObjectUtils.isEmpty(iotTrackFull))
                 newTrackList.add(iotTrackFull.asTrack());
         }
         return playTrackListAt(context, newTrackList, index, true);
@@ -405,7 +405,7 @@ public class PlayTools {
                         public void onSuccess(List<IOTSchedule> iotSchedules) {
                             // With no schedules for today the radio itself is played. Otherwise
                             // its schedules, with the radio attached, are handed to the player.
-                            if (ObjectUtils.isEmpty2(iotSchedules)) {
+                            if (ObjectUtils.isEmpty(iotSchedules)) {
                                 XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                                 if (ObjectUtils.isNotEmpty(resultCallback)) {
                                     resultCallback.onSuccess("1");
@@ -442,7 +442,7 @@ public class PlayTools {
                     new ResponseCallback<List<IOTSchedule>>() {
                         @Override
                         public void onSuccess(List<IOTSchedule> iotSchedules) {
-                            if (ObjectUtils.isEmpty2(iotSchedules)) {
+                            if (ObjectUtils.isEmpty(iotSchedules)) {
                                 XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                             } else {
                                 XmPlayerManager.getInstance(context).playSchedule(IotDataUtils.attachRadioToSchedules(iotSchedules, radio), -1);

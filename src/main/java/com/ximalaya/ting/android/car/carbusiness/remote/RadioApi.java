@@ -249,7 +249,7 @@ public class RadioApi {
                         Type type = new TypeToken<List<IOTRadio>>() {
                         }.getType();
                         List<IOTRadio> list = new Gson().fromJson(response, type);
-                        if (ObjectUtils.isEmpty2(list)) {
+                        if (ObjectUtils.isEmpty(list)) {
                             return null;
                         } else {
                             return list.get(0);

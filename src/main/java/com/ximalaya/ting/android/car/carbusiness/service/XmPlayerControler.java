@@ -675,7 +675,7 @@ public class XmPlayerControler extends Service {
                     return;
                 }
                 List<IOTTrackFull> tracks = object.getItems();
-                if (ObjectUtils.isEmpty2(tracks)) {
+                if (ObjectUtils.isEmpty(tracks)) {
                     broadcastError(-3, "search result is empty", requestId);
                     return;
                 }
@@ -700,7 +700,7 @@ public class XmPlayerControler extends Service {
                     return;
                 }
                 List<IOTRadio> radios = object.getItems();
-                if (ObjectUtils.isEmpty2(radios)) {
+                if (ObjectUtils.isEmpty(radios)) {
                     broadcastError(-1, "search result is empty", requestId);
                     return;
                 }
@@ -725,7 +725,7 @@ public class XmPlayerControler extends Service {
                     return;
                 }
                 List<IOTLive> lives = object.getItems();
-                if (ObjectUtils.isEmpty2(lives)) {
+                if (ObjectUtils.isEmpty(lives)) {
                     broadcastError(-3, "search result is empty", requestId);
                     return;
                 }
@@ -751,7 +751,7 @@ public class XmPlayerControler extends Service {
                     return;
                 }
                 List<IOTAlbumPay> albums = object.getItems();
-                if (ObjectUtils.isEmpty2(albums)) {
+                if (ObjectUtils.isEmpty(albums)) {
                     broadcastError(-3, "search result is empty", requestId);
                     return;
                 }
@@ -867,7 +867,7 @@ public class XmPlayerControler extends Service {
                     return;
                 }
                 List<IOTModuleListBean> moduleList = object.getModuleList();
-                if (ObjectUtils.isEmpty2(moduleList)) {
+                if (ObjectUtils.isEmpty(moduleList)) {
                     broadcastError(-2, "json data error", requestId);
                     return;
                 }
@@ -880,7 +880,7 @@ public class XmPlayerControler extends Service {
                         docList = bean.getData();
                     }
                 }
-                if (ObjectUtils.isEmpty2(docList)) {
+                if (ObjectUtils.isEmpty(docList)) {
                     broadcastError(-3, "search result is empty", requestId);
                     return;
                 }

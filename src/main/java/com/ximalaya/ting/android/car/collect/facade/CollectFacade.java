@@ -274,7 +274,7 @@ public class CollectFacade implements CollectApi {
                         public void onSuccess(Map<String, IOTRadio> radioMap) {
                             // A null or empty map returns here without calling the caller back at
                             // all.
-                            if (ObjectUtils.isEmpty2(radioMap)) {
+                            if (ObjectUtils.isEmpty(radioMap)) {
                                 return;
                             }
                             for (RadioCollectWrapper collectWrapper : radioCollectList) {

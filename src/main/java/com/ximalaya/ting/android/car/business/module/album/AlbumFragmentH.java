@@ -384,7 +384,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     public void showTracks(IOTPage<IOTTrackFull> tracks, boolean pageIndexZero, boolean isInversion, boolean isPositiveSort) {
         // An empty list gets its header removed and re-added, so it always holds exactly one
         // header however many times this runs.
-        if (ObjectUtils.isEmpty2(trackAdapter.getData())) {
+        if (ObjectUtils.isEmpty(trackAdapter.getData())) {
             trackAdapter.getData().clear();
             trackAdapter.removeHeaderView(headerView);
             trackAdapter.addHeaderView(headerView);
@@ -457,7 +457,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
     @Override
     public void showTitle(String title2) {
         // A null or empty title falls back to the default page title.
-        if (ObjectUtils.isEmpty2(title2) || title2.equals("")) {
+        if (ObjectUtils.isEmpty(title2) || title2.equals("")) {
             setPageTitle("专辑详情页");
         } else {
             setPageTitle(title2);
@@ -700,7 +700,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumPresenter> implements
         showNormalContent();
         // With no tracks loaded the whole page shows the network error. Otherwise only the footer
         // shows a load failure, and the loaded tracks stay.
-        if (ObjectUtils.isEmpty2(trackAdapter.getData())) {
+        if (ObjectUtils.isEmpty(trackAdapter.getData())) {
             showNetError();
         } else {
             trackAdapter.loadMoreFail();

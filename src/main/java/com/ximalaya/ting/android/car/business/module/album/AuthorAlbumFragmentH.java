@@ -72,7 +72,7 @@ public class AuthorAlbumFragmentH extends CommonCarFragment<AlbumFullPresenter> 
 
     @Override
     public boolean isContentEmpty() {
-        return adapter == null || ObjectUtils.isEmpty2(adapter.getData());
+        return adapter == null || ObjectUtils.isEmpty(adapter.getData());
     }
 
     /**

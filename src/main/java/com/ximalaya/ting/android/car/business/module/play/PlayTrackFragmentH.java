@@ -1018,7 +1018,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
     @Override
     public boolean isPlaying() {
-        return ObjectUtils.isEmpty2(playListAdapter.getData());
+        return ObjectUtils.isEmpty(playListAdapter.getData());
     }
 
 

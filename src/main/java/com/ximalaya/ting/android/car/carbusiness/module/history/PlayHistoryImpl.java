@@ -56,12 +56,12 @@ public class PlayHistoryImpl implements HistoryService {
 
     /**
      * Starts playback from a history record rather than removing it. Content type 1 plays the
-     * album track and 2 plays the radio. Any other type, or a record that isEmpty2 rejects,
+     * album track and 2 plays the radio. Any other type, or a record that isEmpty rejects,
      * returns without calling the callback.
      */
     @Override
     public void deletePlayRecord(final IOTHistoryPlayRecordFull record, final ResponseCallback<Void> callback) {
-        if (ObjectUtils.isEmpty2(record)) {
+        if (ObjectUtils.isEmpty(record)) {
             return;
         }
 

@@ -238,7 +238,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
             @Override
             public void onSuccess(CommonTrackList<Track> tracks) {
                 // Empty history ends quietly with no playback.
-                if (ObjectUtils.isEmpty2(tracks)){
+                if (ObjectUtils.isEmpty(tracks)){
 
                     return;
                 }

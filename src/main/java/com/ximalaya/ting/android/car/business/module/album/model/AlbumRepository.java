@@ -53,9 +53,9 @@ public class AlbumRepository extends CollectFacade implements AlbumModel {
 
             @Override
             public void onSuccess(IOTAlbumFull iotAlbumFull) {
-                // An album that ObjectUtils.isEmpty2 rejects is reported as error -1, so callers
+                // An album that ObjectUtils.isEmpty rejects is reported as error -1, so callers
                 // get onSuccess only with a non-empty album.
-                if (ObjectUtils.isEmpty2(iotAlbumFull)) {
+                if (ObjectUtils.isEmpty(iotAlbumFull)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onError(new ErrorResponse(-1, "the return data BatchAlbumList is empty"));
                     }

@@ -257,7 +257,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
     public IOTAlbumPresaleInfoV2 getPresaleInfo() {
         // Returns the cached value right away. The fetch is asynchronous, so the first call still
         // returns the old value, and later calls see the result.
-        if (ObjectUtils.isEmpty2(presaleInfo)) {
+        if (ObjectUtils.isEmpty(presaleInfo)) {
             PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
                 @Override
                 public void onSuccess(IOTAlbumPresaleInfoV2 data) {
@@ -330,7 +330,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTAlbumFull albumFull) {
                 if (getView() == null) return;
                 // An empty album is treated like a network error.
-                if (ObjectUtils.isEmpty2(albumFull)) {
+                if (ObjectUtils.isEmpty(albumFull)) {
                     getView().showNetError();
 
                 } else {
@@ -403,7 +403,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         PaymentApi.getAlbumPresaleInfoV2(new ResponseCallback<IOTAlbumPresaleInfoV2>() {
             @Override
             public void onSuccess(IOTAlbumPresaleInfoV2 data) {
-                if (ObjectUtils.isEmpty2(getView())) return;
+                if (ObjectUtils.isEmpty(getView())) return;
                 if (data != null) {
                     // presaleInfo is assigned before hasCoupon, which reads the field.
                     presaleInfo = data;
@@ -581,7 +581,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
             public void onSuccess(IOTPage<IOTTrackFull> tracks) {
                 if (getView() == null) return;
                 getView().hideProgressDialog();
-                if (ObjectUtils.isEmpty2(tracks) || ObjectUtils.isEmpty2(tracks.getItems())) {
+                if (ObjectUtils.isEmpty(tracks) || ObjectUtils.isEmpty(tracks.getItems())) {
                     getView().showLoadMoreEnd();
 
                 } else {
@@ -783,7 +783,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
                     dialog.dismiss();
                     return;
                 }
-                if (!ObjectUtils.isEmpty2(getView())) {
+                if (!ObjectUtils.isEmpty(getView())) {
                     if (targetPage >= 0) {
                         pageIndex = targetPage;
                         getView().showEmpty();
@@ -814,7 +814,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
     @Override
     public void setTracks(List<IOTTrackFull> tracks, int position) {
-        if (ObjectUtils.isEmpty2(tracks)) return;
+        if (ObjectUtils.isEmpty(tracks)) return;
         // position is checked against the given list but used on trackPage, so both must hold the
         // same items in the same order.
         if (position < 0 || position >= tracks.size()) return;

@@ -54,7 +54,7 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
                     return;
                 }
                 loading = false;
-                if (ObjectUtils.isEmpty2(iotPage)) {
+                if (ObjectUtils.isEmpty(iotPage)) {
                     if (getView().isContentEmpty()) {
                         getView().showNoContent();
                     }

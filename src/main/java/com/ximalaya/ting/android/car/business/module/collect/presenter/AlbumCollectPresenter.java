@@ -103,7 +103,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
         AlbumApi.fetchAlbumUpdateInfo(new ResponseCallback<IOTAlbumUpdateInfo>() {
             @Override
             public void onSuccess(IOTAlbumUpdateInfo iotAlbumUpdateInfo) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 // The map is reset only when the server reports unread albums. With a zero count,
@@ -169,7 +169,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
         DataCallback<List<IOTAlbumFull>> dataCallback = new DataCallback<List<IOTAlbumFull>>() {
             @Override
             public void onSuccess(List<IOTAlbumFull> trackList) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 topAlbums.clear();
@@ -199,7 +199,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 getView().showNetError();
@@ -327,7 +327,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
         fetchPlayRecord(albumId, new ResponseCallback<IOTSinglePlayRecord>() {
             @Override
             public void onSuccess(IOTSinglePlayRecord iotSinglePlayRecord) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 if (iotSinglePlayRecord == null) {
@@ -345,7 +345,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 loadTrackPage(-1L, albumId);
@@ -375,7 +375,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
         AlbumTrackApi.getTrackPageByAlbumId(String.valueOf(trackId), String.valueOf(albumId), new ResponseCallback<IOTPage<IOTTrackFull>>() {
             @Override
             public void onSuccess(IOTPage<IOTTrackFull> iotPage) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 // A missing or empty page shows a toast instead of starting playback.
@@ -399,7 +399,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 ToastUtil.showToast("网络有问题，请重试");

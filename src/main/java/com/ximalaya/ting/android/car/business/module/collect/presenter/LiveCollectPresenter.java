@@ -94,7 +94,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             @Override
             public void onSuccess(IOTLiveDynamicContent content) {
                 // Empty content clears the lists and shows an empty list.
-                if (ObjectUtils.isEmpty2(content)) {
+                if (ObjectUtils.isEmpty(content)) {
                     normalLives.clear();
                     topLives.clear();
                     if (ObjectUtils.isNotEmpty(getView())) {
@@ -131,7 +131,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
             public void onError(ErrorResponse errorResponse) {
                 // The toast is shown even when the view is already gone.
                 ToastUtil.showToast(R.string.network_error_tip);
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 getView().showNetError();

@@ -108,7 +108,7 @@ public class RadioCollectPresenter extends SubscribeRadioPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 getView().showNetError();

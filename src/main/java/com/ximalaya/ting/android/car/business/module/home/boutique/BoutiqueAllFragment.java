@@ -64,7 +64,7 @@ public class BoutiqueAllFragment extends CommonCarFragment<TabDetailPresenter> i
     @Override
     public void showCategories(List<IOTAggCategory> aggCategories) {
         // A null or empty list shows the empty state and keeps the previously stored categories.
-        if (ObjectUtils.isEmpty2(aggCategories)) {
+        if (ObjectUtils.isEmpty(aggCategories)) {
             showNoContent();
             return;
         }

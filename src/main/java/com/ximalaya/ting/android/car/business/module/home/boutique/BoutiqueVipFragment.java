@@ -220,7 +220,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
         if (adapter != null) {
             data = adapter.getData();
         }
-        if (ObjectUtils.isEmpty2(data)) {
+        if (ObjectUtils.isEmpty(data)) {
             adapter = new BoutiqueVipAdapter(this, new ArrayList<>());
         } else {
             adapter = new BoutiqueVipAdapter(this, data);
@@ -255,7 +255,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
      */
     @Override
     public void showEmpty() {
-        if (ObjectUtils.isEmpty2(adapter)) {
+        if (ObjectUtils.isEmpty(adapter)) {
             return;
         }
         // should show one as playing

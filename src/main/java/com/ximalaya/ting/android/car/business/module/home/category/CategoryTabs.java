@@ -260,13 +260,13 @@ public class CategoryTabs {
     }
 
     /**
-     * Returns an empty mutable list when ObjectUtils.isEmpty2 reports no children. Every child tab
+     * Returns an empty mutable list when ObjectUtils.isEmpty reports no children. Every child tab
      * uses sort key "hottest" and type 4103 (albums of the child's metadata attributes); only the
      * title and category id vary.
      */
     public static final List<TabItem> buildChildMetaTabs(List<MetaAttributeCard.ChildMetadatas> childMetadatas) {
         List<TabItem> tabs = new ArrayList<TabItem>();
-        if (ObjectUtils.isEmpty2(childMetadatas)) {
+        if (ObjectUtils.isEmpty(childMetadatas)) {
             return tabs;
         }
         for (final MetaAttributeCard.ChildMetadatas m : childMetadatas) {

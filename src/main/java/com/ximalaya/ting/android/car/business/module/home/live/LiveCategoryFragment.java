@@ -49,7 +49,7 @@ public class LiveCategoryFragment extends CommonCarFragment<LiveCategoryPresente
 
     @Override
     public void showCategories(List<IOTCategoryVo> categories) {
-        if (ObjectUtils.isEmpty2(categories)) {
+        if (ObjectUtils.isEmpty(categories)) {
             showNoContent();
             return;
         }

@@ -75,7 +75,7 @@ public class LiveCollectFragment extends CommonCarFragment<LiveListPresenter> im
 
     @Override
     public void showDynamicLives(List<IOTLive> lives) {
-        if (ObjectUtils.isEmpty2(lives)) {
+        if (ObjectUtils.isEmpty(lives)) {
             adapter.setNewData(null);
             showEmptyState();
             return;

@@ -97,7 +97,7 @@ public class LiveRecommendFragment extends CommonCarFragment<LiveRecommendPresen
 
     @Override
     public void showRecommendItems(List<LiveRecommendMulityItem> items, boolean lastPage) {
-        if (ObjectUtils.isEmpty2(items)) {
+        if (ObjectUtils.isEmpty(items)) {
             showNoContent();
             return;
         }

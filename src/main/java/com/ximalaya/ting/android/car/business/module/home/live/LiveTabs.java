@@ -72,7 +72,7 @@ public class LiveTabs {
 
     private static List<TabItem> categoryTabs(List<IOTCategoryVo> categoryVoList) {
         List<TabItem> tabItems = new ArrayList<>();
-        if (ObjectUtils.isEmpty2(categoryVoList)) {
+        if (ObjectUtils.isEmpty(categoryVoList)) {
             return tabItems;
         }
         for (IOTCategoryVo item : categoryVoList) {

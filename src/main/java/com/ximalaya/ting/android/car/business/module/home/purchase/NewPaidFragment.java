@@ -135,7 +135,7 @@ public class NewPaidFragment extends CommonCarFragment<AlbumListPresenter> imple
 
         // For null or empty data, a refresh shows the no-content view and a load-more only stops
         // further loading.
-        if (ObjectUtils.isEmpty2(pieces)) {//返回数据为空
+        if (ObjectUtils.isEmpty(pieces)) {//返回数据为空
             if (isRefresh) {//是刷新调用
                 showNoContent();
             } else {//是加载更多调用

@@ -124,7 +124,7 @@ public class CommonRadioListFragmentH extends CommonCarFragment<RadioListPresent
     @Override
     public void showError(int errorCode, String errorMsg) {
         // With nothing shown the page shows the network error; otherwise only the footer does.
-        if (ObjectUtils.isEmpty2(adapter.getData())) {
+        if (ObjectUtils.isEmpty(adapter.getData())) {
             showNetError();
         } else {
             adapter.loadMoreFail();

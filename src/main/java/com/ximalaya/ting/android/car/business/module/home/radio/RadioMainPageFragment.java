@@ -188,7 +188,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     public void showError(int code, String message) {
         // With nothing shown, an error replaces the page with the network error view. If items are
         // already shown, only the load-more footer reports the failure.
-        if (ObjectUtils.isEmpty2(adapter.getData())) {
+        if (ObjectUtils.isEmpty(adapter.getData())) {
             showNetError();
         } else {
             adapter.loadMoreFail();

@@ -363,7 +363,7 @@ public class PlayTrackListDialog extends BasePopDialog
 
     @Override
     public boolean hasTrackData() {
-        return ObjectUtils.isEmpty2(adapter.getData());
+        return ObjectUtils.isEmpty(adapter.getData());
     }
 
     @Override

@@ -182,7 +182,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
                         @Override
                         public void onSuccess(IOTAlbumFull albumFull) {
                             // The dialog may be detached by the time the response arrives.
-                            if (ObjectUtils.isEmpty2(getView())) {
+                            if (ObjectUtils.isEmpty(getView())) {
                                 return;
                             }
                             if (albumFull == null) {
@@ -211,7 +211,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
-                            if (ObjectUtils.isEmpty2(getView())) {
+                            if (ObjectUtils.isEmpty(getView())) {
                                 return;
                             }
                             getView().showNetError();
@@ -378,7 +378,7 @@ public class AlbumPlayPresenter extends PlayBasePresenter {
             getView().showLoading();
         }
         // An empty id list shows no content and ends load-more without sending a request.
-        if (ObjectUtils.isEmpty2(playListIds)) {
+        if (ObjectUtils.isEmpty(playListIds)) {
             getView().showNoContent();
             getView().setLoadMoreEnd();
             return;

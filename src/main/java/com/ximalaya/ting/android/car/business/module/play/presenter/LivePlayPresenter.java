@@ -52,7 +52,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
     public LivePlayPresenter() {
         liveCollectManager = ModuleRegistry.getModule(LiveCollectService.class);
         liveList = LivePlayQueue.getInstance().getLives();
-        if (ObjectUtils.isEmpty2(liveList)) {
+        if (ObjectUtils.isEmpty(liveList)) {
             liveList = new ArrayList<>();
         }
         currentIndex = LivePlayQueue.getInstance().getCurrentIndex();
@@ -124,7 +124,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
             @Override
             public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                 // The view may be gone by the time the response arrives.
-                if (iotLiveFansFollow == null || ObjectUtils.isEmpty2(getView())) {
+                if (iotLiveFansFollow == null || ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 boolean liked = iotLiveFansFollow.getFollowing();
@@ -301,7 +301,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
             @Override
             public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
                 isFetching = false;
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 // A null body leaves the list and pageNumber unchanged.
@@ -345,7 +345,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
         IOTLive remoteIOTLive = liveList.get(currentIndex);
         // currentUid is updated even when no view is attached.
         currentUid = remoteIOTLive.getUid();
-        if (ObjectUtils.isEmpty2(getView())) {
+        if (ObjectUtils.isEmpty(getView())) {
             return;
         }
         // Only status 9 reports 1 or 0, depending on whether the player is playing. Every other

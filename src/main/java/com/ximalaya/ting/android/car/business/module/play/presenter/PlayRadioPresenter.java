@@ -289,7 +289,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         DataCallback<List<IOTSchedule>> dataCallback = new DataCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                ((ScheduleView) getView()).showScheduleList(ObjectUtils.isEmpty2(data) ? null : data);
+                ((ScheduleView) getView()).showScheduleList(ObjectUtils.isEmpty(data) ? null : data);
             }
 
             @Override
@@ -313,7 +313,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         DataCallback<List<IOTSchedule>> dataCallback = new DataCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                ((ScheduleView) getView()).appendSchedules(ObjectUtils.isEmpty2(data) ? null : data);
+                ((ScheduleView) getView()).appendSchedules(ObjectUtils.isEmpty(data) ? null : data);
             }
 
             @Override

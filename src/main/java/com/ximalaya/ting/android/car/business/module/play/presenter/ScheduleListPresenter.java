@@ -48,10 +48,10 @@ public class ScheduleListPresenter extends com.ximalaya.ting.android.car.busines
             @Override
             public void onSuccess(List<IOTSchedule> data) {
                 // The reply can arrive after the view is gone.
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
-                ((ScheduleListView) getView()).setSchedules(ObjectUtils.isEmpty2(data) ? null : data);
+                ((ScheduleListView) getView()).setSchedules(ObjectUtils.isEmpty(data) ? null : data);
             }
 
             @Override
@@ -71,10 +71,10 @@ public class ScheduleListPresenter extends com.ximalaya.ting.android.car.busines
         liveLoader.loadScheduleList(radioId, yesterdayDate, new ResponseCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> data) {
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
-                ((ScheduleListView) getView()).appendScheduleItems(ObjectUtils.isEmpty2(data) ? null : data);
+                ((ScheduleListView) getView()).appendScheduleItems(ObjectUtils.isEmpty(data) ? null : data);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class ScheduleListPresenter extends com.ximalaya.ting.android.car.busines
             liveLoader.loadRadio(radioId, new ResponseCallback<IOTRadio>() {
                 @Override
                 public void onSuccess(IOTRadio data) {
-                    if (ObjectUtils.isEmpty2(getView())) {
+                    if (ObjectUtils.isEmpty(getView())) {
                         return;
                     }
                     currentRadio = data;
@@ -194,7 +194,7 @@ public class ScheduleListPresenter extends com.ximalaya.ting.android.car.busines
             liveLoader.loadRadio(radioId, new ResponseCallback<IOTRadio>() {
                 @Override
                 public void onSuccess(IOTRadio data) {
-                    if (ObjectUtils.isEmpty2(getView())) {
+                    if (ObjectUtils.isEmpty(getView())) {
                         return;
                     }
                     currentRadio = data;

@@ -811,7 +811,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                     return;
                 }
                 // An empty album is shown as a network error, and the cached album is kept.
-                if (ObjectUtils.isEmpty2(albumFull)) {
+                if (ObjectUtils.isEmpty(albumFull)) {
                     getView().showNetError();
                     return;
                 }
@@ -883,7 +883,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             getView().showLoading();
         }
         // With no ids, the view gets no-content plus onComplete and no request is sent.
-        if (ObjectUtils.isEmpty2(ids)) {
+        if (ObjectUtils.isEmpty(ids)) {
             getView().showNoContent();
             getView().onComplete();
             return;

@@ -37,7 +37,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
             public void onSuccess(IOTAlbumFull albumFull) {
                 // A successful response with no album becomes an error with code -1, so onSuccess
                 // only ever sees data.
-                if (ObjectUtils.isEmpty2(albumFull)) {
+                if (ObjectUtils.isEmpty(albumFull)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onError(new ErrorResponse(-1,
                                 "the return data BatchAlbumList is empty"));
@@ -99,7 +99,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
             List<String> ids, R reference) {
         // A null or empty id list fails at once with code -1 and sends no request. This path needs
         // the referent to still be present.
-        if (ObjectUtils.isEmpty2(ids)) {
+        if (ObjectUtils.isEmpty(ids)) {
             reference.get()
                     .onError(new ErrorResponse(-1, "the ids is empty"));
             return;

@@ -46,7 +46,7 @@ public class AlbumRepository implements ScheduleLoaderContract {
     public void loadTracksByIds(List<String> ids,
             ResponseCallback<List<IOTTrackFull>> callback) {
         // A null or empty id list fails at once with code -1 and sends no request.
-        if (ObjectUtils.isEmpty2(ids)) {
+        if (ObjectUtils.isEmpty(ids)) {
             callback.onError(new ErrorResponse(-1, "the ids is empty"));
             return;
         } else if (ids.size() > 50) {
@@ -78,7 +78,7 @@ public class AlbumRepository implements ScheduleLoaderContract {
             public void onSuccess(IOTAlbumFull albumFull) {
                 // A successful response with no album becomes an error with code -1, so onSuccess
                 // only ever sees data.
-                if (ObjectUtils.isEmpty2(albumFull)) {
+                if (ObjectUtils.isEmpty(albumFull)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onError(new ErrorResponse(-1,
                                 "the return data BatchAlbumList is empty"));

@@ -377,7 +377,7 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
                 if (ObjectUtils.isNotEmpty(getView())) {
                     getView().hideProgressDialog();
                 }
-                if (ObjectUtils.isEmpty2(resp) || resp.size() == 0) {
+                if (ObjectUtils.isEmpty(resp) || resp.size() == 0) {
                     ToastUtil.showLongToast("获取一键听声音为空");
                     return;
                 }

@@ -42,7 +42,7 @@ public class TabListPresenterImpl extends TabListPresenter {
                 }
                 // An empty or missing list is shown as a network error and loaded is reset, so the
                 // next lazyLoad retries.
-                if (ObjectUtils.isEmpty2(data)) {
+                if (ObjectUtils.isEmpty(data)) {
                     getView().showNetError();
                     loaded = false;
                     return;

@@ -73,7 +73,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
             public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
                 // The view may be detached before the response arrives, and the result is then
                 // dropped.
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 // The mode decides which part of the page is used. Outside category mode only the
@@ -93,7 +93,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
             @Override
             public void onError(ErrorResponse error) {
                 // A detached view gets no error either.
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 getView().showNetError();

@@ -792,7 +792,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 getModel().getLiveHomePage(pageNum, position, 10, new ResponseCallback<IOTLiveHomePage>() {
                     @Override
                     public void onSuccess(IOTLiveHomePage iotLiveHomePage) {
-                        if (ObjectUtils.isEmpty2(getView())) {
+                        if (ObjectUtils.isEmpty(getView())) {
                             return;
                         }
                         if (ObjectUtils.isNotEmpty(iotLiveHomePage)) {
@@ -812,7 +812,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
 
                     @Override
                     public void onError(ErrorResponse error) {
-                        if (ObjectUtils.isEmpty2(getView())) {
+                        if (ObjectUtils.isEmpty(getView())) {
                             return;
                         }
                         refreshPlayButton();

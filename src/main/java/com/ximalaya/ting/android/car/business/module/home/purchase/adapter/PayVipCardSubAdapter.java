@@ -28,7 +28,7 @@ public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct, BaseViewH
     private void updateSelectedIndex() {
         selectedIndex = -1;
         List<IOTProduct> data = getData();
-        if (ObjectUtils.isEmpty2(data)) {
+        if (ObjectUtils.isEmpty(data)) {
             return;
         }
         for (int i = 0; i < data.size(); i++) {

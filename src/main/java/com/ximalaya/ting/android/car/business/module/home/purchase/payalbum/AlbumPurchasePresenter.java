@@ -70,7 +70,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
             public void onSuccess(List<IOTAlbumFull> albumList) {
                 if (getView() == null)
                     return;
-                ((AlbumListView) getView()).showAlbums(albumList, offset == 0, ObjectUtils.isEmpty2(albumList));
+                ((AlbumListView) getView()).showAlbums(albumList, offset == 0, ObjectUtils.isEmpty(albumList));
                 // Each successful reply advances by 20 whatever the list size, so requests go 0,
                 // 20, 40. This must stay after showAlbums, which takes offset == 0 as its
                 // first-page flag.

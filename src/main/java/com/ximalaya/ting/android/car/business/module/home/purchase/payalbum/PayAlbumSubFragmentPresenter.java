@@ -839,7 +839,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
                                 if (getView() == null) {
                                     return;
                                 }
-                                if (ObjectUtils.isEmpty2(orderInfo)) {
+                                if (ObjectUtils.isEmpty(orderInfo)) {
                                     return;
                                 }
                                 // Polling is cancelled before the purchase flow runs, so later

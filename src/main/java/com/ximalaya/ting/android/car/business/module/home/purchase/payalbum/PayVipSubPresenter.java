@@ -173,7 +173,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
     public boolean clearSavedState() {
         // This is true only while autoRenewProducts is non-empty. loadSignStatus nulls that list
         // once the user is signed.
-        return !ObjectUtils.isEmpty2(autoRenewProducts);
+        return !ObjectUtils.isEmpty(autoRenewProducts);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
                     selectedCoupon = null;
                     if (couponInfo != null) {
                         List<IOTCouponInfo> promoCodeList = couponInfo.getPromoCodeList();
-                        if (!ObjectUtils.isEmpty2(promoCodeList)) {
+                        if (!ObjectUtils.isEmpty(promoCodeList)) {
                             // The first coupon is the default, replaced by the first one marked
                             // optimal.
                             selectedCoupon = promoCodeList.get(0);

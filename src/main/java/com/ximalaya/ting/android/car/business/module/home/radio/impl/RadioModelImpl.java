@@ -117,7 +117,7 @@ public class RadioModelImpl extends CollectFacade implements RadioModel {
     @Override
     public void loadNearbyRadios(int pageNum, int pageSize, ResponseCallback<IOTPage<IOTRadio>> callback) {
         String cityCode = XmLocationModule.getInstance().getCityCode();
-        if (ObjectUtils.isEmpty2(cityCode)) {
+        if (ObjectUtils.isEmpty(cityCode)) {
             if (AppConfig.useLocalRadios) {
                 loadLocalRadios(pageNum, pageSize, callback);
                 return;
@@ -170,7 +170,7 @@ public class RadioModelImpl extends CollectFacade implements RadioModel {
         RadioApi.loadRadioSchedules(radioId, DateUtils.getTodayWeekday().second, new ResponseCallback<List<IOTSchedule>>() {
             @Override
             public void onSuccess(List<IOTSchedule> iotSchedules) {
-                if (ObjectUtils.isEmpty2(iotSchedules)) {
+                if (ObjectUtils.isEmpty(iotSchedules)) {
                     if (ObjectUtils.isNotEmpty(callback)) {
                         callback.onSuccess(new ArrayList<IOTSchedule>());
                     }

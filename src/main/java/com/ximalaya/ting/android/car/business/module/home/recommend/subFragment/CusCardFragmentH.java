@@ -178,7 +178,7 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
     @Override
     public void refreshPlayState() {
         // The play state can be reported before setupViews has created the adapter.
-        if (ObjectUtils.isEmpty2(cardAdapter)) {
+        if (ObjectUtils.isEmpty(cardAdapter)) {
             return;
         }
         cardAdapter.refreshAll(-1, -1, true);

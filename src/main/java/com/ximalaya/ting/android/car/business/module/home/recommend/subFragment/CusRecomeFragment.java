@@ -330,7 +330,7 @@ public class CusRecomeFragment extends CommonCarFragment<CustomizedRecommendPres
     // refreshes the previously playing item and the item that is playing now
     @Override
     public void refreshPlayState() {
-        if (ObjectUtils.isEmpty2(adapter)) {
+        if (ObjectUtils.isEmpty(adapter)) {
             return;
         }
         // currPos is the row previously marked as playing, or -1 if there was none.

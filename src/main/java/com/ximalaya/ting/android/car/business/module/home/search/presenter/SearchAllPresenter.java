@@ -66,8 +66,8 @@ public class SearchAllPresenter extends SearchDataPresenter {
                         docsList = moduleListBean.getData();
                     }
                 }
-                // isEmpty2 is what decides whether there is any content to show.
-                if (ObjectUtils.isEmpty2(docsList)) {
+                // isEmpty is what decides whether there is any content to show.
+                if (ObjectUtils.isEmpty(docsList)) {
                     getView().showNoContent();
                     return;
                 }
@@ -152,7 +152,7 @@ public class SearchAllPresenter extends SearchDataPresenter {
      */
     private List<MultiRecommendBean> buildRecommendBeans(List<IOTSearchDataBean> topData, List<IOTSearchDataBean> docs) {
         // 将顶部推荐放到最前面
-        if (!ObjectUtils.isEmpty2(topData)) {
+        if (!ObjectUtils.isEmpty(topData)) {
             docs.addAll(0, topData);
         }
 

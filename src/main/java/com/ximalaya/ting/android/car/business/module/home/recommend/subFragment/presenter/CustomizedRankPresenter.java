@@ -35,7 +35,7 @@ public class CustomizedRankPresenter extends com.ximalaya.ting.android.car.busin
             public void onSuccess(IOTCustomizedTabResult customizedTabResult) {
                 // Returns early with no logging when the view is gone, so nothing touches a
                 // detached view.
-                if (ObjectUtils.isEmpty2(getView())) {
+                if (ObjectUtils.isEmpty(getView())) {
                     return;
                 }
                 if (ObjectUtils.isNotEmpty(customizedTabResult) && customizedTabResult.getRankGroupTab() != null) {

@@ -205,7 +205,7 @@ public class CustomizedRecommendPresenter
                 if (ObjectUtils.isNotEmpty(getView())) {
                     getView().hideProgressDialog();
                 }
-                if (ObjectUtils.isEmpty2(tracks) || tracks.size() == 0) {
+                if (ObjectUtils.isEmpty(tracks) || tracks.size() == 0) {
                     ToastUtil.showToast("获取一键听声音为空");
                 } else {
                     // Playback starts from the first track of the fetched list.

@@ -362,7 +362,7 @@ public class RecommendPresenter extends TrackListPresenter {
                 }
                 // A null or empty list shows a tip and plays nothing. Playback otherwise starts at
                 // index 0.
-                if (ObjectUtils.isEmpty2(iotTracks) || iotTracks.size() == 0) {
+                if (ObjectUtils.isEmpty(iotTracks) || iotTracks.size() == 0) {
                     ToastUtil.showToast("获取一键听声音为空");
                     return;
                 }
