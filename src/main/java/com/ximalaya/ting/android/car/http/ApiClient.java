@@ -254,7 +254,7 @@ public class ApiClient {
             getRequest(url, extra, responseCallback, new ResponseParser<CommonTrackList>() {
                 @Override
                 public CommonTrackList success(String rawResponse) throws Exception {
-                    IOTPage iotPage = HttpResult.fromJson2(
+                    IOTPage iotPage = HttpResult.fromJson(
                             new TypeToken<IOTPage<IOTTrackFull>>(){}.getType()
                             , rawResponse);
                     CommonTrackList commonTrackList = new CommonTrackList();
@@ -273,7 +273,7 @@ public class ApiClient {
             getRequest(url, extra, responseCallback, new ResponseParser<CommonTrackList>() {
                 @Override
                 public CommonTrackList success(String rawResponse) throws Exception {
-                    return HttpResult.fromJson2(
+                    return HttpResult.fromJson(
                             new TypeToken<CommonTrackList<Track>>(){}.getType()
                             , rawResponse);
                 }

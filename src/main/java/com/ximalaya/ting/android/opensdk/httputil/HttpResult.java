@@ -49,7 +49,7 @@ public class HttpResult {
      * @param json json字符串
      * @return 反序列化得到的对象
      */
-    public static <T> T fromJson2(Type tClass , String json) throws Exception{
+    public static <T> T fromJson(Type tClass , String json) throws Exception{
 
         // Every Throwable, including Gson parse errors, is printed and then rethrown unchecked as
         // a RuntimeException.

@@ -48,7 +48,7 @@ public class PaymentApi {
                 null, callback, new ApiClient.ResponseParser<IOTPlayInfo>() {
                     @Override
                     public IOTPlayInfo success(String response) throws Exception {
-                        return HttpResult.fromJson2(new TypeToken<IOTPlayInfo>() {
+                        return HttpResult.fromJson(new TypeToken<IOTPlayInfo>() {
                         }.getType(), response);
                     }
                 });
@@ -69,7 +69,7 @@ public class PaymentApi {
                 // The anonymous TypeToken subclass keeps the full generic type
                 // IOTPage<IOTAlbumPay>. A plain class literal would lose the element type to
                 // erasure.
-                return HttpResult.fromJson2(new TypeToken<IOTPage<IOTAlbumPay>>() {
+                return HttpResult.fromJson(new TypeToken<IOTPage<IOTAlbumPay>>() {
                 }.getType(), response);
             }
         });
@@ -84,7 +84,7 @@ public class PaymentApi {
                 null, callback, new ApiClient.ResponseParser<IOTAlbumPresaleInfo>() {
                     @Override
                     public IOTAlbumPresaleInfo success(String response) throws Exception {
-                        return HttpResult.fromJson2(new TypeToken<IOTAlbumPresaleInfo>() {
+                        return HttpResult.fromJson(new TypeToken<IOTAlbumPresaleInfo>() {
                         }.getType(), response);
                     }
                 });
@@ -224,7 +224,7 @@ public class PaymentApi {
                 new ApiClient.ResponseParser<IOTPaidOrderDetailResult>() {
                     @Override
                     public IOTPaidOrderDetailResult success(String response) throws Exception {
-                        return HttpResult.fromJson2(new TypeToken<IOTPaidOrderDetailResult>() {
+                        return HttpResult.fromJson(new TypeToken<IOTPaidOrderDetailResult>() {
                         }.getType(), response);
                     }
                 });
@@ -240,7 +240,7 @@ public class PaymentApi {
         ApiClient.getInstance().getRequest(ApiUrls.getVipProducts(), params, callback, new ApiClient.ResponseParser<IOTVipProducts>() {
             @Override
             public IOTVipProducts success(String response) throws Exception {
-                return HttpResult.fromJson2(new TypeToken<IOTVipProducts>() {
+                return HttpResult.fromJson(new TypeToken<IOTVipProducts>() {
                 }.getType(), response);
             }
         });
@@ -442,7 +442,7 @@ public class PaymentApi {
         ApiClient.getInstance().getRequest(ApiUrls.getWithholdSignStatus(), params, callback, new ApiClient.ResponseParser<IOTNoPasswordPaySignStatus>() {
             @Override
             public IOTNoPasswordPaySignStatus success(String response) throws Exception {
-                return HttpResult.fromJson2(new TypeToken<IOTNoPasswordPaySignStatus>() {
+                return HttpResult.fromJson(new TypeToken<IOTNoPasswordPaySignStatus>() {
                 }.getType(), response);
             }
         });
@@ -458,7 +458,7 @@ public class PaymentApi {
                 null, callback, new ApiClient.ResponseParser<IOTAlbumPresaleInfoV2>() {
                     @Override
                     public IOTAlbumPresaleInfoV2 success(String response) throws Exception {
-                        return HttpResult.fromJson2(new TypeToken<IOTAlbumPresaleInfoV2>() {
+                        return HttpResult.fromJson(new TypeToken<IOTAlbumPresaleInfoV2>() {
                         }.getType(), response);
                     }
                 });
