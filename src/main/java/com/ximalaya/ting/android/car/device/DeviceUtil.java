@@ -232,7 +232,7 @@ public class DeviceUtil {
      * Never returns null. A missing ID and any failure, such as a denied permission, both yield
      * "".
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();

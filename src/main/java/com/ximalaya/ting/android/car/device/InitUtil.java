@@ -62,7 +62,7 @@ public class InitUtil {
         } else if (AppConfig.isHardwareIdDevice) {
             strDeviceId = DeviceUtil.getBuildSerial();
         } else if(AppConfig.isCommonIdDevice || AppConfig.isCommonIdDeviceExt || AppConfig.isCommonIdDeviceLegacy){
-            strDeviceId = DeviceUtil.getDeviceId2(context);
+            strDeviceId = DeviceUtil.getDeviceId(context);
         } else if(AppConfig.isAndroidIdDevice){
             strDeviceId = DeviceUtil.getGsmSerial(context);
         } else if(AppConfig.isSharedIdDevice || AppConfig.isSharedIdDeviceExt || AppConfig.isSharedIdDeviceLegacy
@@ -74,11 +74,11 @@ public class InitUtil {
                 || AppConfig.isToastLoadingDeviceExt || AppConfig.isToastLoadingDeviceLegacy
                 || AppConfig.isCommonIdDeviceBasic || AppConfig.isCommonIdDeviceMini
                 || AppConfig.isCommonIdDeviceMax || AppConfig.isCommonIdDeviceNew) {
-            strDeviceId = DeviceUtil.getDeviceId2(context);
+            strDeviceId = DeviceUtil.getDeviceId(context);
         } else if(AppConfig.isCommonIdDeviceOld || AppConfig.isCommonIdDeviceStd ){
-            strDeviceId = DeviceUtil.getDeviceId2(context);
+            strDeviceId = DeviceUtil.getDeviceId(context);
         } else if (AppConfig.isCommonIdDeviceAlt) {
-            strDeviceId = DeviceUtil.getDeviceId2(context);
+            strDeviceId = DeviceUtil.getDeviceId(context);
         } else if (AppConfig.isSystemIdDevice || AppConfig.isSystemIdDeviceExt) {
             strDeviceId = DeviceUtil.getSerialNumberProperty();
         } else if (AppConfig.isVendorSnDevice) {

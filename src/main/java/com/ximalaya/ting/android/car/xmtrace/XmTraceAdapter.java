@@ -61,7 +61,7 @@ public class XmTraceAdapter implements RequestConfig {
     public String getDeviceId() {
         // This device id comes from DeviceUtil, not from the UUID that XmTraceModule gives the
         // builder.
-        return DeviceUtil.getDeviceId2(AppContext.getContext());
+        return DeviceUtil.getDeviceId(AppContext.getContext());
     }
 
     @Override
