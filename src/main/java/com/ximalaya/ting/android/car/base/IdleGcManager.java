@@ -70,14 +70,14 @@ public class IdleGcManager {
         if (isIdleMedium()) {
             // Removing gcTask from both queues first keeps it scheduled once, whichever path
             // queued it earlier.
-            ThreadUtils.removeIdleHandler2(gcTask);
+            ThreadUtils.removeIdleHandler(gcTask);
             ThreadUtils.removeCallbacks(gcTask);
-            ThreadUtils.addIdleHandler2(gcTask);
+            ThreadUtils.addIdleHandler(gcTask);
 
             gcState = GcState.GC_DOING;
         } else if (isIdleLong()) {
             ThreadUtils.removeCallbacks(gcTask);
-            ThreadUtils.removeIdleHandler2(gcTask);
+            ThreadUtils.removeIdleHandler(gcTask);
 
             ThreadUtils.runOnUiThread(gcTask);
 
@@ -90,9 +90,9 @@ public class IdleGcManager {
             return;
         }
 
-        ThreadUtils.removeIdleHandler2(gcTask);
+        ThreadUtils.removeIdleHandler(gcTask);
         ThreadUtils.removeCallbacks(gcTask);
-        ThreadUtils.addIdleHandler2(gcTask);
+        ThreadUtils.addIdleHandler(gcTask);
 
         gcState = GcState.GC_DOING;
     }

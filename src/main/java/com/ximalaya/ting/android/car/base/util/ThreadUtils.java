@@ -11,12 +11,12 @@ public class ThreadUtils {
      * The handler goes on the calling thread's queue, so it reaches the main queue only when
      * called from the main thread.
      */
-    public static void addIdleHandler2(MessageQueue.IdleHandler handler) {
+    public static void addIdleHandler(MessageQueue.IdleHandler handler) {
         Looper.getMainLooper();
         Looper.myQueue().addIdleHandler(handler);
     }
 
-    public static void removeIdleHandler2(MessageQueue.IdleHandler handler) {
+    public static void removeIdleHandler(MessageQueue.IdleHandler handler) {
         Looper.getMainLooper();
         Looper.myQueue().removeIdleHandler(handler);
     }

@@ -243,7 +243,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         super.onConfigurationChanged(newConfig);
         // Rebuilds the UI once the main queue is idle. Returning false runs it only once. The null
         // state means currentTab, a field, decides the restored tab.
-        ThreadUtils.addIdleHandler2(new MessageQueue.IdleHandler() {
+        ThreadUtils.addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 initUi(null);
@@ -463,7 +463,7 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
         if (AppConfig.needPlayerCheck) {
             // Initialization waits until the main queue first goes idle after onCreate. Returning
             // false makes it run once.
-            ThreadUtils.addIdleHandler2(() -> {
+            ThreadUtils.addIdleHandler(() -> {
                 TalvaVelManager.getInstance().init(getContext());
 
                 return false;

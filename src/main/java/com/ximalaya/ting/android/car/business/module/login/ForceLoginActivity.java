@@ -72,7 +72,7 @@ public class ForceLoginActivity extends CommonCarActivity implements LoginView, 
         // Deferred until the main message queue has no pending work. Returning false removes the
         // handler after one run, but a new one is added on every resume, so the agreement check
         // and QR request repeat each time the page returns to the foreground.
-        ThreadUtils.addIdleHandler2(new MessageQueue.IdleHandler() {
+        ThreadUtils.addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 loadInitialData();
