@@ -69,7 +69,7 @@ public class AppInfo {
         return null;
     }
 
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         try {
             return AppContext.getContext().getPackageManager().getPackageInfo(AppContext.getContext().getPackageName(), 0);
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class AppInfo {
         if (cachedVersionCode > 0) {
             return cachedVersionCode;
         }
-        PackageInfo mPackageInfo = getPackageInfo2();
+        PackageInfo mPackageInfo = getPackageInfo();
         cachedVersionCode = mPackageInfo == null ? -1 : mPackageInfo.versionCode;
         return cachedVersionCode;
     }
@@ -93,7 +93,7 @@ public class AppInfo {
         if (StringUtils.isNotEmpty(cachedVersionName)) {
             return cachedVersionName;
         }
-        PackageInfo mPackageInfo = getPackageInfo2();
+        PackageInfo mPackageInfo = getPackageInfo();
         cachedVersionName = mPackageInfo == null ? "1.0.0.0" : mPackageInfo.versionName;
         return cachedVersionName;
     }
