@@ -31,7 +31,7 @@ public class MediaStatusSync {
     /**
      * Opens the session and starts following the player; later calls only publish again.
      */
-    public void init2() {
+    public void init() {
         if (session == null) {
             session = new MediaSession(AppContext.getContext(), "MediaStatusSync");
             session.setActive(true);

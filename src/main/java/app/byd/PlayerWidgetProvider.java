@@ -398,7 +398,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
         currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         loadCover();
 
-        MediaStatusSync.getInstance().init2();
+        MediaStatusSync.getInstance().init();
 
     }
 
