@@ -37,14 +37,14 @@ public class AdjustableCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (listener != null) {
-            listener.onFinish2();
+            listener.onFinish();
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         if (listener != null) {
-            listener.onTick2(millisUntilFinished);
+            listener.onTick(millisUntilFinished);
         }
     }
 
@@ -55,11 +55,11 @@ public class AdjustableCountDownTimer extends CountDownTimer {
 
     public interface TimerCallback {
 
-        void onFinish2();
+        void onFinish();
 
         /**
          * @param millisUntilFinished The amount of time until finished.
          */
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
     }
 }

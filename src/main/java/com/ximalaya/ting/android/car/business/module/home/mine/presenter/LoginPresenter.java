@@ -180,7 +180,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
             this.countdownTimer = new AdjustableCountDownTimer(60000, 1000);
             this.countdownTimer.setListener(new AdjustableCountDownTimer.TimerCallback() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     if (getView() == null) {
                         return;
                     }
@@ -189,7 +189,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     if (getView() == null) {
                         return;
                     }
