@@ -103,12 +103,12 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
             if (view.getId() != R.id.iv_card_play_bg) {
                 return;
             }
-            if(cardAdapter.getRouterType2(position) == 3){
-                getPresenter().selectAlbum(cardAdapter.getRouter2(position));
-            }else if(cardAdapter.getRouterType2(position) == 1){
+            if(cardAdapter.getRouterType(position) == 3){
+                getPresenter().selectAlbum(cardAdapter.getRouter(position));
+            }else if(cardAdapter.getRouterType(position) == 1){
                 playItem(position);
-            }else if(cardAdapter.getRouterType2(position) == 2 ){
-                getPresenter().selectTrack(cardAdapter.getRouter2(position));
+            }else if(cardAdapter.getRouterType(position) == 2 ){
+                getPresenter().selectTrack(cardAdapter.getRouter(position));
             }
         });
     }
@@ -116,7 +116,7 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
     private void handleItemClick(int position) {
         // The secondary page check comes first, so an item that is both routes instead of playing.
         if (cardAdapter.isSecondaryPage(position)) {
-            UriRouter.route(cardAdapter.getRouter2(position), returnLogicPageTitle());
+            UriRouter.route(cardAdapter.getRouter(position), returnLogicPageTitle());
         } else if (cardAdapter.isOneKeyPlay(position)) {
             playItem(position);
         }
@@ -124,10 +124,10 @@ public class CusCardFragmentH extends CommonCarFragment<TrackListPresenter>
 
     private void playItem(int position) {
         // The item at position must be a RecommendMultiItem with a card. The arguments go in the
-        // order position, card id, the adapter's getCardId value, then getAlgorithmType2.
+        // order position, card id, the adapter's getCardId value, then getAlgorithmType.
         long cardId = ((RecommendMultiItem) cardAdapter.getData().get(position)).getIOTCardVO().getId();
         long categoryId = cardAdapter.getCardId(position);
-        long moduleType = cardAdapter.getAlgorithmType2(position);
+        long moduleType = cardAdapter.getAlgorithmType(position);
         if (ObjectUtils.isNotEmpty(getPresenter())) {
             getPresenter()
                     .loadTrackPage(position, cardId, categoryId, moduleType);

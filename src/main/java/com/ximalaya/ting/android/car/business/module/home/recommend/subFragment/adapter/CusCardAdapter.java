@@ -79,7 +79,7 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
         return isOneKeyPlay;
     }
 
-    public long getAlgorithmType2(int adapterPosition) {
+    public long getAlgorithmType(int adapterPosition) {
         long algorithmType = -1;
         if (adapterPosition >= 0 && adapterPosition < getData().size()) {
             RecommendMultiItem item = getData().get(adapterPosition);
@@ -101,7 +101,7 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
         return cardId;
     }
 
-    public String getRouter2(int adapterPosition) {
+    public String getRouter(int adapterPosition) {
         String router = "";
         if (adapterPosition >= 0 && adapterPosition < getData().size()) {
             RecommendMultiItem item = getData().get(adapterPosition);
@@ -116,7 +116,7 @@ public class CusCardAdapter extends XmCarBaseMultiItemAdapter<RecommendMultiItem
      * The default router type is 1. That falls into the plain segment branch of isPlaying, not the
      * album or live branch.
      */
-    public Integer getRouterType2(int adapterPosition) {
+    public Integer getRouterType(int adapterPosition) {
         int routerType = 1;
         if (adapterPosition >= 0 && adapterPosition < getData().size()) {
             RecommendMultiItem item = getData().get(adapterPosition);
