@@ -305,7 +305,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("album_id", presenter.getAlbumId3() + "");
+        map.put("album_id", presenter.getAlbumId() + "");
         map.put("track_id", presenter.getTrackId() + "");
 
         if (playButton != null) {
@@ -519,7 +519,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
     @Override
     public void setShuffle(boolean enabled) {
         Map<String, String> params = new HashMap<>();
-        params.put("album_id", getPresenter().getAlbumId3() + "");
+        params.put("album_id", getPresenter().getAlbumId() + "");
         params.put("track_id", getPresenter().getTrackId() + "");
         params.put("action", enabled ? "uncollect" : "collect");
         setFavoriteState(!PlayTools.hasCardSegmentParams());

@@ -22,7 +22,7 @@ public abstract class PlayTrackPresenter extends LifecyclePresenter<PlayControlV
     /**
      * Album of the current track, or -1.
      */
-    public abstract long getAlbumId3();
+    public abstract long getAlbumId();
 
     /**
      * Current track id, or -1.

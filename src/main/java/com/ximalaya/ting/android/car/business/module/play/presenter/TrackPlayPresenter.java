@@ -170,7 +170,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
      * has no album.
      */
     @Override
-    public long getAlbumId3() {
+    public long getAlbumId() {
         PlayableModel currentModel = PlayerModule.getInstance().getCurrentModel();
         Track track = toTrack(currentModel);
         if (track != null) {
@@ -465,7 +465,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         // The fetch is asynchronous and showAlbum runs straight away, so this call passes the
         // album cached before the fetch, which may be null.
         if (album == null) {
-            getModel().loadAlbumDetail(getAlbumId3(), new ResponseCallback<IOTAlbumFull>() {
+            getModel().loadAlbumDetail(getAlbumId(), new ResponseCallback<IOTAlbumFull>() {
                 @Override
                 public void onSuccess(IOTAlbumFull albumFull) {
                     album = albumFull;
@@ -803,7 +803,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             getView().onComplete();
             return;
         }
-        getModel().loadAlbumDetail(getAlbumId3(), new ResponseCallback<IOTAlbumFull>() {
+        getModel().loadAlbumDetail(getAlbumId(), new ResponseCallback<IOTAlbumFull>() {
             @Override
             public void onSuccess(IOTAlbumFull albumFull) {
 
@@ -822,7 +822,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 // Otherwise the player's own queue is resolved by data id.
                 if (PlayTools.hasAlbumParams()) {
                     getView().onPrevious();
-                    boolean isSubscribed = getModel().isSubscribed(getAlbumId3());
+                    boolean isSubscribed = getModel().isSubscribed(getAlbumId());
                     if (album.isIsRecordsDesc()) {
                         getView().setPlaying(!isSubscribed);
                     } else {
