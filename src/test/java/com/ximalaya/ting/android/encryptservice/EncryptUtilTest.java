@@ -26,7 +26,7 @@ public class EncryptUtilTest {
     @Test
     public void moduleLoadsLibraryThatSignsAndIdentifiesTheDevice() {
         Context context = RuntimeEnvironment.getApplication();
-        XmEncryptModule.getInstance().init6(context);
+        XmEncryptModule.getInstance().init(context);
         EncryptUtil util = EncryptUtil.getInstance(context);
 
         Map<String, String> params = new HashMap<>();

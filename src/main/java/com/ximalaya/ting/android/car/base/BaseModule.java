@@ -76,7 +76,7 @@ public abstract class BaseModule implements ContextualModule {
         try {
             if (!initialized) {
                 Log.d(TAG, getClass().getSimpleName() + " init");
-                init6(context);
+                init(context);
             }
         } catch (Exception e) {
             Log.d(TAG, getClass().getSimpleName() + " init " + e.getMessage());

@@ -10,7 +10,7 @@ public interface ContextualModule {
     /**
      * 初始化
      */
-    void init6(Context appCtx);
+    void init(Context appCtx);
 
     /**
      * 释放资源

@@ -19,7 +19,7 @@ public class XmBuglyModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         String appId = AppInfo.getBuglyAppId();
         if (!AppInfo.isBuglyEnabled() || TextUtils.isEmpty(appId)) {
             return;

@@ -52,7 +52,7 @@ public class AsyncBusinessModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context applicationContext) {
+    public void init(Context applicationContext) {
 
     }
 }

@@ -59,7 +59,7 @@ public class BusinessModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context applicationContext) {
+    public void init(Context applicationContext) {
 
     }
 }

@@ -41,7 +41,7 @@ public class CarModeModule extends BaseModule implements ComponentCallbacks {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // 注册系统级回调，用于捕获屏幕方向切换
         ((Application) getAppContext().getApplicationContext()).registerComponentCallbacks(this);
         // Restores the persisted mode, falling back to normal (4097) when nothing is stored. The
@@ -178,7 +178,7 @@ public class CarModeModule extends BaseModule implements ComponentCallbacks {
         ((Application) getAppContext().getApplicationContext()).unregisterComponentCallbacks(this);
         // 清除回调
         listeners.clear();
-        // Resets only the in-memory mode. The persisted value stays, so the next init6 restores
+        // Resets only the in-memory mode. The persisted value stays, so the next init restores
         // it.
         currentMode = 4097;
     }

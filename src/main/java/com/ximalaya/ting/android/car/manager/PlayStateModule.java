@@ -52,7 +52,7 @@ public class PlayStateModule extends BaseModule {
 	private int durationSeconds;
 
     /**
-     * One object serves as both the ad listener and the player status listener. init6 registers it
+     * One object serves as both the ad listener and the player status listener. init registers it
      * both ways and release must remove it both ways.
      */
     private PlayerStateTracker playerListener = new PlayerStateTracker() {
@@ -540,7 +540,7 @@ public class PlayStateModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         getPlayerManager().addAdsStatusListener((IXmAdsStatusListener) playerListener);
         getPlayerManager().addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }

@@ -16,7 +16,7 @@ public class XmConfigureCenterModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // Runs only when the configure center or the AB test is enabled.
         if (!AppConfig.configureCenterEnabled && !AppConfig.abTestEnabled) {
             return;
@@ -29,7 +29,7 @@ public class XmConfigureCenterModule extends BaseModule {
         try {
             ConfigureCenterImpl.getInstance().update(context, "pc_test_channel");
         } catch (SignatureCodeException e) {
-            // A signature failure is only printed, and init6 still returns normally.
+            // A signature failure is only printed, and init still returns normally.
             e.printStackTrace();
         }
     }

@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.car.base.BaseModule;
 import com.ximalaya.ting.android.encryptservice.EncryptUtil;
 
 /**
- * Initialises the EncryptUtil that CommonSignatureProvider.createSignature later uses. Only init6
+ * Initialises the EncryptUtil that CommonSignatureProvider.createSignature later uses. Only init
  * does any work here.
  */
 public class XmEncryptModule extends BaseModule {
@@ -17,7 +17,7 @@ public class XmEncryptModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         Log.i("XmEncryptModule", "XmEncryptModule/init: ");
         EncryptUtil.getInstance(context).init(context, null);
     }

@@ -23,7 +23,7 @@ public class XmTraceModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         String deviceId = CommonRequest.getInstance().getDeviceId();
         try {
             // The raw device id becomes a name-based MD5 UUID, so the same id always gives the

@@ -27,7 +27,7 @@ public class ChangChengDsvModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // The serial number wins, and the VIN is used only when it is null or empty. When both are
         // empty, nothing is passed on.
         String serialNumber = SvCarInfo.getExportSerialNumber();

@@ -35,7 +35,7 @@ public class ChangChengHarmanModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.harman.miscserver", "com.harman.miscserver.MiscService"));
         // Binding is asynchronous: init returns before onServiceConnected runs. BIND_AUTO_CREATE

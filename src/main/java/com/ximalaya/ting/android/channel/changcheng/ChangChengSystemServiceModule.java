@@ -23,7 +23,7 @@ public class ChangChengSystemServiceModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         SystemServiceManager manager = SystemServiceManager.getInstance();
         // Same order as the other modules: the value read as serialNumber wins, and the VIN is
         // used only when it is null or empty. When both are empty, nothing is passed on.

@@ -139,7 +139,7 @@ public class ChangchengV3Module extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         this.context = context;
         motionListener = new MotionResolver();
         initSds();

@@ -42,7 +42,7 @@ public class WoteWodeModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // The ro.serialno value wins, and Build.SERIAL is used only when it is null or empty. When
         // both are empty, nothing is passed on.
         String serialNumber = getSerialNumber();

@@ -112,7 +112,7 @@ public class EcarxModule extends BaseModule {
     private EcarxModule() {
     }
 
-    private void init(Context context) {
+    private void initMediaCenter(Context context) {
         mediaCenter = MediaCenterAPI.get(context);
         mediaCenter.init(context, new ECarXApiClient.Callback() {
             @Override
@@ -130,10 +130,10 @@ public class EcarxModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         if (ModuleManager.getInstance().isMcEnabled()) {
             McAuthHelper.init();
-            init(context);
+            initMediaCenter(context);
         }
     }
 

@@ -18,7 +18,7 @@ public class BusinessModuleChainTest {
         int inits;
 
         @Override
-        public void init6(Context appCtx) {
+        public void init(Context appCtx) {
             inits++;
             throw new IllegalStateException("init failed");
         }
@@ -33,7 +33,7 @@ public class BusinessModuleChainTest {
         Context context;
 
         @Override
-        public void init6(Context appCtx) {
+        public void init(Context appCtx) {
             inits++;
             context = appCtx;
         }

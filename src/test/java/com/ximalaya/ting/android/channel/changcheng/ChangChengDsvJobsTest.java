@@ -28,7 +28,7 @@ public class ChangChengDsvJobsTest {
         assertEquals("DSV-SN-1", deviceId());
 
         SvCarInfo.setExportSerialNumber("");
-        ChangChengDsvModule.getInstance().init6(RuntimeEnvironment.getApplication());
+        ChangChengDsvModule.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals("DSV-VIN-1", deviceId());
     }
 }

@@ -29,7 +29,7 @@ public class ChangChengSystemServiceJobsTest {
         assertEquals("ADAYO-SN-1", deviceId());
 
         manager.setSystemConfigInfo(SystemServiceManager.CONFIG_SERIAL_NUMBER, null);
-        ChangChengSystemServiceModule.getInstance().init6(RuntimeEnvironment.getApplication());
+        ChangChengSystemServiceModule.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals("ADAYO-VIN-1", deviceId());
     }
 }

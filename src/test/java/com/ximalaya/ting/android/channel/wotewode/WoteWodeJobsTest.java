@@ -29,7 +29,7 @@ public class WoteWodeJobsTest {
         assertEquals("WW-SN-1", deviceId());
 
         ShadowSystemProperties.override("ro.serialno", "");
-        WoteWodeModule.getInstance().init6(RuntimeEnvironment.getApplication());
+        WoteWodeModule.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals(Build.SERIAL, deviceId());
     }
 }

@@ -39,8 +39,8 @@ public class LogUploadHandlerTest {
         StandInServer server = StandInServer.startForApp(0);
         try {
             CommonRequest.getInstance().init(app);
-            LoginModule.getInstance().init6(app);
-            XmLogModule.getInstance().init6(app);
+            LoginModule.getInstance().init(app);
+            XmLogModule.getInstance().init(app);
             XmLogger.log(XmLogger.Builder.buildLog("player", "start").putObject(Collections.<String, Object>singletonMap("trackId", 101)));
             String logDir = app.getFilesDir().getPath() + Util.getProcessName(app);
 

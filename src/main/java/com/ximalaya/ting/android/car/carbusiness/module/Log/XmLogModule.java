@@ -23,7 +23,7 @@ public class XmLogModule extends BaseModule {
     public static XmLogModule getInstance() { return LogModuleHolder.INSTANCE; }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         LogUploadInfoProvider provider = new LogUploadInfoProvider();
         LogUploadHandler uploadHandler = new LogUploadHandler(context, provider);
         // Files are written unencrypted and without sync, and the upload handler takes its client

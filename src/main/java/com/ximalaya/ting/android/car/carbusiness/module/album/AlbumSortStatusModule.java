@@ -25,7 +25,7 @@ public class AlbumSortStatusModule extends BaseModule implements AlbumSortStatus
     private List<AlbumSortStatusListener> listeners;
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // Re-running onInit keeps existing listeners. Add, remove and notify need onInit first,
         // and they throw after release nulls the list.
         if (listeners == null) {

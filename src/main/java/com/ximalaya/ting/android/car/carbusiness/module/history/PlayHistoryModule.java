@@ -133,7 +133,7 @@ public class PlayHistoryModule extends BaseModule implements HistoryService {
     }
 
     @Override
-    public void init6(Context appCtx) {
+    public void init(Context appCtx) {
         player().addPlayerStatusListener(playerStatusListener);
     }
 

@@ -191,7 +191,7 @@ public class XmLocationModule extends BaseModule {
     }
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
 
         Log.i(TAG, "XmLocationModule,init: now prepare init xmlocationmodule");
     }

@@ -23,8 +23,8 @@ public class PayModule extends BaseModule implements PayApi {
     }
 
     @Override
-    public void init6(Context context) {
-        // release can leave the list null, so init6, add and remove recreate it before use.
+    public void init(Context context) {
+        // release can leave the list null, so init, add and remove recreate it before use.
         if (listeners == null){
             listeners = new CopyOnWriteArrayList<>();
         }

@@ -69,7 +69,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
      * paths.
      */
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         if (XmPlayerManager.getInstance(context).isConnected()){
             currentModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
             playing = XmPlayerManager.getInstance(getAppContext()).isPlaying();

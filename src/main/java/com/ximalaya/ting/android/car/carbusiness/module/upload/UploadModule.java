@@ -50,10 +50,10 @@ public class UploadModule extends BaseModule implements UploadModuleContract {
 
 
     /**
-     * dataSource is only assigned here, so refreshUserId must not run before init6.
+     * dataSource is only assigned here, so refreshUserId must not run before init.
      */
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         dataSource = new DefaultUploadDataSource();
     }
 

@@ -77,7 +77,7 @@ public class LoginModule extends BaseModule implements LoginService {
      * starts before the SDK and the expiry handler are set up.
      */
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         try {
             BaseRequest.init(context);
         } catch (ApiException e) {

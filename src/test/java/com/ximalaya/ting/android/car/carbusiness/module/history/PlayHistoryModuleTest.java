@@ -37,7 +37,7 @@ public class PlayHistoryModuleTest {
         session = StandInSession.start();
         AppContext.init(RuntimeEnvironment.getApplication());
         player = StandInSession.connectPlayer();
-        PlayHistoryModule.getInstance().init6(RuntimeEnvironment.getApplication());
+        PlayHistoryModule.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After

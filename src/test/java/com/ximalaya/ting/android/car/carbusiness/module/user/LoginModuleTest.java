@@ -75,7 +75,7 @@ public class LoginModuleTest {
         saved.setVip(true);
         store.putString(LoginModule.loginResultKey, JsonUtils.toJson(saved));
         LoginModule module = LoginModule.getInstance();
-        module.init6(RuntimeEnvironment.getApplication());
+        module.init(RuntimeEnvironment.getApplication());
         waitFor(() -> module.getLoginInfo() != null && module.getLoginInfo().getUid() == 7001);
         assertEquals("车主", module.getLoginInfo().getNickname());
         assertTrue(module.getLoginInfo().isVip());
@@ -110,7 +110,7 @@ public class LoginModuleTest {
     @Test
     public void expiredLoginClearsTokenAndTellsExpireListeners() {
         LoginModule module = LoginModule.getInstance();
-        module.init6(RuntimeEnvironment.getApplication());
+        module.init(RuntimeEnvironment.getApplication());
         AccessTokenStore.getInstance().saveToken("t", "r", 7200, "7001");
         CarPrefs.putBoolean("PRE_LOGIN_EXPIRE", false);
         int[] expired = {0};

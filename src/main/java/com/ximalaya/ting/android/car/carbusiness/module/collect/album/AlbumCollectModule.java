@@ -102,7 +102,7 @@ public class AlbumCollectModule extends BaseModule implements AlbumCollectServic
     private LoginListener loginListener;
 
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         // Login and logout both call refreshSubscriptionStatus, which notifies every collection
         // listener so views reload their subscriptions.
         loginListener = new LoginListener() {

@@ -24,11 +24,11 @@ public class LiveCollectModule extends BaseModule implements LiveCollectService 
     }
 
     /**
-     * Registers a login listener. release needs this same instance later, so init6 has to run
+     * Registers a login listener. release needs this same instance later, so init has to run
      * before release.
      */
     @Override
-    public void init6(Context context) {
+    public void init(Context context) {
         loginListener = new LoginListener() {
             @Override
             public void onLogin(LoginInfoModel loginInfoModel) {
@@ -54,7 +54,7 @@ public class LiveCollectModule extends BaseModule implements LiveCollectService 
 
     @Override
     public void release() {
-        // Unregisters the listener created in init6 and then drops the reference.
+        // Unregisters the listener created in init and then drops the reference.
         ModuleRegistry.getModule(LoginService.class).removeListener(loginListener);
         loginListener = null;
     }

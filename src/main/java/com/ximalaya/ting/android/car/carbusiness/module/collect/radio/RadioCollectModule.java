@@ -72,7 +72,7 @@ public class RadioCollectModule extends BaseModule implements RadioCollectServic
      * broadcasts a whole-list refresh (4100).
      */
     @Override
-    public void init6(Context app) {
+    public void init(Context app) {
         loginListener = new LoginListener() {
             @Override
             public void onLogin(LoginInfoModel loginInfoModel) {
@@ -105,7 +105,7 @@ public class RadioCollectModule extends BaseModule implements RadioCollectServic
 
     @Override
     public void release() {
-        // Needs the listener made in init6. The reference is dropped afterwards.
+        // Needs the listener made in init. The reference is dropped afterwards.
         ModuleRegistry.getModule(LoginService.class).removeListener(loginListener);
         loginListener = null;
     }

@@ -78,10 +78,10 @@ public final class StandInSession {
         CommonRequest.getInstance().init(app);
         BaseRequest.init(app);
         AccessTokenStore.getInstance().clearToken();
-        // the login module outlives a test: no one is signed in at the start of the next. init6
+        // the login module outlives a test: no one is signed in at the start of the next. init
         // reads the stored login back on a background task, so that record goes first
         PreferenceFactory.getStore("ting_car_user_data").putString(LoginModule.loginResultKey, "");
-        LoginModule.getInstance().init6(app);
+        LoginModule.getInstance().init(app);
         LoginModule.getInstance().setLoginInfo(null);
         ShadowLog.clear();
         return new StandInSession(server);

@@ -65,8 +65,8 @@ public class LoginPresenterTest {
         server = StandInServer.startForApp(0);
         ApiClient.getInstance().init(app, "car-dg-secret");
         CommonRequest.getInstance().init(app);
-        LoginModule.getInstance().init6(app);
-        UploadModule.getInstance().init6(app);
+        LoginModule.getInstance().init(app);
+        UploadModule.getInstance().init(app);
         AccessTokenStore.getInstance().clearToken();
         LoginModule.getInstance().setLoginInfo(null);
         view.activity = Robolectric.buildActivity(Activity.class).setup().get();
