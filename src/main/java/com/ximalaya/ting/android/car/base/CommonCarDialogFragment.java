@@ -153,7 +153,7 @@ public abstract class CommonCarDialogFragment <P extends LifecyclePresenter> ext
     @Override
     public void reloadData() {
         if(getPresenter() != null){
-            getPresenter().showLoadMoreError();
+            getPresenter().initData();
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class CommonCarFragment<P extends LifecyclePresenter> extends Ba
     public void reloadData() {
         // Loading is skipped unless a presenter exists and its view is attached.
         if (getPresenter() != null && getPresenter().isViewAttached()) {
-            getPresenter().showLoadMoreError();
+            getPresenter().initData();
         }
     }
 

@@ -40,14 +40,14 @@ public abstract class LifecyclePresenter<V extends MvpView, M extends BaseModel>
 
     @Override
     public void lazyLoad() {
-        // Runs showLoadMoreError only while data isn't loaded. isDataLoaded returns false here
+        // Runs initData only while data isn't loaded. isDataLoaded returns false here
         // unless a subclass overrides it.
         if (!isDataLoaded() && isViewAttached() && getView().canUpdateUi()) {
-            showLoadMoreError();
+            initData();
         }
     }
 
-    public abstract void showLoadMoreError();
+    public abstract void initData();
 
     public boolean isDataLoaded() {
         return false;
@@ -98,7 +98,7 @@ public abstract class LifecyclePresenter<V extends MvpView, M extends BaseModel>
     @Override
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
         if (isDataLoaded() && isViewAttached() && getView().canUpdateUi()) {
-            showLoadMoreError();
+            initData();
         }
     }
 

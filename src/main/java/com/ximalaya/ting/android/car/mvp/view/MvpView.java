@@ -18,7 +18,7 @@ public interface MvpView {
     void showNormalContent();
 
     /**
-     * LifecyclePresenter checks this before calling showLoadMoreError.
+     * LifecyclePresenter checks this before calling initData.
      */
     boolean canUpdateUi();
 

@@ -41,7 +41,7 @@ public class BaseFragmentTest {
         }
 
         @Override
-        public void showLoadMoreError() {
+        public void initData() {
             loads++;
         }
 

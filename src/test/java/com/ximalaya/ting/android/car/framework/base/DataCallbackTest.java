@@ -26,7 +26,7 @@ public class DataCallbackTest {
         }
 
         @Override
-        public void showLoadMoreError() {
+        public void initData() {
         }
     }
 

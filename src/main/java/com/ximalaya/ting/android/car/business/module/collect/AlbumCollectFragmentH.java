@@ -39,28 +39,28 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
     private TextView loginButton;
     private View emptyView;
     /**
-     * Login, logout and user change all reload from the first page through showLoadMoreError.
+     * Login, logout and user change all reload from the first page through initData.
      * refreshLoginInfo does nothing.
      */
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLogin(LoginInfoModel loginInfoModel) {
             if (getPresenter() != null) {
-                getPresenter().showLoadMoreError();
+                getPresenter().initData();
             }
         }
 
         @Override
         public void onLogout(LoginInfoModel loginInfoModel) {
             if (getPresenter() != null) {
-                getPresenter().showLoadMoreError();
+                getPresenter().initData();
             }
         }
 
         @Override
         public void onUserChange(LoginInfoModel loginInfoModel, LoginInfoModel loginInfoModel1) {
             if (getPresenter() != null) {
-                getPresenter().showLoadMoreError();
+                getPresenter().initData();
             }
         }
 
@@ -175,7 +175,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment<SubscribeAlbumPrese
         // A fresh adapter is bound on every configuration change, dropping the shown data. The
         // reload then refills it from the first page.
         initAdapter();
-        getPresenter().showLoadMoreError();
+        getPresenter().initData();
     }
 
     @Override

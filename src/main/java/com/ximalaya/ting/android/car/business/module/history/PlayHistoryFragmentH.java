@@ -132,7 +132,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment<HistoryPresenter> im
         // The adapter picks its row layout from the orientation when it is built, so the list is
         // rebuilt here to match the new orientation. The new adapter starts with an empty list.
         initList();
-        getPresenter().showLoadMoreError();
+        getPresenter().initData();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ForceLoginActivity extends CommonCarActivity implements LoginView, 
         presenter = new LoginPresenter();
         // The view is attached before init so any callback from init has a view to reach.
         presenter.attachView(this);
-        presenter.showLoadMoreError();
+        presenter.initData();
     }
 
     /**

@@ -583,7 +583,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
         // and listener binding run again for the new layout. The data is then reloaded so the
         // fresh views get filled.
         initUi(null);
-        getPresenter().showLoadMoreError();
+        getPresenter().initData();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class FindSimilarFragment extends CommonCarFragment<FindSimilarPresenter>
             adapter.setNewData(null);
         }
         getPresenter().restoreState(bundle);
-        getPresenter().showLoadMoreError();
+        getPresenter().initData();
     }
 
     private void setupItemClick() {

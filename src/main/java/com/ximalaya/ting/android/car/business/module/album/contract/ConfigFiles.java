@@ -36,7 +36,7 @@ public abstract class ConfigFiles<V extends AlbumDetailView> extends LifecyclePr
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         if (isLoadable()) {
             reload();
         }

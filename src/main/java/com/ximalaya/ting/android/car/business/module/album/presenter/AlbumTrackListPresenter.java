@@ -23,7 +23,7 @@ public class AlbumTrackListPresenter extends AlbumFullPresenter {
     private int requestGen = 0;
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Restarts from the first page. This is the entry point for full reloads, such as after a
         // login change.
         pageNo = 0;

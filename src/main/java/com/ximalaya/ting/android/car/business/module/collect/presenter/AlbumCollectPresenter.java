@@ -147,7 +147,7 @@ public class AlbumCollectPresenter extends SubscribeAlbumPresenter {
      * A retry shows loading and then reruns the full refresh, including update info.
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         refreshUpdateCount();
     }

@@ -76,7 +76,7 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         loadTopLives();
     }

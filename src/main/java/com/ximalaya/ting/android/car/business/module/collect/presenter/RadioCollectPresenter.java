@@ -57,7 +57,7 @@ public class RadioCollectPresenter extends SubscribeRadioPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // A retry shows loading and then reloads the list.
         getView().showLoading();
         clearReferences();

@@ -42,17 +42,17 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLogin(LoginInfoModel loginInfoModel) {
-            HistoryPresenter.this.showLoadMoreError();
+            HistoryPresenter.this.initData();
         }
 
         @Override
         public void onLogout(LoginInfoModel loginInfoModel) {
-            HistoryPresenter.this.showLoadMoreError();
+            HistoryPresenter.this.initData();
         }
 
         @Override
         public void onUserChange(LoginInfoModel loginInfoModel, LoginInfoModel newLoginInfoModel) {
-            HistoryPresenter.this.showLoadMoreError();
+            HistoryPresenter.this.initData();
         }
 
         @Override
@@ -88,7 +88,7 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // The loading state is shown before the fetch; loadHistory alone does not show it, so
         // history-ready refreshes update the list without a spinner.
         if (ObjectUtils.isNotEmpty(getView()))

@@ -16,7 +16,7 @@ public abstract class PlayTrackPresenter extends LifecyclePresenter<PlayControlV
      * exist, so the first-load hook has nothing left to load.
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
     }
 
     /**

@@ -61,7 +61,7 @@ public class LivePlayPresenter extends LivePlayListPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
 
     }
 

@@ -531,7 +531,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Forces updatePlayState to push the current state even if it has not changed.
         lastPlayState = -1;
         refreshUi();

@@ -92,7 +92,7 @@ public class ScheduleListPresenter extends com.ximalaya.ting.android.car.busines
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Shows the loading state before both requests are sent. Yesterday's request is sent
         // first, then today's.
         getView().showLoading();

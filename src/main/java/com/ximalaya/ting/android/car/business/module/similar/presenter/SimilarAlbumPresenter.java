@@ -21,7 +21,7 @@ public class SimilarAlbumPresenter extends FindSimilarPresenter {
     private long albumId;
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // With no view there is nothing to show results on, so no request is sent.
         if (getView() == null) {
             return;

@@ -73,7 +73,7 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
      * Recovering from a load-more error reloads the whole tab detail.
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadTabDetail();
     }
 

@@ -27,7 +27,7 @@ public class TabDetailPresenterImpl extends TabDetailPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
 
         // With no restored id or type, nothing is requested and the view stays as it is.
         if (tabId == 0 || tabType == 0) {

@@ -19,7 +19,7 @@ public class TabListPresenterImpl extends TabListPresenter {
     private boolean loaded;
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         if (loaded) {
             return;
         }

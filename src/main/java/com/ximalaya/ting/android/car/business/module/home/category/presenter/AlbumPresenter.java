@@ -68,7 +68,7 @@ public class AlbumPresenter
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadAlbums(true, null);
     }
 

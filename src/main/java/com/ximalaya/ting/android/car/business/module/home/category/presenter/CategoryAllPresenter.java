@@ -19,7 +19,7 @@ public class CategoryAllPresenter extends CategoryTagsPresenter<CategoryAllItemF
     private CategoryCache cache = CategoryCache.getInstance();
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         // The list is copied so the view and the cache never share one list.
         List<IotCategoryALLItem> localData = new ArrayList<>(cache.getAllItems());

@@ -59,7 +59,7 @@ public class CategoryHotWordPresenter extends HotWordDataPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
 
     }
 

@@ -49,7 +49,7 @@ public class CategoryMainPagePresenter extends HotWordPresenter<CategoryMainPage
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         List<CategoryMainPageMultiItem> mainPageItemList = new ArrayList<>(cache.getMainPageItems(categoryId));
         List<IotCategoryHotWordItem> hotWordItemList = new ArrayList<>(cache.getHotWords(categoryId));

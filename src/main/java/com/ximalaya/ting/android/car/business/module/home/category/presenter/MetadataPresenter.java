@@ -21,7 +21,7 @@ public class MetadataPresenter
     extends TagsListPresenter<CategoryTagDataSource> {
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Returns before showLoading, so nothing is shown when no view is attached.
         if (getView() == null) {
             return;

@@ -117,7 +117,7 @@ public class OnekeyPresenter
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         // Both are copies, so changes made here reach the cache only through the explicit setters.
         sortOrder = new ArrayList<>(cache.getSortedIds());

@@ -45,7 +45,7 @@ public class LiveCategoryPresenterImpl extends LiveCategoryPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadCategoryPage(1);
     }
 

@@ -42,7 +42,7 @@ public class LiveListPresenterImpl extends LiveListPresenter {
     };
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadDynamicLives();
     }
 

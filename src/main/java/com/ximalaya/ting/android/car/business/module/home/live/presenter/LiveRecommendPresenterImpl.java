@@ -60,7 +60,7 @@ public class LiveRecommendPresenterImpl extends LiveRecommendPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadRecommendPage(1);
     }
 

@@ -35,6 +35,6 @@ public abstract class BasePlayBarPresenter extends LifecyclePresenter<ChannelPag
     public abstract void updateTitle();
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
     }
 }

@@ -37,7 +37,7 @@ public class HomeChannelPresenter extends ChannelListPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // A load-more error refetches the whole channel list.
         clearSavedState();
     }

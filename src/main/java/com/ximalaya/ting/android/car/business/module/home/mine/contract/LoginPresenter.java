@@ -5,7 +5,7 @@ import com.ximalaya.ting.android.car.mvp.presenter.LifecyclePresenter;
 /**
  * The login presenter as the login pages (dialog, page, forced login) see it: QR code and its
  * polling, phone and SMS code login, and the activities offered after login. The first load
- * (showLoadMoreError) prepares the login callbacks and requests the first QR code.
+ * (initData) prepares the login callbacks and requests the first QR code.
  */
 public abstract class LoginPresenter extends LifecyclePresenter<LoginView, LoginModel> {
 

@@ -37,12 +37,12 @@ public class CouponPresenter extends MinePresenter {
 
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            showLoadMoreError();
+            initData();
         }
 
         @Override
         public void onUserChange(LoginInfoModel loginInfo, LoginInfoModel loginInfo1) {
-            showLoadMoreError();
+            initData();
         }
 
         // Logout only switches the view to its error state, and only while the view can still
@@ -63,7 +63,7 @@ public class CouponPresenter extends MinePresenter {
      * Restarts paging from offset 0 and shows the loading state.
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         loadedCount = 0;
         loadData(true);
     }
@@ -75,7 +75,7 @@ public class CouponPresenter extends MinePresenter {
     @Override
     public void refreshData() {
         if (userManager != null && userManager.isLogin()) {
-            showLoadMoreError();
+            initData();
         } else {
             clearReferences();
         }

@@ -696,7 +696,7 @@ public class LoginPresenter extends com.ximalaya.ting.android.car.business.modul
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // The verify handler is set before the first QR request. The countdown is also created
         // here, and startSmsCountdown needs it to exist.
         initLoginCallbacks();

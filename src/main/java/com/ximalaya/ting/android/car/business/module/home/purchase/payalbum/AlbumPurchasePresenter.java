@@ -32,7 +32,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
             super.onPayAlbum(albumId);
             if (getView().canUpdateUi()) {
                 getView().showLoading();
-                showLoadMoreError();
+                initData();
             }
         }
     };
@@ -43,7 +43,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // When logged out, this shows no content and never calls the model. When logged in, offset
         // goes back to 0 so the next reply counts as a first page.
         if (loginManager.isLogin()) {
@@ -101,17 +101,17 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onLogin(LoginInfoModel infoModel) {
-            showLoadMoreError();
+            initData();
         }
 
         @Override
         public void onLogout(LoginInfoModel oldLoginInfo) {
-            showLoadMoreError();
+            initData();
         }
 
         @Override
         public void onUserChange(LoginInfoModel oldLoginInfo, LoginInfoModel newLoginInfo) {
-            showLoadMoreError();
+            initData();
         }
 
         @Override
@@ -140,7 +140,7 @@ public class AlbumPurchasePresenter extends AlbumListPresenter {
     public void onRefreshEvent(StubCounter counter) {
         if (getView().canUpdateUi()) {
             counter.count();
-            showLoadMoreError();
+            initData();
         }
     }
 

@@ -89,7 +89,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     private LoginListenerPresenter loginListener = new LoginListenerPresenter() {
         @Override
         public void onLogin(LoginInfoModel loginInfo) {
-            showLoadMoreError();
+            initData();
         }
     };
 
@@ -121,7 +121,7 @@ public class PayAlbumSubFragmentPresenter extends PurchasePresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Nothing loads without a login. The login listener calls this method again after the user
         // logs in.
         if (!userManager.isLogin()) {

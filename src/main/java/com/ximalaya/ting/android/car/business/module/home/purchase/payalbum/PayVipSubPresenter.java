@@ -57,12 +57,12 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
         @Override
         public void onLogin(LoginInfoModel infoModel) {
             // Login and logout both reload products, while a user change alone does nothing.
-            showLoadMoreError();
+            initData();
         }
 
         @Override
         public void onLogout(LoginInfoModel oldLoginInfo) {
-            showLoadMoreError();
+            initData();
         }
 
         @Override
@@ -132,7 +132,7 @@ public class PayVipSubPresenter extends PurchasePresenter2 {
 
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // When logged out, the pay page is shown without fetching products or sign status.
         if (!loginManager.isLogin()) {
             if (getView() != null) {

@@ -271,7 +271,7 @@ public class RadioCityPresenter extends CityPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Retry reloads every section of the screen.
         loadLocationCity();
         loadHotCities();

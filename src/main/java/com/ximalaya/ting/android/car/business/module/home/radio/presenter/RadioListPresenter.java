@@ -62,7 +62,7 @@ public class RadioListPresenter extends com.ximalaya.ting.android.car.business.m
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Starts again from the first page and shows the loading indicator.
         pageIndex = 0;
         loadData(pageIndex, true);

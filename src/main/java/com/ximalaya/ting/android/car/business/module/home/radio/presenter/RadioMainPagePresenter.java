@@ -222,7 +222,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Retry reloads page 0 with a spinner. If a non-empty cached list exists, it is shown
         // again without a request.
         loadRadios(0, true);

@@ -116,7 +116,7 @@ public class RankPresenterImpl extends RankPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         // Shows the loading state, then restarts from offset 0 with the refresh flag set.
         getView().showLoading();
         offset = 0;

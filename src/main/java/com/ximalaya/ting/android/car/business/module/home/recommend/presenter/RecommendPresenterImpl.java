@@ -16,7 +16,7 @@ public class RecommendPresenterImpl extends RecommendBasePresenter {
      * Shows the loading state, then reloads the tabs through clearSavedState.
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         clearSavedState();
     }

@@ -33,7 +33,7 @@ import java.util.List;
 public class SearchAllPresenter extends SearchDataPresenter {
 
     /**
-     * Set only by restoreState. showLoadMoreError runs search again with this word.
+     * Set only by restoreState. initData runs search again with this word.
      */
     private String searchWord;
 
@@ -89,7 +89,7 @@ public class SearchAllPresenter extends SearchDataPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         search(searchWord);
     }
 

@@ -27,7 +27,7 @@ public class SearchDetailPresenter extends SearchResultPresenter {
 
     /**
      * Taken from the bundle. If the key is absent, getInt gives 0, which matches neither 1 nor 2,
-     * so showLoadMoreError shows loading and requests nothing.
+     * so initData shows loading and requests nothing.
      */
     private int searchType;
     private String searchWord;
@@ -38,7 +38,7 @@ public class SearchDetailPresenter extends SearchResultPresenter {
     private int pageIndex = 0;
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         pageIndex = 0;
         getView().showLoading();
         // 1: tracks, 2: announcers

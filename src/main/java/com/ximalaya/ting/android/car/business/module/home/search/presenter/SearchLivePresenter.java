@@ -36,7 +36,7 @@ public class SearchLivePresenter extends LiveSearchPresenter {
     private int pageIndex = 0;
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         // Resets to the first page before reloading, so the results are requested again from the
         // top.

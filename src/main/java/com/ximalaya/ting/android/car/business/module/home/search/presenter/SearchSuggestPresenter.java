@@ -76,7 +76,7 @@ public class SearchSuggestPresenter extends SearchHomePresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         clearReferences();
     }
 

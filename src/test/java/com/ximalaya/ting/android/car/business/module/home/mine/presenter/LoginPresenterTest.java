@@ -73,7 +73,7 @@ public class LoginPresenterTest {
         presenter = new LoginPresenter();
         presenter.attachView(view);
         // the first-load hook: verify handler, first QR code, SMS countdown
-        presenter.showLoadMoreError();
+        presenter.initData();
     }
 
     @After

@@ -63,7 +63,7 @@ public class CustomizedAlbumPresenter extends CustomizedTabPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         // A retry reloads the whole tab rather than fetching a further page.
         clearSavedState();

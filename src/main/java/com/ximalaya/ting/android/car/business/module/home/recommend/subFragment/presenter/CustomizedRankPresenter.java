@@ -65,7 +65,7 @@ public class CustomizedRankPresenter extends com.ximalaya.ting.android.car.busin
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         clearSavedState();
     }

@@ -96,7 +96,7 @@ public class CustomizedRecommendPresenter
      * 显示加载中并重新请求列表
      */
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         clearSavedState();
     }

@@ -189,7 +189,7 @@ public class RecommendPresenter extends TrackListPresenter {
     }
 
     @Override
-    public void showLoadMoreError() {
+    public void initData() {
         getView().showLoading();
         clearSavedState();
     }
