@@ -144,7 +144,7 @@ public class SelectCityFragmentH extends CommonCarFragment<CityPresenter> implem
      * The search word was cleared: back to the city sections.
      */
     @Override
-    public void showLoading5() {
+    public void showCitySections() {
         searchResultList.setVisibility(View.GONE);
         searchEmptyText.setVisibility(View.GONE);
         cityContent.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ public interface CitySelectView extends CarStatusListener {
 
     void showCities(List<City> list);
 
-    void showLoading5();
+    void showCitySections();
 
     void showContent();
 

@@ -241,7 +241,7 @@ public class RadioCityPresenter extends CityPresenter {
 
             getView().showErrorCode(0);
         } else {
-            getView().showLoading5();
+            getView().showCitySections();
             getView().showErrorCode(4);
         }
     }
