@@ -213,7 +213,7 @@ public class SearchFragmentH extends CommonCarFragment<SearchHomePresenter> impl
      * No suggestion for the word typed.
      */
     @Override
-    public void showLoading8() {
+    public void hideSuggestions() {
         suggestAdapter.setNewData(null);
         suggestList.setVisibility(View.GONE);
         if (resultPanel.getVisibility() != View.VISIBLE) {

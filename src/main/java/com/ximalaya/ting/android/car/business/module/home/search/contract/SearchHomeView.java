@@ -12,5 +12,5 @@ public interface SearchHomeView extends CarStatusListener {
     void showKeywords(List<IOTKeywordsBean> keywordsBeanList);
     void showSuggestions(List<String> list);
     void showEmpty();
-    void showLoading8();
+    void hideSuggestions();
 }

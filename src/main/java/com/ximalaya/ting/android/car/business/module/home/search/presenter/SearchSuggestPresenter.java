@@ -68,7 +68,7 @@ public class SearchSuggestPresenter extends SearchHomePresenter {
             @Override
             public void onError(ErrorResponse errorResponse) {
                 fetching = false;
-                getView().showLoading8();
+                getView().hideSuggestions();
             }
         };
         callback.bind(this);
