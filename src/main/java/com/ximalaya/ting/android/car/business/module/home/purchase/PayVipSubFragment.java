@@ -115,7 +115,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
         setPageTitle("购买VIP");
         initViews();
         bindListeners();
-        showLoading3();
+        showLoadingText();
     }
 
     private void refreshAutoRenewText() {
@@ -366,7 +366,7 @@ public class PayVipSubFragment extends CommonCarFragment<PurchasePresenter2>
         getPresenter().onProductSelected(product);
     }
 
-    public void showLoading3() {
+    public void showLoadingText() {
         loadingText.setVisibility(View.VISIBLE);
     }
 
