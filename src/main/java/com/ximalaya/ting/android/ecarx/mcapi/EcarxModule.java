@@ -176,25 +176,25 @@ public class EcarxModule extends BaseModule {
         @Override
         public boolean onNext() {
             Log.w(logTag, "onNext: ");
-            return PlayTools.canPlayNext();
+            return PlayTools.playNext();
         }
 
         @Override
         public boolean onPause() {
             Log.w(logTag, "onPause: ");
-            return PlayTools.isPrepared();
+            return PlayTools.pause();
         }
 
         @Override
         public boolean onPlay() {
             Log.w(logTag, "onPlay: ");
-            return PlayTools.isPaused();
+            return PlayTools.play();
         }
 
         @Override
         public boolean onPrevious() {
             Log.w(logTag, "onPrevious: ");
-            return PlayTools.canPlayPrevious();
+            return PlayTools.playPre();
         }
 
         @Override

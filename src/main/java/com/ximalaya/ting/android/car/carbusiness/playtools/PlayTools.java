@@ -196,11 +196,11 @@ public class PlayTools {
         return isTrackKind() && XmPlayerManager.getInstance(AppContext.getContext()).isPlaying();
     }
 
-    public static boolean isPrepared() {
+    public static boolean pause() {
         return XmPlayerManager.getInstance(AppContext.getContext()).pause();
     }
 
-    public static boolean isPaused() {
+    public static boolean play() {
         return XmPlayerManager.getInstance(AppContext.getContext()).play();
     }
 
@@ -210,11 +210,11 @@ public class PlayTools {
         return seekTo(position + 15 * 1000);
     }
 
-    public static boolean canPlayNext() {
+    public static boolean playNext() {
         return XmPlayerManager.getInstance(AppContext.getContext()).playNext();
     }
 
-    public static boolean canPlayPrevious() {
+    public static boolean playPre() {
         return XmPlayerManager.getInstance(AppContext.getContext()).playPre();
     }
 

@@ -477,10 +477,10 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayListPresenter>
                 // presenter's loading.
                 if (PlayTools.isLiveFlv()) {
                     if (PlayTools.isPlaying()) {
-                        PlayTools.isPrepared();
+                        PlayTools.pause();
                         break;
                     }
-                    PlayTools.isPaused();
+                    PlayTools.play();
                     break;
                 }
                 inst.getPresenter().setLoading(true);

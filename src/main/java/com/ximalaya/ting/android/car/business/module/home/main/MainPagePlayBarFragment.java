@@ -316,7 +316,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment<BasePlayBarPresen
                 if (!self.getPresenter().isLive()) {
                     // Outside live, this branch only refreshes the sound flow, and only when no
                     // next track can play and card segment params exist.
-                    if (!PlayTools.canPlayNext() && PlayTools.hasCardSegmentParams()) {
+                    if (!PlayTools.playNext() && PlayTools.hasCardSegmentParams()) {
                         /* 不可播放下一首时，主动刷新数据。 */
                         SoundFlowUtil.refreshSoundFlow(true, false, null);
                     }

@@ -185,7 +185,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
                 // 3000000 of 3240000 the ratio is about 0.93, so playback moves to the next item.
                 if (duration != 0 && (float) lastSeekPosition / duration > 0.9) {
                     // 如果拖动已经达到往后 90% 即播放下一个
-                    PlayTools.canPlayNext();
+                    PlayTools.playNext();
                 } else {
                     ToastUtil.showToast("没有数据，不能拖动哦");
                 }
@@ -386,22 +386,22 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
 
     @Override
     public void skipNext() {
-        PlayTools.canPlayNext();
+        PlayTools.playNext();
     }
 
     @Override
     public void togglePlayPause() {
         // State 1 routes to isPrepared, and any other state routes to isPaused.
         if (playerListener.getState() == 1) {
-            PlayTools.isPrepared();
+            PlayTools.pause();
         } else {
-            PlayTools.isPaused();
+            PlayTools.play();
         }
     }
 
     @Override
     public void skipPrevious() {
-        PlayTools.canPlayPrevious();
+        PlayTools.playPre();
     }
 
     /**

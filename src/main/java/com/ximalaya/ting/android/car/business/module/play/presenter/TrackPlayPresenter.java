@@ -292,7 +292,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     public void playOrResume() {
         // Acts only when canPlayNext() is false and card-segment params exist; otherwise nothing
         // happens.
-        if (!PlayTools.canPlayNext()) {
+        if (!PlayTools.playNext()) {
             if (PlayTools.hasCardSegmentParams()) {
                 SoundFlowUtil.refreshSoundFlow(true, false, null);
             }
@@ -334,9 +334,9 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     @Override
     public void togglePlayPause() {
         if (isPlaybackActive()) {
-            PlayTools.isPrepared();
+            PlayTools.pause();
         } else {
-            PlayTools.isPaused();
+            PlayTools.play();
         }
     }
 
@@ -435,7 +435,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         if (track.isAuthorized() || track.isFree() || (!track.isPaid() && track.getVipFirstStatus() != 1)) {
             PlayTools.seekTo(target);
         } else {
-            PlayTools.canPlayNext();
+            PlayTools.playNext();
         }
     }
 
@@ -456,7 +456,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         if (track.isAuthorized() || track.isFree() || (!track.isPaid() && track.getVipFirstStatus() != 1)) {
             PlayTools.seekTo(target);
         } else {
-            PlayTools.canPlayPrevious();
+            PlayTools.playPre();
         }
     }
 
@@ -492,7 +492,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
 
     @Override
     public void playPreviousTrack() {
-        PlayTools.canPlayPrevious();
+        PlayTools.playPre();
     }
 
     /**

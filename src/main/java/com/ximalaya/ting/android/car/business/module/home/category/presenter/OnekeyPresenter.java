@@ -172,10 +172,10 @@ public class OnekeyPresenter
         // the list for re-sorting.
         cache.setLoaded(true);
         if (PlayStateModule.getInstance().isOneKeyCategoryPlaying(id)) {
-            PlayTools.isPrepared();
+            PlayTools.pause();
             return;
         } else if (PlayStateModule.getInstance().isOneKeyCategoryPaused(id)) {
-            PlayTools.isPaused();
+            PlayTools.play();
             return;
         }
         getView().showProgressDialog("正在获取听单信息...");

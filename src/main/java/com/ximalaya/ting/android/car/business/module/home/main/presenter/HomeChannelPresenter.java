@@ -139,12 +139,12 @@ public class HomeChannelPresenter extends ChannelListPresenter {
         // restart it.
         if (currentChannel == channel &&
                 channel.containAndSetPlayIndex(current) && isPlaying) {
-            PlayTools.isPrepared();
+            PlayTools.pause();
         } else if (channel.playChannelDatas()) {
             previousChannel = currentChannel;
             currentChannel = channel;
         } else {
-            PlayTools.isPrepared();
+            PlayTools.pause();
             getView().showProgressDialog("正在获取听单信息...");
             ChannelModel model = getModel();
             DataCallback<CommonTrackList<Track>> dataCallback = new DataCallback<CommonTrackList<Track>>() {

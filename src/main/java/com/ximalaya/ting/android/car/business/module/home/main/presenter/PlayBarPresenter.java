@@ -203,7 +203,7 @@ public class PlayBarPresenter extends BasePlayBarPresenter {
                 IotDataUtils.applyPlayInfo(track, result);
 
                 player.updateTrackInPlayList(track);
-                PlayTools.isPaused();
+                PlayTools.play();
             }
 
             @Override

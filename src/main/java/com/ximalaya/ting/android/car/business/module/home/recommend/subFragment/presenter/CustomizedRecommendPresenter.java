@@ -85,7 +85,7 @@ public class CustomizedRecommendPresenter
             if(!PlayerModule.getInstance().isPlaying()){
                 loadLiveDetail(newTrackId);
             }else{
-                PlayTools.isPrepared();
+                PlayTools.pause();
             }
         } else {
             loadLiveDetail(newTrackId);
@@ -304,9 +304,9 @@ public class CustomizedRecommendPresenter
         if (PlayTools.isCurrentSegment(cardId, cardDurationBegin, cardDurationEnd)) {
             if (PlayerModule.getInstance().isPlaying()) {
                 Log.v(TAG, "goto pause");
-                PlayTools.isPrepared();
+                PlayTools.pause();
             } else {
-                PlayTools.isPaused();
+                PlayTools.play();
                 Log.v(TAG, "goto play");
             }
         } else {

@@ -150,9 +150,9 @@ public class RecommendPresenter extends TrackListPresenter {
             if (currentTrack.getAlbum() != null && currentTrack.getAlbum().getAlbumId() == albumId) {
                 //同一专辑，根据播放状态进行处理
                 if (!PlayerModule.getInstance().isPlaying()) {
-                    PlayTools.isPaused();
+                    PlayTools.play();
                 } else {
-                    PlayTools.isPrepared();
+                    PlayTools.pause();
                 }
                 isSameTrack = true;
             }
@@ -181,7 +181,7 @@ public class RecommendPresenter extends TrackListPresenter {
             if (!PlayerModule.getInstance().isPlaying()) {
                 openLiveRoom(liveId);
             } else {
-                PlayTools.isPrepared();
+                PlayTools.pause();
             }
         } else {
             openLiveRoom(liveId);
@@ -445,9 +445,9 @@ public class RecommendPresenter extends TrackListPresenter {
             //只进行播放或者暂停
             if (PlayerModule.getInstance().isPlaying()) {
                 Log.v(TAG, "goto pause");
-                PlayTools.isPrepared();
+                PlayTools.pause();
             } else {
-                PlayTools.isPaused();
+                PlayTools.play();
                 Log.v(TAG, "goto play");
             }
         } else {
