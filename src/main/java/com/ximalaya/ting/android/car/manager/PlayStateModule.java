@@ -519,7 +519,7 @@ public class PlayStateModule extends BaseModule {
         }
     }
 
-    public int getCategoryId() {
+    public int getState() {
         return playerListener.getState();
     }
 

@@ -64,7 +64,7 @@ public class PlayerStateTracker implements IXmAdsStatusListener, IXmPlayerStatus
     }
 
     protected int readInitialState() {
-        return PlayStateModule.getInstance().getCategoryId();
+        return PlayStateModule.getInstance().getState();
     }
 
     @Override
