@@ -228,7 +228,7 @@ public class AdvertisementManager {
      *  下载音频
      */
     public void downloadTrack(AdvertisementBean advertisement, ResponseCallback<String> callback) {
-        long adTrackSaveTime = prefs.getLastModified("ad_track_save_time");
+        long adTrackSaveTime = prefs.getLong("ad_track_save_time");
         // When the stored track value equals this ad's upTime, the existing path is reported and
         // nothing is fetched.
         if (adTrackSaveTime == advertisement.getUpTime()) {

@@ -29,7 +29,7 @@ public interface KeyValueStore {
 
     void removeKeys(String[] keys);
 
-    long getLastModified(String key);
+    long getLong(String key);
 
     boolean getBool(String key);
 

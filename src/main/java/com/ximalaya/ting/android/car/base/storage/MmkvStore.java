@@ -96,7 +96,7 @@ public class MmkvStore implements KeyValueStore {
 
 
     @Override
-    public long getLastModified(String key) {
+    public long getLong(String key) {
         checkKey(key);
         return store.decodeLong(key);
     }
