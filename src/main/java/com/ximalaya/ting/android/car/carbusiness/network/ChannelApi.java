@@ -36,7 +36,7 @@ public class ChannelApi {
                 // Builds the runtime type List of clz so each element is deserialised as T rather
                 // than as the base class.
                 TypeToken<?> builder = TypeToken.getParameterized(List.class, clz);
-                List<T> data =  (List<T>) HttpResult.fromJson(builder.getType(), response);
+                List<T> data = HttpResult.fromJson(builder.getType(), response);
                 return new OneKeyListenChannelList<T>(data);
             }
         });
@@ -54,7 +54,7 @@ public class ChannelApi {
                     public CommonTrackList<Track> success(String response) throws Exception {
                         // Items arrive as IOTTrackFull and are converted one by one, keeping the
                         // server's order.
-                        List<IOTTrackFull> data = (List<IOTTrackFull>) HttpResult.fromJson(new TypeToken<List<IOTTrackFull>>(){}.getType(), response);
+                        List<IOTTrackFull> data = HttpResult.fromJson(new TypeToken<List<IOTTrackFull>>(){}.getType(), response);
                         List<Track> tracks = new ArrayList<>();
                         for(IOTTrackFull iotTrackFull : data) {
                             tracks.add(iotTrackFull.asTrack());

@@ -58,7 +58,7 @@ public class AlbumTrackApi {
         new ApiClient.ResponseParser<IOTTrackFull>() {
           @Override
           public IOTTrackFull success(String json) throws Exception {
-            return (IOTTrackFull) HttpResult.fromJson(new TypeToken<IOTTrackFull>() {
+            return HttpResult.fromJson(new TypeToken<IOTTrackFull>() {
             }.getType(), json);
           }
         });
@@ -120,7 +120,7 @@ public class AlbumTrackApi {
             params.put("album_id", albumId + "");
             params.put("sort", isAsc ? "asc" : "desc");
             params.put("count", String.valueOf(20));
-            IOTPage<IOTTrackFull> fullIOTPage = (IOTPage<IOTTrackFull>) HttpResult.fromJson(
+            IOTPage<IOTTrackFull> fullIOTPage = HttpResult.fromJson(
                 new TypeToken<IOTPage<IOTTrackFull>>() {
                 }.getType(), json);
             // This is ceiling division by the page size. A total of 45 gives 2 + 1 = 3 pages, 40
@@ -167,7 +167,7 @@ public class AlbumTrackApi {
           public List<IOTTrackFull> success(String json) throws Exception {
             // The response is keyed by track id, so the list below is rebuilt in the caller's
             // order.
-            Map<String, IOTTrackFull> trackMaps = (Map<String, IOTTrackFull>) HttpResult.fromJson(
+            Map<String, IOTTrackFull> trackMaps = HttpResult.fromJson(
                 new TypeToken<Map<String, IOTTrackFull>>() {
                 }.getType(), json);
             List<IOTTrackFull> tracks = new ArrayList<>();
@@ -207,7 +207,7 @@ public class AlbumTrackApi {
     params.put("album_id", albumId);
     params.put("sort", asc ? "asc" : "desc");
     ApiClient.getInstance().getRequest(ApiUrls.getLastTrack(), params, callback, json -> {
-      IOTPage<IOTTrackFull> fullIOTPage = (IOTPage<IOTTrackFull>) HttpResult.fromJson(
+      IOTPage<IOTTrackFull> fullIOTPage = HttpResult.fromJson(
           new TypeToken<IOTPage<IOTTrackFull>>() {
           }.getType(), json);
       Map<String, String> params1 = new HashMap<>();
@@ -245,7 +245,7 @@ public class AlbumTrackApi {
       params.put("album_id", albumId);
     }
     ApiClient.getInstance().getRequest(ApiUrls.getLastTrack(), params, callback, json -> {
-      IOTPage<IOTTrackFull> fullIOTPage = (IOTPage<IOTTrackFull>) HttpResult.fromJson(
+      IOTPage<IOTTrackFull> fullIOTPage = HttpResult.fromJson(
           new TypeToken<IOTPage<IOTTrackFull>>() {
           }.getType(), json);
       Map<String, String> params1 = new HashMap<>();

@@ -203,7 +203,7 @@ public class PlayerBinder extends IXmPlayer.Stub {
                     public Map<String, Boolean> success(String s) throws Exception {
                         Type type = new TypeToken<Map<String, Boolean>>() {
                         }.getType();
-                        return (Map<String, Boolean>) HttpResult.fromJson(type, s);
+                        return HttpResult.fromJson(type, s);
                     }
                 });
     }

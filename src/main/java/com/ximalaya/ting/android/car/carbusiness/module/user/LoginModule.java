@@ -331,7 +331,7 @@ public class LoginModule extends BaseModule implements LoginService {
                 if (!TextUtils.isEmpty(loginResult))
                     loginInfo = JsonUtils.fromJson(loginResult, LoginInfoModel.class);
             } catch (Exception err) {
-                Logger2.log((Object) ("解析json异常：" + Logger2.getTraceInfo()));
+                Logger2.log("解析json异常：" + Logger2.getTraceInfo());
             } finally {
                 synchronized (lock) {
                     loaded = true;
