@@ -26,7 +26,7 @@ public class Logger2 {
     }
 
     /**
-     * Where the caller of the caller stands, as "Class.method(File:line)".
+     * Where its caller stands, as "Class.method(File:line)".
      */
     public static String getTraceInfo() {
         StackTraceElement[] stack = new Throwable().getStackTrace();
