@@ -222,16 +222,16 @@ public class RadioFragmentH extends CommonCarFragment<LifecyclePresenter> {
 
     private XmLocationModule.CityListener locationListener = new XmLocationModule.CityListener() {
         @Override
-        public void onCityFound(String city, String cityCode) {
+        public void onCityFound(String cityCode, String cityName) {
             // City results can arrive after the view is gone and are applied only while the UI can
             // still be updated.
             if (canUpdateUi()) {
-                if (TextUtils.isEmpty(cityCode)) {
-                    cityCode = "北京";
+                if (TextUtils.isEmpty(cityName)) {
+                    cityName = "北京";
                 }
                 if (locationView != null) {
-                    locationView.setCityName(cityCode);
-                    AutoTraceHelper.bindData(locationView, "", "", cityCode);
+                    locationView.setCityName(cityName);
+                    AutoTraceHelper.bindData(locationView, "", "", cityName);
                 }
             }
         }

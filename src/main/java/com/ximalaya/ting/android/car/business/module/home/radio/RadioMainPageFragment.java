@@ -246,7 +246,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     }
 
     @Override
-    public void onCityFound(String cityName, String cityCode) {
+    public void onCityFound(String cityCode, String cityName) {
         if (canUpdateUi()) {
             // Only the local page depends on the city. Its items are cleared before reloading so
             // stations from the previous city are not left on screen.
