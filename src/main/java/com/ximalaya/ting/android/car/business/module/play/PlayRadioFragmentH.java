@@ -134,7 +134,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
     private IconTextView playListView;
     private ViewPager2 viewPager;
     private CarTabRecyclerView tabIndicator;
-    private boolean touchEnabled;
+    private boolean onAir;
     private AnimationDrawable playAnimation;
     private boolean seeking = false;
 
@@ -353,10 +353,10 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
                 seeking = false;
             }
         });
-        // Returning true consumes the touch, so the bar cannot be dragged while touchEnabled is
-        // true; with false the SeekBar handles the touch itself. touchEnabled is set only by
-        // setScheduleRefreshing.
-        progressBar.setOnTouchListener((v, event) -> touchEnabled);
+        // Returning true consumes the touch, so the bar cannot be dragged while onAir is
+        // true; with false the SeekBar handles the touch itself. onAir is set only by
+        // setOnAir.
+        progressBar.setOnTouchListener((v, event) -> onAir);
     }
 
     @Override
@@ -648,8 +648,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayBasePresenter2> im
     }
 
     @Override
-    public void setScheduleRefreshing(boolean enable) {
-        touchEnabled = enable;
+    public void setOnAir(boolean onAir) {
+        this.onAir = onAir;
     }
 
     @Override

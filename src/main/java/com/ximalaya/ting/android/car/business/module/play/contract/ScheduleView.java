@@ -25,7 +25,7 @@ public interface ScheduleView extends CarStatusListener {
 
     void showErrorMessage(String message);
 
-    void setScheduleRefreshing(boolean refreshing);
+    void setOnAir(boolean onAir);
 
     void setEnabled(boolean enabled);
 

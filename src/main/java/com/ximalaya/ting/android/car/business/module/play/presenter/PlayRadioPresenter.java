@@ -489,7 +489,7 @@ public class PlayRadioPresenter extends PlayBasePresenter2 {
         } else {
             getView().showErrorMessage(programName);
         }
-        getView().setScheduleRefreshing(isOnAir);
+        getView().setOnAir(isOnAir);
         updateSubscribeState();
         int playerDuration = playerManager.getCurrentIndex();
         int current = playerManager.getPlayListSize();
