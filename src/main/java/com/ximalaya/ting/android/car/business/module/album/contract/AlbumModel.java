@@ -25,10 +25,10 @@ public interface AlbumModel extends CollectApi {
     void loadAlbum(long albumId, ResponseCallback<IOTAlbumFull> callback);
 
     /**
-     * Subscription state is read and written by album id.
+     * The sort order (ascending or not) is read and written by album id.
      */
-    void setSubscribed(long albumId, boolean subscribed);
+    void setAscending(long albumId, boolean ascending);
 
-    boolean isSubscribed(long albumId);
+    boolean isAscending(long albumId);
 
 }

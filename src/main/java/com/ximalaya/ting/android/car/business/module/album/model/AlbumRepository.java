@@ -76,7 +76,7 @@ public class AlbumRepository extends CollectFacade implements AlbumModel {
     }
 
     @Override
-    public boolean isSubscribed(long albumId) {
+    public boolean isAscending(long albumId) {
         // Uses the same "album_order_list_asc" store and id key as AlbumSortRepository, so a write
         // from either class changes what the other reads. Albums with no stored value read as
         // true.
@@ -84,8 +84,8 @@ public class AlbumRepository extends CollectFacade implements AlbumModel {
     }
 
     @Override
-    public void setSubscribed(long albumId, boolean isSubscribed) {
-        PreferenceFactory.getStore("album_order_list_asc").putBoolean(String.valueOf(albumId), isSubscribed);
+    public void setAscending(long albumId, boolean ascending) {
+        PreferenceFactory.getStore("album_order_list_asc").putBoolean(String.valueOf(albumId), ascending);
     }
 
     @Override

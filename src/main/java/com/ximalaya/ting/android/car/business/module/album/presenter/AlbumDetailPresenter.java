@@ -127,16 +127,16 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         // Resetting to page 0 makes the next response a refresh that replaces the list instead of
         // appending to it.
         pageIndex = 0;
-        boolean newAscending = !getModel().isSubscribed(albumId);
+        boolean newAscending = !getModel().isAscending(albumId);
         // lastAscending is read before setSubscribed changes the flag, and it matches what
         // bindAlbumInfo would show for the new flag. Example: a records-desc album with stored
         // flag false gives newAscending true and lastAscending false, and bindAlbumInfo would show
         // !true, which is false.
-        boolean lastAscending = album.isIsRecordsDesc() ? getModel().isSubscribed(albumId) : !getModel().isSubscribed(albumId);
+        boolean lastAscending = album.isIsRecordsDesc() ? getModel().isAscending(albumId) : !getModel().isAscending(albumId);
 
         // This must come before loadTracks, which reads the stored flag and passes it as its
         // ascending argument.
-        getModel().setSubscribed(albumId, newAscending);
+        getModel().setAscending(albumId, newAscending);
         loadTracks(true);
         // loadTracks has already set sortAscending to newAscending, so sortListener's equality
         // check skips a notification for this same change.
@@ -393,9 +393,9 @@ public class AlbumDetailPresenter extends AlbumPresenter {
 
         // Records-desc albums show the inverse of the stored order flag.
         if (album.isIsRecordsDesc()) {
-            getView().showSortOrder(!getModel().isSubscribed(albumId));
+            getView().showSortOrder(!getModel().isAscending(albumId));
         } else {
-            getView().showSortOrder(getModel().isSubscribed(albumId));
+            getView().showSortOrder(getModel().isAscending(albumId));
         }
     }
 
@@ -573,7 +573,7 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         }
         // The order is captured once and used for both the request and showTracks, so a toggle
         // while this request is pending does not change how this response is shown.
-        boolean ascending = getModel().isSubscribed(albumId);
+        boolean ascending = getModel().isAscending(albumId);
         sortAscending = ascending;
 
         DataCallback<IOTPage<IOTTrackFull>> callback = new DataCallback<IOTPage<IOTTrackFull>>() {
@@ -771,9 +771,9 @@ public class AlbumDetailPresenter extends AlbumPresenter {
         // three pages pageIndex is 3 and the dialog gets 2; before any load it gets 0.
         int index = pageIndex == 0 ? 0 : pageIndex - 1;
         long maxCount = album.getIncludeTrackCount();
-        boolean subscribed = getModel().isSubscribed(albumId);
+        boolean ascending = getModel().isAscending(albumId);
         boolean isRecordsDesc = album.isIsRecordsDesc();
-        final QuickSelectionDialog dialog = new QuickSelectionDialog(activity, albumId, index, maxCount, subscribed, isRecordsDesc);
+        final QuickSelectionDialog dialog = new QuickSelectionDialog(activity, albumId, index, maxCount, ascending, isRecordsDesc);
         dialog.setSelectionCallback(new ResponseCallback<Integer>() {
             @Override
             public void onSuccess(Integer targetPage) {

@@ -19,9 +19,9 @@ public interface TrackLoader extends CollectApi {
 
     void loadAlbumDetail(long trackId, ResponseCallback<IOTAlbumFull> ref);
 
-    boolean isSubscribed(long trackId);
+    boolean isAscending(long albumId);
 
-    void setFavorite(long trackId, boolean isFavorite);
+    void setAscending(long albumId, boolean ascending);
 
     <R extends Reference<ResponseCallback<IOTPage<IOTTrackFull>>>> void loadTracks(long trackId, int page, boolean asc, R ref);
 

@@ -208,7 +208,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             int page = position / 20;
             playParams.put("page", String.valueOf(page + 1));
             playParams.put("pre_page", String.valueOf(page));
-            playParams.put("local_is_asc", String.valueOf(getModel().isSubscribed(trackList.get(position).getAlbum().getId())));
+            playParams.put("local_is_asc", String.valueOf(getModel().isAscending(trackList.get(position).getAlbum().getId())));
         }
         CommonTrackList<Track> trackList1 = new CommonTrackList<Track>();
         // If the player returns no params map, the list is built with null params and no paging
@@ -539,8 +539,8 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         pageIndex = 0;
         // Flips the stored per-album flag. The view's indicator is inverted for albums whose
         // records are descending.
-        boolean newStatus = !getModel().isSubscribed(album.getId());
-        getModel().setFavorite(album.getId(), newStatus);
+        boolean newStatus = !getModel().isAscending(album.getId());
+        getModel().setAscending(album.getId(), newStatus);
         AlbumSortStatusModule.getInstance().notifyStatusChanged(album.getId(), newStatus);
         if (album.isIsRecordsDesc()) {
             getView().setPlaying(!newStatus);
@@ -551,7 +551,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
         loadAlbumData();
         if (PlayTools.hasAlbumParams()) {
             // Read after setFavorite, so "asc" matches newStatus being true.
-            final String sort = getModel().isSubscribed(album.getId()) ? "asc" : "desc";
+            final String sort = getModel().isAscending(album.getId()) ? "asc" : "desc";
             PlayTools.reversePageOrder(new HashMap<String, String>() {{
                 put("sort", sort);
             }});
@@ -822,11 +822,11 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
                 // Otherwise the player's own queue is resolved by data id.
                 if (PlayTools.hasAlbumParams()) {
                     getView().onPrevious();
-                    boolean isSubscribed = getModel().isSubscribed(getAlbumId());
+                    boolean ascending = getModel().isAscending(getAlbumId());
                     if (album.isIsRecordsDesc()) {
-                        getView().setPlaying(!isSubscribed);
+                        getView().setPlaying(!ascending);
                     } else {
-                        getView().setPlaying(isSubscribed);
+                        getView().setPlaying(ascending);
                     }
                     loadTrackPage();
                 } else {
@@ -871,7 +871,7 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
             }
         };
         callback.bind(TrackPlayPresenter.this);
-        getModel().loadTracks(album.getId(), pageIndex, getModel().isSubscribed(album.getId()), callback.toReference());
+        getModel().loadTracks(album.getId(), pageIndex, getModel().isAscending(album.getId()), callback.toReference());
     }
 
     private void loadTracksByIds(List<String> ids) {

@@ -25,7 +25,7 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
      * returns that stored flag, defaulting to true for unknown albums.
      */
     @Override
-    public boolean isSubscribed(long albumId) {
+    public boolean isAscending(long albumId) {
         return PreferenceFactory.getStore("album_order_list_asc")
                 .getBoolean(String.valueOf(albumId), true);
     }
@@ -60,12 +60,12 @@ public class AlbumPlayRepository extends CollectFacade implements TrackLoader {
 
     /**
      * Writes the flag into "album_order_list_asc" under the album id. That is the same entry
-     * isSubscribed reads and AlbumRepository treats as the sort order.
+     * isAscending reads and AlbumRepository treats as the sort order.
      */
     @Override
-    public void setFavorite(long albumId, boolean isFavorite) {
+    public void setAscending(long albumId, boolean ascending) {
         PreferenceFactory.getStore("album_order_list_asc")
-                .putBoolean(String.valueOf(albumId), isFavorite);
+                .putBoolean(String.valueOf(albumId), ascending);
     }
 
     /**
