@@ -43,12 +43,12 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
     private androidx.constraintlayout.widget.ConstraintSet horizontalConstraints;
     private androidx.constraintlayout.widget.ConstraintSet verticalConstraints;
 
-    public QuickSelectionDialog(Activity activity, long albumId, int index, long offset, boolean hasMore,
-            boolean ascending) {
+    public QuickSelectionDialog(Activity activity, long albumId, int index, long offset, boolean ascending,
+            boolean recordsDesc) {
         super(activity, R.style.warming_dialog_normal_style);
         // State must be set before init, since initViews reads offset, index and order from the
         // presenter.
-        presenter.setState(albumId, index, offset, hasMore, ascending);
+        presenter.setState(albumId, index, offset, ascending, recordsDesc);
         init(activity);
     }
 
@@ -105,7 +105,7 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
         recyclerView = findViewById(R.id.quick_selection_recycler_view);
 
         // 正序文字
-        orderText.setText(presenter.hasMore() ? "正序" : "倒序");
+        orderText.setText(presenter.isAscending() ? "正序" : "倒序");
 
         // Three columns with 7px spacing both ways.
         GridLayoutManager layoutManager = new GridLayoutManager(AppContext.getContext(), 3);
@@ -116,8 +116,8 @@ public class QuickSelectionDialog extends BasePopDialog implements AlbumListener
                 ResourceUtils.getDimensionPixelSize(R.dimen.size_7px));
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new QuickSelectionAdapter(presenter.getOffset(), presenter.getIndex(), presenter.hasMore(),
-                presenter.isAscending());
+        adapter = new QuickSelectionAdapter(presenter.getOffset(), presenter.getIndex(), presenter.isAscending(),
+                presenter.isRecordsDesc());
         List<Integer> pages = new ArrayList<>();
         // One cell per page, numbered from 0: an offset of 45 gives 0, 1, 2; an offset of 0 gives
         // an empty grid.

@@ -13,8 +13,8 @@ public class AlbumSortPresenter extends AlbumBase {
     private long albumId = -1;
     private long offset = -1;
     private int index = -1;
-    private boolean ascending = false;
-    private boolean hasMore;
+    private boolean recordsDesc = false;
+    private boolean ascending;
     private AlbumSortRepository sortRepository = new AlbumSortRepository();
     private QuickSelectionDialog view;
 
@@ -26,12 +26,12 @@ public class AlbumSortPresenter extends AlbumBase {
         return offset;
     }
 
-    public boolean isAscending() {
-        return ascending;
+    public boolean isRecordsDesc() {
+        return recordsDesc;
     }
 
-    public boolean hasMore() {
-        return hasMore;
+    public boolean isAscending() {
+        return ascending;
     }
 
     /**
@@ -41,19 +41,19 @@ public class AlbumSortPresenter extends AlbumBase {
     public void toggleSort() {
         boolean temp = !sortRepository.isAscending(albumId);
         // Read before the write at the next step, so it uses the old stored value. Example: stored
-        // true and ascending true give true; stored true and ascending false give false.
-        boolean result = ascending ? sortRepository.isAscending(albumId) : !sortRepository.isAscending(albumId);
+        // true and recordsDesc true give true; stored true and recordsDesc false give false.
+        boolean result = recordsDesc ? sortRepository.isAscending(albumId) : !sortRepository.isAscending(albumId);
         sortRepository.setAscending(albumId, temp);
         AlbumSortStatusModule.getInstance().notifyStatusChanged(albumId, temp);
         view.setOrder(result);
     }
 
-    public void setState(long albumId, int index, long offset, boolean hasMore, boolean ascending) {
+    public void setState(long albumId, int index, long offset, boolean ascending, boolean recordsDesc) {
         this.albumId = albumId;
         this.index = index;
         this.offset = offset;
-        this.hasMore = hasMore;
         this.ascending = ascending;
+        this.recordsDesc = recordsDesc;
     }
 
     public int getIndex() {
