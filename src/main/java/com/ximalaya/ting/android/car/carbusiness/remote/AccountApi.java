@@ -199,7 +199,7 @@ public class AccountApi {
      * @param playRecordsStr 播放记录
      * @param listener       回调
      */
-    public static void uploadPlayRecords(String playRecordsStr, ResponseCallback<IOTPostResponse> listener) {
+    public static void deletePlayRecords(String playRecordsStr, ResponseCallback<IOTPostResponse> listener) {
         // playRecordsStr is sent as-is, so the caller passes records that are already serialized.
         // The request goes to the delete-play-history endpoint.
         Map<String, String> params = new HashMap<>();

@@ -393,10 +393,10 @@ public class DialogControl {
                             }
 
 
-                            // Otherwise the history record goes to deletePlayRecord. Both outcomes
-                            // are only logged, and nothing is started here.
+                            // Otherwise the history record is played. Both outcomes are only
+                            // logged.
                             PlayHistoryImpl impl = new PlayHistoryImpl();
-                            impl.deletePlayRecord(iotHistoryPlayRecordFull, new ResponseCallback<Void>() {
+                            impl.playRecord(iotHistoryPlayRecordFull, new ResponseCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void o) {
                                     Log.i("DialogControl", "DialogControl/playWhenStart user islogin play upload onSuccess: ");

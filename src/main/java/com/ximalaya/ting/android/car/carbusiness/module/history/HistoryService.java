@@ -10,19 +10,19 @@ import java.util.List;
 
 /**
  * Play-history operations. Results arrive through ResponseCallback rather than return values;
- * getTotalCount is the only synchronous query.
+ * getLastPlayIndex is the only synchronous query.
  */
 public interface HistoryService {
 
-    void uploadPlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback);
+    void deletePlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback);
 
-    void uploadPlayRecords(List<IOTHistoryPlayRecordFull> records, ResponseCallback<Void> callback);
+    void deletePlayRecords(List<IOTHistoryPlayRecordFull> records, ResponseCallback<Void> callback);
 
     void fetchPlayHistoryPage(ResponseCallback<IOTPage<IOTHistoryPlayRecordFull>> callback);
 
     void fetchLastPlayList(ResponseCallback<CommonTrackList<Track>> callback);
 
-    int getTotalCount();
+    int getLastPlayIndex();
 
     /**
      * History and play listeners are registered separately; each add has its own remove.
@@ -35,5 +35,5 @@ public interface HistoryService {
 
     void addPlayListener(HistoryReadyListener listener);
 
-    void deletePlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback);
+    void playRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback);
 }

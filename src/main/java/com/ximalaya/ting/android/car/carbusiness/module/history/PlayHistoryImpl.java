@@ -37,12 +37,12 @@ public class PlayHistoryImpl implements HistoryService {
     }
 
     /**
-     * Wraps the single record in a one-element list and hands it to uploadPlayRecords, so it
+     * Wraps the single record in a one-element list and hands it to deletePlayRecords, so it
      * follows the same login-based routing as a batch. A null record reports error -1, but only
      * when a callback is given.
      */
     @Override
-    public void uploadPlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
+    public void deletePlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
         if (record == null) {
             if (callback != null) {
                 callback.onError(new ErrorResponse(-1,"参数不能为null"));
@@ -51,16 +51,16 @@ public class PlayHistoryImpl implements HistoryService {
         }
         List<IOTHistoryPlayRecordFull> playRecordList = new ArrayList<>(1);
         playRecordList.add(record);
-        uploadPlayRecords(playRecordList, callback);
+        deletePlayRecords(playRecordList, callback);
     }
 
     /**
-     * Starts playback from a history record rather than removing it. Content type 1 plays the
+     * Starts playback from a history record. Content type 1 plays the
      * album track and 2 plays the radio. Any other type, or a record that isEmpty rejects,
      * returns without calling the callback.
      */
     @Override
-    public void deletePlayRecord(final IOTHistoryPlayRecordFull record, final ResponseCallback<Void> callback) {
+    public void playRecord(final IOTHistoryPlayRecordFull record, final ResponseCallback<Void> callback) {
         if (ObjectUtils.isEmpty(record)) {
             return;
         }
@@ -149,14 +149,14 @@ public class PlayHistoryImpl implements HistoryService {
 
 
     @Override
-    public int getTotalCount() {
+    public int getLastPlayIndex() {
         // Returns the local cache's last play index, not a count of stored records.
         return LocalHistoryCache.getInstance().getLastPlayIndex();
     }
 
 
     @Override
-    public void uploadPlayRecords(List<IOTHistoryPlayRecordFull> playRecordList, ResponseCallback<Void> callback) {
+    public void deletePlayRecords(List<IOTHistoryPlayRecordFull> playRecordList, ResponseCallback<Void> callback) {
         // When logged in, records go to PlayHistoryManager.deletePlayRecords. When logged out,
         // they are removed from the local cache on an IO thread and success is posted on the main
         // thread.

@@ -285,7 +285,7 @@ public class PlayHistoryManager {
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<String, String>();
         map.put("play_history_records", gson.toJson(historyRecords));
-        AccountApi.uploadPlayRecords(JsonUtils.toJson(historyRecords), new ResponseCallback<IOTPostResponse>() {
+        AccountApi.deletePlayRecords(JsonUtils.toJson(historyRecords), new ResponseCallback<IOTPostResponse>() {
             @Override
             public void onSuccess(IOTPostResponse data) {
                 if (callback != null) {

@@ -262,13 +262,13 @@ public class PlayHistoryModule extends BaseModule implements HistoryService {
     }
 
     @Override
-    public void uploadPlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
-        history().uploadPlayRecord(record, callback);
+    public void deletePlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
+        history().deletePlayRecord(record, callback);
     }
 
     @Override
-    public void uploadPlayRecords(List<IOTHistoryPlayRecordFull> records, ResponseCallback<Void> callback) {
-        history().uploadPlayRecords(records, callback);
+    public void deletePlayRecords(List<IOTHistoryPlayRecordFull> records, ResponseCallback<Void> callback) {
+        history().deletePlayRecords(records, callback);
     }
 
     @Override
@@ -282,13 +282,13 @@ public class PlayHistoryModule extends BaseModule implements HistoryService {
     }
 
     @Override
-    public int getTotalCount() {
-        return history().getTotalCount();
+    public int getLastPlayIndex() {
+        return history().getLastPlayIndex();
     }
 
     @Override
-    public void deletePlayRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
-        history().deletePlayRecord(record, callback);
+    public void playRecord(IOTHistoryPlayRecordFull record, ResponseCallback<Void> callback) {
+        history().playRecord(record, callback);
     }
 
     @Override

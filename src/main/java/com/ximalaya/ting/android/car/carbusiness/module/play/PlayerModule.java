@@ -242,7 +242,7 @@ public class PlayerModule extends BaseModule implements IXmPlayerStatusListener,
 
                     return;
                 }
-                int index = history.getTotalCount();
+                int index = history.getLastPlayIndex();
                 PlayableModel track = tracks.getTracks().get(index);
                 // A Track whose kind is "live_flv" is a live item and plays through LivePlayQueue.
                 boolean isLive = track instanceof Track&&"live_flv".equals(track.getKind());

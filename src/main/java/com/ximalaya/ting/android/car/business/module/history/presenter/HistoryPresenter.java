@@ -188,7 +188,7 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
                     && temp.getAlbum() != null && item.getAlbum() != null
                     && temp.getAlbum().getId() == item.getAlbum().getId()) {
                 iterator.remove();
-                historyManager.uploadPlayRecord(temp, null);
+                historyManager.deletePlayRecord(temp, null);
                 break;
             }
 
@@ -196,7 +196,7 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
                     && temp.getRadio() != null && item.getRadio() != null
                     && temp.getRadio().getId() == item.getRadio().getId()) {
                 iterator.remove();
-                historyManager.uploadPlayRecord(temp, null);
+                historyManager.deletePlayRecord(temp, null);
                 break;
             }
         }
@@ -247,7 +247,7 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
         // The upload happens only when something was removed, but the toast below is shown either
         // way.
         if (!removeList.isEmpty()) {
-            historyManager.uploadPlayRecords(removeList, null);
+            historyManager.deletePlayRecords(removeList, null);
         }
         ToastUtil.showToast("删除成功");
         List data = groupByTimeLabel(historyRecords);
@@ -286,7 +286,7 @@ public class HistoryPresenter extends com.ximalaya.ting.android.car.business.mod
         };
         // The callback is bound to this presenter before build.
         callback.bind(this);
-        historyManager.deletePlayRecord(record, callback.toResponseCallback());
+        historyManager.playRecord(record, callback.toResponseCallback());
     }
 
 }
