@@ -623,7 +623,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<PlayTrackPresenter> im
 
             case R.id.next_sound_kid:
             case R.id.next_sound: {
-                getPresenter().playOrResume();
+                getPresenter().playNextTrack();
                 break;
             }
             case R.id.play_kid: {

@@ -47,7 +47,7 @@ public abstract class PlayTrackPresenter extends LifecyclePresenter<PlayControlV
     /**
      * Plays the next sound; at the end of a sound flow it reloads the flow.
      */
-    public abstract void playOrResume();
+    public abstract void playNextTrack();
 
     public abstract void refreshPlayState();
 

@@ -289,8 +289,8 @@ public class TrackPlayPresenter extends PlayTrackPresenter {
     }
 
     @Override
-    public void playOrResume() {
-        // Acts only when canPlayNext() is false and card-segment params exist; otherwise nothing
+    public void playNextTrack() {
+        // Without a next track, a sound flow (card-segment params) is reloaded; otherwise nothing
         // happens.
         if (!PlayTools.playNext()) {
             if (PlayTools.hasCardSegmentParams()) {
