@@ -227,7 +227,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             addFooterView();
         }
 
-        // Only tabType 1 has a header; showEmpty and showHeader depend on this.
+        // Only tabType 1 has a header; refreshPlayState and showHeader depend on this.
         if (tabType == 1) {
             addHeaderView();
         }
@@ -254,7 +254,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
      * that matches what is playing now.
      */
     @Override
-    public void showEmpty() {
+    public void refreshPlayState() {
         if (ObjectUtils.isEmpty(adapter)) {
             return;
         }
@@ -455,7 +455,7 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
 
         if (paused && playingPosition == position) {    // 本页面, 已经记录的有播放过, 坐标也还是之前的, 那么相当于是作为暂停来考虑(即继续播放)
             XmPlayerManager.getInstance(getContext()).play();
-            this.showEmpty();
+            this.refreshPlayState();
             paused = false;
             return;
         }
@@ -467,11 +467,11 @@ public class BoutiqueVipFragment extends CommonCarFragment<BoutiquePresenter> im
             if (PlayerModule.getInstance().isPlaying()) {
                 Log.v(TAG, "goto pause");
                 XmPlayerManager.getInstance(getContext()).pause();
-                this.showEmpty();
+                this.refreshPlayState();
                 paused = true;
             } else {
                 XmPlayerManager.getInstance(getContext()).play();
-                this.showEmpty();
+                this.refreshPlayState();
             }
         } else {
             Log.v(TAG, "loadNew:" + PlayerModule.getInstance().isPlaying());

@@ -197,7 +197,7 @@ public class RadioMainPageFragment extends CommonCarFragment<BaseRadioPresenter>
     }
 
     @Override
-    public void showEmpty() {
+    public void refreshPlayState() {
         // The adapter is null until initUi has run.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -25,9 +25,9 @@ public interface BoutiqueView extends CarStatusListener {
                       IOTVipTab category);
 
     /**
-     * 展示一个空页面，终结页
+     * 刷新播放中的卡片
      */
-    void showEmpty();
+    void refreshPlayState();
 
     /**
      * 隐藏内容

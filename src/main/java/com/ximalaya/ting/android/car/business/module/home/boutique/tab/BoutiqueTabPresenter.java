@@ -48,14 +48,14 @@ public class BoutiqueTabPresenter extends BoutiquePresenter {
     private int tabId;
     private LoginService userService = ModuleRegistry.getModule(LoginService.class);
     /**
-     * On every player state change the view is switched to its empty state. The listener is
+     * On every player state change the view redraws its playing card. The listener is
      * registered in the constructor and unregistered once a tab comes back with no cards.
      */
     private PlayerStatusListener playListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel preModel, PlayableModel curModel) {
             if (getView() != null) {
-                getView().showEmpty();
+                getView().refreshPlayState();
             }
         }
 

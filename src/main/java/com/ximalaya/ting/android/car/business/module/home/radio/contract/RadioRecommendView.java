@@ -8,5 +8,5 @@ public interface RadioRecommendView extends RadioView {
 
     void showItems(List<RadioCommonMultiItem> items);
 
-    void showEmpty();
+    void refreshPlayState();
 }

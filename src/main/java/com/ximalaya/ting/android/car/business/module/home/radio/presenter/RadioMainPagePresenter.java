@@ -63,7 +63,7 @@ public class RadioMainPagePresenter extends BaseRadioPresenter<RadioRecommendVie
     private PlayerStatusListener playStateListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel oldModel, PlayableModel newModel) {
-            getView().showEmpty();
+            getView().refreshPlayState();
         }
     };
 
