@@ -238,6 +238,12 @@ public class PlayLiveListDialog extends BasePopDialog implements PlayDataListene
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        presenter.release();
+    }
+
+    @Override
     public void onConfigurationChange() {
         super.onConfigurationChange();
         // Only the constraints and the content background change; the adapter and its data stay as

@@ -44,10 +44,13 @@ public class LiveCategoryPresenter extends
     };
 
     public LiveCategoryPresenter(int categoryType) {
-        // The return value is unused; the call only obtains the player manager for the app
-        // context.
-        XmPlayerManager.getInstance(AppContext.getContext());
+        // Paired with release, which the dialog calls when it is dismissed.
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(statusListener);
         this.categoryType = categoryType;
+    }
+
+    public void release() {
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(statusListener);
     }
 
     /**
