@@ -15,6 +15,7 @@ import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
+import com.ximalaya.ting.android.opensdk.httputil.params.UrlParams;
 import com.ximalaya.ting.android.opensdk.login.request.RequestFactory;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -214,6 +215,9 @@ public class ApiClient {
         Request request = null;
         try {
             Request.Builder builder = new Request.Builder();
+            if (!params.isEmpty()) {
+                url += "?" + UrlParams.toQueryString(params);
+            }
             builder.url(url);
             addHeaders(builder);
             request = builder.build();
