@@ -47,16 +47,17 @@ public class SearchHistory {
 
         if (history != null) {//历史记录已加载时先回调
             callback.onSuccess(history);
+            return;
         }
 
         if (historyLoaded) {//防止多线程重复操作
             new AsyncTaskCompat<Void, Void, List<String>>() {
                 @Override
                 protected List<String> doInBackground(Void... voids) {
-                    synchronized (this) {//使用同步的方式，阻塞线程，直到历史记录初始化完成
+                    synchronized (SearchHistory.this) {//使用同步的方式，阻塞线程，直到历史记录初始化完成
                         while (history == null) {
                             try {
-                                this.wait();
+                                SearchHistory.this.wait();
                             } catch (InterruptedException e) {
                                 Logger2.log(AsyncTaskCompat.TAG, "", e);
                             }
@@ -89,6 +90,7 @@ public class SearchHistory {
                     if (history == null) {
                         history = new ArrayList<>();
                     }
+                    notifyHistoryLoaded();
                     callback.onSuccess(history);
                 }
 
@@ -96,6 +98,7 @@ public class SearchHistory {
                 public void postException(Exception e) {
                     if (history == null) {
                         history = new ArrayList<>();
+                        notifyHistoryLoaded();
                         callback.onSuccess(history);
                     }
                 }
@@ -104,6 +107,11 @@ public class SearchHistory {
             history = new ArrayList<>();
             callback.onSuccess(history);
         }
+    }
+
+    // wakes the tasks waiting in loadHistory
+    private synchronized void notifyHistoryLoaded() {
+        notifyAll();
     }
 
     //get history
