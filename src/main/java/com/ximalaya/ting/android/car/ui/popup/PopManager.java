@@ -39,18 +39,17 @@ public class PopManager implements DismissListener {
     }
 
     /**
-     * If a unique item's id is already queued, the queued item is removed and the new one is not
-     * added.
+     * If a unique item's id is already queued, the queued item is replaced by the new one.
      */
     public synchronized void enqueue(PopItem iPopItem) {
         iPopItem.setOnDismissListener(this);
         if (iPopItem.isUnique()) {
             for (PopItem iPopItem2 : this.queue) {
                 if (iPopItem2.getPopId() == iPopItem.getPopId()) {
-                    // Returning right after the removal means the for-each iterator is never used
-                    // on the changed queue.
+                    // Leaving the loop right after the removal means the for-each iterator is never
+                    // used on the changed queue.
                     this.queue.remove(iPopItem2);
-                    return;
+                    break;
                 }
             }
         }
