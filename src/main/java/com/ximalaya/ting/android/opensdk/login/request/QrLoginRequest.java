@@ -192,7 +192,7 @@ public class QrLoginRequest {
                                 if (callback != null) {
                                     CommonRequest.delivery.postSuccess(callback, loginResponse);
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 if (callback != null) {
                                     CommonRequest.delivery.postError(new ErrorResponse(-1, e.getMessage()), callback);
