@@ -272,9 +272,11 @@ public class CollectFacade implements CollectApi {
                     getRadiosByIds(radioIds, new ResponseCallback<Map<String, IOTRadio>>() {
                         @Override
                         public void onSuccess(Map<String, IOTRadio> radioMap) {
-                            // A null or empty map returns here without calling the caller back at
-                            // all.
+                            // A null or empty map delivers the stored list as it is.
                             if (ObjectUtils.isEmpty(radioMap)) {
+                                if (ObjectUtils.isNotEmpty(callBackReference.get())) {
+                                    callBackReference.get().onSuccess(radioCollectList);
+                                }
                                 return;
                             }
                             for (RadioCollectWrapper collectWrapper : radioCollectList) {
