@@ -26,20 +26,25 @@ public class ConfigDataModel {
         }
 
         /**
-         * The event id configured for the view, or null when its exposures are not traced.
+         * An event id configured for the view on some page, or null when its exposures are not
+         * traced; the event takes its own page's id from findEventId.
          */
         public String findConfig(ViewTraceUtil.TraceId traceId, SpecialProperty property) {
-            return traceId == null ? null : findEventId(traceId.traceId);
-        }
-
-        String findEventId(String viewId) {
+            if (traceId == null) {
+                return null;
+            }
             for (Map<String, String> views : pages.values()) {
-                String eventId = views.get(viewId);
+                String eventId = views.get(traceId.traceId);
                 if (eventId != null) {
                     return eventId;
                 }
             }
             return null;
+        }
+
+        String findEventId(String pageId, String viewId) {
+            Map<String, String> views = pages.get(pageId);
+            return views == null ? null : views.get(viewId);
         }
     }
 }

@@ -96,12 +96,12 @@ public class Event {
     }
 
     /**
-     * Looks the event's view id up in the exposure configuration; a match gives the event the
-     * configured id.
+     * Looks the event's view id up in its page's exposure configuration; a match gives the event
+     * the configured id.
      */
     public void findAndParseScrollEvent() {
         ConfigDataModel.PageScrollConfigs configs = ConfigDataModel.pageScrollConfigs;
-        trackEvent = configs == null ? null : configs.findEventId(metaId);
+        trackEvent = configs == null ? null : configs.findEventId(pageId, metaId);
         if (trackEvent != null) {
             metaId = trackEvent;
         }
