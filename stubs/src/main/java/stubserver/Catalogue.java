@@ -561,7 +561,8 @@ class Catalogue {
         s.on(CAR, S + "/radios", r -> {
             JsonObject out = new JsonObject();
             for (String id : r.s("ids", "").split(",")) {
-                if (!id.trim().isEmpty()) {
+                // a radio no longer on air is left out of the answer
+                if (!id.trim().isEmpty() && all("radios").stream().anyMatch(x -> num(x, "id") == Long.parseLong(id.trim()))) {
                     out.add(id.trim(), radio(find("radios", "id", Long.parseLong(id.trim()))));
                 }
             }

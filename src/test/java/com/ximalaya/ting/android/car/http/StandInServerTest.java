@@ -10,6 +10,7 @@ import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectRepository;
 import com.ximalaya.ting.android.car.carbusiness.url.ApiUrls;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
+import com.ximalaya.ting.android.loginservice.LoginManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginResponse;
 import com.ximalaya.ting.android.opensdk.login.request.RefreshTokenRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenStore;
@@ -86,6 +87,15 @@ public class StandInServerTest {
         listed = (List<IOTAlbumFull>) subscribedAlbums();
         assertEquals(Collections.singletonList(103L), Collections.singletonList(listed.get(0).getId()));
         assertEquals(1, listed.size());
+    }
+
+    @Test
+    public void theLoginSdksGetSendsItsParameters() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("grant_type", "client_credentials");
+        params.put("device_id", "car-7");
+        String answer = LoginManager.getInstance().getProvider().get(session.server.origin() + "/oauth2/secure_access_token", params);
+        assertTrue(answer, answer.contains("access_token"));
     }
 
     @Test

@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.base.ResponseCallback;
 import com.ximalaya.ting.android.car.business.module.home.purchase.StandInSession;
+import com.ximalaya.ting.android.car.carbusiness.di.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectService;
 import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryManager;
 import com.ximalaya.ting.android.car.dg.R;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.history.IOTHistoryPlayRecordFull;
+import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +122,21 @@ public class CollectHistoryJobsTest {
         assertTrue(waitUntil(() -> texts(screen()).contains("城市之声"), 10_000));
         clickIn(shown(screen(), R.id.tab), "直播");
         assertTrue(waitUntil(() -> texts(screen()).contains("相声夜场"), 10_000));
+    }
+
+    @Test
+    public void aCollectedRadioTheServerNoLongerHasStillShows() throws Exception {
+        session.signIn("13800000043");
+        IOTRadio gone = new IOTRadio();
+        gone.setId(2999);
+        gone.setName("停播之声");
+        // the only radio collected, so the server is asked for it alone
+        ModuleRegistry.getModule(RadioCollectService.class).setRadioList(new ArrayList<>());
+        ModuleRegistry.getModule(RadioCollectService.class).addRadio(gone);
+        FragmentUtils.showCollect(0);
+        runFor(1000);
+        clickIn(shown(screen(), R.id.tab), "电台");
+        assertTrue(waitUntil(() -> texts(screen()).contains("停播之声"), 10_000));
     }
 
     /** What the user heard in another car daysAgo, as the app uploads it. */

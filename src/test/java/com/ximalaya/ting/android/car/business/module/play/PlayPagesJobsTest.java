@@ -56,6 +56,7 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StandInServer;
 
@@ -210,6 +211,23 @@ public class PlayPagesJobsTest {
         assertEquals(3001, playing.getDataId());
         assertTrue(player.isPlaying());
         assertEquals("相声夜场", text(R.id.tv_live_name));
+
+        // The live list popup redraws its rows when playback changes.
+        Class.forName(ROUTES).getField("currentDialog").set(null, null);
+        click(R.id.iv_live_list);
+        Dialog list = (Dialog) Class.forName(ROUTES).getField("currentDialog").get(null);
+        AtomicInteger redraws = new AtomicInteger();
+        ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        redraws.incrementAndGet();
+                    }
+                });
+        player.pause();
+        settle();
+        assertTrue(redraws.get() > 0);
+        list.dismiss();
     }
 
     @Test
