@@ -110,7 +110,7 @@ public class LiveCollectFragmentH extends CommonCarFragment<SubscribeLivePresent
      * Called on every player state change: the rows are redrawn so the playing live is marked.
      */
     @Override
-    public void showEmptyView() {
+    public void refreshPlayState() {
         adapter.notifyDataSetChanged();
     }
 

@@ -110,7 +110,7 @@ public class RadioCollectFragmentH extends CommonCarFragment<SubscribeRadioPrese
      * Called on every player state change: the rows are redrawn so the playing radio is marked.
      */
     @Override
-    public void showEmptyView() {
+    public void refreshPlayState() {
         adapter.notifyDataSetChanged();
     }
 

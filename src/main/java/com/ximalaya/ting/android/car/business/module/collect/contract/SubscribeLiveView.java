@@ -11,5 +11,5 @@ import java.util.List;
 public interface SubscribeLiveView extends CarStatusListener {
     void showLives(List<IOTLive> list);
 
-    void showEmptyView();
+    void refreshPlayState();
 }

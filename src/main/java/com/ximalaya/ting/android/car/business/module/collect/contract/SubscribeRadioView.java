@@ -11,5 +11,5 @@ import java.util.List;
 public interface SubscribeRadioView extends CarStatusListener {
     void showRadios(List<RadioCollectWrapper> list);
 
-    void showEmptyView();
+    void refreshPlayState();
 }

@@ -41,14 +41,14 @@ public class LiveCollectPresenter extends SubscribeLivePresenter {
     private LinkedHashMap<Long, Long> topLiveMap;
 
     /**
-     * Any player state change asks the view to show its empty view. It is registered through
+     * Any player state change asks the view to redraw its rows. It is registered through
      * lifecycleComponents.
      */
     private PlayerStatusListener playListener = new PlayerStatusListener() {
         @Override
         public void onStateChanged(PlayableModel oldModel, PlayableModel newModel) {
             if (ObjectUtils.isNotEmpty(getView())) {
-                getView().showEmptyView();
+                getView().refreshPlayState();
             }
         }
     };

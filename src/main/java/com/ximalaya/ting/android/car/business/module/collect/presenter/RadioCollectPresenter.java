@@ -42,12 +42,12 @@ public class RadioCollectPresenter extends SubscribeRadioPresenter {
         PreferenceFactory.getStore("ting_car_history_data");
         userManager = ModuleRegistry.getModule(LoginService.class);
         radioCollectManager = ModuleRegistry.getModule(RadioCollectService.class);
-        // Any player state change asks the view to show its empty view.
+        // Any player state change asks the view to redraw its rows.
         playListener = new PlayerStatusListener() {
             @Override
             public void onStateChanged(PlayableModel oldModel, PlayableModel newModel) {
                 if (ObjectUtils.isNotEmpty(getView())) {
-                    getView().showEmptyView();
+                    getView().refreshPlayState();
                 }
             }
         };
