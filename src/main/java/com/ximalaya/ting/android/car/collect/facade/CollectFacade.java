@@ -274,8 +274,9 @@ public class CollectFacade implements CollectApi {
                         public void onSuccess(Map<String, IOTRadio> radioMap) {
                             // A null or empty map delivers the stored list as it is.
                             if (ObjectUtils.isEmpty(radioMap)) {
-                                if (ObjectUtils.isNotEmpty(callBackReference.get())) {
-                                    callBackReference.get().onSuccess(radioCollectList);
+                                ResponseCallback<List<RadioCollectWrapper>> callBack = callBackReference.get();
+                                if (ObjectUtils.isNotEmpty(callBack)) {
+                                    callBack.onSuccess(radioCollectList);
                                 }
                                 return;
                             }
